@@ -1,0 +1,124 @@
+package com.raltetro.quasar.client.core.common.event;
+
+import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Static access to the current {@link EventDispatchThreadService}.
+ * <p/>
+ * If no service has been set, a {@link DefaultEventDispatchThreadService} is used.
+ */
+public final class EventDispatchThreadUtilities {
+
+    /**
+     * A daemon timer, so pending delayed tasks never keep the JVM alive.
+     */
+    private static final Timer timer = new Timer(true);
+    private static EventDispatchThreadService eventDispatchThreadService = null;
+    /**
+     * Cached Class of the service interface. Its monitor guards the lazy creation of the default
+     * service.
+     */
+    static Class serviceClass;
+
+    private EventDispatchThreadUtilities() {
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static synchronized void setEventDispatchThreadService(EventDispatchThreadService eventDispatchThreadService) {
+        // Null is rejected, so once a service is set it can only be replaced. It can never be
+        // reset to the lazily created default.
+        ArgumentChecker.checkNotNull(eventDispatchThreadService, "EventDispatchThreadService");
+
+        EventDispatchThreadUtilities.eventDispatchThreadService = eventDispatchThreadService;
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static EventDispatchThreadService getEventDispatchThreadService() {
+        // Lazy initialisation: the first caller with no configured service installs a
+        // DefaultEventDispatchThreadService. The null check is repeated under the lock so that
+        // concurrent first callers install only one instance.
+        if (eventDispatchThreadService == null) {
+            Class cached_type_class = serviceClass;
+
+            if (cached_type_class == null) {
+                try {
+                    cached_type_class = Class.forName("com.raltetro.quasar.client.core.common.event.EventDispatchThreadService");
+                } catch (ClassNotFoundException e) {
+                    // A failure to load the interface is reported as an Error rather than a
+                    // checked exception, so callers need not handle it.
+                    throw new NoClassDefFoundError(e.getMessage());
+                }
+
+                serviceClass = cached_type_class;
+            }
+
+            synchronized (cached_type_class) {
+                if (eventDispatchThreadService == null) {
+                    setEventDispatchThreadService(new DefaultEventDispatchThreadService());
+                }
+            }
+        }
+
+        return eventDispatchThreadService;
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static boolean isEventDispatchThread() {
+        return getEventDispatchThreadService().isEventDispatchThread();
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void waitForCondition(Condition condition) throws InterruptedException {
+        getEventDispatchThreadService().waitForCondition(condition);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void runLaterInEventDispatchThread(final Runnable runnable, long delay) {
+        // The delay is in milliseconds, and a negative delay makes Timer throw
+        // IllegalArgumentException. The timer thread only hands the runnable on once the delay
+        // ends, so the service used is the one current at that moment.
+        timer.schedule(new TimerTask() {
+            public void run() {
+                runLaterInEventDispatchThread(runnable);
+            }
+        }, delay);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void runLaterInEventDispatchThread(Runnable runnable) {
+        getEventDispatchThreadService().runLaterInEventDispatchThread(runnable);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void runLaterNotInEventDispatchThread(Runnable runnable) {
+        getEventDispatchThreadService().runLaterNotInEventDispatchThread(runnable);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static Object runNotInEventDispatchThread(ExceptionRunnable runnable) throws Exception {
+        return getEventDispatchThreadService().runNotInEventDispatchThread(runnable);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void runNotInEventDispatchThread(Runnable runnable) {
+        getEventDispatchThreadService().runNotInEventDispatchThread(runnable);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static Object runInEventDispatchThread(ExceptionRunnable runnable) throws Exception {
+        return getEventDispatchThreadService().runInEventDispatchThread(runnable);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void runInEventDispatchThread(Runnable runnable) {
+        getEventDispatchThreadService().runInEventDispatchThread(runnable);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public static void runOrRunLaterInEventDispatchThread(Runnable runnable) {
+        getEventDispatchThreadService().runOrRunLaterInEventDispatchThread(runnable);
+    }
+}

@@ -1,0 +1,81 @@
+package com.raltetro.quasar.client.core.dialogbase.services;
+
+import com.raltetro.quasar.client.core.common.DisposeException;
+import com.raltetro.quasar.client.core.dialog.AbstractPerChildService;
+import com.raltetro.quasar.client.core.dialog.DialogControl;
+import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
+import com.raltetro.quasar.client.core.dialog.SubDialogControl;
+
+/**
+ * The AbstractActivationService registers the ActivationService for the IDialog itself.
+ */
+public abstract class AbstractActivationService extends AbstractPerChildService implements ActivationService
+{
+	/**
+	 * Registers this instance as the ActivationService of the given sub-dialog under
+	 * registrationContext. dispose removes that registration again with the same Class key.
+	 */
+	public AbstractActivationService(DialogControl dialogControl, SubDialogControl subDialogControl, String registrationContext)
+	{
+		super(dialogControl, subDialogControl);
+		
+		//Register the ActivationService Interface in the IDialog hierarchy
+		subDialogControl.registerService(activationServiceClass == null ? 
+                activationServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationService") : activationServiceClass, 
+                this, registrationContext);
+  }
+  
+  protected boolean isActive()
+  {
+    // The activating state already counts as active, not only the fully active one.
+    return getSubDialogControl().getLifeCycleState().isActivatingOrActive();
+  }
+  
+  protected boolean canDeactivate()
+  {
+    return canDeactivate(getSubDialogControl().getDialogInstanceId());
+  }
+  
+  protected boolean canDeactivate(DialogInstanceId dialogInstanceId)
+  {
+	  // With no ActivationObjectionService anywhere in the hierarchy nothing can object, so
+	  // deactivation is allowed. Otherwise the service found there decides for the given instance
+	  // id.
+	  if (getDialogControl().hasServiceInHierarchy(activationObjectionServiceClass == null ? 
+              activationObjectionServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationObjectionService") : activationObjectionServiceClass))
+	  {
+		  ActivationObjectionService au = (ActivationObjectionService)getDialogControl().findServiceInHierarchy(activationObjectionServiceClass == null ? 
+                  activationObjectionServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationObjectionService") : activationObjectionServiceClass);
+      return au.canDeactivate(dialogInstanceId);
+	  }
+    else {
+      return true;
+    }
+  }
+	
+	public void dispose() throws DisposeException
+	{
+		//Unregister the ActivationService Interface in the IDialog hierarchy
+		getSubDialogControl().unregisterService(activationServiceClass == null ? 
+                activationServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationService") : 
+                activationServiceClass, this);
+	}
+	
+	/**
+	 * Class keys are loaded on first use and then kept in static fields shared by all instances.
+	 * Every access tests for null first.
+	 */
+	static Class activationServiceClass;
+	static Class activationObjectionServiceClass;
+/**
+ * Resolves a class by name. A ClassNotFoundException is rethrown as NoClassDefFoundError, so
+ * callers see an Error rather than a checked exception.
+ */
+static Class loadClass(String className) {
+    try {
+        return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+    }
+}
+}

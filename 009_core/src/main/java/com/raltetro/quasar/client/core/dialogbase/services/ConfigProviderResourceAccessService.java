@@ -1,0 +1,76 @@
+package com.raltetro.quasar.client.core.dialogbase.services;
+
+import com.raltetro.quasar.client.core.common.config.ConfigProvider;
+import com.raltetro.quasar.client.core.dialogbase.config.LocaleConfiguration;
+import com.raltetro.quasar.client.core.dialogbase.config.ResourceBundleConfiguration;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/**
+ * The ConfigProviderResourceAccessService returns resources from a ConfigProvider for the ResourceAccessService.
+ */
+public class ConfigProviderResourceAccessService extends AbstractResourceAccessService implements ResourceAccessService
+{
+	private final ConfigProvider configProvider;
+  /**
+   * A shared zero-length array, so a missing ResourceBundleConfiguration yields no bundles rather
+   * than null. Lookups then fall through to getParentResource.
+   */
+  private static final ResourceBundle[] EMPTY_RESOURCE_BUNDLES = new ResourceBundle[0];
+	
+	public ConfigProviderResourceAccessService(ConfigProvider configProvider) {
+		if (configProvider == null)
+			throw new IllegalArgumentException("The ConfigProvider given must not be null.");
+		this.configProvider = configProvider;
+	}
+
+	/**
+	 * The Locale is read from the ConfigProvider on every call, so a changed LocaleConfiguration
+	 * applies to the next lookup. Without one, every default-locale lookup fails with
+	 * IllegalStateException.
+	 */
+	protected Locale getDefaultLocale() {
+		LocaleConfiguration localeCfg = (LocaleConfiguration)configProvider.getValue(
+          localeConfigurationClass == null ? 
+                  localeConfigurationClass =loadClass("com.raltetro.quasar.client.core.dialogbase.config.LocaleConfiguration") : 
+                          localeConfigurationClass);
+		if (localeCfg == null)
+			throw new IllegalStateException("No LocaleConfiguration was defined to get current Locale from. Define a LocaleConfiguration first!");
+		
+		return localeCfg.getLocale();
+	}
+
+	/**
+	 * There is no parent, so a key missing from all bundles resolves to null and hasValue answers
+	 * false.
+	 */
+	protected Object getParentResource(String resKey, Locale loc) {
+		return null;
+	}
+
+	protected ResourceBundle[] getResourceBundles(Locale loc) {
+    ResourceBundleConfiguration rbCfg = (ResourceBundleConfiguration)
+    configProvider.getValue(resourceBundleConfigurationClass == null ? 
+            resourceBundleConfigurationClass =loadClass("com.raltetro.quasar.client.core.dialogbase.config.ResourceBundleConfiguration") : 
+                    resourceBundleConfigurationClass);
+    if (rbCfg == null)
+      return EMPTY_RESOURCE_BUNDLES;
+			
+		return rbCfg.getResourceBundles(loc);
+	}
+	
+	/**
+	 * Class keys for the ConfigProvider are loaded once on first use and shared by all instances.
+	 */
+	static Class localeConfigurationClass;
+	static Class resourceBundleConfigurationClass;
+	static Class loadClass(String className) {
+	    try {
+	        return Class.forName(className);
+	    } catch (ClassNotFoundException e) {
+	        throw new NoClassDefFoundError(e.getMessage());
+	    }
+	}
+
+}

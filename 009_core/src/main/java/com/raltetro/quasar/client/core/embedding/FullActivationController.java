@@ -1,0 +1,48 @@
+package com.raltetro.quasar.client.core.embedding;
+
+import com.raltetro.quasar.client.core.dialog.SubDialogControl;
+
+/**
+ * A FullActivationController provides a full implementation
+ * of a {@link ActivationController}. It additionally provides
+ * the ability to add {@link com.raltetro.quasar.client.core.dialog.SubDialogControl SubDialogControls}
+ * to the ActivationController from within the container dialog.
+ */
+public interface FullActivationController extends ActivationController {
+
+    /**
+     * Add a new sub dialog to the ActivationController.
+     *
+     * @param localName the local name of the DialogControl to add. Must not be <code>null</code>
+     * 		and be at least 1 character long.
+     * @param subDialogControl the sub dialog's DialogControl to add to the ActivationController.
+     * @exception IllegalArgumentException either if localName is <code>null</code> or empty or if
+     * 		the localName is already set to a sub dialog managed by the ActivationController.
+     */
+    public void addSubDialog(String localName, SubDialogControl subDialogControl);
+
+    /**
+     * Remove the specified sub dialog.
+     *
+     * @param subDialogControl the sub dialog to remove.
+     * @exception IllegalArgumentException if the sub dialog's DialogControl is not known by the container.
+     */
+    public void removeSubDialog(SubDialogControl subDialogControl);
+
+    /**
+     * Remove the sub dialog that is mapped to the given local name.
+     *
+     * @param localName the name of the sub dialog to remove.
+     * @exception IllegalArgumentException if the given local name is not known by the container.
+     */
+    public void removeSubDialog(String localName);
+
+    /**
+     * Return the {@link com.raltetro.quasar.client.core.dialog.SubDialogControl sub dialog's control}
+     * registered to this {@link ActivationController ActivationController} by the
+     * given local name.
+     *
+     * @param localName the local name of the sub dialog to return the control for.
+     */
+    public SubDialogControl getSubDialogControl(String localName);
+}

@@ -1,0 +1,68 @@
+package com.raltetro.quasar.client.core.embedding;
+
+import com.raltetro.quasar.client.core.dialog.SubDialogControl;
+
+/**
+ * A MultipleActivationController is an {@link ActivationController} that
+ * additionally provides the ability to add {@link com.raltetro.quasar.client.core.dialog.SubDialogControl SubDialogControls}
+ * to the ActivationController from within the container dialog and to set
+ * each of them active or inactive.
+ */
+public interface MultipleActivationController extends ActivationController {
+
+    /**
+     * Add a new sub dialog to the ActivationController.
+     *
+     * @param localName the local name of the DialogControl to add. Must not be <code>null</code>
+     * 		and be at least 1 character long.
+     * @param subDialogControl the sub dialog's DialogControl to add to the ActivationController.
+     * @exception IllegalArgumentException either if localName is <code>null</code> or empty or if
+     * 		the localName is already set to a sub dialog managed by the ActivationController.
+     */
+    public void addSubDialog(String localName, SubDialogControl subDialogControl);
+
+    /**
+     * Remove the given sub dialog.
+     *
+     * @param subDialogControl the sub dialog to remove.
+     * @exception IllegalArgumentException if the sub dialog's control is not known by the container.
+     */
+    public void removeSubDialog(SubDialogControl subDialogControl);
+
+    /**
+     * Remove the sub dialog that is mapped to the given local name.
+     *
+     * @param localName the name of the sub dialog to remove.
+     * @exception IllegalArgumentException if the given local name is not known by the container.
+     */
+    public void removeSubDialog(String localName);
+
+    /**
+     * Return the {@link com.raltetro.quasar.client.core.dialog.SubDialogControl sub dialog's control}
+     * registered to this {@link com.raltetro.quasar.client.core.embedding.ActivationController ActivationController} by the
+     * given local name.
+     *
+     * @param localName the local name of the sub dialog to return the control for.
+     */
+    public SubDialogControl getSubDialogControl(String localName);
+
+    /**
+     * Checks if the {@link com.raltetro.quasar.client.core.embedding.ActivationController ActivationController}
+     * contains a sub dialog registered using the given local name.
+     *
+     * @param localName the local name of the sub dialog to check.
+     * @return <code>true</code> if a sub dialog has been registered using the given local name,
+     * 		<code>false</code> otherwise.
+     */
+    public boolean hasSubDialogControl(String localName);
+
+    /**
+     * Set the sub dialog registered using the given local name active or inactive. The given local name must not be null
+     * and registered within the controller.
+     *
+     * @param localName the local name of the sub dialog to set the active state.
+     * @param isActive the new state of active for the sub dialog.
+     * @exception IllegalArgumentException if the local name is null or empty.
+     */
+    public void setSubDialogActive(String localName, boolean isActive);
+}

@@ -1,0 +1,33 @@
+package com.raltetro.quasar.client.jsf.application;
+
+import com.raltetro.quasar.client.core.common.logging.Logger;
+
+import javax.faces.event.PhaseEvent;
+import javax.faces.event.PhaseId;
+import javax.faces.event.PhaseListener;
+
+/**
+ * Logs the start and end of each JSF lifecycle phase at level 100. It is meant for tracing.
+ */
+public class VerbosePhaseListener implements PhaseListener {
+
+	private static final long serialVersionUID = 1L;
+
+	public void afterPhase(PhaseEvent phaseEvent) {
+		final String message = new StringBuffer().append("Ende JSF LC-Phase: ")
+				.append(phaseEvent.getPhaseId()).toString();
+		Logger.log(100, message);
+	}
+
+	public void beforePhase(PhaseEvent phaseEvent) {
+		final String message = new StringBuffer().append("Start JSF LC-Phase: ")
+				.append(phaseEvent.getPhaseId()).toString();
+		Logger.log(100, message);
+	}
+
+	public PhaseId getPhaseId() {
+		// ANY_PHASE makes JSF call beforePhase and afterPhase for every phase.
+		return PhaseId.ANY_PHASE;
+	}
+
+}

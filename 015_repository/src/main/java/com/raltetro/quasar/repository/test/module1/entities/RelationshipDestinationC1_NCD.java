@@ -1,0 +1,91 @@
+package com.raltetro.quasar.repository.test.module1.entities;
+
+import com.raltetro.quasar.persistence.PropertyModel;
+import com.raltetro.quasar.persistence.implementation.AbstractPersistent;
+
+/**
+ * Entity whose accessors always go through the type model's property models, never through the
+ * public fields declared here.
+ */
+public class RelationshipDestinationC1_NCD extends AbstractPersistent {
+
+    public static final String RELATIONC1_1_NAV_NCD = "relationC1_1_Nav_NCD";
+    /**
+     * Static, so one cached model serves every instance. Whichever accessor runs first fills it.
+     */
+    static PropertyModel sRelationC1_1_Nav_NCDModel;
+    public Object relationC1_1_Nav_NCD;
+
+    public com.raltetro.quasar.repository.test.module1.entities.RelationshipSourceEntity getRelationC1_1_Nav_NCD()
+            throws com.raltetro.quasar.persistence.PersistenceException {
+
+        if (sRelationC1_1_Nav_NCDModel == null) {
+
+            try {
+                sRelationC1_1_Nav_NCDModel = getTypeModel().getPropertyModel(RELATIONC1_1_NAV_NCD);
+
+            } catch (Exception exception) {
+                // Any lookup failure, PersistenceException included, surfaces as an unchecked
+                // RuntimeException without the original exception attached.
+                throw new RuntimeException("panic");
+            }
+        }
+
+        // The cast holds only if the stored value is a RelationshipSourceEntity or null.
+        return (com.raltetro.quasar.repository.test.module1.entities.RelationshipSourceEntity) sRelationC1_1_Nav_NCDModel
+                .getValue(this);
+    }
+
+    public void setRelationC1_1_Nav_NCD(
+            com.raltetro.quasar.repository.test.module1.entities.RelationshipSourceEntity value)
+            throws com.raltetro.quasar.persistence.PersistenceException {
+
+        if (sRelationC1_1_Nav_NCDModel == null) {
+
+            try {
+                sRelationC1_1_Nav_NCDModel = getTypeModel().getPropertyModel(RELATIONC1_1_NAV_NCD);
+
+            } catch (Exception exception) {
+                throw new RuntimeException("panic");
+            }
+        }
+
+        sRelationC1_1_Nav_NCDModel.setValue(this, value);
+    }
+
+    public static final String OID = "oid";
+    static PropertyModel sOidModel;
+    public Long oid;
+
+    public long getOid() throws com.raltetro.quasar.persistence.PersistenceException {
+
+        if (sOidModel == null) {
+
+            try {
+                sOidModel = getTypeModel().getPropertyModel(OID);
+
+            } catch (Exception exception) {
+                throw new RuntimeException("panic");
+            }
+        }
+
+        // Unboxing to long throws NullPointerException when oid is unset. getOidObject returns
+        // null instead.
+        return (Long) sOidModel.getValue(this);
+    }
+
+    public Long getOidObject() throws com.raltetro.quasar.persistence.PersistenceException {
+
+        if (sOidModel == null) {
+
+            try {
+                sOidModel = getTypeModel().getPropertyModel(OID);
+
+            } catch (Exception exception) {
+                throw new RuntimeException("panic");
+            }
+        }
+
+        return (Long) sOidModel.getValue(this);
+    }
+}

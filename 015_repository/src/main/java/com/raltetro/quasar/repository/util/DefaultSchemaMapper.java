@@ -1,0 +1,364 @@
+package com.raltetro.quasar.repository.util;
+
+import com.raltetro.quasar.repository.model.Model;
+import com.raltetro.quasar.xml.Node;
+
+import java.sql.Types;
+import java.util.HashMap;
+
+public class DefaultSchemaMapper implements SchemaMapper {
+    /**
+     * Default prefix for table identifiers
+     */
+    protected String mTablePrefix = "";
+
+    /**
+     * Default suffix for table identifiers
+     */
+    protected String mTableSuffix = "";
+
+    /**
+     * Maximum length for table identifier
+     */
+    protected int mMaxTableLength;
+
+    /**
+     * Maximum length for column identifiers
+     */
+    protected int mMaxColumnLength;
+
+    /**
+     * Creates new default SchemaMapper with no maximum identifier length and no
+     * prefix/suffix for identifiers.
+     */
+    public DefaultSchemaMapper() {
+        this(Integer.MAX_VALUE, Integer.MAX_VALUE, "", "");
+    }
+
+    /**
+     * Creates new DefaultSchemaMapper
+     *
+     * @param maxTableLength maximum allowable table identifier length
+     * @param maxColumnLength maximum allowable column identifier length
+     * @param tablePrefix Prefix for table identifiers
+     * @param tableSuffix Suffix for table identifiers
+     */
+    public DefaultSchemaMapper(int maxTableLength, int maxColumnLength, String tablePrefix, String tableSuffix) {
+        mMaxTableLength = maxTableLength;
+        mMaxColumnLength = maxColumnLength;
+        // The limits are only reported through maxTableIdentifier and maxColumnIdentifier; the
+        // names built here are not cut to them. Prefix and suffix are appended unchanged, and a
+        // null one appears as the text "null".
+        mTablePrefix = tablePrefix;
+        mTableSuffix = tableSuffix;
+    }
+
+    /**
+     * Generates a name for bridge tables from the names of the relationship
+     * and its inverse, upper-cased, in lexical order and joined by "2":
+     * <p>
+     * e.g. "FOO2BAR"
+     *
+     * @param sourceClass The source class
+     * @param targetClass The target class
+     * @param relationship The relationship
+     * @param inverse The inverse relationship
+     * @return The bridge table name
+     */
+    public String bridgeName(Model.ClassDescriptor sourceClass, Model.ClassDescriptor targetClass, Model.Relationship relationship,
+        Model.Relationship inverse) {
+        String relationName = relationship.getName().toUpperCase();
+        String inverseName = inverse.getName().toUpperCase();
+
+        // Comparing the upper-cased names makes the result the same from either side and in any
+        // letter case: "items" and "Order" give "ITEMS2ORDER" both ways.
+        if (relationName.compareTo(inverseName) > 0) {
+            //reverse them, to keep names consistent.
+            return (new StringBuffer()).append(inverseName).append("2").append(relationName).toString();
+        }
+        else {
+            return (new StringBuffer()).append(relationName).append("2").append(inverseName).toString();
+        }
+    }
+
+    /**
+     * Changes the the default table prefix/suffix
+     *
+     * @param tablePrefix New table prefix
+     * @param tableSuffix New table suffix
+     */
+    public void setTablePrefixSuffix(String tablePrefix, String tableSuffix) {
+        mTablePrefix = tablePrefix;
+        mTableSuffix = tableSuffix;
+    }
+
+    /**
+     * Returns the current maximum allowable table name length
+     *
+     * @return int Maximum table name length
+     */
+    public int maxTableIdentifier() {
+        return mMaxTableLength;
+    }
+
+    /**
+     * Returns the current maximum allowable column name length
+     *
+     * @return int Maximum column name length
+     */
+    public int maxColumnIdentifier() {
+        return mMaxColumnLength;
+    }
+
+    // Upper-cases the name and inserts "_" after each run of lower-case characters.
+    private static String computeDBName(String name) {
+        if (name.length() > 0) {
+            StringBuffer dbName = new StringBuffer();
+            char[] chars = new char[name.length()];
+            name.getChars(0, chars.length, chars, 0);
+            boolean prevLower = false;
+            for (int i = 0; i < chars.length; i++) {
+                final char ch = chars[i];
+                boolean lower = Character.isLowerCase(ch);
+                // An underscore is added only on a switch from lower case to anything else, so
+                // digits and "_" trigger it too. For example, "orderItem" gives "ORDER_ITEM",
+                // "myURLValue" gives "MY_URLVALUE", "item2" gives "ITEM_2" and "a_b" gives "A__B".
+                if (prevLower != lower && prevLower) {
+                    dbName.append("_");
+                }
+                dbName.append(Character.toUpperCase(ch));
+                prevLower = lower;
+            }
+            return dbName.toString();
+        }
+        return "";
+    }
+
+    /**
+     * Generates table names based on given name, based on the class name, the
+     * table prefix, and the table suffix:
+     * <p>
+     * e.g. "[TABLE_PREFIX]CLASS_NAME[TABLE_SUFFIX]"
+     *
+     * @param className Name of the represented class
+     * @return String The generated table name
+     */
+    public String tableName(String className) {
+        // For example, prefix "T_", an empty suffix and "orderItem" give "T_ORDER_ITEM".
+        return new StringBuffer().append(mTablePrefix).append(computeDBName(className)).append(mTableSuffix).toString();
+    }
+
+    /**
+     * Generates table names based on class metadata, reusing the other
+     * tableName method, based on the class name.
+     *
+     * @param aClass Metadata for the represented class
+     * @return String The generated table name
+     */
+    public String tableName(Model.ClassDescriptor aClass) {
+        return tableName(aClass.getName());
+    }
+
+    /**
+     * Generates column names based on the attribute's name, formats to table
+     * column platform standard.
+     * <p>
+     * e.g. uses capital letters and underscores.
+     *
+     * @param attributeName The column's name to be generated
+     * @return String The generated column name
+     */
+    public String columnName(String attributeName) {
+        return computeDBName(attributeName);
+    }
+
+    /**
+     * Generates column names based on the attribute's name, reusing the other
+     * method columnName(String).
+     *
+     * @param attribute Attribute metadata
+     * @return The generated column name
+     */
+    public String columnName(Model.Attribute attribute) {
+        return columnName(attribute.getName());
+    }
+
+    /**
+     * Generates a relationship name from the relationship's name, prefixed
+     * with "OR_".
+     *
+     * @param relationship Relationship metadata
+     * @return The generated relationship name
+     */
+    public String relationName(Model.Relationship relationship) {
+        return new StringBuffer().append("OR_").append(computeDBName(relationship.getName())).toString();
+    }
+
+    // mapping from java-data type to associated jdbc-type (java.sql.Types).
+    static Class2JDBCType sClass2JdbcTypes = new Class2JDBCType();
+
+    public int getJdbcType(Model.AttributeType type) throws Exception {
+        return sClass2JdbcTypes.getJdbcType(type);
+    }
+
+    // class objects, loaded on first use.
+    static Class stringClass;
+    /**
+     * These fields must keep no initializer. The Class2JDBCType constructor assigns them while the
+     * earlier sClass2JdbcTypes is built during static initialization. An explicit "= null" would
+     * run afterwards and clear them, and numberType would then miss the Float and Double wrappers.
+     */
+    static Class bigDecimalClass;
+    static Class booleanWrapperClass;
+    static Class byteWrapperClass;
+    static Class shortWrapperClass;
+    static Class integerWrapperClass;
+    static Class longWrapperClass;
+    static Class floatWrapperClass;
+    static Class doubleWrapperClass;
+    static Class byteArrayClass;
+    static Class utilDateClass;
+    static Class sqlDateClass;
+    static Class sqlTimeClass;
+    static Class sqlTimestampClass;
+    static Class sqlBlobClass;
+    static Class sqlClobClass;
+    static Class sqlStructClass;
+    static Class sqlRefClass;
+    static Class sqlArrayClass;
+
+    static class Class2JDBCType extends HashMap {
+
+        public Class2JDBCType() {
+            // defaults needed to be able to lookup jdbc-types
+            put(stringClass==null? (stringClass = loadClass("java.lang.String")) : stringClass, new Integer(Types.VARCHAR));
+            put(bigDecimalClass==null? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass, new Integer(Types.DECIMAL));
+            put(Boolean.TYPE, new Integer(Types.BIT));
+            put(booleanWrapperClass==null? (booleanWrapperClass = loadClass("java.lang.Boolean")) : booleanWrapperClass, new Integer(Types.BIT));
+            put(Byte.TYPE, new Integer(Types.TINYINT));
+            put(byteWrapperClass==null? (byteWrapperClass = loadClass("java.lang.Byte")) : byteWrapperClass, new Integer(Types.TINYINT));
+            put(Short.TYPE, new Integer(Types.SMALLINT));
+            put(shortWrapperClass==null? (shortWrapperClass = loadClass("java.lang.Short")) : shortWrapperClass, new Integer(Types.SMALLINT));
+            put(Integer.TYPE, new Integer(Types.INTEGER));
+            put(integerWrapperClass==null? (integerWrapperClass = loadClass("java.lang.Integer")) : integerWrapperClass, new Integer(Types.INTEGER));
+            put(Long.TYPE, new Integer(Types.BIGINT));
+            put(longWrapperClass==null? (longWrapperClass = loadClass("java.lang.Long")) : longWrapperClass, new Integer(Types.BIGINT));
+            put(Float.TYPE, new Integer(Types.REAL));
+            put(floatWrapperClass==null? (floatWrapperClass = loadClass("java.lang.Float")) : floatWrapperClass, new Integer(Types.REAL));
+            put(Double.TYPE, new Integer(Types.DOUBLE));
+            put(doubleWrapperClass==null? (doubleWrapperClass = loadClass("java.lang.Double")) : doubleWrapperClass, new Integer(Types.DOUBLE));
+            put(byteArrayClass==null? (byteArrayClass = loadClass("[B")) : byteArrayClass, new Integer(Types.LONGVARBINARY));
+            put(utilDateClass==null? (utilDateClass = loadClass("java.util.Date")) : utilDateClass, new Integer(Types.DATE));
+            put(sqlDateClass==null? (sqlDateClass = loadClass("java.sql.Date")) : sqlDateClass, new Integer(Types.DATE));
+            put(sqlTimeClass==null? (sqlTimeClass = loadClass("java.sql.Time")) : sqlTimeClass, new Integer(Types.TIME));
+            put(sqlTimestampClass==null? (sqlTimestampClass = loadClass("java.sql.Timestamp")) : sqlTimestampClass, new Integer(Types.TIMESTAMP));
+            put(sqlBlobClass==null? (sqlBlobClass = loadClass("java.sql.Blob")) : sqlBlobClass, new Integer(Types.BLOB));
+            put(sqlClobClass==null? (sqlClobClass = loadClass("java.sql.Clob")) : sqlClobClass, new Integer(Types.CLOB));
+            put(sqlStructClass==null? (sqlStructClass = loadClass("java.sql.Struct")) : sqlStructClass, new Integer(Types.STRUCT));
+            put(sqlRefClass==null? (sqlRefClass = loadClass("java.sql.Ref")) : sqlRefClass, new Integer(Types.REF));
+            put(sqlArrayClass==null? (sqlArrayClass = loadClass("java.sql.Array")) : sqlArrayClass, new Integer(Types.ARRAY));
+        }
+
+        /**
+         * A length of exactly 4000 stays VARCHAR.
+         */
+        int textType(int length) {
+            if (length > 4000) return Types.LONGVARCHAR;
+            return Types.VARCHAR;
+        }
+
+        /**
+         * Each threshold is the digit count that every value of the signed type can hold: 127 has
+         * 2 digits, 32767 has 4, 2147483647 has 9, 9223372036854775807 has 18. So precision 9
+         * gives INTEGER, 10 gives BIGINT, and 19 or more gives DECIMAL. Zero or a negative
+         * precision gives TINYINT.
+         */
+        int numberType(int precision) {
+            if (precision < 3) return Types.TINYINT;
+            if (precision < 5) return Types.SMALLINT;
+            if (precision < 10) return Types.INTEGER;
+            if (precision < 19) return Types.BIGINT;
+            return Types.DECIMAL;
+        }
+
+        int numberType(Class klass, int precision, int scale) {
+            // Precision and scale are ignored here, so Number(5,2) on a double still gives DOUBLE.
+            if (klass == Double.TYPE || klass == doubleWrapperClass ||
+                klass == Float.TYPE || klass == floatWrapperClass) {
+                // floating point numbers are not subject to number of digits specifier.
+                return klass == Double.TYPE || klass == doubleWrapperClass ? Types.DOUBLE : Types.REAL;
+            }
+            // For example, BigDecimal with precision 12 and scale 0 gives BIGINT, while scale 2
+            // gives DECIMAL.
+            if (scale == 0) {
+                // integral type, picked by precision.
+                return numberType(precision);
+            }
+            // a non-zero scale needs a decimal.
+            return Types.DECIMAL;
+        }
+
+        /**
+         * A length of exactly 2000 stays VARBINARY.
+         */
+        int binaryType(int length) {
+            if (length > 2000) return Types.LONGVARBINARY;
+            return Types.VARBINARY;
+        }
+
+        int getJdbcType(Model.AttributeType type) throws Exception {
+            String clName = type.getJavaClass();
+            Class klass = null;
+            try {
+                // Only ClassNotFoundException is turned into a ModelException that carries the
+                // attribute type.
+                klass = Class.forName(clName);
+            } catch (ClassNotFoundException e) {
+                throw new ModelException("unknown java-class: " +
+                    clName, type);
+            }
+            Integer dataObject = null;
+            Node specializer = type.getSpecializer();
+            // Walking up the superclasses lets a subclass of a mapped class match, and the exact
+            // class is checked before its parents. So java.sql.Timestamp gives TIMESTAMP, not the
+            // DATE of java.util.Date. Interfaces are never visited.
+            for (Class iterClass = klass; iterClass != null; iterClass = iterClass.getSuperclass()) {
+                // The specializer kind picks the type family, not the Java class, so a Text
+                // specializer on an Integer yields VARCHAR. Any other specializer kind skips every
+                // return and ends in the ModelException below.
+                if ((dataObject = (Integer) get(iterClass)) != null) {
+                    // found a match.
+                    if (specializer == null) {
+                        return dataObject.intValue();
+                    }
+                    // a specializer narrows the jdbc-type.
+                    if (specializer instanceof Model.Text) {
+                        return textType(((Model.Text) specializer).getLength());
+                    }
+                    if (specializer instanceof Model.Number) {
+                        return numberType(klass,
+                            ((Model.Number) specializer).getPrecision(),
+                            ((Model.Number) specializer).getScale());
+                    }
+                    if (specializer instanceof Model.Binary) {
+                        return binaryType(((Model.Binary) specializer).getLength());
+                    }
+                }
+            }
+            throw new ModelException("cannot compute JDBC-type for: " +
+                klass, type);
+        }
+    }
+
+    /**
+     * Throws an unchecked error because it runs from a static field initializer, which cannot
+     * throw checked exceptions.
+     */
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.raltetro.quasar.util.constraint;
+
+/**
+ * Subclass of NAryOperator that is true if any of its children return true.
+ */
+
+public class Or extends Constraint.NAryOperator {
+
+    /**
+     * Constructs an Or with the given subconstraints.
+     */
+
+    public Or(final Constraint[] aConstraints) {
+        super(aConstraints);
+    }
+
+    /**
+     * Tests to see if any children are true
+     */
+
+    public boolean isValidValue(final Object anObject) {
+        final Constraint[] a = this.getChildren();
+        // Stops at the first child that accepts. With no children the result is false.
+        for (int i = 0, c = a.length; i < c; ++i)
+            if (a[i].isValidValue(anObject))
+                return true;
+        return false;
+    }
+}
