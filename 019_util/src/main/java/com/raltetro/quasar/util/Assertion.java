@@ -68,4 +68,18 @@ public final class Assertion {
     System.err.println(message);
     throw new InternalError(message);
   }
+
+  /** Marks a non-reachable point reached through an exception and makes the
+    * current application fail.
+    *
+    * @param message the message to be displayed.
+    * @param cause the exception that led here.
+    */
+  public static final void fail (String message,
+                                 Throwable cause) {
+    System.err.println(message);
+    InternalError error = new InternalError(message);
+    error.initCause(cause);
+    throw error;
+  }
 }
