@@ -4,7 +4,7 @@ import com.raltetro.quasar.communication.CommunicationException;
 import com.raltetro.quasar.communication.channel.Channel;
 import com.raltetro.quasar.communication.channel.ChannelEvent;
 import com.raltetro.quasar.communication.channel.ChannelListener;
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;
@@ -36,6 +36,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 /**
  * This class is the core of the server monitor. All communication messages and requests
@@ -108,8 +110,26 @@ public class ServerMonitor
 	}
 
 
+	/**
+	 * The address of the master monitor is kept on this machine, under MASTER in the
+	 * preferences of this package, as "host:port".
+	 */
 	static InetSocketAddress fetchMaster()
 	{
+		try
+		{
+			Preferences preferences = Preferences.userNodeForPackage(getServerMonitorClass());
+			preferences.sync();
+			String master = preferences.get(MASTER, null);
+			if (master != null)
+			{
+				int colon = master.lastIndexOf(':');
+				return new InetSocketAddress(master.substring(0, colon), Integer.parseInt(master.substring(colon + 1)));
+			}
+		}
+		catch (BackingStoreException e)
+		{
+		}
 		return null;
 	}
 
@@ -118,7 +138,7 @@ public class ServerMonitor
 		Debug.trace(sTrace, TraceLevel.MEDIUM, "storeMaster: " + master);
 		try
 		{
-			InetSocketAddress stored = null;
+			InetSocketAddress stored = fetchMaster();
 			if (stored  != null && !stored.equals(old) && !mNeighbors.containsKey(old))
 			{
 				// race-condition, should happen very seldom
@@ -148,7 +168,14 @@ public class ServerMonitor
 				catch (CommunicationException e)
 				{
 					System.out.println("problems  contacting: " + stored);
+					stored = null;
 				}
+			}
+			if (stored == null || stored.equals(old))
+			{
+				Preferences preferences = Preferences.userNodeForPackage(getServerMonitorClass());
+				preferences.put(MASTER, master.getAddress().getHostAddress() + ":" + master.getPort());
+				preferences.flush();
 			}
 		}
 		catch (Throwable th)
@@ -981,6 +1008,7 @@ public class ServerMonitor
 
 		public void channelClosed(ChannelEvent evt)
 		{
+			mServer.activateTimeout();
 		}
 	}
 

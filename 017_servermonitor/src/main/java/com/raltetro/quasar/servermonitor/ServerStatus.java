@@ -1,6 +1,6 @@
 package com.raltetro.quasar.servermonitor;
 
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 import com.raltetro.quasar.session.implementation.LocalSession;
 
 import java.io.Serializable;

@@ -173,15 +173,16 @@ public class ViewManager
     public ViewContainer getDefaultContainer(Class viewClass, Keywords viewOpenArgs)
         throws ComponentException
     {
-        // The search tries the exact class, then each superclass up to Object, and returns null
-        // past Object. For example, with an entry for A only, looking up B extends A misses B and
-        // hits A. Interfaces are never visited. A generator is called on every hit.
+        // The search tries the exact class, then each superclass up to Object, then the entry
+        // registered for null (the default for every class), and returns null past that. For
+        // example, with an entry for A only, looking up B extends A misses B and hits A.
+        // Interfaces are never visited. A generator is called on every hit.
         for (Object result = defaultContainers.get(viewClass); ; result = defaultContainers.get(viewClass)) {
             if (result == null) {
-                viewClass = viewClass.getSuperclass();
                 if (viewClass == null) {
                     return null;
                 }
+                viewClass = viewClass.getSuperclass();
             } else {
                 if (result instanceof ViewContainer) {
                     return (ViewContainer)result;

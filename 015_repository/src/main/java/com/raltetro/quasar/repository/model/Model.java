@@ -982,6 +982,13 @@ public class Model extends XMLParser {
         public PropertyMapping(Node parent) throws Exception {
             super(parent);
         }
+
+        /**
+         * Returns the name of the mapped property; the subclasses know it.
+         */
+        public String getName() {
+            return null;
+        }
     }
 
     public static class AttributeMapping extends PropertyMapping {

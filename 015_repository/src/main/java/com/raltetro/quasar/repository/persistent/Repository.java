@@ -412,7 +412,7 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
         try {
             Connection connection = getConnection();
             Statement stmt1 = connection.createStatement();
-            stmt1.executeQuery("DELETE FROM REPOSITORY_NODE");
+            stmt1.executeUpdate("DELETE FROM REPOSITORY_NODE");
             connection.close();
         } 
         catch (Exception e) {

@@ -39,7 +39,6 @@ public class RepositoryNode
     //////////////////////////////////////////////////////////
     // attributes
     //////////////////////////////////////////////////////////
-    @Override
     public long getOID() throws PersistenceException {
         // The stored Long is unboxed, so a null oid throws NullPointerException here.
         return ((Long)getTypeModel().getPropertyModel("oid").getValue(this)).longValue();
@@ -105,7 +104,6 @@ public class RepositoryNode
         }
     }
 
-    @Override
     public Collection getChildren(boolean areChildrenInitialized) throws RepositoryException {
         try {
             // The children property must be a RelationshipModel, or this cast throws

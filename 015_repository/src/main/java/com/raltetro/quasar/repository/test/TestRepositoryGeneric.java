@@ -147,7 +147,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
       SimpleAttributeTypeEntity e1 = (SimpleAttributeTypeEntity)pm.make(SimpleAttributeTypeEntity.class);
       entityPK = e1.getPrimaryKey();
 
-      Assert.assert_("objects visible in other transactions before commit", !isVisibleOutsideTransaction(SimpleAttributeTypeEntity.class, entityPK));
+      Assert.assertTrue("objects visible in other transactions before commit", !isVisibleOutsideTransaction(SimpleAttributeTypeEntity.class, entityPK));
 
       ut.commit();
       
@@ -156,7 +156,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
       e1.delete();
       ut.rollback();
       
-      Assert.assert_("delete performed although transaction rolled back", isVisibleOutsideTransaction(SimpleAttributeTypeEntity.class, entityPK));
+      Assert.assertTrue("delete performed although transaction rolled back", isVisibleOutsideTransaction(SimpleAttributeTypeEntity.class, entityPK));
     }
     catch (Exception e) {
       exc = e;
@@ -490,8 +490,8 @@ public abstract class TestRepositoryGeneric extends TestCase {
       boolean changedFirst = entityA1.getRelationshipM_N().add(relatedEntityM_N_1);
       boolean changedSecond = entityA1.getRelationshipM_N().add(relatedEntityM_N_1);
       
-      Assert.assert_("Relation.add returns UNCHANGED when adding new element", changedFirst);
-      Assert.assert_("Relation.add returns CHANGED when adding already included element", !changedSecond);
+      Assert.assertTrue("Relation.add returns UNCHANGED when adding new element", changedFirst);
+      Assert.assertTrue("Relation.add returns CHANGED when adding already included element", !changedSecond);
       
       entityA1.getRelationshipM_N().add(relatedEntityM_N_2);
       entityA2.getRelationshipM_N().add(relatedEntityM_N_1);
@@ -787,7 +787,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
 
 			if (targetIsMulti) {
          Relation r = (Relation)rd.getValue(e);
-				Assert.assert_(msg, r.containsAll(relatedObjects));
+				Assert.assertTrue(msg, r.containsAll(relatedObjects));
 			} else {
         Persistent relatedObject = (Persistent)rd.getValue(e);
 				Assert.assertEquals(msg, relatedObjects.iterator().next(), relatedObject);
@@ -839,13 +839,13 @@ public abstract class TestRepositoryGeneric extends TestCase {
 			Collection relatedObjects = readObjects(destClass, destPKs, pm, LockMode.MODIFY);
 
 			Relation r = (Relation)rd.getValue(e);
-			Assert.assert_(n + " could not be reread", r.containsAll(relatedObjects));
+			Assert.assertTrue(n + " could not be reread", r.containsAll(relatedObjects));
 
       Persistent relatedObject1 = (Persistent)relatedObjects.iterator().next();
       relatedObject1PK = relatedObject1.getPrimaryKey();
 
 			Relation backR = (Relation)backRD.getValue(relatedObject1);
-			Assert.assert_(n + " did not fill backward relation", backR.contains(e));
+			Assert.assertTrue(n + " did not fill backward relation", backR.contains(e));
 
       // If the inverse side is required, relatedObject1 would have no source left after e is
       // removed below. Another source is linked first so the commit still passes validation.
@@ -859,8 +859,8 @@ public abstract class TestRepositoryGeneric extends TestCase {
 			// gone. The assertion messages describe the failing case.
 			boolean changedFirst = r.remove(relatedObject1);
 			boolean changedSecond = r.remove(relatedObject1);
-			Assert.assert_("Relation.remove returns UNCHANGED when removing included element", changedFirst);
-			Assert.assert_("Relation.add returns CHANGED when removing already removed element", !changedSecond);
+			Assert.assertTrue("Relation.remove returns UNCHANGED when removing included element", changedFirst);
+			Assert.assertTrue("Relation.add returns CHANGED when removing already removed element", !changedSecond);
 		} catch (Exception e) {
 			exc = e;
 			throw e;
@@ -877,8 +877,8 @@ public abstract class TestRepositoryGeneric extends TestCase {
       Persistent relatedObject1 = (Persistent)pm.lookup(destClass, relatedObject1PK);
 			Relation r = (Relation)rd.getValue(e);
       Relation backR = (Relation)backRD.getValue(relatedObject1);
-			Assert.assert_(n + " did not remove", !r.contains(relatedObject1));
-			Assert.assert_(n + " did not release backward relation", !backR.contains(e));
+			Assert.assertTrue(n + " did not remove", !r.contains(relatedObject1));
+			Assert.assertTrue(n + " did not release backward relation", !backR.contains(e));
 		} catch (Exception e) {
 			exc = e;
 			throw e;

@@ -11,10 +11,10 @@ public class TestRepositoryMySql extends TestRepositoryGeneric {
     }
 
     /**
-     * type=innodb makes MySQL create transactional tables.
+     * ENGINE=InnoDB makes MySQL create transactional tables.
      */
     protected String getCreateTableDDLTemplate() {
-        return "CREATE TABLE $NAME (\n" + "$COLUMNS\n" + ") type=innodb;";
+        return "CREATE TABLE $NAME (\n" + "$COLUMNS\n" + ") ENGINE=InnoDB;";
     }
 
     /**

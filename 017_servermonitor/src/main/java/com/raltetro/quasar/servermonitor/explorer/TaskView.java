@@ -1,7 +1,7 @@
 package com.raltetro.quasar.servermonitor.explorer;
 
 import com.raltetro.quasar.communication.CommunicationException;
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 import com.raltetro.quasar.component.Command;
 import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.component.NoSuchCommandException;

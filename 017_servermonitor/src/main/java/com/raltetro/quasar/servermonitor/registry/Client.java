@@ -63,7 +63,7 @@ public class Client
         /**
         * Start a client.
         */
-        static void main(String[] argv)
+        public static void main(String[] argv)
         {
           try
           {

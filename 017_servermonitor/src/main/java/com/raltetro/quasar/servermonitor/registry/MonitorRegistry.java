@@ -1,6 +1,6 @@
 package com.raltetro.quasar.servermonitor.registry;
 
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;

@@ -1,7 +1,7 @@
 package com.raltetro.quasar.servermonitor.test;
 
 import com.raltetro.quasar.communication.CommunicationException;
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;

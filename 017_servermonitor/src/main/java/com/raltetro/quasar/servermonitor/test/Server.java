@@ -3,7 +3,7 @@ package com.raltetro.quasar.servermonitor.test;
 import com.raltetro.quasar.communication.CommunicationException;
 import com.raltetro.quasar.communication.channel.Channel;
 import com.raltetro.quasar.communication.channel.ChannelException;
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;

@@ -1,7 +1,7 @@
 package com.raltetro.quasar.servermonitor.util;
 
 import com.raltetro.quasar.communication.CommunicationException;
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 
 /**
  * Class {@code BroadcastException} provides a broadcast {@code CommunicationException}.

@@ -1,6 +1,6 @@
 package com.raltetro.quasar.servermonitor.util;
 
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 
 import java.io.Serializable;
 

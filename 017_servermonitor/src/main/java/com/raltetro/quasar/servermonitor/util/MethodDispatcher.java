@@ -168,7 +168,7 @@ MethodDispatcher
     {
       Method method = methods[index];
 
-      if ( Modifier.isPublic( method.getModifiers() ) )
+      if ( Modifier.isPublic( method.getModifiers() ) && !Modifier.isStatic( method.getModifiers() ) )
       {
         mMethods.put( method.getName(), method );
         System.out.println( new StringBuffer( "### register method: " ).append( method.getName() ) );

@@ -3,7 +3,7 @@ package com.raltetro.quasar.servermonitor.util;
 import com.raltetro.quasar.communication.CommunicationException;
 import com.raltetro.quasar.communication.channel.Channel;
 import com.raltetro.quasar.communication.channel.ChannelException;
-import com.raltetro.quasar.communication.channel.implementation.InetSocketAddress;
+import java.net.InetSocketAddress;
 import com.raltetro.quasar.communication.channel.implementation.SocketChannelServer;
 import com.raltetro.quasar.communication.implementation.StandardCommunicationManager;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
@@ -15,6 +15,7 @@ import com.raltetro.quasar.communication.message.implementation.SynchronousCallM
 import com.raltetro.quasar.communication.serverregistry.ServerRegistry;
 import com.raltetro.quasar.continuation.ContinuationManager;
 
+import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.server.UID;
 import java.util.StringTokenizer;
@@ -53,7 +54,9 @@ public class SocketCommunicationManager
     void initialize()
             throws ChannelException, UnknownHostException
     {
-        accept(null);
+        socketChannelServer = new SocketChannelServer(InetAddress.getLoopbackAddress(), 0);
+        accept(socketChannelServer);
+        setAddress("socket:" + getUID() + ":" + socketChannelServer.getHost() + ":" + socketChannelServer.getPort());
     }
 
 

@@ -387,7 +387,7 @@ public class LocalTransaction implements Transaction {
 					(topLevel? "Aborting transaction ": "Aborting nested transaction ")
 							+ getID() + "...");
 
-		if (status == STATUS_ACTIVE) {
+		if ((status == STATUS_ACTIVE) || (status == STATUS_MARKED_ROLLBACK)) {
 			transactionManager.getSecurityController().checkAccess(this);
 			// The status leaves STATUS_ACTIVE before any work, so a repeated or concurrent
 			// rollback takes the branch below.

@@ -2,7 +2,7 @@ package com.raltetro.clucke.da.prototype.application;
 
 import com.raltetro.quasar.client.architecture.application.InitialConfiguration;
 import com.raltetro.quasar.client.architecture.application.jsf.AbstractJSFApplication;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 
 /**
  * A JSF Quasar Application.

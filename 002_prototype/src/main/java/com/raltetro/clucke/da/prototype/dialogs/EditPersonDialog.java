@@ -69,6 +69,11 @@ public class EditPersonDialog extends AbstractSimpleDialog {
 	private Person person;
 
 	/**
+	 * @return the Person object this dialog works on
+	 */
+	protected Person getPerson() { return person; }
+
+	/**
 	 * @return birthdate of the Person, as a Date
 	 */
 	public Date getDateOfBirth() { return person.getDateOfBirth(); 	}

@@ -62,7 +62,11 @@ public class PersonRegistry implements Serializable {
     }
 
     public void loadList(){
-        persons = (List)readDataFromFile();
+        // A missing or unreadable file keeps the current list.
+        List loaded = (List)readDataFromFile();
+        if (loaded != null) {
+            persons = loaded;
+        }
     }
     
     public void saveList(){

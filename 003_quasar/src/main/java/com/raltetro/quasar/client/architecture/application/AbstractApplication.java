@@ -1,7 +1,7 @@
 package com.raltetro.quasar.client.architecture.application;
 
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.architecture.dialogenvironment.SessionId;
 import com.raltetro.quasar.client.architecture.errorhandler.ErrorHandler;
 import com.raltetro.quasar.client.architecture.errorhandler.ErrorHandlerDelegate;

@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.architecture.dialogenvironment;
 
 import com.raltetro.quasar.client.architecture.exceptions.DestructionException;
 import com.raltetro.quasar.client.components.services.Service;
+import com.raltetro.quasar.client.core.common.ID;
 
 import java.util.HashMap;
 import java.util.Iterator;

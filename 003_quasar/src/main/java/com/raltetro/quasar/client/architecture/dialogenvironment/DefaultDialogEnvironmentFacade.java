@@ -5,6 +5,7 @@ import com.raltetro.quasar.client.architecture.dialogmanagement.DialogManager;
 import com.raltetro.quasar.client.architecture.hierarchy.HierarchyManager;
 import com.raltetro.quasar.client.components.services.Service;
 import com.raltetro.quasar.client.components.services.ServiceManager;
+import com.raltetro.quasar.client.core.common.ID;
 
 /**
  * Environment that forwards all service lookup and registration calls to the ServiceManager. The

@@ -1,7 +1,7 @@
 package com.raltetro.quasar.client.components.services;
 
 import com.raltetro.quasar.client.architecture.application.ApplicationServiceManager;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.architecture.dialogenvironment.SessionId;
 import com.raltetro.quasar.client.architecture.hierarchy.HierarchyManager;
 

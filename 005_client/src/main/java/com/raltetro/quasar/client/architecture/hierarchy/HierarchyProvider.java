@@ -1,6 +1,6 @@
 package com.raltetro.quasar.client.architecture.hierarchy;
 
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 
 import java.util.Set;
 

@@ -1,7 +1,7 @@
 package com.raltetro.quasar.client.architecture.manageddialog;
 
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.architecture.dialogenvironment.SessionId;
 import com.raltetro.quasar.client.components.services.ServiceManager;
 

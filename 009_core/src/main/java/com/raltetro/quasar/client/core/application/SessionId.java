@@ -1,9 +1,11 @@
 package com.raltetro.quasar.client.core.application;
 
+import com.raltetro.quasar.client.core.common.ID;
+
 /**
  * An identifier for client sessions.
  */
-public class SessionId {
+public class SessionId extends ID {
   private String sessionId;
 
   public SessionId(String sessionId) {

@@ -4,7 +4,7 @@ import com.raltetro.quasar.client.architecture.dialogcontrol.DialogControlServic
 import com.raltetro.quasar.client.architecture.dialogcontrol.DialogController;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogEnvironment;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.architecture.dialogmanagement.DialogManager;
 import com.raltetro.quasar.client.architecture.hierarchy.HierarchyManager;
 

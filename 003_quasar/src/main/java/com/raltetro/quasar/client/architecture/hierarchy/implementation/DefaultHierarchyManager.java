@@ -1,6 +1,6 @@
 package com.raltetro.quasar.client.architecture.hierarchy.implementation;
 
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.architecture.hierarchy.HierarchyManager;
 import com.raltetro.quasar.client.architecture.hierarchy.HierarchyProviderListener;
 import com.raltetro.quasar.util.Assertion;

@@ -2,7 +2,7 @@ package com.raltetro.quasar.client.architecture.application.jsf;
 
 import com.raltetro.quasar.client.architecture.application.AbstractApplication;
 import com.raltetro.quasar.client.architecture.application.InitialConfiguration;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 
 /**
  * A subclass created by JSFApplicationAdapter must also offer a public constructor whose only

@@ -3,7 +3,7 @@ package com.raltetro.quasar.client.architecture.application.jsf;
 import com.raltetro.quasar.client.architecture.application.Application;
 import com.raltetro.quasar.client.architecture.application.ApplicationServiceManager;
 import com.raltetro.quasar.client.architecture.application.InitialConfiguration;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.architecture.exceptions.DestructionException;
 import com.raltetro.quasar.client.components.configuration.ConfigManager;
 import com.raltetro.quasar.client.components.session.SessionManager;

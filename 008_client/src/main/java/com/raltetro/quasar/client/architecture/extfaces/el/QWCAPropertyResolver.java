@@ -5,7 +5,7 @@ import com.raltetro.quasar.client.architecture.application.jsf.JSFApplicationAda
 import com.raltetro.quasar.client.architecture.dialog.jsf.AbstractSimpleDialog;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogEnvironment;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
-import com.raltetro.quasar.client.architecture.dialogenvironment.ID;
+import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
 import com.raltetro.quasar.client.components.session.SessionManager;

@@ -10,7 +10,7 @@ class AddChildCommand extends Command {
 
     private final SimpleView2 owner;
 
-    AddChildCommand(SimpleView2 owner, String name, boolean enabled) throws ComponentException {
+    AddChildCommand(SimpleView2 owner, String name, boolean enabled) {
         super(name, enabled);
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ class Rebind1Command extends Command {
     private final SimpleView1 owner;
     private final SwingView me;
 
-    Rebind1Command(SimpleView1 owner, String name, boolean enabled, SwingView me) throws ComponentException {
+    Rebind1Command(SimpleView1 owner, String name, boolean enabled, SwingView me) {
         super(name, enabled);
         this.owner = owner;
         this.me = me;

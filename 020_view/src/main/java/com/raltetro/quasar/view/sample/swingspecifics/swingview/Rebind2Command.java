@@ -8,7 +8,7 @@ class Rebind2Command extends Command {
 
     private final SimpleView2 owner;
 
-    Rebind2Command(SimpleView2 owner, String name, boolean enabled) throws ComponentException {
+    Rebind2Command(SimpleView2 owner, String name, boolean enabled) {
         super(name, enabled);
         this.owner = owner;
     }

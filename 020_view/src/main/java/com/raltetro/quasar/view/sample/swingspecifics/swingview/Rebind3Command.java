@@ -8,7 +8,7 @@ class Rebind3Command extends Command {
 
     private final SimpleView3 owner;
 
-    Rebind3Command(SimpleView3 owner, String name, boolean enabled) throws ComponentException {
+    Rebind3Command(SimpleView3 owner, String name, boolean enabled) {
         super(name, enabled);
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ class RebindCommand extends Command {
 
     private final SimpleView owner;
 
-    RebindCommand(SimpleView owner, String name, boolean enabled) throws ComponentException {
+    RebindCommand(SimpleView owner, String name, boolean enabled) {
         super(name, enabled);
         this.owner = owner;
     }

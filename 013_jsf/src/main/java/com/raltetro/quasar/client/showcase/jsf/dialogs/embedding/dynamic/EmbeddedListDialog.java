@@ -99,6 +99,8 @@ public class EmbeddedListDialog extends AbstractFeature implements EmbeddedDialo
 		// The same string names the sub-dialog in the activation controller and the keyword of its
 		// slot, so the two must be changed together.
 		keywordResolverFeature.registerKeywordResolver("EMBEDDED_DETAIL_DIALOG", new SlotResolver("EMBEDDED_DETAIL_DIALOG", activationController));
+		activationController.addSubDialog("EMBEDDED_SEARCH_DIALOG", getDialogControl().createSubDialog("EmbeddedSearchDialog", null));
+		keywordResolverFeature.registerKeywordResolver("EMBEDDED_SEARCH_DIALOG", new SlotResolver("EMBEDDED_SEARCH_DIALOG", activationController));
 	}
 
 	/**

@@ -1,0 +1,40 @@
+package com.raltetro.quasar.client.jsf.embedding;
+
+import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
+import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
+import com.raltetro.quasar.client.core.dialog.services.DialogPropertyService;
+import com.raltetro.quasar.client.jsf.binding.KeywordResolver;
+import com.raltetro.quasar.client.jsf.dialog.RootServiceProvider;
+import com.raltetro.quasar.client.jsf.dialog.features.BrowserWindowCompositeFeature;
+
+/**
+ * Resolves the keyword to the page URI (view id) of a dialog instance: the
+ * dialog property "presentationURI", or "/&lt;dialogId&gt;.jsp".
+ */
+public class URIResolver implements KeywordResolver {
+
+	private String keyword;
+
+	private DialogInstanceId dialogInstanceId;
+
+	public URIResolver(String keyword, DialogInstanceId dialogInstanceId) {
+		ArgumentChecker.checkNotNull(keyword, "keyword");
+		ArgumentChecker.checkNotNull(dialogInstanceId, "dialogInstanceId");
+		this.keyword = keyword;
+		this.dialogInstanceId = dialogInstanceId;
+	}
+
+	public boolean canResolve(String keyword) {
+		return this.keyword.equals(keyword);
+	}
+
+	public Class getResolvedType(String keyword) {
+		return String.class;
+	}
+
+	public Object resolve(String keyword) {
+		DialogPropertyService propertyService = (DialogPropertyService) RootServiceProvider.getServiceProvider()
+				.getService(DialogPropertyService.class);
+		return BrowserWindowCompositeFeature.getPresentationURI(propertyService, dialogInstanceId.getDialogId());
+	}
+}

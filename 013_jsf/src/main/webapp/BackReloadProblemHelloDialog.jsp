@@ -1,0 +1,16 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<html>
+<head>
+<title>Hallo</title>
+<link rel="stylesheet" type="text/css" href="css/showcase.css"/>
+</head>
+<body>
+<f:view>
+<h1>Hallo</h1>
+<p><h:outputText value="Hello "/><h:outputText id="name" value="#{DIALOG.DATA.name}"/></p>
+<p><a href="WelcomeDialog.jsf">Zur Übersicht</a></p>
+</f:view>
+</body>
+</html>

@@ -1,0 +1,2 @@
+<%-- the showcase starts with the welcome dialog --%>
+<% response.sendRedirect("WelcomeDialog.jsf"); %>

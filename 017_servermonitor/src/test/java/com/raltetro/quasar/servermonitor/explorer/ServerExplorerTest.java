@@ -1,0 +1,121 @@
+package com.raltetro.quasar.servermonitor.explorer;
+
+import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.servermonitor.Program;
+import com.raltetro.quasar.servermonitor.ServerStatus;
+
+import java.net.InetSocketAddress;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import junit.framework.TestCase;
+
+/**
+ * The explorer fills its tree from a running monitor and its server, and kills the server.
+ */
+public class ServerExplorerTest
+  extends TestCase
+{
+  Program mMonitor;
+  Program mServer;
+  ServerExplorer mExplorer;
+
+  protected void setUp()
+    throws Exception
+  {
+    Program[] programs = Program.startMonitorAndServer();
+    mMonitor = programs[0];
+    mServer = programs[1];
+  }
+
+  protected void tearDown()
+    throws Exception
+  {
+    if ( mExplorer != null )
+    {
+      SwingUtilities.invokeAndWait( new Runnable()
+      {
+        public void run()
+        {
+          mExplorer.dispose();
+        }
+      } );
+    }
+    mServer.stop();
+    mMonitor.stop();
+  }
+
+  /** The node at the path of child indexes, or null while there is none. */
+  ExplorerTree.TreeNode node( final int[] path )
+    throws Exception
+  {
+    final ExplorerTree.TreeNode[] result = new ExplorerTree.TreeNode[1];
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        ExplorerTree.TreeNode node = mExplorer.mRoot;
+        for ( int i = 0; i < path.length && node != null; i++ )
+          node = path[i] < node.getChildCount() ? (ExplorerTree.TreeNode) node.getChildAt( path[i] ) : null;
+        result[0] = node;
+      }
+    } );
+    return result[0];
+  }
+
+  ExplorerTree.TreeNode waitForNode( int[] path )
+    throws Exception
+  {
+    ExplorerTree.TreeNode node = null;
+    for ( int i = 0; i < 150 && ( node = node( path ) ) == null; i++ )
+      Thread.sleep( 200 );
+    assertNotNull( node );
+    return node;
+  }
+
+  public void testTreeShowsMonitorServerAndSessionsAndKillEndsServer()
+    throws Exception
+  {
+    mExplorer = new ServerExplorer();
+    mExplorer.mUpdateInterval = 500;
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        mExplorer.setVisible( true );
+      }
+    } );
+    assertTrue( waitForNode( new int[] { 0 } ).getUserObject() instanceof InetSocketAddress );
+    final ExplorerTree.TreeNode server = waitForNode( new int[] { 0, 0 } );
+    assertEquals( "Server", ( (ServerStatus.Server) server.getUserObject() ).getName() );
+    assertTrue( waitForNode( new int[] { 0, 0, 0 } ).getUserObject() instanceof ServerStatus.Session );
+
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        mExplorer.mTree.setSelectionPath( new TreePath( server.getPath() ) );
+      }
+    } );
+    assertTrue( server.getView() instanceof ServerView );
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        try
+        {
+          server.getView().performCommand( "kill", Keywords.NONE );
+        }
+        catch ( Exception exception )
+        {
+          throw new RuntimeException( exception );
+        }
+      }
+    } );
+    assertTrue( mServer.waitForExit( 10000 ) );
+    for ( int i = 0; i < 50 && node( new int[] { 0, 0 } ) != null; i++ )
+      Thread.sleep( 200 );
+    assertNull( node( new int[] { 0, 0 } ) );
+  }
+}

@@ -1,0 +1,7 @@
+package com.raltetro.quasar.persistence;
+
+/**
+ * Holds the model of persistent types.
+ */
+public interface PersistenceModelManager {
+}

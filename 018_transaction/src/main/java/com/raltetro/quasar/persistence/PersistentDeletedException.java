@@ -1,0 +1,11 @@
+package com.raltetro.quasar.persistence;
+
+/**
+ * Thrown when a persistent object is used after it has been deleted.
+ */
+public class PersistentDeletedException extends PersistenceException {
+
+    public PersistentDeletedException(String message) {
+        super(message);
+    }
+}

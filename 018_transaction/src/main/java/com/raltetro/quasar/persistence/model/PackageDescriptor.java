@@ -1,0 +1,94 @@
+package com.raltetro.quasar.persistence.model;
+
+import com.raltetro.quasar.persistence.PackageModelNotFoundException;
+import com.raltetro.quasar.util.LocalizedString;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+/**
+ * A package of persistent types and attribute types. Packages are known by name.
+ */
+public class PackageDescriptor {
+
+    private static final Hashtable sPackages = new Hashtable();
+
+    private final StandardPersistenceModelManager mModelManager;
+    private final String mName;
+    private final String mLabel;
+    private final String mDocumentation;
+    private final ArrayList mTypes = new ArrayList();
+    private final HashMap mTypesByName = new HashMap();
+    private final HashMap mAttributeTypes = new HashMap();
+
+    public PackageDescriptor(StandardPersistenceModelManager modelManager, String name,
+                             String label, String documentation) {
+        mModelManager = modelManager;
+        mName = name;
+        mLabel = label;
+        mDocumentation = documentation;
+        sPackages.put(name, this);
+        if (modelManager != null) {
+            modelManager.addPackage(this);
+        }
+    }
+
+    public PackageDescriptor(StandardPersistenceModelManager modelManager, String name,
+                             LocalizedString label, LocalizedString documentation) {
+        this(modelManager, name, String.valueOf(label), String.valueOf(documentation));
+    }
+
+    public static PackageDescriptor forName(String name) throws PackageModelNotFoundException {
+        PackageDescriptor result = (PackageDescriptor) sPackages.get(name);
+        if (result == null) {
+            throw new PackageModelNotFoundException("unknown package: " + name);
+        }
+        return result;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
+
+    public String getDocumentation() {
+        return mDocumentation;
+    }
+
+    public StandardPersistenceModelManager getModelManager() {
+        return mModelManager;
+    }
+
+    void addTypeDescriptor(TypeDescriptor type) {
+        mTypes.add(type);
+        mTypesByName.put(type.getName().toLowerCase(), type);
+        mTypesByName.put(type.getLabel().toLowerCase(), type);
+    }
+
+    void addAttributeTypeDescriptor(AttributeTypeDescriptor type) {
+        mAttributeTypes.put(type.getName(), type);
+    }
+
+    /**
+     * Returns the type of this package with the given name or label, ignoring case, or null.
+     */
+    public TypeDescriptor getTypeDescriptor(String name) {
+        return (TypeDescriptor) mTypesByName.get(name.toLowerCase());
+    }
+
+    public ArrayList getTypeDescriptors() {
+        return mTypes;
+    }
+
+    public AttributeTypeDescriptor getAttributeTypeDescriptor(String name) {
+        return (AttributeTypeDescriptor) mAttributeTypes.get(name);
+    }
+
+    public String toString() {
+        return mName;
+    }
+}

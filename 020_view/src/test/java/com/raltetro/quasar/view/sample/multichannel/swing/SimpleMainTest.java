@@ -1,0 +1,92 @@
+package com.raltetro.quasar.view.sample.multichannel.swing;
+
+import com.raltetro.quasar.component.CommandController;
+import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.view.ViewManager;
+import com.raltetro.quasar.view.implementation.swing.WindowContainer;
+import com.raltetro.quasar.view.quickstart.PortalNode;
+import com.raltetro.quasar.view.quickstart.PortalView;
+import com.raltetro.quasar.view.quickstart.PortalViewVisualizer;
+import com.raltetro.quasar.view.sample.multichannel.ComplexView;
+import com.raltetro.quasar.view.sample.multichannel.SimpleView;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+/**
+ * The multichannel Swing demo as a user runs it: the portal opens, Demo1 opens in the portal
+ * and rebinds, Demo2 opens in a window of its own.
+ */
+public class SimpleMainTest extends TestCase {
+
+	protected void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Frame[] frames = Frame.getFrames();
+				for (int i = 0; i < frames.length; i++) {
+					Window[] owned = frames[i].getOwnedWindows();
+					for (int j = 0; j < owned.length; j++) {
+						owned[j].dispose();
+					}
+					frames[i].dispose();
+				}
+			}
+		});
+	}
+
+	static CommandController find(ViewManager manager, Class type) {
+		CommandController[] controllers = manager.getCommandControllers();
+		for (int i = controllers.length - 1; i >= 0; i--) {
+			if (type.isInstance(controllers[i])) {
+				return controllers[i];
+			}
+		}
+		fail("no " + type.getName() + " open");
+		return null;
+	}
+
+	static String text(final JTextField field) throws Exception {
+		final String[] text = new String[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				text[0] = field.getText();
+			}
+		});
+		return text[0];
+	}
+
+	public void testPortalOpensDemosAndComplexViewRebinds() throws Exception {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		SimpleMain.main(new String[0]);
+		ViewManager manager = ViewManager.getViewManager();
+		PortalView portal = (PortalView)find(manager, PortalView.class);
+		PortalNode[] demos = ((PortalNode[])portal.getObject())[0].getChildren();
+		assertEquals("Demo1", demos[0].toString());
+
+		portal.performCommand(PortalView.OPEN_SUBVIEW,
+			new Keywords("portalNode", demos[0], "inPortal", Boolean.TRUE));
+		ComplexView complexView = (ComplexView)find(manager, ComplexView.class);
+		assertSame(((PortalViewVisualizer)portal.getViewVisualizer()).getPortalContainer(),
+			complexView.getContainer());
+		ComplexViewPanel panel = (ComplexViewPanel)complexView.getVisualRepresentation();
+		assertEquals("Ebene1", text(panel.getLeftField()));
+		assertEquals("Ebene1.1.2", text((JTextField)panel.getSimpleView1Panel().getComponent(0)));
+		complexView.performCommand("rebind", new Keywords());
+		assertEquals("Ebene1y", text(panel.getLeftField()));
+		assertEquals("Ebene1.1.2x", text((JTextField)panel.getSimpleView1Panel().getComponent(0)));
+
+		portal.performCommand(PortalView.OPEN_SUBVIEW,
+			new Keywords("portalNode", demos[1], "inPortal", Boolean.FALSE));
+		SimpleView simpleView = (SimpleView)find(manager, SimpleView.class);
+		assertTrue(simpleView.getContainer() instanceof WindowContainer);
+		assertEquals("Ebene1", text((JTextField)((SimpleViewPanel)simpleView.getVisualRepresentation()).getComponent(0)));
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the wingS web toolkit (org.wings), which no registry serves. Written from the
+ * callers in 020_view only; it keeps the state they rely on and renders no HTML.
+ */
+package org.wings;
+
+/**
+ * A push button.
+ */
+public class SButton extends SAbstractButton {
+  public SButton() {
+  }
+
+  public SButton(String text) {
+    super(text);
+  }
+
+  public SButton(SIcon icon) {
+    setIcon(icon);
+  }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the wingS web toolkit (org.wings), which no registry serves. Written from the
+ * callers in 020_view only; it keeps the state they rely on and renders no HTML.
+ */
+package org.wings;
+
+/**
+ * Places the components side by side, in the order of the container.
+ */
+public class SFlowLayout extends SAbstractLayoutManager {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the wingS web toolkit (org.wings), which no registry serves. Written from the
+ * callers in 020_view only; it keeps the state they rely on and renders no HTML.
+ */
+package org.wings;
+
+/**
+ * An entry of a menu.
+ */
+public class SMenuItem extends SButton {
+  public SMenuItem() {
+  }
+
+  public SMenuItem(String text) {
+    super(text);
+  }
+}

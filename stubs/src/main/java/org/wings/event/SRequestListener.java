@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the wingS web toolkit (org.wings), which no registry serves. Written from the
+ * callers in 020_view only; it keeps the state they rely on and renders no HTML.
+ */
+package org.wings.event;
+
+import java.util.EventListener;
+
+/**
+ * Told of the stages of each request of a session.
+ */
+public interface SRequestListener extends EventListener {
+  void processRequest(SRequestEvent event);
+}
