@@ -11,7 +11,7 @@
 <h1>Eingebettete Dialoge</h1>
 <p>Seite: <h:outputText id="uri" value="#{DIALOG.URI}"/></p>
 <f:subview id="search">
-<jsp:include page="EmbeddedSearchDialog.jsp"/>
+<%@ include file="/WEB-INF/jspf/EmbeddedSearchDialog.jspf" %>
 </f:subview>
 <h:form id="list">
 <h:dataTable id="articles" value="#{DIALOG.DATA.articleList}" var="article" rowClasses="#{DIALOG.DATA.rowClasses}">
@@ -21,7 +21,7 @@
 </h:dataTable>
 </h:form>
 <f:subview id="detail">
-<jsp:include page="EmbeddedDetailDialog.jsp"/>
+<%@ include file="/WEB-INF/jspf/EmbeddedDetailDialog.jspf" %>
 </f:subview>
 <p><a href="WelcomeDialog.jsf">Zur Übersicht</a></p>
 </f:view>

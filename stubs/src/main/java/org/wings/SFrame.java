@@ -9,6 +9,13 @@ package org.wings;
  * the first of them is the session's root frame.
  */
 public class SFrame extends SRootContainer {
+  /**
+   * A new frame is hidden until it is shown.
+   */
+  public SFrame() {
+    super.setVisible(false);
+  }
+
   public SFrame getParentFrame() {
     return this;
   }

@@ -26,7 +26,7 @@ public class STemplateLayout extends SAbstractLayoutManager {
   /**
    * @throws IOException if the template is missing (null URL) or cannot be read
    */
-  public STemplateLayout(final URL url) throws IOException {
+  public STemplateLayout(URL url) throws IOException {
     if (url == null) {
       throw new IOException("no template");
     }
@@ -44,10 +44,6 @@ public class STemplateLayout extends SAbstractLayoutManager {
     dataSource = new DataSource() {
       public InputStream getInputStream() {
         return new ByteArrayInputStream(template);
-      }
-
-      public String getCanonicalName() {
-        return url.toString();
       }
     };
   }

@@ -65,7 +65,17 @@ public abstract class AbstractComponent implements Component {
 		return className.substring(className.lastIndexOf('.') + 1) + "[" + id + "]";
 	}
 
+	/**
+	 * A component made without a manager takes the <tt>"manager"</tt> of the startup
+	 * arguments.
+	 */
 	public void startup(Keywords arguments) throws ComponentException {
+		if (manager == null && arguments.getValue("manager") != null) {
+			manager = (CommandControllerManager)arguments.getValue("manager");
+			if (id == null) {
+				id = manager.generateCommandControllerID();
+			}
+		}
 		if (!running) {
 			doStartup(arguments);
 			running = true;

@@ -144,7 +144,7 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 				visualizer.buildVisualizerStructure(arguments);
 			}
 		}
-		Keywords state = startupState;
+		Keywords state = startupState == null ? new Keywords() : startupState;
 		startupState = null;
 		if (state.getValue("object") == NO_OBJECT) {
 			state.removeValue("object");
@@ -165,7 +165,7 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 	}
 
 	public void startupFinished() {
-		fireViewLifeCycleEvent(STARTED_UP, null, Keywords.NONE);
+		fireViewLifeCycleEvent(STARTED_UP, null, new Keywords());
 	}
 
 	protected void doShutdown(Keywords arguments) throws ComponentException {
@@ -185,7 +185,7 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 	}
 
 	public void shutdownFinished() {
-		fireViewLifeCycleEvent(SHUT_DOWN, null, Keywords.NONE);
+		fireViewLifeCycleEvent(SHUT_DOWN, null, new Keywords());
 	}
 
 	/**
@@ -271,6 +271,16 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 		}
 	}
 
+	private void unregisterWithContainer(ViewContainer container, Symbol command, Object[] elements) {
+		if (elements.length > 0 && container.hasCommand(command)) {
+			try {
+				container.performCommand(command, new Keywords("view", this, "rootView", getRootComponent()));
+			} catch (ComponentException e) {
+				throw new RuntimeException("Unable to perform " + command + " due to " + e);
+			}
+		}
+	}
+
 	/**
 	 * Called when this view opens in a container; fires the event to the life cycle
 	 * listeners.  Subclasses overriding this call it first.
@@ -296,6 +306,10 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 		}
 	}
 
+	/**
+	 * Close this view and its child views in the container: their menus and tools are
+	 * unregistered and <tt>closed</tt> is fired.
+	 */
 	private void closeView(ViewContainer container, Keywords arguments) {
 		Component[] children = getChildComponents();
 		for (int i = 0; i < children.length; i++) {
@@ -303,6 +317,8 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 				((AbstractView)children[i]).closeView(container, arguments);
 			}
 		}
+		unregisterWithContainer(container, ViewContainer.UNREGISTER_VIEW_MENUS, menus);
+		unregisterWithContainer(container, ViewContainer.UNREGISTER_VIEW_TOOLS, tools);
 		fireViewLifeCycleEvent(CLOSED, container, arguments);
 	}
 
@@ -460,14 +476,23 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 		return viewVisualizer == null ? null : viewVisualizer.getUserInterfaceElementChildren(element);
 	}
 
+	/**
+	 * A child added while this view is open in a container opens there too.
+	 */
 	public void addChildComponent(Component child) {
 		super.addChildComponent(child);
 		if (viewVisualizer != null) {
 			viewVisualizer.addChildView((View)child, new Keywords());
 		}
+		if (getContainer() != null && child instanceof AbstractView) {
+			((AbstractView)child).openView((ViewContainer)getContainer(), new Keywords());
+		}
 	}
 
 	public void removeChildComponent(Component child, Keywords arguments) throws ComponentException {
+		if (getContainer() != null && child instanceof AbstractView) {
+			((AbstractView)child).closeView((ViewContainer)getContainer(), arguments);
+		}
 		if (viewVisualizer != null) {
 			viewVisualizer.removeChildView((View)child, arguments);
 		}

@@ -1,6 +1,8 @@
 package com.raltetro.quasar.component;
 
 import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.misc.customize.CustomizeProperties;
+import com.raltetro.quasar.misc.customize.implementation.swing.SwingCustomizerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +12,8 @@ import junit.framework.TestCase;
 /**
  * The command rules every view and container rests on: a disabled command refuses, an
  * unknown command is reported, listeners hear before and after, a command affecting the setup
- * sets the commands up again, and the manager's performer for the class runs the command.
+ * sets the commands up again, the manager's performer for the class runs the command, and only
+ * a manager with a customizer manager has its containers customized.
  */
 public class CommandControllerTest extends TestCase {
 
@@ -18,6 +21,7 @@ public class CommandControllerTest extends TestCase {
 	public static class Counter extends AbstractComponentContainer {
 		int setups;
 		int acts;
+		int customizings;
 		boolean actEnabled = true;
 
 		public Counter(Keywords arguments) throws ComponentException {
@@ -40,6 +44,10 @@ public class CommandControllerTest extends TestCase {
 					return null;
 				}
 			});
+		}
+
+		public void customize(CustomizeProperties superCustomizeProperties, boolean force) {
+			customizings++;
 		}
 
 		protected void updateCommandSetup() {
@@ -120,5 +128,11 @@ public class CommandControllerTest extends TestCase {
 				AbstractComponentContainer.class, counting}));
 		make(manager).performCommand("note", new Keywords());
 		assertEquals(1, calls[0]);
+	}
+
+	public void testCustomizedOnlyWithCustomizerManager() throws Exception {
+		assertEquals(0, make(new StandardCommandControllerManager()).customizings);
+		assertEquals(1, make(new StandardCommandControllerManager(
+			new Keywords("customizerManager", new SwingCustomizerManager()))).customizings);
 	}
 }

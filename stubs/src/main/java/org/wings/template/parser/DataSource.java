@@ -12,6 +12,4 @@ import java.io.InputStream;
  */
 public interface DataSource {
   InputStream getInputStream() throws IOException;
-
-  String getCanonicalName();
 }

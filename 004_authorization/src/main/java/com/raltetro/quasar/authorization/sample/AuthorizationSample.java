@@ -540,8 +540,8 @@ public class AuthorizationSample {
                       : contractClass),
                   new Integer(200));
 
-          if (ac.isAccessPermitted(ad, userTicket)) {
-          }
+          System.out.println("WRITE on a contract of value 200 permitted: "
+              + ac.isAccessPermitted(ad, userTicket));
 
         } catch (AccessibleObjectTypeNotFoundException aotnfe) {
         }

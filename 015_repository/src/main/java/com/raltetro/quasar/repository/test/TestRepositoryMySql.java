@@ -16,13 +16,4 @@ public class TestRepositoryMySql extends TestRepositoryGeneric {
     protected String getCreateTableDDLTemplate() {
         return "CREATE TABLE $NAME (\n" + "$COLUMNS\n" + ") ENGINE=InnoDB;";
     }
-
-    /**
-     * MySQL 3.x has no rollback support.
-     */
-    public void testTransactionIsolationReadCommitted() throws Exception {
-        // Replaces the inherited test with a message, so on MySQL it always passes.
-        System.out
-                .println("diabled testTransactionIsolationReadCommitted() on MySQL because of missing rollback support in MySQL 3.x");
-    }
 }

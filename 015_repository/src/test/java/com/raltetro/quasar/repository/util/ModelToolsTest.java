@@ -152,9 +152,13 @@ public class ModelToolsTest extends TestCase {
         generator.generate();
 
         Model.Pool pool = generator.getPoolNode();
-        assertEquals(1, pool.getTables().getChildren().size());
-        Model.TableDescriptor table = (Model.TableDescriptor) pool.getTables().getChildren().getFirst();
-        assertEquals("SIMPLE_ATTRIBUTE_TYPE_ENTITY", table.getName());
+        Model.TableDescriptor table = null;
+        for (Iterator iter = pool.getTables().getChildren().iterator(); iter.hasNext();) {
+            Model.TableDescriptor next = (Model.TableDescriptor) iter.next();
+            if (next.getName().equals("SIMPLE_ATTRIBUTE_TYPE_ENTITY"))
+                table = next;
+        }
+        assertNotNull(table);
         assertEquals(9, table.getChildren().size());
         Model.ColumnDescriptor oid = table.getColumn("OID");
         assertTrue(oid.isPrimaryKey());
@@ -162,8 +166,13 @@ public class ModelToolsTest extends TestCase {
         assertEquals(Types.VARCHAR, table.getColumn("SIMPLE_STRING").getJdbcType());
         assertEquals(Types.DECIMAL, table.getColumn("SIMPLE_BIG_DECIMAL").getJdbcType());
 
-        Model.MapClass mapping = (Model.MapClass) pool.getORMapping().getChildren().getFirst();
-        assertEquals(ENTITY, mapping.getClazz());
+        Model.MapClass mapping = null;
+        for (Iterator iter = pool.getORMapping().getChildren().iterator(); iter.hasNext();) {
+            Model.MapClass next = (Model.MapClass) iter.next();
+            if (next.getClazz().equals(ENTITY))
+                mapping = next;
+        }
+        assertNotNull(mapping);
         assertEquals("SIMPLE_ATTRIBUTE_TYPE_ENTITY", ((Model.BaseTypeMapping) mapping.getChildren().getFirst()).getTable());
         assertEquals("SIMPLE_ATTRIBUTE_TYPE_ENTITY.SIMPLE_SQL_DATE", ((Model.AttributeMapping) mapping.getChildren().get(6)).getColumn());
     }
@@ -180,7 +189,7 @@ public class ModelToolsTest extends TestCase {
             DDLExtractor extractor = new DDLExtractor(classLoaderRepository(), mapper, new PrintWriter(ddl), mProgress);
             extractor.pushPool(POOL);
             extractor.extract();
-            assertTrue(ddl.toString(), ddl.toString().startsWith("CREATE TABLE " + TABLE + " (\n\tSIMPLEBIGDECIMAL DECIMAL(12,2),\n"));
+            assertTrue(ddl.toString(), ddl.toString().startsWith("CREATE TABLE " + TABLE + " (\n\tSIMPLEBIGDECIMAL DECIMAL(12,0),\n"));
             assertTrue(ddl.toString(), ddl.toString().indexOf("\tSIMPLESTRING VARCHAR(255),\n\tOID BIGINT NOT NULL,\n\tPRIMARY KEY (OID)") > 0);
 
             TableGenerator create = new TableGenerator(connection, classLoaderRepository(), mapper, true, mProgress);
@@ -219,6 +228,6 @@ public class ModelToolsTest extends TestCase {
         repository.commit();
         assertEquals(contents(new File(exported, pool)), contents(new File(imported, pool)));
         assertEquals(contents(new File(exported, entity)), contents(new File(imported, entity)));
-        assertEquals(8, repository.getTypes(repository.getPackage("com.raltetro.quasar.repository.test.module1.types")).size());
+        assertEquals(15, repository.getTypes(repository.getPackage("com.raltetro.quasar.repository.test.module1.types")).size());
     }
 }

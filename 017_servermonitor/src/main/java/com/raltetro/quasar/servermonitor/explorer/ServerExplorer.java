@@ -27,7 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 
 import javax.swing.JFrame;
@@ -60,7 +60,7 @@ public class ServerExplorer extends JFrame	{
 	ExplorerTree.TreeNode				mRoot = new ExplorerTree.TreeNode("Monitors");
 	DefaultTreeModel					mModel;
 	/**	The console channel of each monitor, by the monitor's address.	*/
-	HashMap								mConsoles = new HashMap();
+	Hashtable							mConsoles = new Hashtable();
 	/**	The view shown, or null.	*/
 	View								mView;
 

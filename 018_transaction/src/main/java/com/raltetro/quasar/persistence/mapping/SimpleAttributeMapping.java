@@ -40,7 +40,7 @@ public class SimpleAttributeMapping extends AbstractAttributeMapping {
 
     /**
      * Converts a value read from the database to <code>type</code>: numbers between their
-     * classes, numbers and texts to Boolean, and SQL dates to java.util.Date.
+     * classes, numbers and texts to Boolean, SQL dates to java.util.Date and bytes to String.
      */
     public static Object convert(Object value, Class type) {
         if (value == null || type == null || type.isInstance(value)) {
@@ -85,6 +85,8 @@ public class SimpleAttributeMapping extends AbstractAttributeMapping {
             } else if (type == java.util.Date.class) {
                 return new java.util.Date(time);
             }
+        } else if (value instanceof byte[] && type == String.class) {
+            return new String((byte[]) value);
         } else if (value instanceof Boolean && Number.class.isAssignableFrom(type)) {
             return convert(new Integer(((Boolean) value).booleanValue() ? 1 : 0), type);
         }

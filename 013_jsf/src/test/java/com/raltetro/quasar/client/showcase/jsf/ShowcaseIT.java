@@ -62,9 +62,18 @@ public class ShowcaseIT extends TestCase {
 		return browser.get("/showcase/" + dialogId + ".jsf");
 	}
 
+	/**
+	 * The page shows the given dialog: its URL (after a redirect) or its form
+	 * (after a post answered directly) names the dialog.
+	 */
 	private void assertPage(String dialogId) {
+		assertPage(browser, dialogId);
+	}
+
+	private static void assertPage(Browser browser, String dialogId) {
 		assertTrue("expected " + dialogId + " but was " + browser.url + "\n" + browser.page,
-				browser.url.indexOf("/" + dialogId + ".jsf?dialogId=" + dialogId + "&") > 0);
+				browser.url.matches(".*/" + dialogId + "\\.jsf(;jsessionid=[^?]*)?\\?dialogId=" + dialogId + "&.*")
+						|| browser.page.indexOf("name=\"dialogId\" value=\"" + dialogId + "\"") > 0);
 	}
 
 	public void testWelcomePageLinksToEveryDemo() throws Exception {
@@ -154,22 +163,22 @@ public class ShowcaseIT extends TestCase {
 		open("EmbeddedListDialog");
 		assertPage("EmbeddedListDialog");
 		assertEquals("/EmbeddedListDialog.jsp", browser.text("uri"));
-		assertEquals(13, browser.count("value=\"Auswählen\""));
+		assertEquals(13, browser.count(":select\" type=\"submit\""));
 		browser.submit("list", "articles:3:select");
 		assertEquals("DesignPattern", browser.text("detail:name"));
 		assertEquals("E. Gamma", browser.text("detail:author"));
 		browser.submit("search:searchForm", "search", "filter", "dvd");
-		assertEquals(6, browser.count("value=\"Auswählen\""));
+		assertEquals(6, browser.count(":select\" type=\"submit\""));
 		assertTrue(browser.page.indexOf("Harry Potter 1") < 0);
 		browser.submit("search:searchForm", "clear");
-		assertEquals(13, browser.count("value=\"Auswählen\""));
+		assertEquals(13, browser.count(":select\" type=\"submit\""));
 	}
 
 	public void testBeanBindingFiltersSelectsAndShowsDetails() throws Exception {
 		open("DataBindingBeanDialog");
 		assertNotNull(browser.element("f:details").get("disabled"));
 		browser.submit("f", "doFilter", "filter", "potter");
-		assertEquals(2, browser.count("value=\"Auswählen\""));
+		assertEquals(2, browser.count(":select\" type=\"submit\""));
 		browser.submit("f", "articles:1:select");
 		assertNull(browser.element("f:details").get("disabled"));
 		assertTrue(browser.page.indexOf("class=\"selected\"") > 0);
@@ -238,13 +247,13 @@ public class ShowcaseIT extends TestCase {
 		browser.submit("f", "details");
 		assertPage("BookmarksDetailDialog");
 		assertEquals("Moderne Softwarearchitektur", browser.text("f:name"));
+		String bookmark = browser.url;
 		browser.submit("f", "save", "comment", "Lesenswert");
 		assertTrue(browser.page.indexOf("Lesenswert") > 0);
-		String bookmark = browser.url;
 
 		Browser other = new Browser(base);
 		other.get(bookmark);
-		assertTrue(other.url, other.url.indexOf("/BookmarksDetailDialog.jsf?dialogId=BookmarksDetailDialog&") > 0);
+		assertPage(other, "BookmarksDetailDialog");
 		assertEquals("Moderne Softwarearchitektur", other.text("f:name"));
 		assertEquals("Buch", other.text("f:category"));
 		assertTrue(other.page.indexOf("Lesenswert") > 0);
@@ -268,7 +277,8 @@ public class ShowcaseIT extends TestCase {
 	}
 
 	public void testUnknownDialogIdIsServedWithoutDialog() throws Exception {
-		open("WelcomeDialog");
+		open("NoSuchDialog");
+		assertEquals(404, browser.status);
 		browser.get("/showcase/StartDialog.jsf?dialogId=NoSuchDialog&instanceId=1");
 		assertEquals(200, browser.status);
 		assertEquals("", browser.text("instance"));

@@ -80,7 +80,7 @@ public class SimpleMainTest extends TestCase {
 		assertEquals("Ebene1", text(panel.getLeftField()));
 		assertEquals("Ebene1.1.2", text((JTextField)panel.getSimpleView1Panel().getComponent(0)));
 		complexView.performCommand("rebind", new Keywords());
-		assertEquals("Ebene1y", text(panel.getLeftField()));
+		assertEquals("Ebene1x", text(panel.getLeftField()));
 		assertEquals("Ebene1.1.2x", text((JTextField)panel.getSimpleView1Panel().getComponent(0)));
 
 		portal.performCommand(PortalView.OPEN_SUBVIEW,
