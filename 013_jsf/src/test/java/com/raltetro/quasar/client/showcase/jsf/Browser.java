@@ -136,7 +136,7 @@ class Browser {
 		return m.find() ? attributes(m.group(1)) : null;
 	}
 
-	/** @return the number of table rows with the given id prefix of their buttons */
+	/** @return how often the given text occurs in the page */
 	int count(String s) {
 		int n = 0;
 		for (int i = page.indexOf(s); i >= 0; i = page.indexOf(s, i + 1)) {

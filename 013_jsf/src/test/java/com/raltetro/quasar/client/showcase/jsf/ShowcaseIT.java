@@ -1,6 +1,8 @@
 package com.raltetro.quasar.client.showcase.jsf;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import junit.extensions.TestSetup;
 import junit.framework.Test;
@@ -205,7 +207,7 @@ public class ShowcaseIT extends TestCase {
 
 	public void testSessionBindingStoresValuesForTheWholeSession() throws Exception {
 		open("DataBindingSessionDialog");
-		java.util.Map fields = new java.util.HashMap();
+		Map fields = new HashMap();
 		fields.put("key", "name");
 		fields.put("value", "Alice");
 		browser.submit(browser.page, "f", "store", fields);
@@ -230,7 +232,7 @@ public class ShowcaseIT extends TestCase {
 		browser.submit("f", "add");
 		assertEquals("1", browser.text("f:number"));
 		// the browser resubmits the form of the first page (back + resubmit, reload)
-		browser.submit(first, "f", "add", (java.util.Map) null);
+		browser.submit(first, "f", "add", (Map) null);
 		assertPage("MessageDialog");
 		assertEquals("Fehler", browser.text("heading"));
 		browser.get(browser.link("Zur aktuellen Instanz"));
@@ -268,7 +270,7 @@ public class ShowcaseIT extends TestCase {
 		String form = browser.page;
 		browser.submit("f", "more");
 		assertEquals("2", browser.text("f:orders:0:number"));
-		browser.submit(form, "f", "more", (java.util.Map) null);
+		browser.submit(form, "f", "more", (Map) null);
 		assertPage("MessageDialog");
 		assertTrue(browser.text("content").indexOf("veralteten Dialogzustand") > 0);
 		browser.get(browser.link("Zur aktuellen Instanz"));

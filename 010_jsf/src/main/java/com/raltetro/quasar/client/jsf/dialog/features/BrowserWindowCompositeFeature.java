@@ -3,6 +3,9 @@ package com.raltetro.quasar.client.jsf.dialog.features;
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
+import com.raltetro.quasar.client.core.dialog.lifecycle.LifeCycleState;
+import com.raltetro.quasar.client.core.dialog.services.DialogHierarchyService;
+import com.raltetro.quasar.client.core.dialog.services.DialogLifeCycleService;
 import com.raltetro.quasar.client.core.dialog.services.DialogPropertyService;
 import com.raltetro.quasar.client.core.dialogbase.services.ReactivationService;
 import com.raltetro.quasar.client.jsf.dialog.BrowserWindow;
@@ -95,7 +98,18 @@ public class BrowserWindowCompositeFeature extends AbstractFeature {
 			((ReactivationService) getDialogControl().findServiceInHierarchy(ReactivationService.class))
 					.unregisterForReactivation(getDialogControl().getDialogInstanceId());
 		}
-		getBrowserWindow().hideVisualRepresentation(visualRepresentation, false, null, null, null);
+		// When the session closes, the parent dialog is disposed as well and the window goes with
+		// it: the page is hidden only while the session goes on.
+		DialogHierarchyService hierarchyService = (DialogHierarchyService) getDialogControl().findServiceInHierarchy(
+				DialogHierarchyService.class);
+		DialogLifeCycleService lifeCycleService = (DialogLifeCycleService) getDialogControl().findServiceInHierarchy(
+				DialogLifeCycleService.class);
+		DialogInstanceId parent = (DialogInstanceId) hierarchyService.getParentForChild(getDialogControl()
+				.getDialogInstanceId());
+		LifeCycleState parentState = lifeCycleService.getLifeCycleState(parent);
+		if (!parentState.isDisposing() && !parentState.isDisposed()) {
+			getBrowserWindow().hideVisualRepresentation(visualRepresentation, false, null, null, null);
+		}
 	}
 
 	/**

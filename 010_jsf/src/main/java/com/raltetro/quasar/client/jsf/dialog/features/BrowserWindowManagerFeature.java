@@ -63,16 +63,6 @@ public class BrowserWindowManagerFeature extends AbstractFeature implements Brow
 		getDialogControl().unregisterService(ResponseParameterService.class, this);
 	}
 
-	/**
-	 * The root dialog is deactivated only when the session closes: the pages
-	 * of the window go with it, so the dialogs disposed afterwards hide their
-	 * pages in an empty window.
-	 */
-	protected void deactivate() {
-		super.deactivate();
-		browserWindow = new BrowserWindow("main");
-	}
-
 	//
 	// BrowserWindowManagerService
 	//
