@@ -242,7 +242,12 @@ public class PersistenceManager implements Pool {
                 if (cascading) {
                     cascaded.add(other);
                 } else {
+                    // an object that only loses a member of a collection is not validated again
+                    boolean changed = other.mChanged;
                     unlink(object, relationship, other);
+                    if (inverse == null || !inverse.isSingleValued()) {
+                        other.mChanged = changed;
+                    }
                 }
             }
         }
@@ -392,9 +397,7 @@ public class PersistenceManager implements Pool {
                     result.add(related);
                 }
             } catch (PersistentNotFoundException exception) {
-                // a dangling reference relates to nothing
-            } catch (PersistentDeletedException exception) {
-                // an object deleted in this transaction is related no more
+                // a dangling reference or an object deleted in this transaction relates to nothing
             }
         }
         return result;
@@ -678,6 +681,14 @@ public class PersistenceManager implements Pool {
         for (int i = 0; i < info.mWriters.length; i++) {
             if (info.mWriters[i] != null) {
                 info.mWriters[i].writeValue(rows, persistent.getFieldValue(info.mAttributes[i].getName()));
+            }
+        }
+        // the rows of a sub type's own tables share the key of the row of the first table
+        ColumnDescriptor[] keys = info.mTables[0].getPrimaryKeyColumns();
+        for (int i = 1; i < rows.length; i++) {
+            ColumnDescriptor[] subKeys = info.mTables[i].getPrimaryKeyColumns();
+            for (int j = 0; j < subKeys.length && j < keys.length; j++) {
+                rows[i][info.mTables[i].indexOf(subKeys[j])] = rows[0][info.mTables[0].indexOf(keys[j])];
             }
         }
         return rows;
