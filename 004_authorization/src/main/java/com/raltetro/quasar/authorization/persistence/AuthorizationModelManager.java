@@ -17,6 +17,7 @@ import com.raltetro.quasar.persistence.PersistenceException;
 import com.raltetro.quasar.persistence.PersistenceModelManager;
 import com.raltetro.quasar.persistence.implementation.TypeRegistry;
 import com.raltetro.quasar.persistence.model.AttributeTypeDescriptor;
+import com.raltetro.quasar.persistence.model.CascadingDeletionMode;
 import com.raltetro.quasar.persistence.model.PackageDescriptor;
 import com.raltetro.quasar.persistence.model.StandardPersistenceModelManager;
 import com.raltetro.quasar.persistence.model.TextualAttributeTypeDescriptor;
@@ -136,6 +137,19 @@ public class AuthorizationModelManager
       UserGroupMembership.defineMapping(mTypeRegistry, lModel, sDBSchema);
       UserObject.defineMapping(mTypeRegistry, lModel, sDBSchema);
       InteractiveUser.defineMapping(mTypeRegistry, lModel, sDBSchema);
+
+      // The assignments, memberships and parameters cannot exist without the objects they
+      // refer to, so they are deleted with them.
+      final String[][] lDependents = {
+        {"accessor", "grantedPermissionGroupAssignments"}, {"accessor", "revokedPermissionGroupAssignments"},
+        {"permissionGroup", "grantedForAccessors"}, {"permissionGroup", "revokedForAccessors"},
+        {"userGroup", "members"}, {"userObject", "userGroupMembership"},
+        {"accessRestriction", "restrictionParameter"}};
+      for (int i = 0; i < lDependents.length; i++)
+      {
+        lModel.getTypeDescriptor(lDependents[i][0]).getRelationshipDescriptor(lDependents[i][1])
+          .setCascadingDeletionMode(CascadingDeletionMode.MULTIPLICITY);
+      }
     }
     catch (PersistenceException exception)
     {

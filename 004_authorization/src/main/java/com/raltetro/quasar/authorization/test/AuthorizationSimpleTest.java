@@ -16,7 +16,6 @@ import com.raltetro.quasar.authorization.implementation.StandardAuthorizationMan
 
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
-import junit.textui.TestRunner;
 
 /**
  * A simple functionality test class
@@ -305,12 +304,12 @@ public class AuthorizationSimpleTest extends TestCase {
 	 * main-method of this test case
 	 */
 	public static void main(String[] args) {
-		// This runs every test method of this class through the text runner, resolving the class
-		// by name only on first use.
-		TestRunner.run(new TestSuite(authorizationSimpleTestClass != null
+		// This runs every test method of this class through TestStarter, which first initializes
+		// the managers, resolving the class by name only on first use.
+		TestStarter.startTest(AbstractAuthorizationTest.buildTest(new TestSuite(authorizationSimpleTestClass != null
                                               ? authorizationSimpleTestClass
                                               : (authorizationSimpleTestClass = classForName("com.raltetro.quasar.authorization.test.AuthorizationSimpleTest")))
-      );
+      ), args);
 	}
 
 	/**

@@ -44,9 +44,13 @@ public class SystemInfoOptions {
 
     /**
      * On the first visit of <code>object</code> gives the node a new id and returns true; on a
-     * later visit sets the node's idref to the id of the first visit and returns false.
+     * later visit sets the node's idref to the id of the first visit and returns false. A null
+     * object gets no id and counts as a first visit.
      */
     public synchronized boolean markTraversedAndSetId(SystemInfoNode node, Object object) {
+        if (object == null) {
+            return true;
+        }
         String id = (String) traversed.get(object);
         if (id != null) {
             node.setIdRef(id);

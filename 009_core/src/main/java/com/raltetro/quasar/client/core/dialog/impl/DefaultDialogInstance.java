@@ -12,6 +12,7 @@ import com.raltetro.quasar.client.core.dialog.lifecycle.LifeCycleControl;
 import com.raltetro.quasar.client.core.dialog.lifecycle.LifeCycleState;
 import com.raltetro.quasar.client.core.dialog.lifecycle.LifeCycleStateProvider;
 import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
+import com.raltetro.quasar.client.core.dialog.services.ModalBlockHelperService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,14 +136,63 @@ class DefaultDialogInstance implements DialogInstance, LifeCycleControl, SystemI
     }
 
     /**
-     * Activates the attached life cycles, then runs <code>after</code>.
+     * Activates the attached life cycles, then runs <code>after</code>. With a
+     * {@link ModalBlockHelperService} in the hierarchy these steps are its job queue, so a life
+     * cycle that blocks in a modal window lets the remaining steps run while the window is open.
      */
     void activateDialog(Runnable after) {
         LifeCycle[] attached = getLifeCycles();
+        if (dialogServiceManager.hasServiceInHierarchy(diid, ModalBlockHelperService.class)) {
+            ((ModalBlockHelperService) dialogServiceManager.findServiceInHierarchy(diid, ModalBlockHelperService.class))
+                    .startJob(new ActivationJobQueue(attached, after));
+            return;
+        }
         for (int i = 0; i < attached.length; i++) {
             attached[i].activate();
         }
         after.run();
+    }
+
+    /**
+     * One job per life cycle to activate, then <code>after</code>; the first exception ends the
+     * queue.
+     */
+    private static class ActivationJobQueue implements ModalBlockHelperService.JobQueue {
+
+        private final LifeCycle[] lifeCycles;
+        private final Runnable after;
+        private int next;
+        private RuntimeException exception;
+
+        ActivationJobQueue(LifeCycle[] lifeCycles, Runnable after) {
+            this.lifeCycles = lifeCycles;
+            this.after = after;
+        }
+
+        public boolean isFinished() {
+            return next > lifeCycles.length;
+        }
+
+        public void doNextJob() {
+            int job = next++;
+            try {
+                if (job < lifeCycles.length) {
+                    lifeCycles[job].activate();
+                } else {
+                    after.run();
+                }
+            } catch (RuntimeException e) {
+                exception = e;
+            }
+        }
+
+        public RuntimeException getException() {
+            return exception;
+        }
+
+        public boolean isOnError() {
+            return exception != null;
+        }
     }
 
     void deactivateDialog() {

@@ -78,8 +78,9 @@ public void setValue(NodeController node, Context context, Object value,
   }
   if (invoke(descriptor.getReadMethod(), bean, new Object[0], node) != value) {
     invoke(descriptor.getWriteMethod(), bean, new Object[] {value}, node);
-    node.startNodeValueChangedNotification();
   }
+  // Writing back the current object announces it too: it may have been changed in place.
+  node.startNodeValueChangedNotification();
 }
 
 /**
