@@ -36,10 +36,10 @@ public class SelectionInList extends AbstractValueModel {
     }
 
     /**
-     * @return the list, <code>null</code> if the list holder holds none
+     * @return the list, <code>null</code> if the list holder holds none or this model is disposed
      */
     public Object getValue() {
-        return this.listHolder.getValue();
+        return this.listHolder == null ? null : this.listHolder.getValue();
     }
 
     public void setValue(Object value, boolean forced) {

@@ -117,8 +117,12 @@ public abstract class AbstractComponent implements Component {
 	public void updateState(Keywords arguments) throws ComponentException {
 	}
 
+	/**
+	 * @return a copy of the arguments holding the ID of this component as
+	 * <tt>"originalController"</tt>.
+	 */
 	public Keywords computeRemoteArguments(Keywords arguments) throws ComponentException {
-		return new Keywords("originalController", getID());
+		return new Keywords(arguments, "originalController", getID());
 	}
 
 ///////////////////////////////////////////////////////////////////////////////

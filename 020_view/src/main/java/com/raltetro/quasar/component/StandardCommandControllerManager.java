@@ -111,10 +111,13 @@ public class StandardCommandControllerManager implements CommandControllerManage
 
 	/**
 	 * The controller is made with a copy of the arguments holding <tt>"manager"</tt> (the
-	 * lead manager) and a new <tt>"id"</tt>; it is enlisted, then started with the same copy.
+	 * lead manager, or this manager if <tt>"leadManager"</tt> is false) and a new
+	 * <tt>"id"</tt>; it is enlisted, then started with the same copy.
 	 */
 	public CommandController makeCommandController(Class controllerClass, Keywords arguments)
 		throws ComponentException {
+		CommandControllerManager leadManager =
+			Boolean.FALSE.equals(arguments.getValue("leadManager")) ? this : this.leadManager;
 		Keywords createArgs = new Keywords(arguments,
 			"manager", leadManager,
 			"id", leadManager.generateCommandControllerID());

@@ -550,12 +550,15 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 // Binding //
 ///////////
 	/**
-	 * A server object (see <tt>isServerObject</tt>) of a view with a view server is bound
-	 * through the server; any other object is bound to this view, its child views and its
-	 * visualizer.
+	 * A server object (see <tt>isServerObject</tt>) of a view with a view server (or a view
+	 * server class; the server is then started) is bound through the server; any other object
+	 * is bound to this view, its child views and its visualizer.
 	 */
 	public void bindObject(Object object, Keywords arguments) throws ComponentException {
-		if (hasViewServer() && isServerObject(object, arguments)) {
+		if ((hasViewServer() || viewServerClass != null) && isServerObject(object, arguments)) {
+			if (!hasViewServer()) {
+				updateState(startViewServer(arguments));
+			}
 			bindServerObject(object, arguments);
 		} else {
 			super.bindObject(object, arguments);

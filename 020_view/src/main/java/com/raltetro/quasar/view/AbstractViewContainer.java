@@ -318,7 +318,8 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
     * Blocks modal view (if there is any).
     */
    protected void blockModalView(View view, Keywords arguments) {
-      View modalView = (View)arguments.getValue("modal");
+      // buildViewState has taken "modal" out of the arguments into the view state.
+      View modalView = getViewState(view).getModalView();
 
       // Block modal view
       if(modalView != null) {

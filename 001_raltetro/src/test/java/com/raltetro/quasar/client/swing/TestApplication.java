@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.swing;
 
 import com.raltetro.quasar.client.core.application.AbstractApplication;
+import com.raltetro.quasar.client.core.application.ApplicationConfiguration;
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
@@ -9,10 +10,12 @@ import com.raltetro.quasar.client.core.dialog.services.DefaultDialogConfiguratio
 import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
 import com.raltetro.quasar.client.core.dialog.services.SessionCloseService;
 import com.raltetro.quasar.client.core.dialogbase.features.RootControllerFeature;
+import com.raltetro.quasar.client.swing.application.dialog.impl.DefaultSwingApplicationConfiguration;
 
 /**
- * An application whose session runs one root dialog made of the given features; the first
- * feature class given should extend {@link Root}, so the test reaches the root dialog.
+ * An application with the Swing configuration whose session runs one root dialog made of the
+ * given features; the first feature class given should extend {@link Root}, so the test reaches
+ * the root dialog. {@link #start()} creates the session.
  */
 public class TestApplication extends AbstractApplication {
 
@@ -41,6 +44,10 @@ public class TestApplication extends AbstractApplication {
         this.subFeatures = subFeatures;
     }
 
+    protected ApplicationConfiguration getApplicationConfiguration() {
+        return new DefaultSwingApplicationConfiguration();
+    }
+
     public void start() {
         super.start();
         DialogDefinitionService dds = (DialogDefinitionService) getServiceManager().getService(DialogDefinitionService.class);
@@ -48,6 +55,7 @@ public class TestApplication extends AbstractApplication {
         features[0] = RootControllerFeature.class;
         System.arraycopy(rootFeatures, 0, features, 1, rootFeatures.length);
         DefaultDialogConfiguration root = new DefaultDialogConfiguration(features);
+        configureRoot(root);
         dds.addDialogDefinition("root", root, root);
         for (int i = 0; i < subIds.length; i++) {
             DefaultDialogConfiguration sub = new DefaultDialogConfiguration(subFeatures[i]);
@@ -58,10 +66,23 @@ public class TestApplication extends AbstractApplication {
     }
 
     /**
-     * Closes the session, which stops the application.
+     * Hook to add properties to the root dialog's definition.
+     */
+    protected void configureRoot(DefaultDialogConfiguration root) {
+    }
+
+    private boolean stopped;
+
+    public void stop() throws DisposeException {
+        stopped = true;
+        super.stop();
+    }
+
+    /**
+     * Closes the session, which stops the application, unless an error has stopped it already.
      */
     public void close() {
-        if (Root.control != null) {
+        if (Root.control != null && !stopped) {
             ((SessionCloseService) Root.control.findServiceInHierarchy(SessionCloseService.class)).closeSession();
             Root.control = null;
         }

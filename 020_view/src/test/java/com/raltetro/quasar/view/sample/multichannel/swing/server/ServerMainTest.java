@@ -1,0 +1,128 @@
+package com.raltetro.quasar.view.sample.multichannel.swing.server;
+
+import com.raltetro.quasar.component.CommandController;
+import com.raltetro.quasar.component.DisabledCommandException;
+import com.raltetro.quasar.component.communication.RemoteCommandController;
+import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.view.ViewContainer;
+import com.raltetro.quasar.view.ViewManager;
+import com.raltetro.quasar.view.quickstart.PortalNode;
+import com.raltetro.quasar.view.quickstart.PortalView;
+import com.raltetro.quasar.view.sample.multichannel.server.ComplexViewServer;
+import com.raltetro.quasar.view.sample.multichannel.server.ServerComplexView;
+import com.raltetro.quasar.view.sample.multichannel.swing.ComplexViewPanel;
+import com.raltetro.quasar.view.sample.multichannel.swing.server.communication.CommunicationMain;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+/**
+ * The view-server demos as a user runs them: Demo1 opens in the portal with its commands off,
+ * Start starts its view server (which binds the data), Open has the server open another view
+ * modally, and confirming that view prints the result the server computed.
+ */
+public class ServerMainTest extends TestCase {
+
+	protected void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Frame[] frames = Frame.getFrames();
+				for (int i = 0; i < frames.length; i++) {
+					Window[] owned = frames[i].getOwnedWindows();
+					for (int j = 0; j < owned.length; j++) {
+						owned[j].dispose();
+					}
+					frames[i].dispose();
+				}
+			}
+		});
+	}
+
+	private static CommandController find(ViewManager manager, Class type) {
+		CommandController[] controllers = manager.getCommandControllers();
+		for (int i = controllers.length - 1; i >= 0; i--) {
+			if (type.isInstance(controllers[i])) {
+				return controllers[i];
+			}
+		}
+		fail("no " + type.getName() + " open");
+		return null;
+	}
+
+	private static String text(final JTextField field) throws Exception {
+		final String[] text = new String[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				text[0] = field.getText();
+			}
+		});
+		return text[0];
+	}
+
+	/**
+	 * Runs the demo's main and Demo1 through Start, Open and confirming the opened view.
+	 *
+	 * @return the view of Demo1.
+	 */
+	private ServerComplexView runDemo1(Class mainClass) throws Exception {
+		mainClass.getMethod("main", new Class[] {String[].class}).invoke(null, new Object[] {new String[0]});
+		ViewManager manager = ViewManager.getViewManager();
+		PortalView portal = (PortalView)find(manager, PortalView.class);
+		PortalNode demo1 = ((PortalNode[])portal.getObject())[0].getChildren()[0];
+		portal.performCommand(PortalView.OPEN_SUBVIEW,
+			new Keywords("portalNode", demo1, "inPortal", Boolean.TRUE));
+		ServerComplexView view = (ServerComplexView)find(manager, ServerComplexView.class);
+		assertTrue(view.isCommandEnabled("startServer"));
+		try {
+			view.performCommand("open", new Keywords());
+			fail("Open performed before Start");
+		} catch (DisabledCommandException expected) {
+		}
+
+		view.performCommand("startServer", new Keywords());
+		assertFalse(view.isCommandEnabled("startServer"));
+		ComplexViewPanel panel = (ComplexViewPanel)view.getVisualRepresentation();
+		assertEquals("Ebene1", text(panel.getLeftField()));
+		// the node titled TRUE is bound through the view server of ServerSimpleView1
+		assertEquals("Ebene1.1.1", text((JTextField)panel.getSimpleView1Panel().getComponent(0)));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			view.performCommand("open", new Keywords());
+			ServerComplexView opened = (ServerComplexView)find(manager, ServerComplexView.class);
+			assertNotSame(view, opened);
+			assertTrue(view.isBlocked());
+			((ViewContainer)opened.getContainer()).performCommand(ViewContainer.CONFIRM_VIEW,
+				new Keywords("view", opened));
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(view.isBlocked());
+		assertTrue(printed.toString(), printed.toString().indexOf(">>>>>>>> Ergebnis: ***") >= 0);
+		return view;
+	}
+
+	public void testServerMain() throws Exception {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		assertTrue(runDemo1(ServerMain.class).getViewServer() instanceof ComplexViewServer);
+	}
+
+	public void testCommunicationMain() throws Exception {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		assertTrue(runDemo1(CommunicationMain.class).getViewServer() instanceof RemoteCommandController);
+	}
+}
