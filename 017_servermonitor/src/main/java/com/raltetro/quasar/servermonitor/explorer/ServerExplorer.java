@@ -102,7 +102,10 @@ public class ServerExplorer extends JFrame	{
 			});
 		setJMenuBar(menuBar);
 		getContentPane().add(tools,BorderLayout.NORTH);
-		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,new JScrollPane(mTree),mContainer.getContainerPanel()),BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,new JScrollPane(mTree),mContainer.getContainerPanel());
+		// The tree is filled later, so its first width would hide it.
+		split.setDividerLocation(250);
+		getContentPane().add(split,BorderLayout.CENTER);
 		addWindowListener(new WindowAdapter()	{
 			public void windowClosing(WindowEvent inEvent)	{
 				// Closing the window ends the whole JVM, not just this frame.
