@@ -34,16 +34,8 @@ public abstract class SAbstractButton extends SComponent {
     this.text = text;
   }
 
-  public SIcon getIcon() {
-    return icon;
-  }
-
   public void setIcon(SIcon icon) {
     this.icon = icon;
-  }
-
-  public SIcon getDisabledIcon() {
-    return disabledIcon;
   }
 
   public void setDisabledIcon(SIcon icon) {

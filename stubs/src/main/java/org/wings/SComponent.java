@@ -87,16 +87,8 @@ public abstract class SComponent {
     this.visible = visible;
   }
 
-  public Color getBackground() {
-    return background;
-  }
-
   public void setBackground(Color background) {
     this.background = background;
-  }
-
-  public SBorder getBorder() {
-    return border;
   }
 
   public void setBorder(SBorder border) {

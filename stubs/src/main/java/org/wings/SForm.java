@@ -10,10 +10,6 @@ package org.wings;
 public class SForm extends SContainer {
   private String encodingType;
 
-  public String getEncodingType() {
-    return encodingType;
-  }
-
   /**
    * @param type the form's encoding, e.g. "multipart/form-data" for file uploads
    */

@@ -17,18 +17,6 @@ public class SGridLayout extends SAbstractLayoutManager {
     this.columns = columns;
   }
 
-  public int getRows() {
-    return rows;
-  }
-
-  public int getColumns() {
-    return columns;
-  }
-
-  public int getCellSpacing() {
-    return cellSpacing;
-  }
-
   public void setCellSpacing(int cellSpacing) {
     this.cellSpacing = cellSpacing;
   }

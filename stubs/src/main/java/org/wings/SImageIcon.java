@@ -15,8 +15,4 @@ public class SImageIcon implements SIcon {
   public SImageIcon(ImageIcon image) {
     this.image = image;
   }
-
-  public ImageIcon getImage() {
-    return image;
-  }
 }

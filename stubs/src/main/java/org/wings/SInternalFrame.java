@@ -17,10 +17,6 @@ public class SInternalFrame extends SRootContainer {
   private String title;
   private final List listeners = new ArrayList();
 
-  public String getTitle() {
-    return title;
-  }
-
   public void setTitle(String title) {
     this.title = title;
   }

@@ -41,14 +41,6 @@ public class SOptionPane extends SForm implements ActionListener {
     }
   }
 
-  public String getTitle() {
-    return title;
-  }
-
-  public int getMessageType() {
-    return messageType;
-  }
-
   /**
    * Shows the dialog in the parent's frame, or in the session's root frame without a parent.
    */

@@ -36,10 +36,6 @@ public class STree extends SComponent {
     expandedPaths.clear();
   }
 
-  public boolean isRootVisible() {
-    return rootVisible;
-  }
-
   public void setRootVisible(boolean rootVisible) {
     this.rootVisible = rootVisible;
   }

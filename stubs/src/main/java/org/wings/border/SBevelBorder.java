@@ -19,8 +19,4 @@ public class SBevelBorder implements SBorder {
   public SBevelBorder(int bevelType) {
     this.bevelType = bevelType;
   }
-
-  public int getBevelType() {
-    return bevelType;
-  }
 }

@@ -24,8 +24,4 @@ public class SInternalFrameEvent extends EventObject {
   public int getID() {
     return id;
   }
-
-  public SInternalFrame getInternalFrame() {
-    return (SInternalFrame) getSource();
-  }
 }

@@ -89,11 +89,4 @@ public class Session {
   public void exit(String redirectAddress) {
     exitAddress = redirectAddress;
   }
-
-  /**
-   * @return the address given to exit, or null while the session goes on
-   */
-  public String getExitAddress() {
-    return exitAddress;
-  }
 }

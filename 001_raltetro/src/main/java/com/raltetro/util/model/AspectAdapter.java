@@ -66,10 +66,6 @@ public class AspectAdapter extends AbstractValueModel {
         trigger.addChangeListener(this.triggerListener);
     }
 
-    public String getAspect() {
-        return this.aspect;
-    }
-
     /**
      * @return the property of the trigger's value, <code>null</code> when the trigger holds none
      */

@@ -10,8 +10,4 @@ public class PersistenceSQLException extends PersistenceException {
     public PersistenceSQLException(SQLException exception) {
         super(exception.getMessage(), exception);
     }
-
-    public SQLException getSQLException() {
-        return (SQLException) getCause();
-    }
 }

@@ -4,10 +4,6 @@ package com.raltetro.quasar.session;
  * Thrown when a user may not open a session.
  */
 public class SessionAccessDeniedException extends Exception {
-	public SessionAccessDeniedException() {
-		super();
-	}
-
 	public SessionAccessDeniedException(String message) {
 		super(message);
 	}

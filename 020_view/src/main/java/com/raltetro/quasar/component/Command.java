@@ -63,12 +63,6 @@ public abstract class Command {
 		listeners.add(listener);
 	}
 
-	public synchronized void removeCommandListener(CommandListener listener) {
-		if (listeners != null) {
-			listeners.remove(listener);
-		}
-	}
-
 	/**
 	 * Tell the listeners about this command being performed (<tt>after</tt> false) or
 	 * performed (<tt>after</tt> true).

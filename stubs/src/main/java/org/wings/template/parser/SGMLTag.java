@@ -19,10 +19,6 @@ public class SGMLTag {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
   /**
    * Reads the attributes up to and including the closing '&gt;': NAME=VALUE, NAME="VALUE",
    * NAME='VALUE' or a bare NAME (whose value is the empty string).

@@ -89,12 +89,4 @@ public class DocumentAdapter {
             this.updating = false;
         }
     }
-
-    /**
-     * Removes the binding.
-     */
-    public void dispose() {
-        this.model.removeChangeListener(this.modelListener);
-        this.textComponent.getDocument().removeDocumentListener(this.documentListener);
-    }
 }

@@ -36,11 +36,4 @@ public class LabelAdapter {
         Object value = this.model.getValue();
         this.label.setText(value == null ? "" : value.toString());
     }
-
-    /**
-     * Removes the binding.
-     */
-    public void dispose() {
-        this.model.removeChangeListener(this.modelListener);
-    }
 }

@@ -150,15 +150,6 @@ public class ListTableMapper {
         }
     }
 
-    /**
-     * Removes the binding.
-     */
-    public void dispose() {
-        this.table.getSelectionModel().removeListSelectionListener(this.tableSelectionListener);
-        this.selectionInList.removeChangeListener(this.listListener);
-        this.selectionInList.selectionHolder().removeChangeListener(this.selectionListener);
-    }
-
     private List getList() {
         return (List) this.selectionInList.getValue();
     }

@@ -17,14 +17,4 @@ public class ChannelEvent
   {
     super( channel );
   }
-
-  /**
-   * Returns the channel the event is about.
-   *
-   * @return the channel
-   */
-  public Channel getChannel()
-  {
-    return (Channel) getSource();
-  }
 }

@@ -47,9 +47,6 @@ public class PersistenceManager implements Pool {
 
     private static final Hashtable sPools = new Hashtable();
 
-    private final String mName;
-    private final String mLabel;
-    private final String mDocumentation;
     private final TypeRegistry mTypeRegistry;
     private final AccessController mAccessController;
     private final DataSource mDataSource;
@@ -64,9 +61,6 @@ public class PersistenceManager implements Pool {
                               DataSource dataSource, LocalLockManager lockManager,
                               ConnectionManager connectionManager,
                               TransactionAdapter transactionAdapter, CacheFactory cacheFactory) {
-        mName = name;
-        mLabel = label;
-        mDocumentation = documentation;
         mTypeRegistry = typeRegistry;
         mAccessController = accessController;
         mDataSource = dataSource;
@@ -89,18 +83,6 @@ public class PersistenceManager implements Pool {
             throw new PersistenceException("unknown pool: " + name);
         }
         return result;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getDocumentation() {
-        return mDocumentation;
     }
 
     public TypeRegistry getTypeRegistry() {

@@ -23,10 +23,6 @@ public class Relation implements Collection {
         mRelationship = relationship;
     }
 
-    public RelationshipDescriptor getRelationshipDescriptor() {
-        return mRelationship;
-    }
-
     private ArrayList members() {
         try {
             return mOwner.getPersistenceManager().getRelatedObjects(mOwner, mRelationship);

@@ -15,23 +15,15 @@ public class AttributeTypeDescriptor {
 
     private static final Hashtable sAttributeTypes = new Hashtable();
 
-    private final PackageDescriptor mPackage;
     private final String mName;
-    private final String mLabel;
-    private final String mDocumentation;
     private final Class mJavaClass;
-    private final Format mFormat;
     private final Constraint mConstraint;
 
     public AttributeTypeDescriptor(PackageDescriptor pack, String name, String label,
                                    String documentation, Class javaClass, Format format,
                                    Constraint constraint) {
-        mPackage = pack;
         mName = name;
-        mLabel = label;
-        mDocumentation = documentation;
         mJavaClass = javaClass;
-        mFormat = format;
         mConstraint = constraint;
         sAttributeTypes.put(pack != null ? pack.getName() + "." + name : name, this);
         if (pack != null) {
@@ -67,28 +59,8 @@ public class AttributeTypeDescriptor {
         return mName;
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getDocumentation() {
-        return mDocumentation;
-    }
-
-    public PackageDescriptor getPackageDescriptor() {
-        return mPackage;
-    }
-
     public Class getJavaClass() {
         return mJavaClass;
-    }
-
-    public Format getFormat() {
-        return mFormat;
-    }
-
-    public Constraint getConstraint() {
-        return mConstraint;
     }
 
     /**

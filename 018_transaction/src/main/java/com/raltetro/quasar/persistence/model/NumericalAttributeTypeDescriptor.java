@@ -10,23 +10,10 @@ import java.text.Format;
  */
 public class NumericalAttributeTypeDescriptor extends AttributeTypeDescriptor {
 
-    private final int mPrecision;
-    private final int mScale;
-
     public NumericalAttributeTypeDescriptor(PackageDescriptor pack, String name,
                                             LocalizedString label, LocalizedString documentation,
                                             Class javaClass, Format format, Constraint constraint,
                                             int precision, int scale) {
         super(pack, name, label, documentation, javaClass, format, constraint);
-        mPrecision = precision;
-        mScale = scale;
-    }
-
-    public int getPrecision() {
-        return mPrecision;
-    }
-
-    public int getScale() {
-        return mScale;
     }
 }

@@ -14,20 +14,14 @@ public class PackageDescriptor {
 
     private static final Hashtable sPackages = new Hashtable();
 
-    private final StandardPersistenceModelManager mModelManager;
     private final String mName;
-    private final String mLabel;
-    private final String mDocumentation;
     private final ArrayList mTypes = new ArrayList();
     private final HashMap mTypesByName = new HashMap();
     private final HashMap mAttributeTypes = new HashMap();
 
     public PackageDescriptor(StandardPersistenceModelManager modelManager, String name,
                              String label, String documentation) {
-        mModelManager = modelManager;
         mName = name;
-        mLabel = label;
-        mDocumentation = documentation;
         sPackages.put(name, this);
         if (modelManager != null) {
             modelManager.addPackage(this);
@@ -49,18 +43,6 @@ public class PackageDescriptor {
 
     public String getName() {
         return mName;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getDocumentation() {
-        return mDocumentation;
-    }
-
-    public StandardPersistenceModelManager getModelManager() {
-        return mModelManager;
     }
 
     void addTypeDescriptor(TypeDescriptor type) {

@@ -12,37 +12,13 @@ import com.raltetro.quasar.persistence.implementation.AbstractPersistent;
 public abstract class PropertyDescriptor implements PropertyModel {
 
     private final String mName;
-    private final String mLabel;
-    private final String mDocumentation;
-    private TypeDescriptor mTypeDescriptor;
 
     protected PropertyDescriptor(String name, String label, String documentation) {
         mName = name;
-        mLabel = label;
-        mDocumentation = documentation;
     }
 
     public String getName() {
         return mName;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getDocumentation() {
-        return mDocumentation;
-    }
-
-    /**
-     * Returns the type that declares this property.
-     */
-    public TypeDescriptor getTypeDescriptor() {
-        return mTypeDescriptor;
-    }
-
-    void setTypeDescriptor(TypeDescriptor type) {
-        mTypeDescriptor = type;
     }
 
     public Object getValue(Persistent persistent) throws PersistenceException {

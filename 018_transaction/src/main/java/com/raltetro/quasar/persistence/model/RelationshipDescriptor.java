@@ -15,7 +15,6 @@ import com.raltetro.quasar.util.LocalizedString;
  */
 public class RelationshipDescriptor extends PropertyDescriptor implements RelationshipModel {
 
-    private final String mPathName;
     private final String mTo;
     private final String mInverse;
     private final Multiplicity mMultiplicity;
@@ -27,7 +26,6 @@ public class RelationshipDescriptor extends PropertyDescriptor implements Relati
                                   String pathName, String to, String inverse,
                                   Multiplicity multiplicity) {
         super(name, label, documentation);
-        mPathName = pathName;
         mTo = to;
         mInverse = inverse;
         mMultiplicity = multiplicity;
@@ -48,14 +46,6 @@ public class RelationshipDescriptor extends PropertyDescriptor implements Relati
     public RelationshipDescriptor(String name, LocalizedString label, LocalizedString documentation,
                                   LocalizedString pathName, String to, Multiplicity multiplicity) {
         this(name, label, documentation, pathName, to, null, multiplicity);
-    }
-
-    public String getPathName() {
-        return mPathName;
-    }
-
-    public Multiplicity getMultiplicity() {
-        return mMultiplicity;
     }
 
     /**

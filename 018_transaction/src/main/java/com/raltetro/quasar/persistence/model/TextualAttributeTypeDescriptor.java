@@ -32,10 +32,6 @@ public class TextualAttributeTypeDescriptor extends AttributeTypeDescriptor {
              constraint, length);
     }
 
-    public int getLength() {
-        return mLength;
-    }
-
     /**
      * A text is valid if it is no longer than the length of this type.
      */

@@ -19,7 +19,6 @@ public class TypeDescriptor {
     private final PackageDescriptor mPackage;
     private final String mName;
     private final String mLabel;
-    private final String mDocumentation;
     private final TypeDescriptor mSuperType;
     private final boolean mAbstract;
     private final AttributeDescriptor[] mAttributes;
@@ -35,17 +34,10 @@ public class TypeDescriptor {
         mPackage = pack;
         mName = name;
         mLabel = label;
-        mDocumentation = documentation;
         mSuperType = superType;
         mAbstract = isAbstract;
         mAttributes = attributes != null ? attributes : new AttributeDescriptor[0];
         mRelationships = relationships != null ? relationships : new RelationshipDescriptor[0];
-        for (int i = 0; i < mAttributes.length; i++) {
-            mAttributes[i].setTypeDescriptor(this);
-        }
-        for (int i = 0; i < mRelationships.length; i++) {
-            mRelationships[i].setTypeDescriptor(this);
-        }
         if (superType != null) {
             superType.mSubTypes.add(this);
         }
@@ -98,14 +90,6 @@ public class TypeDescriptor {
         return mLabel;
     }
 
-    public String getDocumentation() {
-        return mDocumentation;
-    }
-
-    public PackageDescriptor getPackageDescriptor() {
-        return mPackage;
-    }
-
     public TypeDescriptor getSuperType() {
         return mSuperType;
     }
@@ -119,18 +103,6 @@ public class TypeDescriptor {
 
     public boolean isAbstract() {
         return mAbstract;
-    }
-
-    /**
-     * Returns true if this type is <code>type</code> or one of its sub types.
-     */
-    public boolean isSubTypeOf(TypeDescriptor type) {
-        for (TypeDescriptor t = this; t != null; t = t.mSuperType) {
-            if (t == type) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -209,10 +181,6 @@ public class TypeDescriptor {
 
     public void setLocalModificationStatePropertyDescriptors(PropertyDescriptor[] properties) {
         mModificationStateProperties = properties;
-    }
-
-    public PropertyDescriptor[] getLocalModificationStatePropertyDescriptors() {
-        return mModificationStateProperties;
     }
 
     public TypeMapping getTypeMapping() {

@@ -1,7 +1,6 @@
 package com.raltetro.quasar.session.implementation;
 
 import com.raltetro.quasar.session.AccessTicket;
-import com.raltetro.quasar.session.SessionType;
 
 import java.io.Serializable;
 
@@ -24,17 +23,11 @@ public class LocalSession {
 	 */
 	private final AccessTicket accessTicket;
 
-	/**
-	 * The kind of this session.
-	 */
-	private final SessionType sessionType;
-
 	protected LocalSession(Serializable sessionID, String user,
-			AccessTicket accessTicket, SessionType sessionType) {
+			AccessTicket accessTicket) {
 		this.sessionID = sessionID;
 		this.user = user;
 		this.accessTicket = accessTicket;
-		this.sessionType = sessionType;
 	}
 
 	/**
@@ -56,12 +49,5 @@ public class LocalSession {
 	 */
 	public final AccessTicket getAccessTicket() {
 		return accessTicket;
-	}
-
-	/**
-	 * Get the kind of the session.
-	 */
-	public final SessionType getSessionType() {
-		return sessionType;
 	}
 }

@@ -82,7 +82,7 @@ public class LocalSessionManager implements SessionManager {
 		synchronized (this) {
 			sessionID = ++nextSessionID;
 		} // synchronized
-		currentSession.set(new LocalSession(new Integer(sessionID), user, accessTicket, type));
+		currentSession.set(new LocalSession(new Integer(sessionID), user, accessTicket));
 	}
 
 	/**

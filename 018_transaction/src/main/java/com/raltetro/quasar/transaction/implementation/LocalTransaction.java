@@ -370,7 +370,7 @@ public class LocalTransaction implements Transaction {
 
 	/**
 	 * Rollback the transaction.
-	 * @pre status == STATUS_ACTIVE
+	 * @pre status == STATUS_ACTIVE or status == STATUS_MARKED_ROLLBACK
 	 */
 	public synchronized void rollback()
 		throws IllegalStateException, SecurityException, SystemException

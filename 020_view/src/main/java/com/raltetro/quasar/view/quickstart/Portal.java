@@ -18,14 +18,6 @@ public class Portal {
 		this.viewManager = viewManager;
 	}
 
-	public PortalNode[] getPortalNodes() {
-		return portalNodes;
-	}
-
-	public ViewManager getViewManager() {
-		return viewManager;
-	}
-
 	/**
 	 * Open the portal view in its default container.
 	 */

@@ -18,10 +18,6 @@ public class SimplePortalNode extends AbstractPortalNode {
 		this.viewManager = viewManager;
 	}
 
-	public ViewManager getViewManager() {
-		return viewManager;
-	}
-
 	/**
 	 * Open the view with the object of this node (unless it has none) under "object".
 	 */

@@ -82,14 +82,6 @@ public class AcceptorBooleanState extends AbstractBooleanState
     }
 
     /**
-     * Returns the current source value.
-     */
-    public Object getSource()
-    {
-        return this.source;
-    }
-
-    /**
      * Sets the source value and updates the value of this state.
      */
     public void setSource(Object source)

@@ -11,11 +11,6 @@ public class ConstantBooleanState extends AbstractBooleanState
     public static final ConstantBooleanState TRUE_STATE = new ConstantBooleanState("TRUE", true);
 
     /**
-     * A state that is always false.
-     */
-    public static final ConstantBooleanState FALSE_STATE = new ConstantBooleanState("FALSE", false);
-
-    /**
      * Creates a constant state with the given name and value.
      */
     public ConstantBooleanState(String name, boolean value)

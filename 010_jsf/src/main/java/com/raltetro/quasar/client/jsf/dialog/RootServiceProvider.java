@@ -12,7 +12,7 @@ public class RootServiceProvider {
 	/**
 	 * The HttpSession attribute holding the ServiceProvider.
 	 */
-	public static final String SERVICE_PROVIDER_SESSION_KEY = "__ServiceProviderSessionKey";
+	private static final String SERVICE_PROVIDER_SESSION_KEY = "__ServiceProviderSessionKey";
 
 	/**
 	 * @return the ServiceProvider of the session the current request belongs to

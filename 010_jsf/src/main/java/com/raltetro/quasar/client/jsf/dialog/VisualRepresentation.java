@@ -66,10 +66,6 @@ public class VisualRepresentation {
 		return dialogInstanceId;
 	}
 
-	public String getViewId() {
-		return viewId;
-	}
-
 	public void setBookmarks(Properties bookmarks) {
 		this.bookmarks = bookmarks == null ? new Properties() : bookmarks;
 	}

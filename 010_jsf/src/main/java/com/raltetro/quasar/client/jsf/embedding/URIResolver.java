@@ -2,14 +2,12 @@ package com.raltetro.quasar.client.jsf.embedding;
 
 import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
-import com.raltetro.quasar.client.core.dialog.services.DialogPropertyService;
 import com.raltetro.quasar.client.jsf.binding.KeywordResolver;
-import com.raltetro.quasar.client.jsf.dialog.RootServiceProvider;
 import com.raltetro.quasar.client.jsf.dialog.features.BrowserWindowCompositeFeature;
 
 /**
- * Resolves the keyword to the page URI (view id) of a dialog instance: the
- * dialog property "presentationURI", or "/&lt;dialogId&gt;.jsp".
+ * Resolves the keyword to the page URI (view id) of a dialog instance,
+ * "/&lt;dialogId&gt;.jsp".
  */
 public class URIResolver implements KeywordResolver {
 
@@ -33,8 +31,6 @@ public class URIResolver implements KeywordResolver {
 	}
 
 	public Object resolve(String keyword) {
-		DialogPropertyService propertyService = (DialogPropertyService) RootServiceProvider.getServiceProvider()
-				.getService(DialogPropertyService.class);
-		return BrowserWindowCompositeFeature.getPresentationURI(propertyService, dialogInstanceId.getDialogId());
+		return BrowserWindowCompositeFeature.getPresentationURI(dialogInstanceId.getDialogId());
 	}
 }

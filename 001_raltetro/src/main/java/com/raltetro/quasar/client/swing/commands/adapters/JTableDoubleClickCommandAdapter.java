@@ -36,14 +36,6 @@ public class JTableDoubleClickCommandAdapter extends AbstractCommandAdapter {
 		setCommand(command);
 		setTable(table);
 	}
-	public JTableDoubleClickCommandAdapter(String name, JTable table, Command command) {
-		super(name);
-		setCommand(command);
-		setTable(table);
-	}
-	public JTable getTable() {
-		return table;
-	}
 	/**
 	 * Detaches the current table first, so the adapter listens to at most one table. Passing null
 	 * only detaches it.

@@ -24,10 +24,6 @@ public class SystemInfoOptions {
         this.detailLevel = detailLevel;
     }
 
-    public int getDetailLevel() {
-        return detailLevel;
-    }
-
     /**
      * @return true if the detail level of these options is at least the given level
      */

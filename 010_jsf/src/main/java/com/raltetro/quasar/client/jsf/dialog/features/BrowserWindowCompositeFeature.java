@@ -23,12 +23,6 @@ import java.util.Properties;
 public class BrowserWindowCompositeFeature extends AbstractFeature {
 
 	/**
-	 * Dialog property naming the view id of the page; default is
-	 * "/&lt;dialogId&gt;.jsp".
-	 */
-	public static final String PRESENTATION_URI_PROPERTY = "presentationURI";
-
-	/**
 	 * Dialog property; "true" shows the page modal.
 	 */
 	public static final String MODAL_PROPERTY = "modal";
@@ -55,12 +49,10 @@ public class BrowserWindowCompositeFeature extends AbstractFeature {
 	/**
 	 * Returns the view id of the page of a dialog.
 	 * 
-	 * @return the property {@link #PRESENTATION_URI_PROPERTY} of the dialog, or
-	 *         "/&lt;dialogId&gt;.jsp"
+	 * @return "/&lt;dialogId&gt;.jsp"
 	 */
-	public static String getPresentationURI(DialogPropertyService propertyService, String dialogId) {
-		Object uri = propertyService.getProperty(dialogId, PRESENTATION_URI_PROPERTY);
-		return uri != null ? uri.toString() : "/" + dialogId + ".jsp";
+	public static String getPresentationURI(String dialogId) {
+		return "/" + dialogId + ".jsp";
 	}
 
 	private DialogPropertyService getDialogPropertyService() {
@@ -70,8 +62,7 @@ public class BrowserWindowCompositeFeature extends AbstractFeature {
 	protected void init() {
 		DialogInstanceId dialogInstanceId = getDialogControl().getDialogInstanceId();
 		String dialogId = dialogInstanceId.getDialogId();
-		visualRepresentation = new VisualRepresentation(dialogInstanceId,
-				getPresentationURI(getDialogPropertyService(), dialogId));
+		visualRepresentation = new VisualRepresentation(dialogInstanceId, getPresentationURI(dialogId));
 		modal = "true".equals(String.valueOf(getDialogPropertyService().getProperty(dialogId, MODAL_PROPERTY)));
 
 		if (getDialogControl().hasServiceInHierarchy(ReactivationService.class)) {

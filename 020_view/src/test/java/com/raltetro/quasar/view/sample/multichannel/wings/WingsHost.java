@@ -28,7 +28,6 @@ import org.wings.session.SessionManager;
  */
 public class WingsHost {
   private final Session session = new Session();
-  private WingsApplication application;
 
   public static void main(String[] args) throws Exception {
     WingsHost host = new WingsHost();
@@ -43,10 +42,6 @@ public class WingsHost {
     return session;
   }
 
-  public WingsApplication getApplication() {
-    return application;
-  }
-
   /**
    * A new HTTP session: the wingS session is bound to the request's thread and the application
    * class is made for it.
@@ -54,9 +49,8 @@ public class WingsHost {
   public WingsApplication start() throws Exception {
     session.setServletRequest(new MockHttpServletRequest());
     SessionManager.setSession(session);
-    application = (WingsApplication) Class.forName(
+    return (WingsApplication) Class.forName(
         "com.raltetro.quasar.view.sample.multichannel.wings.SimpleMain").newInstance();
-    return application;
   }
 
   /**
