@@ -5,6 +5,7 @@ import com.raltetro.quasar.continuation.StandardContinuationManager;
 import com.raltetro.quasar.servermonitor.util.SocketCommunicationManager;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -56,6 +57,23 @@ public class ServerMonitorTest
     {
       client.stop();
     }
+  }
+
+  public void testKillSessionEndsThatSessionOnly()
+    throws Exception
+  {
+    InetSocketAddress server = ServerMonitor.getServer( mManager, "Server" );
+    ServerStatus.Session[][] delta = new ServerStatus.Session[2][0];
+    for ( int i = 0; i < 50 && delta[0].length == 0; i++ )
+    {
+      Thread.sleep( 200 );
+      delta = (ServerStatus.Session[][]) mManager.invoke( server, "getSessions" );
+    }
+    ServerStatus.Session session = delta[0][0];
+    mManager.invoke( server, "killSession", new Object[] { session.getID() } );
+    delta = (ServerStatus.Session[][]) mManager.invoke( server, "getSessions" );
+    assertTrue( Arrays.asList( delta[1] ).contains( session ) );
+    assertEquals( server, ServerMonitor.getServer( mManager, "Server" ) );
   }
 
   public void testMonitorDropsServerThatDisappears()

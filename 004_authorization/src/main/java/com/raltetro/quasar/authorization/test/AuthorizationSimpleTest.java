@@ -11,6 +11,7 @@ import com.raltetro.quasar.authorization.OperationException;
 import com.raltetro.quasar.authorization.authentication.AuthenticationFailedException;
 import com.raltetro.quasar.authorization.authentication.AuthenticationManager;
 import com.raltetro.quasar.authorization.authentication.UserTicket;
+import com.raltetro.quasar.authorization.authentication.administration.AuthenticationDataException;
 import com.raltetro.quasar.authorization.authentication.implementation.StandardAuthenticationManager;
 import com.raltetro.quasar.authorization.implementation.StandardAuthorizationManager;
 
@@ -282,7 +283,10 @@ public class AuthorizationSimpleTest extends TestCase {
 		try {
 			// Fixed test credentials are used here. An authentication exception fails the test
 			// instead of being propagated.
+			TestHelper.makeUser("Mustermann", "Test");
 			userTicket = authenticationManager.authenticate("Mustermann", "Test");
+		} catch (AuthenticationDataException e) {
+			fail(e.toString());
 		} catch (AuthenticationFailedException e) {
 			fail("UserAuthenticationFailed");
 		}

@@ -53,6 +53,8 @@ public class MonitorView extends SwingView	{
 			return;
 			}
 		panel.buildInfo(info);
+		// the fields are new: set the panel again, so that focus in them sets up the commands
+		setVisualRepresentation(panel);
 		}
 	
 	/**	Update the view.

@@ -56,6 +56,8 @@ public class ServerView extends SwingView	{
 			return;
 			}
 		panel.buildInfo(info);
+		// the fields are new: set the panel again, so that focus in them sets up the commands
+		setVisualRepresentation(panel);
 		}
 	
 	/**	{{@inheritDoc}@} */

@@ -51,6 +51,8 @@ public class SessionView extends SwingView
     Object data[] = {"User", mSession.getUser()};
 
     panel.setInfo(data);
+    // the fields are new: set the panel again, so that focus in them sets up the commands
+    setVisualRepresentation(panel);
   }
 
   protected List buildMenus()

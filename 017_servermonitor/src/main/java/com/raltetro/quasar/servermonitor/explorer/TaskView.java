@@ -62,6 +62,8 @@ public class TaskView extends SwingView
     }
 
     panel.setInfo(data);
+    // the fields are new: set the panel again, so that focus in them sets up the commands
+    setVisualRepresentation(panel);
   }
 
   protected List buildMenus()

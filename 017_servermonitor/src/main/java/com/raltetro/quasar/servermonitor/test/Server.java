@@ -192,6 +192,18 @@ Server
     return new Task[0];
   }
 
+  public synchronized Object
+  killSession(
+    Serializable session
+  )
+  {
+    if ( mUsers.remove( session ) )
+    {
+      sUsers.add( session );
+    }
+    return null;
+  }
+
   public Object
   kill()
   {

@@ -1,10 +1,14 @@
 package com.raltetro.quasar.servermonitor.explorer;
 
-import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.servermonitor.Program;
 import com.raltetro.quasar.servermonitor.ServerStatus;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.net.InetSocketAddress;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -12,7 +16,7 @@ import javax.swing.tree.TreePath;
 import junit.framework.TestCase;
 
 /**
- * The explorer fills its tree from a running monitor and its server, and kills the server.
+ * The explorer fills its tree from a running monitor and its server, and kills the server with its tool button.
  */
 public class ServerExplorerTest
   extends TestCase
@@ -74,6 +78,19 @@ public class ServerExplorerTest
     return node;
   }
 
+  /** The first component of the class below the container, or null. */
+  static <T> T find( Container container, Class<T> type )
+  {
+    for ( Component child : container.getComponents() )
+    {
+      T found = type.isInstance( child ) ? type.cast( child )
+        : child instanceof Container ? find( (Container) child, type ) : null;
+      if ( found != null )
+        return found;
+    }
+    return null;
+  }
+
   public void testTreeShowsMonitorServerAndSessionsAndKillEndsServer()
     throws Exception
   {
@@ -99,18 +116,24 @@ public class ServerExplorerTest
       }
     } );
     assertTrue( server.getView() instanceof ServerView );
+    // focus in the view's field enables the kill button of the tool panel
+    final AbstractButton kill = find( (Container) mExplorer.getContentPane().getComponent( 0 ), AbstractButton.class );
+    assertFalse( kill.isEnabled() );
     SwingUtilities.invokeAndWait( new Runnable()
     {
       public void run()
       {
-        try
-        {
-          server.getView().performCommand( "kill", Keywords.NONE );
-        }
-        catch ( Exception exception )
-        {
-          throw new RuntimeException( exception );
-        }
+        find( (Container) server.getView().getVisualRepresentation(), JTextField.class ).requestFocus();
+      }
+    } );
+    for ( int i = 0; i < 50 && !kill.isEnabled(); i++ )
+      Thread.sleep( 100 );
+    assertTrue( kill.isEnabled() );
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        kill.doClick();
       }
     } );
     assertTrue( mServer.waitForExit( 10000 ) );

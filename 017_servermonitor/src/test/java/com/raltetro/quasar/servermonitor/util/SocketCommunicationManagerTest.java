@@ -123,6 +123,19 @@ public class SocketCommunicationManagerTest
     }
   }
 
+  public void testNotifyWithoutAddressFailsAsChannel()
+    throws Exception
+  {
+    try
+    {
+      mCaller.notify( null, "reportLoad" );
+      fail();
+    }
+    catch ( ChannelException expected )
+    {
+    }
+  }
+
   public void testCallOnClosedChannelFails()
     throws Exception
   {

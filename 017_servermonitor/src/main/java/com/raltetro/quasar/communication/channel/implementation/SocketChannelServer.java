@@ -101,11 +101,15 @@ public class SocketChannelServer
    *
    * @param address the address the partner listens on
    * @return the channel
-   * @throws ChannelException if the partner cannot be reached
+   * @throws ChannelException if the address is missing or the partner cannot be reached
    */
   public Channel connect( InetSocketAddress address )
     throws ChannelException
   {
+    if ( address == null )
+    {
+      throw new ChannelException( "cannot connect to " + address + ": no address" );
+    }
     try
     {
       SocketChannel channel = new SocketChannel( mManager, new Socket( address.getAddress(), address.getPort() ) );

@@ -8,6 +8,7 @@ import com.raltetro.quasar.component.continuation.ComponentContinuationManager;
 import com.raltetro.quasar.component.continuation.ContinuationCommandPerformer;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.misc.customize.implementation.swing.SwingCustomizerManager;
 import com.raltetro.quasar.lang.Symbol;
 import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
@@ -85,7 +86,8 @@ public class CommunicationSwingEnvironment extends ViewRuntimeEnvironment {
                 AbstractView.class, new ContinuationViewCommandPerformer(continuationManager)
                 },
             "viewOpener", new SimpleViewOpener(),
-            "viewServerStarter", viewServerStarter
+            "viewServerStarter", viewServerStarter,
+            "customizerManager", new SwingCustomizerManager()
             }));
 
         // These names must match the ones given to CommunicationServerViewOpener below. The server

@@ -4,6 +4,7 @@ import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.component.StandardCommandControllerManager;
 import com.raltetro.quasar.component.SynchronousCommandPerformer;
 import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.misc.customize.implementation.swing.SwingCustomizerManager;
 import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
@@ -53,7 +54,8 @@ public class ServerSwingEnvironment extends ViewRuntimeEnvironment {
                 },
             "viewOpener", new SimpleViewOpener(),
             "userInterfaceType", UserInterfaceType.SWING,
-            "viewServerStarter", viewServerStarter
+            "viewServerStarter", viewServerStarter,
+            "customizerManager", new SwingCustomizerManager()
             }));
 
         // LocalServerViewOpener receives this.viewManager, so the view manager must be constructed

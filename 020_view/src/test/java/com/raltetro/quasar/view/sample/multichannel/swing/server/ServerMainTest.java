@@ -13,19 +13,29 @@ import com.raltetro.quasar.view.sample.multichannel.server.ServerComplexView;
 import com.raltetro.quasar.view.sample.multichannel.swing.ComplexViewPanel;
 import com.raltetro.quasar.view.sample.multichannel.swing.server.communication.CommunicationMain;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
 /**
- * The view-server demos as a user runs them: Demo1 opens in the portal with its commands off,
+ * The view-server demos as a user runs them: the portal's menus are labelled and its tree has a
+ * context menu, Demo1 opens in the portal with its commands off,
  * Start starts its view server (which binds the data), Open has the server open another view
  * modally, and confirming that view prints the result the server computed.
  */
@@ -67,6 +77,45 @@ public class ServerMainTest extends TestCase {
 		return text[0];
 	}
 
+	/** The first widget of the class below the container, or null. */
+	private static Component findWidget(Container container, Class type) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			Component found = type.isInstance(children[i]) ? children[i]
+				: children[i] instanceof Container ? findWidget((Container)children[i], type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The portal window's menus carry their labels, and a right-click on Demo2 opens its context
+	 * menu with the open items.
+	 */
+	private static void checkPortalWindow() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Frame[] frames = Frame.getFrames();
+				JFrame frame = null;
+				for (int i = 0; i < frames.length; i++) {
+					if (frames[i].isShowing()) {
+						frame = (JFrame)frames[i];
+					}
+				}
+				assertEquals("Window", frame.getJMenuBar().getMenu(0).getText());
+				JTree tree = (JTree)findWidget(frame.getContentPane(), JTree.class);
+				tree.expandRow(0);
+				Rectangle demo2 = tree.getRowBounds(2);
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_MASK,
+					demo2.x + 5, demo2.y + 5, 1, true));
+				JPopupMenu menu = (JPopupMenu)findWidget(frame.getLayeredPane(), JPopupMenu.class);
+				assertEquals("Open in new window", ((JMenuItem)menu.getComponent(1)).getText());
+			}
+		});
+	}
+
 	/**
 	 * Runs the demo's main and Demo1 through Start, Open and confirming the opened view.
 	 *
@@ -74,6 +123,7 @@ public class ServerMainTest extends TestCase {
 	 */
 	private ServerComplexView runDemo1(Class mainClass) throws Exception {
 		mainClass.getMethod("main", new Class[] {String[].class}).invoke(null, new Object[] {new String[0]});
+		checkPortalWindow();
 		ViewManager manager = ViewManager.getViewManager();
 		PortalView portal = (PortalView)find(manager, PortalView.class);
 		PortalNode demo1 = ((PortalNode[])portal.getObject())[0].getChildren()[0];
