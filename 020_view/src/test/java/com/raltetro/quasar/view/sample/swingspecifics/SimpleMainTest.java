@@ -1,58 +1,26 @@
 package com.raltetro.quasar.view.sample.swingspecifics;
 
-import com.raltetro.quasar.component.CommandController;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.View;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.quickstart.PortalNode;
 import com.raltetro.quasar.view.quickstart.PortalView;
+import com.raltetro.quasar.view.sample.DemoTestCase;
 import com.raltetro.quasar.view.sample.swingspecifics.swingview.ComplexView;
 
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-
-import junit.framework.TestCase;
 
 /**
  * The Swing-specifics demo as a user runs it: the SwingView entry opens its own panel and
  * rebinds; the ViewPanel entry builds its child views from the panels.
  */
-public class SimpleMainTest extends TestCase {
+public class SimpleMainTest extends DemoTestCase {
 
-	protected void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				Frame[] frames = Frame.getFrames();
-				for (int i = 0; i < frames.length; i++) {
-					frames[i].dispose();
-				}
-			}
-		});
-	}
-
-	static CommandController find(ViewManager manager, Class type) {
-		CommandController[] controllers = manager.getCommandControllers();
-		for (int i = controllers.length - 1; i >= 0; i--) {
-			if (type.isInstance(controllers[i])) {
-				return controllers[i];
-			}
-		}
-		fail("no " + type.getName() + " open");
-		return null;
-	}
-
-	static String text(final JPanel panel) throws Exception {
-		final String[] text = new String[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				text[0] = ((JTextField)panel.getComponent(0)).getText();
-			}
-		});
-		return text[0];
+	static String text(JPanel panel) throws Exception {
+		return text((JTextField)panel.getComponent(0));
 	}
 
 	public void testSwingViewAndViewPanelEntries() throws Exception {

@@ -1,65 +1,24 @@
 package com.raltetro.quasar.view.sample.multichannel.swing;
 
-import com.raltetro.quasar.component.CommandController;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.implementation.swing.WindowContainer;
 import com.raltetro.quasar.view.quickstart.PortalNode;
 import com.raltetro.quasar.view.quickstart.PortalView;
 import com.raltetro.quasar.view.quickstart.PortalViewVisualizer;
+import com.raltetro.quasar.view.sample.DemoTestCase;
 import com.raltetro.quasar.view.sample.multichannel.ComplexView;
 import com.raltetro.quasar.view.sample.multichannel.SimpleView;
 
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-
-import junit.framework.TestCase;
 
 /**
  * The multichannel Swing demo as a user runs it: the portal opens, Demo1 opens in the portal
  * and rebinds, Demo2 opens in a window of its own.
  */
-public class SimpleMainTest extends TestCase {
-
-	protected void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				Frame[] frames = Frame.getFrames();
-				for (int i = 0; i < frames.length; i++) {
-					Window[] owned = frames[i].getOwnedWindows();
-					for (int j = 0; j < owned.length; j++) {
-						owned[j].dispose();
-					}
-					frames[i].dispose();
-				}
-			}
-		});
-	}
-
-	static CommandController find(ViewManager manager, Class type) {
-		CommandController[] controllers = manager.getCommandControllers();
-		for (int i = controllers.length - 1; i >= 0; i--) {
-			if (type.isInstance(controllers[i])) {
-				return controllers[i];
-			}
-		}
-		fail("no " + type.getName() + " open");
-		return null;
-	}
-
-	static String text(final JTextField field) throws Exception {
-		final String[] text = new String[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				text[0] = field.getText();
-			}
-		});
-		return text[0];
-	}
+public class SimpleMainTest extends DemoTestCase {
 
 	public void testPortalOpensDemosAndComplexViewRebinds() throws Exception {
 		if (GraphicsEnvironment.isHeadless()) {

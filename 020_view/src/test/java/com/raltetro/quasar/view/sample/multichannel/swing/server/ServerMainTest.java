@@ -1,6 +1,5 @@
 package com.raltetro.quasar.view.sample.multichannel.swing.server;
 
-import com.raltetro.quasar.component.CommandController;
 import com.raltetro.quasar.component.DisabledCommandException;
 import com.raltetro.quasar.component.communication.RemoteCommandController;
 import com.raltetro.quasar.lang.Keywords;
@@ -8,6 +7,7 @@ import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.quickstart.PortalNode;
 import com.raltetro.quasar.view.quickstart.PortalView;
+import com.raltetro.quasar.view.sample.DemoTestCase;
 import com.raltetro.quasar.view.sample.multichannel.server.ComplexViewServer;
 import com.raltetro.quasar.view.sample.multichannel.server.ServerComplexView;
 import com.raltetro.quasar.view.sample.multichannel.swing.ComplexViewPanel;
@@ -18,7 +18,6 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -31,51 +30,13 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import junit.framework.TestCase;
-
 /**
  * The view-server demos as a user runs them: the portal's menus are labelled and its tree has a
  * context menu, Demo1 opens in the portal with its commands off,
  * Start starts its view server (which binds the data), Open has the server open another view
  * modally, and confirming that view prints the result the server computed.
  */
-public class ServerMainTest extends TestCase {
-
-	protected void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				Frame[] frames = Frame.getFrames();
-				for (int i = 0; i < frames.length; i++) {
-					Window[] owned = frames[i].getOwnedWindows();
-					for (int j = 0; j < owned.length; j++) {
-						owned[j].dispose();
-					}
-					frames[i].dispose();
-				}
-			}
-		});
-	}
-
-	private static CommandController find(ViewManager manager, Class type) {
-		CommandController[] controllers = manager.getCommandControllers();
-		for (int i = controllers.length - 1; i >= 0; i--) {
-			if (type.isInstance(controllers[i])) {
-				return controllers[i];
-			}
-		}
-		fail("no " + type.getName() + " open");
-		return null;
-	}
-
-	private static String text(final JTextField field) throws Exception {
-		final String[] text = new String[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				text[0] = field.getText();
-			}
-		});
-		return text[0];
-	}
+public class ServerMainTest extends DemoTestCase {
 
 	/** The first widget of the class below the container, or null. */
 	private static Component findWidget(Container container, Class type) {
