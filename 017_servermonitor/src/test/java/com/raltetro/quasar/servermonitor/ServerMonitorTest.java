@@ -63,16 +63,24 @@ public class ServerMonitorTest
     throws Exception
   {
     InetSocketAddress server = ServerMonitor.getServer( mManager, "Server" );
-    ServerStatus.Session[][] delta = new ServerStatus.Session[2][0];
-    for ( int i = 0; i < 50 && delta[0].length == 0; i++ )
+    // The sample server moves users in and out every 2 s on its own; a move between the kill and the
+    // next delta can bring the killed user back, so the kill is tried on up to five fresh sessions.
+    boolean removed = false;
+    for ( int i = 0, kills = 0; i < 150 && kills < 5 && !removed; i++ )
     {
-      Thread.sleep( 200 );
+      ServerStatus.Session[][] delta = (ServerStatus.Session[][]) mManager.invoke( server, "getSessions" );
+      if ( delta[0].length == 0 )
+      {
+        Thread.sleep( 200 );
+        continue;
+      }
+      ServerStatus.Session session = delta[0][0];
+      mManager.invoke( server, "killSession", new Object[] { session.getID() } );
       delta = (ServerStatus.Session[][]) mManager.invoke( server, "getSessions" );
+      removed = Arrays.asList( delta[1] ).contains( session );
+      kills++;
     }
-    ServerStatus.Session session = delta[0][0];
-    mManager.invoke( server, "killSession", new Object[] { session.getID() } );
-    delta = (ServerStatus.Session[][]) mManager.invoke( server, "getSessions" );
-    assertTrue( Arrays.asList( delta[1] ).contains( session ) );
+    assertTrue( removed );
     assertEquals( server, ServerMonitor.getServer( mManager, "Server" ) );
   }
 
