@@ -69,6 +69,7 @@ public class AbstractButtonCommandAdapter extends AbstractCommandAdapter {
 		}
 		abstractButton.removeActionListener(actionListener);
 		enabledStateAdapter.removeJComponent(abstractButton);
+		abstractButton = null;
 	}
 	// BooleanState
 	public BooleanState getEnabledBooleanState() {

@@ -53,6 +53,7 @@ public class JTableDoubleClickCommandAdapter extends AbstractCommandAdapter {
 			return;
 		}
 		table.removeMouseListener(mouseListener);
+		table = null;
 	}
 	// Disposable
 	public void dispose() throws DisposeException {

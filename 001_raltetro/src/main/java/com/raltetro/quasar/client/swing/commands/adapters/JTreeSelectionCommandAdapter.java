@@ -53,6 +53,7 @@ public class JTreeSelectionCommandAdapter extends AbstractCommandAdapter {
 			return;
 		}
 		jtree.removeTreeSelectionListener(treeSelectionListener);
+		jtree = null;
 	}
 	// Disposable
 	public void dispose() throws DisposeException {

@@ -53,6 +53,7 @@ public class ListSelectionCommandAdapter extends AbstractCommandAdapter {
 			return;
 		}
 		listSelectionModel.removeListSelectionListener(listSelectionListener);
+		listSelectionModel = null;
 	}
 	// Disposable
 	public void dispose() throws DisposeException {

@@ -54,6 +54,7 @@ public class WindowClosingCommandAdapter extends AbstractCommandAdapter {
 			return;
 		}
 		window.removeWindowListener(windowListener);
+		window = null;
 	}
 	// Disposable
 	public void dispose() throws DisposeException {
