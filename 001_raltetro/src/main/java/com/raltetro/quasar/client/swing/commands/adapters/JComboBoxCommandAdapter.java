@@ -69,6 +69,7 @@ public class JComboBoxCommandAdapter extends AbstractCommandAdapter {
 		}
 		jcombobox.removeActionListener(actionListener);
 		enabledStateAdapter.removeJComponent(jcombobox);
+		jcombobox = null;
 	}
 	// BooleanState
 	public BooleanState getEnabledBooleanState() {
