@@ -70,6 +70,7 @@ public class JComponentCommandAdapter extends AbstractCommandAdapter {
 		}
 		ActionListenerSupportHelper.removeActionListener(jcomponent, actionListener);
 		enabledStateAdapter.removeJComponent(jcomponent);
+		jcomponent = null;
 	}
 	// BooleanState
 	public BooleanState getEnabledBooleanState() {
