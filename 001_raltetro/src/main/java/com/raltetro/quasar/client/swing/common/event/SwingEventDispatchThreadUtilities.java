@@ -244,7 +244,6 @@ public final class SwingEventDispatchThreadUtilities
         public boolean accept(AWTEvent e)
         {
             if (!alive) return false;       // Ends the event loop
-            if (blockInputEvents && e instanceof InputEvent) return false;
 
             return true;
         }
@@ -289,7 +288,8 @@ public final class SwingEventDispatchThreadUtilities
                EventDispatchThreadUtilities.runLaterNotInEventDispatchThread(this);
                // Keeps dispatching events on this thread until the worker started above has
                // finished.
-               EventLoop.processEvents(this, null);
+               EventLoop.processEvents(this, new EventLoop.EventFilter()
+                                        {public boolean accept(AWTEvent e){return !(blockInputEvents && e instanceof InputEvent);}});
                // The worker sets throwable before it clears alive, so the result is complete once
                // the loop has ended.
                if (throwable != null)

@@ -2,8 +2,11 @@ package com.raltetro.quasar.client.swing.common.event;
 
 import com.raltetro.quasar.client.core.common.event.ExceptionRunnable;
 
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -45,6 +48,27 @@ public class EventDispatchThreadTest extends TestCase {
                             return eventDispatched ? "done" : "events blocked";
                         }
                     });
+                } catch (Exception e) {
+                    failure = e;
+                }
+            }
+        });
+        assertNull(failure);
+        assertEquals("done", result);
+    }
+
+    public void testKeyPressDuringBlockedWorkWaitsForTheResult() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result = SwingEventDispatchThreadUtilities.runNotInEventDispatchThread(new ExceptionRunnable() {
+                        public Object run() throws Exception {
+                            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(new JTextField(),
+                                    KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+                            Thread.sleep(500);
+                            return "done";
+                        }
+                    }, true);
                 } catch (Exception e) {
                     failure = e;
                 }
