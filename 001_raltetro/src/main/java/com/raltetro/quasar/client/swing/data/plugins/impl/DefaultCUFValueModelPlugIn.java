@@ -387,6 +387,8 @@ public class DefaultCUFValueModelPlugIn extends AbstractDataManagerPlugIn implem
 		private boolean disposed;
 		private IdentityHashMap indexMap;
 		private Context context;
+		private ValueModel indexNodeValueModel;
+		private ChangeListener indexMapListener;
 		
 		/**************
 		 * instance methods
@@ -398,12 +400,14 @@ public class DefaultCUFValueModelPlugIn extends AbstractDataManagerPlugIn implem
 			// register an additional listener at the indexNode's ValueModel so the
 			// index map gets updated whenever the collection the indexes point into
 			// gets changed.
-			indexNodeValueModel.addChangeListener(new ChangeListener() {
+			this.indexNodeValueModel = indexNodeValueModel;
+			this.indexMapListener = new ChangeListener() {
 
 				public void stateChanged(ChangeEvent e) {
 					updateIndexMap();
 				}
-			});
+			};
+			indexNodeValueModel.addChangeListener(this.indexMapListener);
 			
 			// update the indexMap the plugIn will use
 			this.updateIndexMap();
@@ -431,6 +435,7 @@ public class DefaultCUFValueModelPlugIn extends AbstractDataManagerPlugIn implem
 		 */
 		public void dispose() {
 			this.disposed = true;
+			this.indexNodeValueModel.removeChangeListener(this.indexMapListener);
 		}
 
 		protected void checkDisposed() throws IllegalStateException {
