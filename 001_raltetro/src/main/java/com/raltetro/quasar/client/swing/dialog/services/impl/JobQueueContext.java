@@ -69,7 +69,7 @@ class JobQueueContext {
     private void performJobQueueLoopRecursive() {
         performJobQueueLoop();
         if (!isOnError() && parentJobQueueContext != null) {
-            parentJobQueueContext.performJobQueueLoop();
+            parentJobQueueContext.performJobQueueLoopRecursive();
         }
     }
 

@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.swing.dialog.services.impl;
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
 import com.raltetro.quasar.client.core.dialog.DialogControl;
+import com.raltetro.quasar.client.core.dialog.services.ModalBlockHelperService;
 import com.raltetro.quasar.client.core.embedding.features.MultipleActivationControllerFeature;
 import com.raltetro.quasar.client.swing.TestApplication;
 
@@ -72,6 +73,32 @@ public class ModalBlockHelperTest extends TestCase {
         }
     }
 
+    /** Runs its jobs in order. */
+    static class Queue implements ModalBlockHelperService.JobQueue {
+        private final Runnable[] jobs;
+        private int next;
+
+        Queue(Runnable[] jobs) {
+            this.jobs = jobs;
+        }
+
+        public boolean isFinished() {
+            return next == jobs.length;
+        }
+
+        public void doNextJob() {
+            jobs[next++].run();
+        }
+
+        public RuntimeException getException() {
+            return null;
+        }
+
+        public boolean isOnError() {
+            return false;
+        }
+    }
+
     private TestApplication application;
 
     private volatile boolean started;
@@ -109,11 +136,13 @@ public class ModalBlockHelperTest extends TestCase {
                 return started;
             }
         });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                application.close();
-            }
-        });
+        if (application != null) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    application.close();
+                }
+            });
+        }
     }
 
     public void testActivationGoesOnWhileModalDialogIsOpen() throws Exception {
@@ -139,6 +168,49 @@ public class ModalBlockHelperTest extends TestCase {
         });
         assertNotNull(modalDialog);
         assertFalse(modalDialog.isShowing());
+    }
+
+    private volatile boolean outerGoesOn;
+
+    public void testAllEnclosingQueuesGoOnWhileModalDialogIsOpen() throws Exception {
+        final SwingModalBlockHelperService service = new SwingModalBlockHelperService();
+        final Runnable showModal = new Runnable() {
+            public void run() {
+                modalDialog = new JDialog((Frame) null, "Modal", true);
+                modalDialog.setSize(200, 100);
+                SwingModalBlockHelperService.showDialogAndContinueActivation(modalDialog);
+            }
+        };
+        // four nested queues; the innermost one shows the modal dialog
+        final Runnable nested = startsQueue(service, startsQueue(service, startsQueue(service, showModal)));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    service.startJob(new Queue(new Runnable[] { nested, new Runnable() {
+                        public void run() {
+                            outerGoesOn = true;
+                        }
+                    } }));
+                } finally {
+                    started = true;
+                }
+            }
+        });
+        waitFor("the outermost queue to go on", new Check() {
+            boolean ok() {
+                return outerGoesOn;
+            }
+        });
+        assertTrue(modalDialog.isShowing());
+        assertFalse(started);
+    }
+
+    private static Runnable startsQueue(final SwingModalBlockHelperService service, final Runnable job) {
+        return new Runnable() {
+            public void run() {
+                service.startJob(new Queue(new Runnable[] { job }));
+            }
+        };
     }
 
     abstract static class Check {
