@@ -64,9 +64,13 @@ public class ImageProviderFeature extends AbstractFeature implements ImageProvid
         if (imgRes == null) {
             return null;
         }
-        // Only an Image value is returned directly. Other values are loaded as in getImageIcon.
+        // An Image value, or the image of an ImageIcon value, is returned directly. Other values are
+        // loaded as in getImageIcon.
         if (imgRes instanceof Image) {
             return (Image) imgRes;
+        }
+        if (imgRes instanceof ImageIcon) {
+            return ((ImageIcon) imgRes).getImage();
         }
 
         return createImageIcon(id, imgRes).getImage();
@@ -94,7 +98,7 @@ public class ImageProviderFeature extends AbstractFeature implements ImageProvid
                             + "\" could not be loaded; path is:" + name);
                     }
                     else {
-                        return new ImageIcon(getResourceBytes(imgInStream));
+                        return new ImageIcon(readAndClose(imgInStream));
                     }
                 }
             });
@@ -129,7 +133,7 @@ public class ImageProviderFeature extends AbstractFeature implements ImageProvid
                             + "\" could not be loaded; path is:" + imgURL.toExternalForm());
                     }
                     else {
-                        return new ImageIcon(getResourceBytes(imgInStream));
+                        return new ImageIcon(readAndClose(imgInStream));
                     }
                 }
             });
@@ -173,6 +177,20 @@ public class ImageProviderFeature extends AbstractFeature implements ImageProvid
             // A read error returns null instead of throwing, and the bytes read so far are
             // dropped.
             return null;
+        }
+    }
+
+    private static byte[] readAndClose(InputStream in) {
+        try {
+            return getResourceBytes(in);
+        }
+        finally {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+                // nothing more can be done
+            }
         }
     }
 
