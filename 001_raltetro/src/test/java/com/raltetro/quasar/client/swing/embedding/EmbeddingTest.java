@@ -107,6 +107,18 @@ public class EmbeddingTest extends TestCase {
         assertFalse(second.getLifeCycleState().isActive());
     }
 
+    public void testTabCompositeShowsChildAddedAgainUnderTheSameName() throws Exception {
+        start(new Class[] { TabParent.class, SingleActivationControllerFeature.class, TabCompositeFeature.class });
+        second.disposeDialog();
+        assertEquals(1, tabbedPane.getTabCount());
+
+        SubDialogControl again = TestApplication.Root.control.createSubDialog("child", "three");
+        ((SingleActivationControllerFeature) TestApplication.Root.control
+                .requireFeature(SingleActivationControllerFeature.class)).addSubDialog("second", again);
+        assertEquals(2, tabbedPane.getTabCount());
+        assertEquals("three", ((JLabel) tabbedPane.getComponentAt(1)).getText());
+    }
+
     public void testPanelCompositeAddsChildAndHidesItWhenDeactivated() {
         start(new Class[] { PanelParent.class, MultipleActivationControllerFeature.class, PanelCompositeFeature.class });
         assertEquals(1, panel.getComponentCount());

@@ -104,8 +104,13 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 	public void removeLayoutConstraints(String localName)
 	{
 		ChildRecord childRecord = (ChildRecord) childRecords.remove(localName);
-		if (childRecord != null && childRecord.getTabbedPane() != null && childRecord.getCurrentComponent() != null)
-			childRecord.getTabbedPane().remove(childRecord.getCurrentComponent());
+		if (childRecord != null && childRecord.getTabbedPane() != null)
+		{
+			JTabbedPane pane = childRecord.getTabbedPane();
+			childRecord.setTabbedPane(null);
+			if (childRecord.getCurrentComponent() != null)
+				pane.remove(childRecord.getCurrentComponent());
+		}
 	}
 
 	protected void childAdded(final String localName, SubDialogControl subDialogControl)
@@ -131,15 +136,15 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 			}
 		};
 		// Copies the child's title, mnemonic, tool tip, icons and colours onto its tab. Nothing
-		// happens until a tabbed pane is set, and null values leave the tab's current setting
-		// unchanged.
+		// happens until a tabbed pane is set and holds the child's component, and null values
+		// leave the tab's current setting unchanged.
 		new AbstractTitleService(getDialogControl(), subDialogControl, SERVICE_REGISTRATION_CONTEXT)
 		{
 			protected void update()
 			{
 				ChildRecord childRecord = getCreateChildRecord(localName);
 
-				if (childRecord.getTabbedPane() == null)
+				if (childRecord.getTabbedPane() == null || childRecord.getCurrentComponent() == null)
 					return;
 
 				JTabbedPane tabbedPane = childRecord.getTabbedPane();
@@ -168,14 +173,14 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 	}
 
 	/**
-	 * Expects a tabbed pane to be set once the child has a component. Selecting the tab fires the
+	 * Selects the child's tab once it has a component in a tabbed pane. Selecting the tab fires the
 	 * pane's change listeners, so this child's stateChanged calls setSubDialogActive for this same
 	 * child.
 	 */
 	protected void childActivated(String localName, SubDialogControl subDialogControl)
 	{
 		ChildRecord childRecord = getCreateChildRecord(localName);
-		if (childRecord.getCurrentComponent() != null)
+		if (childRecord.getCurrentComponent() != null && childRecord.getTabbedPane() != null)
 			childRecord.getTabbedPane().setSelectedIndex(childRecord.getTabIndex());
 	}
 
@@ -186,7 +191,7 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 	protected void childDeactivated(String localName, SubDialogControl subDialogControl)
 	{
 		ChildRecord childRecord = getCreateChildRecord(localName);
-		if (childRecord.getCurrentComponent() != null
+		if (childRecord.getCurrentComponent() != null && childRecord.getTabbedPane() != null
 			&& childRecord.getTabbedPane().getSelectedIndex() == childRecord.getTabIndex())
 			childRecord.getTabbedPane().setSelectedIndex(0);
 	}
@@ -204,6 +209,7 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 				JTabbedPane pane = childRecord.getTabbedPane();
 				childRecord.setTabbedPane(null);
 				pane.remove(childRecord.getCurrentComponent());
+				childRecord.setTabbedPane(pane);
 			}
 			else
 			{
@@ -355,11 +361,12 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 
 		/**
 		 * Runs on every selection change of the pane. Each record on that pane compares its own
-		 * stored index, so only the owner of the selected tab is activated.
+		 * stored index, so only the owner of the selected tab is activated. A record without a
+		 * component, such as that of a removed child, owns no tab.
 		 */
 		public void stateChanged(ChangeEvent e)
 		{
-			if (tabbedPane.getSelectedIndex() == tabIndex)
+			if (currentComponent != null && tabbedPane.getSelectedIndex() == tabIndex)
 				TabCompositeFeature.this.getActivationController().setSubDialogActive(localName);
 		}
 	}
