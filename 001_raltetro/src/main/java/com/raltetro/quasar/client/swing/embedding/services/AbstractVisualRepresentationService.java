@@ -49,7 +49,7 @@ public abstract class AbstractVisualRepresentationService extends AbstractPerChi
       // missing service.
       VisualRepresentationService vrs = (VisualRepresentationService) getDialogControl().findServiceInHierarchy(
         VisualRepresentationService.class);
-      return vrs.getParentVisualRepresentation();
+      return vrs.getVisualRepresentation();
     } else {
       // If there is no distinct parent visual representation, return null.
       return null;
