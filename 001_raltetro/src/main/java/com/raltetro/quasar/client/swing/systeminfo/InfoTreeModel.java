@@ -205,6 +205,7 @@ public class InfoTreeModel extends DefaultTreeModel
         else
         {
           parent.add(createTreeNode(oldchilds[oldIndex], nodeChilds[i]));
+          oldchilds[oldIndex] = null;
         }
       }
       // A single structure event is fired for the parent after all of its children have been
@@ -255,6 +256,8 @@ public class InfoTreeModel extends DefaultTreeModel
       return -1;
     for (int i = 0; i < oldchilds.length; i++)
     {
+      if (oldchilds[i] == null)
+        continue;
       NodeInfo oldinfo = (NodeInfo)oldchilds[i].getUserObject();
 
       String oldid = getId(oldinfo);
