@@ -193,7 +193,8 @@ public class InfoTreeNodeDefinition
    */
   public String translate(String original)
   {
-    String translated = getResourceAccessService().getStringValue(original);
+    String translated = getResourceAccessService().getStringValue(
+        new StringBuffer().append(getResourcePrefix()).append(original).toString());
     if (translated == null)
     {
       translated = getResourceAccessService().getStringValue(original);
