@@ -181,8 +181,8 @@ public class DateFilterDocument extends PlainDocument {
 
     // Insert the string into the document
     super.insertString(offset, str, attr);
-    // offset now points just past the first inserted character, even when str was longer.
-    offset++;
+    // offset now points just past the inserted text.
+    offset += str.length();
 
     /* if the new string ends before the end of the format
      * insert the next non-digit character automatically
@@ -190,10 +190,10 @@ public class DateFilterDocument extends PlainDocument {
     if (offset < getFormat().length()) {
       char bChar = getFormat().charAt(offset);
       if (!Character.isLetterOrDigit(bChar)) {
-        // When at least two characters follow, a separator already at offset is not doubled.
-        // Otherwise the separator is inserted unconditionally. Typing "1" then "2" under
+        // When text follows, a separator already at offset is not doubled.
+        // Otherwise the separator is appended. Typing "1" then "2" under
         // "dd.MM.yyyy" gives "12.".
-        if (offset + 1 < getLength()) {
+        if (offset < getLength()) {
           if (getText(offset, 1).charAt(0) != bChar) {
             super.insertString(offset, "" + bChar, attr);
           }

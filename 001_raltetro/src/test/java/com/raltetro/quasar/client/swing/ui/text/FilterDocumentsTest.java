@@ -1,0 +1,20 @@
+package com.raltetro.quasar.client.swing.ui.text;
+
+import java.text.SimpleDateFormat;
+
+import junit.framework.TestCase;
+
+/**
+ * Text pasted into the filtering documents in one insertion.
+ */
+public class FilterDocumentsTest extends TestCase {
+
+    public void testPastedDateIsParsed() throws Exception {
+        DateFilterDocument document = new DateFilterDocument();
+        document.setDoBeep(false);
+        document.setFormat("dd.MM.yyyy");
+        document.insertString(0, "13.05.2024", null);
+        assertEquals("13.05.2024", document.getText(0, document.getLength()));
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").parse("13.05.2024"), document.getDate());
+    }
+}
