@@ -101,8 +101,21 @@ public class FormatFilterDocument extends PlainDocument {
       return;
     }
 
-    // Only the first character of str is compared with the format. The total length after
-    // insertion is not limited here.
+    // Longer strings are inserted one character at a time, so each is compared with the format.
+    // The total length after insertion is not limited here.
+    if (str.length() > 1) {
+      for (int i = 0; i < str.length(); i++) {
+        char sChar = str.charAt(i);
+        if (offset > 0 && offset <= getFormat().length() && !Character.isLetterOrDigit(sChar)
+            && getFormat().charAt(offset - 1) == sChar) {
+          continue;
+        }
+        int before = getLength();
+        insertString(offset, "" + sChar, attr);
+        offset += getLength() - before;
+      }
+      return;
+    }
     char aChar = str.charAt(0);
     // For TIME "00:00": offsets 0, 1, 3 and 4 accept a digit. At offset 2 (':') every character
     // fails the test below.
@@ -129,9 +142,9 @@ public class FormatFilterDocument extends PlainDocument {
     if (offset < getFormat().length()) {
       char bChar = getFormat().charAt(offset);
       if (!Character.isLetterOrDigit(bChar)) {
-        // When at least two characters follow, an existing separator is kept rather than doubled.
+        // When a character follows, an existing separator is kept rather than doubled.
         // Otherwise it is inserted, so typing "1" then "8" under TIME gives "18:".
-        if (offset + 1 < getLength()) {
+        if (offset < getLength()) {
           if (getText(offset, 1).charAt(0) != bChar) {
             super.insertString(offset, "" + bChar, attr);
           }

@@ -17,4 +17,11 @@ public class FilterDocumentsTest extends TestCase {
         assertEquals("13.05.2024", document.getText(0, document.getLength()));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy").parse("13.05.2024"), document.getDate());
     }
+
+    public void testPastedTimeFollowsTheFormat() throws Exception {
+        FormatFilterDocument document = new FormatFilterDocument(FormatFilterDocument.TIME);
+        document.setDoBeep(false);
+        document.insertString(0, "1825", null);
+        assertEquals("18:25", document.getText(0, document.getLength()));
+    }
 }
