@@ -658,7 +658,7 @@ public class NumberFilterDocument extends PlainDocument {
 		}  // Ende catch
 
 		// Nun wird das Minuszeichen behandelt
-		if (s.charAt(0) == minusSign && currentText.length() == 0) 
+		if (s.length() == 1 && s.charAt(0) == minusSign && currentText.length() == 0) 
 			super.insertString(offset, s, attributeSet);
 		else {
 			// A lone minus typed into empty text skips this check, because "-" alone cannot be
@@ -787,8 +787,8 @@ public class NumberFilterDocument extends PlainDocument {
 			mScale = 0;
 		} // Ende if
 		else if (mNumberType.isAssignableFrom(Long.class)) {
-			mMinValue = new BigDecimal((double) Long.MIN_VALUE);
-			mMaxValue = new BigDecimal((double) Long.MAX_VALUE);
+			mMinValue = new BigDecimal(Long.MIN_VALUE);
+			mMaxValue = new BigDecimal(Long.MAX_VALUE);
 			mScale = 0;
 		} // Ende if
 		// das zu prüfende Objekt ist BigInteger oder BigDecimal

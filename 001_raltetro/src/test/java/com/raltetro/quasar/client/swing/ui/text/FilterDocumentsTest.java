@@ -1,5 +1,6 @@
 package com.raltetro.quasar.client.swing.ui.text;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
 import junit.framework.TestCase;
@@ -23,5 +24,14 @@ public class FilterDocumentsTest extends TestCase {
         document.setDoBeep(false);
         document.insertString(0, "1825", null);
         assertEquals("18:25", document.getText(0, document.getLength()));
+    }
+
+    public void testPastedNegativeNumberIsRangeChecked() throws Exception {
+        NumberFilterDocument document = new NumberFilterDocument(Integer.class, new BigDecimal(-100), new BigDecimal(100));
+        document.setDoBeep(false);
+        document.insertString(0, "-5000", null);
+        assertEquals("", document.getText(0, document.getLength()));
+        document.insertString(0, "-50", null);
+        assertEquals("-50", document.getText(0, document.getLength()));
     }
 }
