@@ -612,7 +612,8 @@ public class RestrictionDocument extends PlainDocument {
     String contents = getText(0, getLength());
     int lineNumber = occurrencesOf(contents, "\n");
 
-    if ((lineNumber + occurrencesOf(insertString, "\n")) >= getMaxLineNumber()) {
+    if ((insertString.indexOf('\n') >= 0)
+      && ((lineNumber + occurrencesOf(insertString, "\n")) >= getMaxLineNumber())) {
       error = true;
 
       // Where do we have to cut off the string?
