@@ -180,6 +180,17 @@ public class PersonRegisterIT extends TestCase {
         assertTrue(browser.page.indexOf(unsaved) < 0);
     }
 
+    public void testLoadClearsSelection() throws Exception {
+        new File("personlist.dat").delete();
+        login();
+        String surname = name("Lade");
+        addPerson("Lea", surname);
+        select(surname);
+        browser.submit("search", "search:load", null);
+        assertTrue(browser.page.indexOf("class=\"selected\"") < 0);
+        assertEquals("disabled", browser.input("search:edit").get("disabled"));
+    }
+
     public void testDoubleSubmitShowsMessage() throws Exception {
         login();
         String search = browser.formFields("search").get("__DIID__").toString();

@@ -114,6 +114,7 @@ public class PersonSearchDialog extends AbstractSimpleDialog {
 	public String loadList(){
 		PersonRegistry.getInstance().loadList();
 		selectedPerson = null;
+		rowClasses = "odd,even";
 		return "__redirect__";
 	}
 	
