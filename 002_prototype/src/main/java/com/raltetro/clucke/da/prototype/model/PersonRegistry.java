@@ -25,7 +25,7 @@ public class PersonRegistry implements Serializable {
     private PersonRegistry() {
     }
 
-    public static PersonRegistry getInstance() {
+    public static synchronized PersonRegistry getInstance() {
       if (instance == null) {
         instance = new PersonRegistry();
       }
@@ -49,7 +49,7 @@ public class PersonRegistry implements Serializable {
         return result;
     }
     
-    public void modifyPerson(Person person){
+    public synchronized void modifyPerson(Person person){
         // indexOf matches by equals, so the stored entry equal to the argument is replaced by the
         // argument itself.
         int index = persons.indexOf(person);
@@ -76,14 +76,18 @@ public class PersonRegistry implements Serializable {
   protected static void saveDataToFile(Object data) {
     try {
         FileOutputStream out = new FileOutputStream (filename);
-        ObjectOutputStream s = new ObjectOutputStream (out);
+        try {
+            ObjectOutputStream s = new ObjectOutputStream (out);
 
-        // the data is followed by the time of saving
-        s.writeObject (data);
-        // Written after the data, so a reader taking the first object gets the list.
-        s.writeObject (new Date());
-        s.flush();
-        s.close();
+            // the data is followed by the time of saving
+            s.writeObject (data);
+            // Written after the data, so a reader taking the first object gets the list.
+            s.writeObject (new Date());
+            s.flush();
+            s.close();
+        } finally {
+            out.close();
+        }
     }
     catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -100,10 +104,14 @@ public class PersonRegistry implements Serializable {
       Object data = null;
       try {
           FileInputStream in = new FileInputStream (filename);
-          ObjectInputStream s = new ObjectInputStream (in);
+          try {
+              ObjectInputStream s = new ObjectInputStream (in);
 
-          data  = s.readObject ();
-          s.close();
+              data  = s.readObject ();
+              s.close();
+          } finally {
+              in.close();
+          }
       } 
       catch (FileNotFoundException e) {
         e.printStackTrace();
