@@ -137,11 +137,14 @@ public class DefaultDialogManager implements ObservableDialogManager
 		// lifecycle state is not checked, and no listener is notified.
 		if (confRec.isSingleton())
 		{
-			for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
+			synchronized(dialogs)
 			{
-				final DialogInstanceId diid = (DialogInstanceId)it.next();
-				if (diid.getDialogId().equals(dialogId))
-					return diid;
+				for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
+				{
+					final DialogInstanceId diid = (DialogInstanceId)it.next();
+					if (diid.getDialogId().equals(dialogId))
+						return diid;
+				}
 			}
 		}
 		
@@ -192,7 +195,13 @@ public class DefaultDialogManager implements ObservableDialogManager
 		{
 			// The record is registered in state 1 before beforeDialogCreate fires. Listeners
 			// running on this thread therefore already see the id as present.
-			dialogs.put(diid,dialogInstanceInformationRecord);
+			synchronized(dialogs)
+			{
+				final DialogInstanceId registeredDiid = confRec.isSingleton() ? findRegisteredDiid(dialogId) : null;
+				if (registeredDiid != null)
+					return registeredDiid;
+				dialogs.put(diid,dialogInstanceInformationRecord);
+			}
 			fireBeforeDialogCreate(diid);
 			try
 			{
@@ -290,10 +299,14 @@ public class DefaultDialogManager implements ObservableDialogManager
 			{
 				exceptionWhileCalling = e;
 			}
-			// The record leaves the map whether or not destroy() threw, and before
-			// afterDialogDestroy fires. The end state is 4 on success and 5 after a
-			// DestructionException.
-			dialogs.remove(diid);
+		}
+		// The record leaves the map whether or not destroy() threw, and before
+		// afterDialogDestroy fires. It is removed outside the record lock, since the map lock is
+		// taken before a record lock elsewhere.
+		dialogs.remove(diid);
+		synchronized(dialogInstanceInformationRecord)
+		{
+			// The end state is 4 on success and 5 after a DestructionException.
 			if (exceptionWhileCalling == null)
 				dialogInstanceInformationRecord.setLifecycleState(4);
 			else
@@ -320,6 +333,20 @@ public class DefaultDialogManager implements ObservableDialogManager
 	protected String getNextInstanceId()
 	{
 		return instanceIdGenerator.getNewUniqueInstanceId();
+	}
+
+	private DialogInstanceId findRegisteredDiid(final String dialogId)
+	{
+		synchronized(dialogs)
+		{
+			for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
+			{
+				final DialogInstanceId diid = (DialogInstanceId)it.next();
+				if (diid.getDialogId().equals(dialogId))
+					return diid;
+			}
+		}
+		return null;
 	}
 
 	public void addDialogManagerListener(final DialogManagerListener listener)
@@ -432,12 +459,9 @@ public class DefaultDialogManager implements ObservableDialogManager
 		);
 		if (confRec.isSingleton())
 		{
-			for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
-			{
-				final DialogInstanceId diid = (DialogInstanceId)it.next();
-				if (diid.getDialogId().equals(dialogId))
-					return diid;
-			}
+			final DialogInstanceId registeredDiid = findRegisteredDiid(dialogId);
+			if (registeredDiid != null)
+				return registeredDiid;
 		}
 		
 		final DialogInstanceId diid = new DialogInstanceId(dialogId,getNextInstanceId());
@@ -461,11 +485,14 @@ public class DefaultDialogManager implements ObservableDialogManager
 		);
 		if (confRec.isSingleton())
 		{
-			for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
+			synchronized(dialogs)
 			{
-				final DialogInstanceId existingDiid = (DialogInstanceId)it.next();
-				if (existingDiid.getDialogId().equals(diid.getDialogId()))
-					return;
+				for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
+				{
+					final DialogInstanceId existingDiid = (DialogInstanceId)it.next();
+					if (existingDiid.getDialogId().equals(diid.getDialogId()))
+						return;
+				}
 			}
 		}
 		
@@ -510,6 +537,8 @@ public class DefaultDialogManager implements ObservableDialogManager
 			{
 				// The check and the put happen under one map lock, so two threads cannot both
 				// register the same diid.
+				if (confRec.isSingleton() && findRegisteredDiid(diid.getDialogId()) != null)
+					return;
 				Assertion.check(! dialogs.containsKey(diid),new StringBuilder()
 					.append("diid must be an unused id obtained reserveId(): ").append(diid).toString());
 				dialogs.put(diid,dialogInstanceInformationRecord);
