@@ -71,8 +71,11 @@ public class DefaultConfigManager implements ConfigManager {
         InputStream inStream = this.getClass().getClassLoader().getResourceAsStream(propertyFilename);
         Assertion.checkNotNull(inStream, "Property file "+ propertyFilename + " must exist");
 
-        properties.load(inStream);
-        inStream.close();
+        try {
+            properties.load(inStream);
+        } finally {
+            inStream.close();
+        }
 
         // Properties entries have String keys and values. Keys already present are replaced.
         configMap.putAll(properties);
@@ -91,13 +94,16 @@ public class DefaultConfigManager implements ConfigManager {
         InputStream inStream = this.getClass().getClassLoader().getResourceAsStream(filename);
         Assertion.checkNotNull(inStream, "File "+ filename + " must exist");
 
-        configReader.readConfigFile(inStream, key, this);
-
-        // An error on close is ignored once the reader has finished.
         try {
-            inStream.close();
+            configReader.readConfigFile(inStream, key, this);
         }
-        catch (IOException e) {
+        finally {
+            // An error on close is ignored once the reader has finished.
+            try {
+                inStream.close();
+            }
+            catch (IOException e) {
+            }
         }
     }
 
@@ -138,9 +144,11 @@ public class DefaultConfigManager implements ConfigManager {
         InputStream inStream = this.getClass().getClassLoader().getResourceAsStream(configFilename);
         Assertion.checkNotNull(inStream, "Root configuration file " + configFilename + " (given by property " + ROOT_CONFIG_FILENAME_PROPERTY + ") must exist");
 
-        digester.parse(inStream);
-
-        inStream.close();
+        try {
+            digester.parse(inStream);
+        } finally {
+            inStream.close();
+        }
     }
 
     /**
