@@ -154,6 +154,7 @@ public class DefaultSession extends AbstractSession{
 			}
 		}
 		
+		this.lifecycle = 5;
 		if (e != null) {
 			throw e;
 		}
