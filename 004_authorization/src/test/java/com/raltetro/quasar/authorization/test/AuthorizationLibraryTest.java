@@ -5,6 +5,7 @@ import com.raltetro.quasar.authorization.AuthorizationManager;
 import com.raltetro.quasar.authorization.Operation;
 import com.raltetro.quasar.authorization.authentication.AuthenticationFailedException;
 import com.raltetro.quasar.authorization.authentication.UserTicket;
+import com.raltetro.quasar.authorization.authentication.administration.AuthenticationDataException;
 import com.raltetro.quasar.authorization.authentication.administration.AuthenticationAdministrationManager;
 
 import junit.framework.Test;
@@ -90,5 +91,19 @@ public class AuthorizationLibraryTest extends TestCase {
         TestHelper.updateAuthorizationCache();
         assertTrue("granted first",
                    manager.isAccessPermitted("Documents", Operation.DELETE, document, schulz));
+    }
+
+    public void testMisspelledParentGroupKeepsTheParent() throws Exception {
+        TestHelper.makeUserGroup("staff");
+        TestHelper.makeUserGroup("sales");
+        AuthenticationAdministrationManager users =
+            TestEnvironment.getAuthenticationAdministrationManager();
+        users.setParentGroup("sales", "staff");
+        try {
+            users.setParentGroup("sales", "staf");
+            fail("an unknown parent group was accepted");
+        } catch (AuthenticationDataException expected) {
+        }
+        assertEquals("staff", users.getParentGroup("sales"));
     }
 }

@@ -60,7 +60,7 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
         Assertion.checkNotNull(userAuthentification, "userAuthentification");
         Assertion.checkNotNull(userDataSource, "userDataSource");
         Assertion.checkNotNull(dataStorage, "dataStorage");
-        Assertion.checkNotNull(dataStorage, "authorizationStorage");
+        Assertion.checkNotNull(authorizationStorage, "authorizationStorage");
         Assertion.checkNotNull(adminName, "adminName");
         Assertion.checkNotNull(adminPassword, "adminPassword");
         if (sAuthenticationManager != null) {
@@ -91,7 +91,7 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
         String adminName,
         String adminPassword) {
         Assertion.checkNotNull(dataStorage, "dataStorage");
-        Assertion.checkNotNull(dataStorage, "authorizationStorage");
+        Assertion.checkNotNull(authorizationStorage, "authorizationStorage");
         Assertion.checkNotNull(adminName, "adminName");
         Assertion.checkNotNull(adminPassword, "adminPassword");
         if (sAuthenticationManager != null) {
@@ -201,8 +201,12 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 			try {
 	            if (mUserAuthentication != null) {
 	                mUserAuthentication.connect();
-	                ret = mUserAuthentication.authenticate(username, password);
-	                mUserAuthentication.disconnect();
+	                try {
+	                    ret = mUserAuthentication.authenticate(username, password);
+	                }
+	                finally {
+	                    mUserAuthentication.disconnect();
+	                }
 	            }
 	            else {
 					User user = mDataStorage.getUser(username);
@@ -252,8 +256,12 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 		try {
             if (mUserAuthentication != null) {
                	mUserAuthentication.connect();
-               	mUserAuthentication.changePassword(ticket.getUser(), oldPassword, newPassword);
-        		mUserAuthentication.disconnect();
+               	try {
+               		mUserAuthentication.changePassword(ticket.getUser(), oldPassword, newPassword);
+               	}
+               	finally {
+               		mUserAuthentication.disconnect();
+               	}
             }
             else {
 				User user = mDataStorage.getUser(ticket.getUser());
@@ -293,12 +301,15 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 		
 		try {
 			mUserDataSource.connect();
-			mUserDataSource.setSourceDescription(sourceDescription);
-			
-			userList = mUserDataSource.getAllUsers();
-			userGroupList = mUserDataSource.getAllUserGroups();
-			
-			mUserDataSource.disconnect();
+			try {
+				mUserDataSource.setSourceDescription(sourceDescription);
+				
+				userList = mUserDataSource.getAllUsers();
+				userGroupList = mUserDataSource.getAllUserGroups();
+			}
+			finally {
+				mUserDataSource.disconnect();
+			}
 			
 			mDataStorage.makeUserData(userList, userGroupList);			
 		}
@@ -1111,7 +1122,11 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 				userGroup.setParent(null);
 			}
 			else {
-				userGroup.setParent(mDataStorage.getUserGroup(parentGroup));
+				UserGroup parent = mDataStorage.getUserGroup(parentGroup);
+				if (parent == null) {
+					throw new AuthenticationDataException("could not find group: " + parentGroup);
+				}
+				userGroup.setParent(parent);
 			}
 			userGroup.update();
 		}
