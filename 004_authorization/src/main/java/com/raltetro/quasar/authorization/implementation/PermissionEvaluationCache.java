@@ -181,8 +181,7 @@ public class PermissionEvaluationCache
   public boolean hasPermissionsForObject ( String accessibleObjectName ) throws InvalidAuthorizationDataException
   {
       Assertion.checkNotNull(accessibleObjectName, "accessibleObjectName");
-      // Once invalidCache has run, every lookup throws; this class never sets the flag back to
-      // true.
+      // Once invalidCache has run, every lookup throws until a later update succeeds.
       if (!mIsCacheValid)
       {
           throw new InvalidAuthorizationDataException();
@@ -254,8 +253,7 @@ public class PermissionEvaluationCache
       {
           throw new InvalidAuthorizationDataException();
       }
-      // The key is the plain concatenation used when the cache was built, e.g. "order" and "read"
-      // give "orderread".
+      // The key is built by buildKey, the same way as when the cache was built.
       Symbol mapKey = buildKey(accessibleObjectName, operationName);
 
       return mObjectOperation2Permissions.containsKey(mapKey);
@@ -414,7 +412,7 @@ public class PermissionEvaluationCache
       // ends the wait.
       synchronized (mIsProcessingUpdateLock)
       {
-          if (mIsProcessingUpdate)
+          while (mIsProcessingUpdate)
           {
               try
               {
@@ -426,9 +424,9 @@ public class PermissionEvaluationCache
                   throw new InvalidAuthorizationDataException("Update failed. Wait for process interrupted. " + e);
               }
           }
+          mIsProcessingUpdate = true;
       } //end synchronized
 		
-		mIsProcessingUpdate = true;
 		// The continuation receives the builder's outcome: the five new maps on success, or the
 		// exception on failure.
 		Continuation continuation = new AbstractContinuation(getContinuationManager())
@@ -448,6 +446,7 @@ public class PermissionEvaluationCache
 				cacheManager.setObject2Permissions((HashMap) caches[3]);
 				cacheManager.setObjectOperation2Permissions(
 					(HashMap) caches[4]);
+				cacheManager.mIsCacheValid = true;
 				// Cleared only after all maps are installed, so a waiting updateCache resumes on
 				// complete data.
 				cacheManager.setProcessingUpdate(false);
@@ -459,7 +458,7 @@ public class PermissionEvaluationCache
 					PermissionEvaluationCache.getCacheManager();
 				
 				// A failed build keeps the previous maps but marks them invalid, so every lookup
-				// throws from now on.
+				// throws until a later update succeeds.
 				cacheManager.invalidCache();
 				cacheManager.setProcessingUpdate(false);
 			}
@@ -560,14 +559,14 @@ public class PermissionEvaluationCache
 
   private static final Symbol buildKey(String key1, String key2)
   {
-      // Plain concatenation with no separator: "order" + "read" gives "orderread".
-      return Symbol.forName(key1 + key2);
+      // Each part but the last is preceded by its length, so distinct pairs never share a key.
+      return Symbol.forName(key1.length() + ":" + key1 + key2);
   }
 
   private static final Symbol buildKey(
       String key1, String key2, String key3)
   {
-      return Symbol.forName(key1 + key2 + key3);
+      return Symbol.forName(key1.length() + ":" + key1 + key2.length() + ":" + key2 + key3);
   }
 
 
