@@ -1046,7 +1046,7 @@ public class StandardAuthorizationManager
         RestrictionParameter[] parameters = accessRestriction.getParameters();
         // Parameter names are matched with equals. The first match wins, and no match throws
         // AuthorizationDataException.
-        for (int i=0; i<parameters.length; i++) {
+        for (int i=0; parameters != null && i<parameters.length; i++) {
             if (parameters[i].getName().equals(parameterName)) {
                 return parameters[i].getType();
             }
@@ -1078,7 +1078,7 @@ public class StandardAuthorizationManager
         RestrictionParameter[] parameters = accessRestriction.getParameters();
         // Same lookup as getTypeOfRestrictionParameter. The first parameter with an equal name
         // supplies the value, which may itself be null.
-        for (int i=0; i<parameters.length; i++) {
+        for (int i=0; parameters != null && i<parameters.length; i++) {
             if (parameters[i].getName().equals(parameterName)) {
                 return parameters[i].getValue();
             }
