@@ -56,7 +56,7 @@ public class AuthorizationDataPersistenceException extends AuthorizationDataExce
     // The chained trace is printed first, then this exception's own. The stream and writer
     // variants below use the same order.
     this.getChainedException().printStackTrace();
-    super.printStackTrace();
+    super.printStackTrace(System.err);
   } // end of printStackTrace()
 
 

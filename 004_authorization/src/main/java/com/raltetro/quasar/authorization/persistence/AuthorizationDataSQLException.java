@@ -56,7 +56,7 @@ public class AuthorizationDataSQLException extends AuthorizationDataException im
     // Prints the SQL exception's trace before this exception's trace. The PrintStream and
     // PrintWriter overloads keep that order.
     this.getChainedException().printStackTrace();
-    super.printStackTrace();
+    super.printStackTrace(System.err);
   } // end of printStackTrace()
 
 
