@@ -156,6 +156,7 @@ public class StandardUser
         this.setMailAddress (user.getMailAddress ());
         this.setMailServer (user.getMailServer ());
         this.setMailUser (user.getMailUser ());
+        this.setMailPassword (user.getMailPassword ());
         this.setLongName (user.getLongName ());
         this.setPassword (user.getPassword ());
     }
