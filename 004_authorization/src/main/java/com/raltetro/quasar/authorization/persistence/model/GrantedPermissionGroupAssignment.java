@@ -32,7 +32,7 @@ public class GrantedPermissionGroupAssignment extends AbstractPersistent
 	
 	public static void defineTypeModel(final PackageDescriptor packageModel) throws PersistenceException
 	{
-		new TypeDescriptor(packageModel, "grantedPermissionGroupAssignment", "RevokedPermissionGroupAssignment", "", null, false,
+		new TypeDescriptor(packageModel, "grantedPermissionGroupAssignment", "GrantedPermissionGroupAssignment", "", null, false,
 			new AttributeDescriptor[]
 			{
 				new AttributeDescriptor("techKey", "TechKey", "", packageModel.getAttributeTypeDescriptor("Longname"), true, null, true),
