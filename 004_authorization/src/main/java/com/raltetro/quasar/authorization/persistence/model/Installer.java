@@ -61,6 +61,7 @@ public class Installer
 		catch (Exception e)
 		{
 			Logger.getConsoleLogger().log(LOGPREFIX, e.toString());
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -99,6 +100,7 @@ public class Installer
 		catch (Exception e)
 		{
 			Logger.getConsoleLogger().log(LOGPREFIX, e.toString());
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -241,8 +243,8 @@ public class Installer
 			}
 			catch (SQLException e)
 			{
-				// 942: table or view does not exist
-				if (e.getErrorCode() != 942)
+				// 942 (Oracle), 1051 (MySQL, MariaDB): table or view does not exist
+				if (e.getErrorCode() != 942 && e.getErrorCode() != 1051)
 				{
 					throw e;
 				}

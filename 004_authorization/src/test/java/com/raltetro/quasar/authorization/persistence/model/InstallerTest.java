@@ -27,6 +27,17 @@ public class InstallerTest extends TestCase {
         assertEquals(0, countTables());
     }
 
+    public void testInstallOverExistingTablesFails() throws Exception {
+        Installer.main(new String[0]);
+        try {
+            Installer.install();
+            fail("installing over existing tables reported no error");
+        } catch (RuntimeException expected) {
+        } finally {
+            Installer.main(new String[] {"DEINSTALL"});
+        }
+    }
+
     private static int countTables() throws Exception {
         Connection connection = DriverManager.getConnection(Installer.DB_CONNECTION,
                                                             Installer.USER, Installer.PASSWORD);
