@@ -299,8 +299,8 @@ public class AuthorizationSample {
   }
 
   /**
-   * Any exception is printed and the method returns, which leaves sUserTransaction and
-   * sSessionManager unset if the failure came before they were assigned.
+   * Any exception is printed and the method returns with sSessionManager unset, and with
+   * sUserTransaction unset if the failure came before it was assigned.
    */
   public static void initializeManager() {
 
@@ -485,13 +485,18 @@ public class AuthorizationSample {
       authorizationPersistenceManager.initializeModel();
     } catch (Exception e) {
       System.out.println(e.getMessage());
+      sSessionManager = null;
     }
   }
 
   public static void main(String[] args) {
     // Must run first: it assigns sSessionManager and sUserTransaction, which are used below.
     initializeManager();
+    if (sSessionManager == null) {
+      return;
+    }
 
+    Installer.deinstall();
     Installer.install();
     AuthenticationManager authManager =
         StandardAuthenticationManager.getAuthenticationManager();
@@ -521,6 +526,7 @@ public class AuthorizationSample {
         // A failed login leaves the ticket null, and the check below is skipped.
         userTicket = authManager.authenticate("mustermann", "hallo");
       } catch (AuthenticationFailedException afe) {
+        System.out.println(afe.getMessage());
       }
 
       if (userTicket != null) {
