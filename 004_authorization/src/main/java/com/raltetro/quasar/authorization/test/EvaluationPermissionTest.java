@@ -669,6 +669,7 @@ public class EvaluationPermissionTest extends AbstractAuthorizationTest {
           	authenticationAdministrationManager.setGrantedPermissionGroupsOfUserGroup("User group 1", new String[] { "Permission group 1" });
           	authenticationAdministrationManager.setGrantedPermissionGroupsOfUserGroup("User group 2", new String[] { "Permission group 2" });
 
+			TestHelper.updateAuthorizationCache();
 			// 2000 is outside Permission 2's range 0..1000, so User 2 is refused even though
 			// Permission group 2 is granted.
 			description2 = new AccessDescription(operation, accObj, new Integer(2000));
