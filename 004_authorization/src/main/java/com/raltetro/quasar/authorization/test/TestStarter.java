@@ -9,7 +9,7 @@ public class TestStarter
     /**
      * Only an exact, case-sensitive "GUI" first argument selects the Swing runner.
      */
-    public static void startTest(Test test, String[] args)
+    public static void startTest(final Test test, String[] args)
     {
         boolean doGUI = false;
         if (args.length > 0)
@@ -20,7 +20,13 @@ public class TestStarter
         TestEnvironment.initializeManagers();
         if (doGUI)
         {
-            TestRunner.run(test.getClass());   
+            new TestRunner()
+            {
+                public Test getTest(String suiteClassName)
+                {
+                    return test;
+                }
+            }.start(new String[] { test.getClass().getName() });
         }
         else
         {
