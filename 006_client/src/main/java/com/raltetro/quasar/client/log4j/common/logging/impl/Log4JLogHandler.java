@@ -156,7 +156,11 @@ public class Log4JLogHandler implements LogHandler {
         // callerInformation must not be null.
         final Object[] args =
             new Object[] { loglevel2String( loggingLevel ), new Date(), callerInformation.getClassName(), msg };
-        final String messageText = messageFormat.format( args );
+        final String messageText;
+        synchronized( messageFormat )
+        {
+            messageText = messageFormat.format( args );
+        }
 
         // 100 maps to DEBUG, 200 to INFO, 300 to WARN, 400 to ERROR and 500 to FATAL; any other
         // number is logged at INFO.
