@@ -172,7 +172,10 @@ public class Log4JLogHandler implements LogHandler {
 
         // {1} is the Date made just above, so the time in the text is when this handler formats
         // the message, not the Log4J event time.
-        String messageText = messageFormat.format(args);
+        String messageText;
+        synchronized (messageFormat) {
+            messageText = messageFormat.format(args);
+        }
 
         //forward message to the log4j logger
 
