@@ -53,6 +53,7 @@ public class DialogServletFilter implements Filter {
 		// A FacesContext is created for every request, so the framework Application can be reached
 		// before the rest of the chain runs.
 		FacesContext facesContext = DialogServletFilter.createFacesContext(request, response, this.filterConfig.getServletContext());
+		try {
 
 		Application application = (Application)facesContext.getApplication();
 		
@@ -95,6 +96,9 @@ public class DialogServletFilter implements Filter {
 		request.setAttribute("__currentDIID", diid);
 		// hand off to the next filter in the chain
 		chain.doFilter(request, response);
+		} finally {
+			facesContext.release();
+		}
 	}
 	
 	private static UnknownRequestHandlerResult treatUnknownRequest(Application application, 
