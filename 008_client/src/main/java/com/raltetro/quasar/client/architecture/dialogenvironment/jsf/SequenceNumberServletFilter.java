@@ -69,10 +69,13 @@ public class SequenceNumberServletFilter implements Filter {
 			// The current FacesContext is reused when one exists; otherwise one is created the
 			// same way as in DialogServletFilter.
 			FacesContext facesContext = FacesContext.getCurrentInstance();
+			boolean createdContext = false;
 			if(facesContext == null){
 				facesContext =
 					SequenceNumberServletFilter.createFacesContext(request, response, this.filterConfig.getServletContext());
+				createdContext = true;
 			}
+			try {
 
 			// This filter must run after the diid for this request has been resolved.
 			DialogInstanceId diid = Util.getCurrentDialogID();
@@ -107,6 +110,11 @@ public class SequenceNumberServletFilter implements Filter {
 				// rest of the chain.
 				SequenceNumberServletFilter.treatInvalidSequenceNumber(application, session, request, diid);
 				return;
+			}
+			} finally {
+				if(createdContext){
+					facesContext.release();
+				}
 			}
 			
 		}
