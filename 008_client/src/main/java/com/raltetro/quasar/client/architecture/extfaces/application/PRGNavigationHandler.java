@@ -6,6 +6,8 @@ import com.raltetro.quasar.client.components.logging.LoggerFactory;
 import com.raltetro.quasar.client.utilities.Util;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.faces.FacesException;
 import javax.faces.application.NavigationHandler;
@@ -145,7 +147,7 @@ public class PRGNavigationHandler
          // seems to have been tagged already
          return url;
       }
-      // Encoding the tag needs a servlet response. Any other response raises
+      // Tagging needs a servlet response. Any other response raises
       // IllegalStateException.
       Object rspsOb = context.getExternalContext().getResponse();
       if (!(rspsOb instanceof HttpServletResponse))
@@ -156,13 +158,22 @@ public class PRGNavigationHandler
       // A null or empty tag leaves the URL untagged.
       if (tagStr != null && !tagStr.equals(""))
       {
+         String encTag;
+         try
+         {
+            encTag = URLEncoder.encode(tagStr, "UTF-8");
+         }
+         catch (UnsupportedEncodingException ueEx)
+         {
+            throw new IllegalStateException("Cannot encode tag in url", ueEx);
+         }
          if (url.indexOf('?') == -1)
          {
-            url += "?__DIID__=" + ((HttpServletResponse) rspsOb).encodeURL(tagStr);
+            url += "?__DIID__=" + encTag;
          }
          else
          {
-            url += "&__DIID__=" + ((HttpServletResponse) rspsOb).encodeURL(tagStr);
+            url += "&__DIID__=" + encTag;
          }
       }
       return url;
