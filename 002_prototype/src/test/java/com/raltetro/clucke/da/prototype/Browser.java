@@ -25,6 +25,8 @@ class Browser {
 
     private String base;
     private String cookie;
+    /** false for a browser that refuses cookies, so the session lives in the URLs */
+    boolean cookies = true;
 
     /** path and query of the page shown */
     String url;
@@ -158,7 +160,7 @@ class Browser {
             }
             status = connection.getResponseCode();
             String setCookie = connection.getHeaderField("Set-Cookie");
-            if (setCookie != null) {
+            if (cookies && setCookie != null) {
                 cookie = setCookie.substring(0, setCookie.indexOf(';') < 0 ? setCookie.length() : setCookie.indexOf(';'));
             }
             url = target.getFile();

@@ -116,6 +116,12 @@ public class PersonRegisterIT extends TestCase {
         assertTrue(row, row.indexOf("Anna") >= 0 && row.indexOf("01.02.1970") >= 0);
     }
 
+    public void testWorksWithoutCookies() throws Exception {
+        browser.cookies = false;
+        login();
+        addPerson("Carla", name("Ohnekeks"));
+    }
+
     public void testFilterAndClear() throws Exception {
         login();
         String alpha = name("Alpha");

@@ -7,6 +7,8 @@ import com.raltetro.quasar.client.utilities.Util;
 import com.raltetro.quasar.util.Assertion;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import javax.faces.FacesException;
@@ -102,7 +104,7 @@ public class TaggingViewHandler
          return url;
       }
       Object rspsOb = context.getExternalContext().getResponse();
-      // Encoding the tag needs a servlet response. Any other response raises
+      // Tagging requires a servlet response. Any other response raises
       // IllegalStateException.
       if (!(rspsOb instanceof HttpServletResponse))
       {
@@ -114,15 +116,24 @@ public class TaggingViewHandler
       Assertion.checkNotNull(tagStr, "DIID-String-Representation must not be null");
       if (!tagStr.equals(""))
       {
+         String encTag;
+         try
+         {
+            encTag = URLEncoder.encode(tagStr, "UTF-8");
+         }
+         catch (UnsupportedEncodingException e)
+         {
+            throw new FacesException(e);
+         }
          // Example: /app/page.jsf becomes /app/page.jsf?__DIID__=<tag>, and /app/page.jsf?a=1
          // becomes /app/page.jsf?a=1&__DIID__=<tag>.
          if (url.indexOf('?') == -1)
          {
-            url += "?__DIID__=" + ((HttpServletResponse) rspsOb).encodeURL(tagStr);
+            url += "?__DIID__=" + encTag;
          }
          else
          {
-            url += "&__DIID__=" + ((HttpServletResponse) rspsOb).encodeURL(tagStr);
+            url += "&__DIID__=" + encTag;
          }
       }
       return url;
