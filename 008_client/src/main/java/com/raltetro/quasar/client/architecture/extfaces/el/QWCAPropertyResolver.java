@@ -129,6 +129,7 @@ public class QWCAPropertyResolver
       if (base instanceof AbstractSimpleDialog)
       {
          _base.setValue(base, property, value);
+         return;
       }
       _base.setValue(base, property, value);
    }
@@ -148,11 +149,12 @@ public class QWCAPropertyResolver
       throws EvaluationException, PropertyNotFoundException
    {
       logger.log(200, new StringBuilder("Getting type for property: ").append(property).toString());
-      // The type of a dialog-instance property is the runtime class of its current value, so a
-      // null value throws NullPointerException here.
+      // The type of a dialog-instance property is the runtime class of its current value, or
+      // Object when that value is null.
       if (base instanceof DialogInstanceId)
       {
-         return getValue(base, property).getClass();
+         Object resolved = getValue(base, property);
+         return resolved == null ? Object.class : resolved.getClass();
       }
       if (base instanceof AbstractSimpleDialog)
       {
