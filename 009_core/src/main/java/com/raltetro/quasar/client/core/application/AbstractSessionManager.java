@@ -136,6 +136,9 @@ public abstract class AbstractSessionManager implements SessionManager,
                 // A failure in one session does not stop the others; all failures are combined.
                 disposeSession(sessionId);
             } catch (Throwable t) {
+                synchronized (sessions) {
+                    sessions.remove(sessionId);
+                }
                 if (destructionException == null) {
                     destructionException = new DisposeException("Could not dispose session " + sessionId + ": " + t, t);
                 } else {

@@ -161,4 +161,36 @@ public class ApplicationSessionTest extends TestCase
         assertNotNull(rootDialog.findChildById(subControl.getDialogInstanceId().toString(), false));
         assertTrue(xml, xml.indexOf("<feature ") > 0);
     }
+
+    public void testStopEndsWhenASessionListenerFails() throws Exception
+    {
+        application.getSessionManager().addSessionListener(new SessionListener()
+        {
+            public void onSessionCreate(Session s)
+            {
+            }
+
+            public void onSessionDispose(Session s)
+            {
+                throw new IllegalStateException("listener fails");
+            }
+        });
+        Thread stopper = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    application.stop();
+                }
+                catch (DisposeException expected)
+                {
+                }
+            }
+        };
+        stopper.setDaemon(true);
+        stopper.start();
+        stopper.join(5000);
+        assertFalse("stop must not hang", stopper.isAlive());
+    }
 }
