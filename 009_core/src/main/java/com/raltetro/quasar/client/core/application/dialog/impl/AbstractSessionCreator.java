@@ -103,7 +103,7 @@ public abstract class AbstractSessionCreator
                                                      {
                                                        // Guard against re-entry. It is only tested and set
                                                        // while holding this service object's lock.
-                                                       private boolean isSessionClosing = false;
+                                                       private volatile boolean isSessionClosing = false;
 
                                                        public void closeSession()
                                                        {
@@ -134,6 +134,7 @@ public abstract class AbstractSessionCreator
 								  // Calls the internal abort directly, because abortSession would
 								  // return early while isSessionClosing is set.
 								  abortSessionInt(ex);
+								  return;
 								}
 								 
 								/* disposing the Session root Dialog */ 
