@@ -16,9 +16,9 @@ public final class EventDispatchThreadUtilities {
      * A daemon timer, so pending delayed tasks never keep the JVM alive.
      */
     private static final Timer timer = new Timer(true);
-    private static EventDispatchThreadService eventDispatchThreadService = null;
+    private static volatile EventDispatchThreadService eventDispatchThreadService = null;
     /**
-     * Cached Class of the service interface. Its monitor guards the lazy creation of the default
+     * Cached Class of the service interface, loaded by the first caller that finds no configured
      * service.
      */
     static Class serviceClass;
@@ -55,7 +55,7 @@ public final class EventDispatchThreadUtilities {
                 serviceClass = cached_type_class;
             }
 
-            synchronized (cached_type_class) {
+            synchronized (EventDispatchThreadUtilities.class) {
                 if (eventDispatchThreadService == null) {
                     setEventDispatchThreadService(new DefaultEventDispatchThreadService());
                 }
