@@ -55,10 +55,10 @@ public class Trigger {
             // An interruption is rethrown as an unchecked exception wrapping the
             // InterruptedException.
             throw new RuntimeException(e);
-        }
-
-        synchronized (this) {
-            waitingThreadCount--;
+        } finally {
+            synchronized (this) {
+                waitingThreadCount--;
+            }
         }
 
         return getTriggerValue();
