@@ -108,10 +108,14 @@ public class SimpleConsoleLogHandler implements LogHandler {
         Object[] messageArgs = {
             loglevel2String(logLevel), new Date(), info.getClassName(), description
         };
+        String message;
+        synchronized (messageFormat) {
+            message = messageFormat.format(messageArgs);
+        }
         if (isErrorLoggingLevel(logLevel)) {
-            System.err.println(messageFormat.format(messageArgs));
+            System.err.println(message);
         } else {
-            System.out.println(messageFormat.format(messageArgs));
+            System.out.println(message);
         }
     }
 
