@@ -103,7 +103,9 @@ public abstract class AbstractServiceManager implements Disposable {
             // Removing services of departed IDs keeps serviceNodes limited to IDs the provider
             // still knows.
             public void rootRemoved(ID rootId) {
-                serviceNodes.remove(rootId);
+                synchronized (AbstractServiceManager.this) {
+                    serviceNodes.remove(rootId);
+                }
             }
 
             public void childAdded(ID parentId, ID childId) {
@@ -111,7 +113,9 @@ public abstract class AbstractServiceManager implements Disposable {
             }
 
             public void childRemoved(ID parentId, ID childId) {
-                serviceNodes.remove(childId);
+                synchronized (AbstractServiceManager.this) {
+                    serviceNodes.remove(childId);
+                }
             }
         });
     }
