@@ -95,15 +95,21 @@ public class DefaultServiceManager implements ServiceManager, SystemInfoProvider
      * @param options the options controlling the collection
      */
     public void collectSystemInfo(SystemInfoNode root, SystemInfoOptions options) {
-        // Every key here has a DIRECT implementation, since only that slot is used, so getService
-        // below does not throw for these keys.
-        Class[] serviceClasses = serviceNode.getAllServices();
+        // Every key here had a DIRECT implementation when the snapshot was taken; a key whose
+        // service has been unregistered since then is skipped below.
+        Class[] serviceClasses;
+        synchronized (this) {
+            serviceClasses = serviceNode.getAllServices();
+        }
         SystemInfoNode services = root.createChild("services");
         for (int i = 0; i < serviceClasses.length; i++) {
             //marchalling services by hand
             SystemInfoNode service = services.createChild("service");
             service.setId(serviceClasses[i].getName());
-            Object impl = getService(serviceClasses[i]);
+            Object impl;
+            synchronized (this) {
+                impl = hasService(serviceClasses[i]) ? getService(serviceClasses[i]) : null;
+            }
             if (impl != null) {
                 SystemInfoNode serviceImpl = service.createChild("serviceImplementorFromParent");
                 collectSystemInfoForService(serviceImpl, (Service) impl, options);
