@@ -112,7 +112,7 @@ public class ArrayIterator implements ListIterator {
       }
     }
     else {
-      return Math.max(_lastindex - _firstindex, 0);
+      return _lastindex + 1;
     }
   }
 
@@ -674,7 +674,7 @@ public class ArrayIterator implements ListIterator {
     }
     // Every element was followed by the delimiter, so the last one is cut off here. With no
     // elements the buffer is empty and nothing is cut.
-    if (str.length() > delim.length()) {
+    if (str.length() >= delim.length()) {
       str.setLength(str.length() - delim.length());
     }
     return str.toString();
