@@ -53,10 +53,9 @@ public class ConcatIterator implements Iterator {
   }
 
   public boolean hasNext() {
-    // With no iterators, or once next() has run past the end, this throws NoSuchElementException
-    // instead of returning false.
+    // With no iterators, or once next() has run past the end, there is nothing left.
     if  (_iterators == null || _iterator_index >= _iterators.length) {
-      throw new NoSuchElementException();
+      return false;
     }
 
     if (_iterator_index >= 0 && _iterators[_iterator_index].hasNext()) {
