@@ -211,6 +211,36 @@ public class IndexSet implements Set
     }
 
     /**
+     * {@inheritDoc}
+     *
+     * @see java.util.Set#equals(java.lang.Object)
+     */
+    public boolean equals(Object o)
+    {
+        if (o == this)
+        {
+            return true;
+        }
+        if (!(o instanceof Set))
+        {
+            return false;
+        }
+        Set other = (Set) o;
+        return other.size() == size() && containsAll(other);
+    }
+
+    /**
+     * {@inheritDoc}
+     *
+     * @see java.util.Set#hashCode()
+     */
+    public int hashCode()
+    {
+        // Sum of the hash codes of the Integers 0 to size-1.
+        return (int) (((long) size() * (size() - 1)) / 2);
+    }
+
+    /**
      * An iterator over a set of indizies.
      *
      */
