@@ -264,7 +264,7 @@ public class StringUtilities {
 	public static int occurrencesOf(final String wholeString, final String searchString) {
 		int occurrences = 0;
 		int index = -1;
-		while ((index = wholeString.indexOf(searchString, index + 1)) >= 0) {
+		while (index < wholeString.length() && (index = wholeString.indexOf(searchString, index + 1)) >= 0) {
 			occurrences++;
 		}
 		return occurrences;
@@ -360,7 +360,7 @@ public class StringUtilities {
 					st.append(ch);
 					j = i + 1;
 				}
-				isescape = ch == escchar;
+				isescape = !isescape && ch == escchar;
 			} else {
 				if (ch == qchar) {
 					isquoted = true;
@@ -575,7 +575,7 @@ public class StringUtilities {
 	 *            The marker to use to denote the cenral cut-off. May be empty.
 	 */
 	public static String cutString(String text, int max_length, String cutted_marker) {
-		if (text.length() < max_length) {
+		if (text.length() <= max_length) {
 			return text;
 		}
 		int mlen = max_length - cutted_marker.length();
