@@ -510,7 +510,7 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
      * @param nodeControllerListener the listener who will be informed once
      *      a node is added to the data core or if a node is removed.
      */
-    public void registerDataManagerPluginCallback(final DataManagerPluginCallback nodeControllerListener)
+    public synchronized void registerDataManagerPluginCallback(final DataManagerPluginCallback nodeControllerListener)
     {
         Assertion.checkNotNull(nodeControllerListener,
                 "The NodeControllerListener beeing added cannot be null.");
@@ -538,7 +538,7 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
      *
      * @param nodeControllerListener the listener to be removed.
      */
-    public void unregisterDataManagerPluginCallback(final DataManagerPluginCallback nodeControllerListener)
+    public synchronized void unregisterDataManagerPluginCallback(final DataManagerPluginCallback nodeControllerListener)
     {
         Assertion.checkNotNull(nodeControllerListener,
                 "The NodeControllerListener beeing removed cannot be null.");
@@ -653,6 +653,10 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
         for (int i = 0; i < nodeIds.length; i++)
         {
             final DefaultNodeController nodeController = getDefaultNodeController(nodeIds[i]);
+            if (nodeController == null)
+            {
+                continue;
+            }
             final SystemInfoNode node = nodes.createChild("node");
             node.setId(nodeIds[i]);
             nodeController.collectSystemInfo(node, options);
