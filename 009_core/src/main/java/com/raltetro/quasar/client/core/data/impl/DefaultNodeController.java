@@ -634,9 +634,10 @@ public final class DefaultNodeController implements NodeController, SystemInfoPr
 			getNode().collectSystemInfo(node, options);
 
 			// The value is read with a fresh, empty context.
+			try {
 			Context context = new Context();
-			// Before lockValueHandlers has run, this throws; the outer catch then skips the value
-			// handler and metadata sections as well.
+			// Before lockValueHandlers has run, this throws; the catch below then skips only the
+			// value section.
 			if (hasValue(context)) {
 				SystemInfoNode nodeValue = node
 						.createChild("nodeValue");
@@ -662,6 +663,11 @@ public final class DefaultNodeController implements NodeController, SystemInfoPr
 						nodeValue.setValue("<null>");
 					}
 				}
+			}
+			}
+			catch (Exception e) {
+				// The value section is skipped; the remaining sections are still written.
+				e.printStackTrace();
 			}
 
 			SystemInfoNode valueHandlersNode = node
