@@ -113,7 +113,7 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
      * Drops every key mapping that points at this instance, by identity, then removes and disposes
      * it. A feature that is not installed is returned without being disposed.
      */
-    public Feature uninstallFeature(Feature feature) {
+    public synchronized Feature uninstallFeature(Feature feature) {
         if (!installedFeatures.contains(feature)) {
             return feature;
         }
@@ -135,7 +135,7 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
      * Only keyed installs are visible here; a feature installed without a key class is reported as
      * absent.
      */
-    public boolean hasFeature(Class keyClass) {
+    public synchronized boolean hasFeature(Class keyClass) {
         if (keyClass == null) {
             throw new IllegalArgumentException("The key class to look for a feature must not be null.");
         }
@@ -160,7 +160,7 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
         return feature;
     }
     
-    private Feature getFeatureInt(Class keyClass) {
+    private synchronized Feature getFeatureInt(Class keyClass) {
         if (keyClass == null) {
             throw new IllegalArgumentException("The key class to look for a feature must not be null.");
         }
@@ -235,8 +235,8 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
     
     /**
      * Returns the feature keyed by featureClass itself, creating it on first use. The first lookup
-     * runs without the lock; the repeat under the manager's lock keeps two callers from both
-     * creating an instance.
+     * holds the lock only for the read; the repeat under the manager's lock keeps two callers from
+     * both creating an instance.
      */
     public Feature requireFeature(Class featureClass) {
         if (featureClass == null) {
