@@ -127,6 +127,7 @@ public class DefaultSubDialogControl implements SubDialogControl, SystemInfoProv
                 // Removing through the iterator is required; removing from the map inside the loop
                 // would throw ConcurrentModificationException.
                 i.remove();
+                serviceImplementation.remove(service);
             }
         }
     }
