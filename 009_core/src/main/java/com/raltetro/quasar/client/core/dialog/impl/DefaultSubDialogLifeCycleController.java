@@ -71,15 +71,16 @@ public class DefaultSubDialogLifeCycleController implements
      * listener removes itself and then runs the callback when this dialog is disposed.
      */
     public void addDisposeCallback(final DisposeCallback disposeCallback) {
-        dialogInstance.getDialogManager().addLifeCycleListener(new LifeCycleAdapter() {
+        final DialogInstance instance = dialogInstance;
+        instance.getDialogManager().addLifeCycleListener(new LifeCycleAdapter() {
             public void disposed(DialogInstanceId diid) {
-                if (dialogInstance == null) {
-                    return;
-                }
                 // The listener sits on the dialog manager and sees disposals of other dialogs,
                 // which are ignored.
-                if (diid.equals(dialogInstance.getDialogInstanceId())) {
-                    dialogInstance.getDialogManager().removeLifeCycleListener(this);
+                if (diid.equals(instance.getDialogInstanceId())) {
+                    instance.getDialogManager().removeLifeCycleListener(this);
+                    if (dialogInstance == null) {
+                        return;
+                    }
                     disposeCallback.disposed();
                 }
             }
