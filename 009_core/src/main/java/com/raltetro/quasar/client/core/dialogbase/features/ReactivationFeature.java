@@ -25,8 +25,12 @@ public class ReactivationFeature extends AbstractFeature implements Reactivation
 
 	public void reactivate(DialogInstanceId dialogInstanceId) {
 		// Ids with no registered callback are ignored.
-		if (dialogReactivatinCallbacks.containsKey(dialogInstanceId)) {
-			((ReactivationCallback) dialogReactivatinCallbacks.get(dialogInstanceId)).reactivate();
+		ReactivationCallback callback;
+		synchronized (dialogReactivatinCallbacks) {
+			callback = (ReactivationCallback) dialogReactivatinCallbacks.get(dialogInstanceId);
+		}
+		if (callback != null) {
+			callback.reactivate();
 		}
 	}
 
