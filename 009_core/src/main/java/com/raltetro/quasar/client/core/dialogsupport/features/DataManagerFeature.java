@@ -21,7 +21,7 @@ import com.raltetro.quasar.client.core.dialog.DialogControl;
  * created lazily from the DataManagerConfiguration found in the dialog hierarchy.
  */
 public class DataManagerFeature extends AbstractFeature implements DataManagerComponent {
-	private DataManagerComponent dataManagerComponent;
+	private volatile DataManagerComponent dataManagerComponent;
 	/**
 	 * Only read when the component is first created. Changing it after the component exists has no
 	 * effect on that component.
