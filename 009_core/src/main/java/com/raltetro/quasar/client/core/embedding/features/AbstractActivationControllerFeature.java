@@ -22,7 +22,7 @@ public abstract class AbstractActivationControllerFeature extends AbstractContro
      * without locking, so a listener added or removed during a notification affects only later
      * notifications.
      */
-    private ActivationControllerListener[] activationControllerListeners = null;
+    private volatile ActivationControllerListener[] activationControllerListeners = null;
 
 
     public AbstractActivationControllerFeature(String serviceRegistrationContext) {
