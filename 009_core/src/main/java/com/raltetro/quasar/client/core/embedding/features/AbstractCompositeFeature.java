@@ -95,6 +95,7 @@ public abstract class AbstractCompositeFeature extends AbstractFeature {
 	 */
 	public void collectSystemInfo(SystemInfoNode root, SystemInfoOptions options) {
 		final SystemInfoNode ac = root.createChild("activationController");
-		ac.setId(controller.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(controller)));
+		if (controller != null)
+			ac.setId(controller.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(controller)));
 	}
 }
