@@ -6,6 +6,7 @@ import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoNode;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
 import com.raltetro.quasar.client.core.dialog.DialogControl;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
+import com.raltetro.quasar.client.core.dialog.SubDialogControl;
 import com.raltetro.quasar.client.core.dialog.services.DefaultDialogConfiguration;
 import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
 import com.raltetro.quasar.client.core.dialog.services.DialogLifeCycleService;
@@ -15,6 +16,7 @@ import com.raltetro.quasar.client.core.dialogbase.features.RootControllerFeature
 import com.raltetro.quasar.client.core.dialogbase.features.SystemSnapshotFeature;
 import com.raltetro.quasar.client.core.dialogbase.services.CloseService;
 import com.raltetro.quasar.client.core.dialogbase.services.DialogCreationService;
+import com.raltetro.quasar.client.core.embedding.features.SingleActivationControllerFeature;
 
 import junit.framework.TestCase;
 
@@ -192,5 +194,21 @@ public class ApplicationSessionTest extends TestCase
         stopper.start();
         stopper.join(5000);
         assertFalse("stop must not hang", stopper.isAlive());
+    }
+
+    public void testSingleActivationSwitchesAfterActiveSubDialogIsClosed()
+    {
+        SingleActivationControllerFeature single = (SingleActivationControllerFeature) rootControl
+                .requireFeature(SingleActivationControllerFeature.class);
+        SubDialogControl first = rootControl.createSubDialog("sub", null);
+        SubDialogControl second = rootControl.createSubDialog("sub", null);
+        single.addSubDialog("first", first);
+        single.addSubDialog("second", second);
+        single.setSubDialogActive("first");
+        assertTrue(first.getLifeCycleState().isActive());
+
+        assertTrue(((CloseService) first.getService(CloseService.class)).requestClose());
+        single.setSubDialogActive("second");
+        assertTrue(second.getLifeCycleState().isActive());
     }
 }

@@ -102,7 +102,7 @@ public class SingleActivationControllerFeature extends AbstractActivationControl
       new AbstractCloseService(getDialogControl(), subDialogControl, SERVICE_REGISTRATION_CONTEXT){
         public boolean requestClose(){
           if(!canClose()) return false;
-          SingleActivationControllerFeature.this.removeSubDialogController(getSubDialogControl());
+          SingleActivationControllerFeature.this.removeSubDialog(getSubDialogControl());
           getSubDialogControl().disposeDialog();
           return true;
         }            
