@@ -69,7 +69,7 @@ public class ServerProxy implements ServerAccessService {
 		public boolean equals(Object proxy, Object obj) {
 			if (proxy == obj) {
 				return true;
-			} else if (!Proxy.isProxyClass(obj.getClass())) {
+			} else if (obj == null || !Proxy.isProxyClass(obj.getClass())) {
 				return false;
 			} else {
 				InvocationHandler ivh = Proxy.getInvocationHandler(obj);
