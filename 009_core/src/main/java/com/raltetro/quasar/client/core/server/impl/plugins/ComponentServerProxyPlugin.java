@@ -21,9 +21,9 @@ public class ComponentServerProxyPlugin implements ServerProxyPlugin {
 	}
 
 	private static class ComponentEntry {
-		boolean isCreated = false;
+		volatile boolean isCreated = false;
 
-		ComponentDefinition componentDefinition;
+		volatile ComponentDefinition componentDefinition;
 	}
 
 	/**
@@ -80,12 +80,12 @@ public class ComponentServerProxyPlugin implements ServerProxyPlugin {
 
 	public void unregisterComponent(Object componentId) {
 		ArgumentChecker.checkNotNull(componentId, "component id");
-		if (!componentId2Component.containsKey(componentId)) {
-			throw new IllegalArgumentException("No Component definition found for id \"" + componentId + "\".");
-		}
 		ComponentEntry entry = null;
 		boolean destroy = false;
 		synchronized (this) {
+			if (!componentId2Component.containsKey(componentId)) {
+				throw new IllegalArgumentException("No Component definition found for id \"" + componentId + "\".");
+			}
 			// The entry is removed and marked not created under the lock. destroyComponent then
 			// runs outside it, so component code does not hold this plugin's monitor.
 			entry = (ComponentEntry) componentId2Component.remove(componentId);
@@ -142,10 +142,11 @@ public class ComponentServerProxyPlugin implements ServerProxyPlugin {
 			// The check is repeated under the definition's lock so concurrent first calls create
 			// the component only once. The entry is marked created before the check below. If that
 			// check throws, creation is not tried again.
-			if (!componentEntry.isCreated) {
-				synchronized (componentEntry.componentDefinition) {
+			ComponentDefinition componentDefinition = componentEntry.componentDefinition;
+			if (!componentEntry.isCreated && componentDefinition != null) {
+				synchronized (componentDefinition) {
 					if (!componentEntry.isCreated) {
-						componentEntry.componentDefinition.createComponent(componentId);
+						componentDefinition.createComponent(componentId);
 						componentEntry.isCreated = true;
 						// After creation the rest of the chain must report the service; otherwise
 						// this call fails.
