@@ -53,14 +53,17 @@ public class ImplementationServerProxyPlugin implements ServerProxyPlugin {
 		}
 	}
 
-	public boolean hasServerService(Class service, ServerProxyPluginCallback serverProxyPluginCallback) {
+	public synchronized boolean hasServerService(Class service, ServerProxyPluginCallback serverProxyPluginCallback) {
 		return serviceImplementors.containsKey(service);
 	}
 
 	public Object processServerServiceCall(Class serverInterface, Method method, Object[] args,
 			ServerProxyPluginCallback serverProxyPluginCallback) throws Throwable {
 		// An unregistered interface fails here rather than being passed down the chain.
-		Object impl = serviceImplementors.get(serverInterface);
+		Object impl;
+		synchronized (this) {
+			impl = serviceImplementors.get(serverInterface);
+		}
 		if (impl == null) {
 			throw new IllegalArgumentException("No server service registered for \"" + serverInterface.getName()
 					+ "\".");
