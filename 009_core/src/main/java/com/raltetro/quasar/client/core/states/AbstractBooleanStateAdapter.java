@@ -163,7 +163,7 @@ public abstract class AbstractBooleanStateAdapter implements BooleanStateAdapter
                 ntargets = targets;
                 ninverts = inverts;
             }
-            for (int i = 0; i < ntargets.length; i++)
+            for (int i = 0; ntargets != null && i < ntargets.length; i++)
                 setAdaptedValue(ntargets[i], ninverts[i] ? !value : value);
         }
     }
