@@ -10,7 +10,7 @@ import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
 public abstract class AbstractState implements State
 {
     private String              name      = null;
-    private StateListener[]     listeners = null;
+    private volatile StateListener[] listeners = null;
 
     public AbstractState()
     {
