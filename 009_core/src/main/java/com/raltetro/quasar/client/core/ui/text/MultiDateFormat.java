@@ -2,8 +2,10 @@ package com.raltetro.quasar.client.core.ui.text;
 
 import java.text.DateFormat;
 import java.text.FieldPosition;
+import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -14,12 +16,12 @@ public class MultiDateFormat extends DateFormat {
   private static final long serialVersionUID = -1902672655378602135L;
   /**
    * Parsers are tried in array order and the first that yields a date wins; the constructor taking
-   * a Locale also uses the first entry as the formatter.
+   * a Locale also uses an entry as the formatter ("dd.MM.yyyy" for German, otherwise the first).
    */
-  public static DateFormat[] DE_PARSER = new DateFormat[] { new SimpleDateFormat("dd.MM.yyyy"),
-      new SimpleDateFormat("dd.MM.yy"), new SimpleDateFormat("dd-MM-yyyy"),
-      new SimpleDateFormat("dd-MM-yy"), new SimpleDateFormat("dd/MM/yyyy"),
-      new SimpleDateFormat("dd/MM/yy"), SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, Locale.GERMAN),
+  public static DateFormat[] DE_PARSER = new DateFormat[] { new SimpleDateFormat("dd.MM.yy"),
+      new SimpleDateFormat("dd.MM.yyyy"), new SimpleDateFormat("dd-MM-yy"),
+      new SimpleDateFormat("dd-MM-yyyy"), new SimpleDateFormat("dd/MM/yy"),
+      new SimpleDateFormat("dd/MM/yyyy"), SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, Locale.GERMAN),
       SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, Locale.GERMAN),
       SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, Locale.GERMAN) };
   public static DateFormat[] EN_PARSER = new DateFormat[] {
@@ -29,6 +31,11 @@ public class MultiDateFormat extends DateFormat {
 
   private DateFormat[] wrappedParsers;
   private DateFormat wrappedFormatter;
+
+  {
+    calendar = Calendar.getInstance();
+    numberFormat = NumberFormat.getIntegerInstance();
+  }
 
   public MultiDateFormat(String formatPattern, String[] parsePatterns, Locale locale) {
     setWrappedFormatter(new SimpleDateFormat(formatPattern, locale));
@@ -60,16 +67,24 @@ public class MultiDateFormat extends DateFormat {
   public MultiDateFormat(Locale locale) {
     // Every other case falls back to the English parsers, formatting in the SHORT style.
     if (locale.getLanguage() == "de") {
-      setWrappedParsers(DE_PARSER);
-      setWrappedFormatter(DE_PARSER[0]);
+      setWrappedParsers(copyOf(DE_PARSER));
+      setWrappedFormatter(getWrappedParsers()[1]);
     } else {
-      setWrappedParsers(EN_PARSER);
-      setWrappedFormatter(EN_PARSER[0]);
+      setWrappedParsers(copyOf(EN_PARSER));
+      setWrappedFormatter(getWrappedParsers()[0]);
     }
   }
 
   public MultiDateFormat() {
     this(Locale.getDefault());
+  }
+
+  private static DateFormat[] copyOf(DateFormat[] parsers) {
+    DateFormat[] copy = new DateFormat[parsers.length];
+    for (int i = 0; i < parsers.length; i++) {
+      copy[i] = (DateFormat) parsers[i].clone();
+    }
+    return copy;
   }
 
   /**
