@@ -65,8 +65,8 @@ implements KeywordResolverService, KeywordResolver
             throw new IllegalArgumentException( "Unable to resolve keyword \"" + keyword + "\"" );
         }
 
-        // Returns the class of the registered resolver, not the class of its resolved value.
-        return ((KeywordResolver) resolverMap.get( keyword )).getClass();
+        // Returns the type reported by the registered resolver for the keyword.
+        return ((KeywordResolver) resolverMap.get( keyword )).getResolvedType( keyword );
     }
 
 
