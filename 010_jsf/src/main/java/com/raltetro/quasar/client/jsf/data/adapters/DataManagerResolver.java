@@ -130,7 +130,7 @@ public class DataManagerResolver implements KeywordResolver {
 		public boolean hasValue(String keyword) {
 
 			// A key that is registered but has no value assigned counts as absent. getValue,
-			// getValueType, canModifyValue and setValue then throw.
+			// getValueType and canModifyValue then throw.
 			if ((dataManager.hasKey(keyword)) && (dataManager.hasValue(keyword))) {
 				return true;
 			} else {
@@ -156,13 +156,13 @@ public class DataManagerResolver implements KeywordResolver {
 		 */
 		public void setValue(String keyword, Object value) {
 			
-			if (!(hasValue(keyword))) {
+			if (!(dataManager.hasKey(keyword))) {
 				throw new IllegalArgumentException("Unable to resolve keyword \""+ keyword + "\"");
 			}
 
-			// Checked after hasValue, so an unknown key is reported as unresolvable rather than as
+			// Checked after hasKey, so an unknown key is reported as unresolvable rather than as
 			// unchangeable.
-			if (!(canModifyValue(keyword))) {
+			if (!(dataManager.canModifyValue(keyword))) {
 				throw new IllegalArgumentException(
 						"Unable to change value for keyword \"" + keyword + "\"");
 			}
