@@ -59,7 +59,7 @@ public class MyFacesStateManager extends JspStateManagerImpl{
     throws IOException
     {    
         if(RequestParameterManager.isBypassRequest()) {
-            _base.writeState(facesContext, serializedView);
+            super.writeStateAsUrlParams(facesContext, serializedView);
             return;
         }
         
