@@ -104,7 +104,7 @@ public class DataManagerDialogPanel extends JPanel {
                 FormFactory.LINE_GAP_ROWSPEC,
                 FormFactory.DEFAULT_ROWSPEC,
                 FormFactory.LINE_GAP_ROWSPEC,
-                new RowSpec(RowSpec.CENTER, Sizes.DEFAULT, 1.0),
+                new RowSpec(RowSpec.FILL, Sizes.DEFAULT, 1.0),
                 FormFactory.UNRELATED_GAP_ROWSPEC,
                 FormFactory.DEFAULT_ROWSPEC,
                 FormFactory.LINE_GAP_ROWSPEC,
