@@ -28,6 +28,10 @@ public class DataManagerDialogPresentation extends AbstractFeature {
      */
     private DataManagerDialogPanel panel;
 
+    private ValueModel selectedIndexModel;
+
+    private ChangeListener selectedIndexListener;
+
     protected void init() {
     }
 
@@ -46,6 +50,11 @@ public class DataManagerDialogPresentation extends AbstractFeature {
      * as well.
      */
     protected void release() {
+        if (selectedIndexModel != null) {
+            selectedIndexModel.removeChangeListener(selectedIndexListener);
+            selectedIndexModel = null;
+            selectedIndexListener = null;
+        }
         panel = null;
         getVisualRepresentationFeature().setVisualRepresentation(null);
     }
@@ -83,12 +92,14 @@ public class DataManagerDialogPresentation extends AbstractFeature {
         final ValueModel selectedIndexVM = vmPlugIn.getValueModel(DataManagerDialogConstants.DATA_COMPANY_EMPLOYEES_SELECTION);
         // The label is updated only on change. When the selection value is null, String.valueOf
         // shows "null".
-        selectedIndexVM.addChangeListener(new ChangeListener() {
+        selectedIndexListener = new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 Object value = selectedIndexVM.getValue();
                 panel.getSelectedIndexLabel().setText(String.valueOf(value));
             }
-        });
+        };
+        selectedIndexVM.addChangeListener(selectedIndexListener);
+        selectedIndexModel = selectedIndexVM;
 
     }
 
