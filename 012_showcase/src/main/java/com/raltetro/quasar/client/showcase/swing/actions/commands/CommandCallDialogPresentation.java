@@ -9,6 +9,9 @@ import com.raltetro.quasar.client.swing.embedding.features.VisualRepresentationF
 import com.raltetro.util.model.AspectAdapter;
 import com.raltetro.util.model.ValueHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -22,6 +25,11 @@ public class CommandCallDialogPresentation extends AbstractFeature {
     private AbstractButtonCommandAdapter lockButtonAdapter;
 
     private AbstractButtonCommandAdapter unlockButtonAdapter;
+
+    /**
+     * Each label listener on a shared aspect adapter, preceded by that adapter.
+     */
+    private final List aspectListeners = new ArrayList();
 
     protected void init() {
     	/* nothing to do */
@@ -39,10 +47,15 @@ public class CommandCallDialogPresentation extends AbstractFeature {
             lockButtonAdapter.dispose();
         if (unlockButtonAdapter != null)
             unlockButtonAdapter.dispose();
+        for (int i = 0; i < aspectListeners.size(); i += 2)
+            ((AspectAdapter) aspectListeners.get(i)).removeChangeListener((ChangeListener) aspectListeners.get(i + 1));
+        aspectListeners.clear();
         panel = null;
     }
 
     protected void prepare() {
+        // Releases what an earlier prepare bound, so listeners and adapters do not pile up.
+        dispose();
         // The panel must exist before binding, because both the listeners and the adapters reach
         // into it.
         panel = new CommandCallDialogPanel();
@@ -81,21 +94,21 @@ public class CommandCallDialogPresentation extends AbstractFeature {
         // The aspect keys name the Address parts each label shows.
         final AspectAdapter streetAspect = AspectAdapter.getShared(valueHolder,
                 "street");
-        streetAspect.addChangeListener(new ChangeListener() {
+        listen(streetAspect, new ChangeListener() {
             public void stateChanged(ChangeEvent arg0) {
                 panel.getStreetLabel().setText((String) streetAspect.getValue());
             }
         });
         final AspectAdapter cityAspect = AspectAdapter.getShared(valueHolder,
                 "city");
-        cityAspect.addChangeListener(new ChangeListener() {
+        listen(cityAspect, new ChangeListener() {
             public void stateChanged(ChangeEvent arg0) {
                 panel.getCityLabel().setText((String) cityAspect.getValue());
             }
         });
         final AspectAdapter zipCodeAspect = AspectAdapter.getShared(
                 valueHolder, "zipCode");
-        zipCodeAspect.addChangeListener(new ChangeListener() {
+        listen(zipCodeAspect, new ChangeListener() {
             public void stateChanged(ChangeEvent arg0) {
                 panel.getZipCodeLabel().setText(
                         (String) zipCodeAspect.getValue());
@@ -103,12 +116,18 @@ public class CommandCallDialogPresentation extends AbstractFeature {
         });
         final AspectAdapter countryAspect = AspectAdapter.getShared(
                 valueHolder, "country");
-        countryAspect.addChangeListener(new ChangeListener() {
+        listen(countryAspect, new ChangeListener() {
             public void stateChanged(ChangeEvent arg0) {
                 panel.getCountryLabel().setText(
                         (String) countryAspect.getValue());
             }
         });
+    }
+
+    private void listen(AspectAdapter aspect, ChangeListener listener) {
+        aspect.addChangeListener(listener);
+        aspectListeners.add(aspect);
+        aspectListeners.add(listener);
     }
 
     private CommandCallDialog getCommandCallDialog() {

@@ -11,6 +11,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -25,15 +27,25 @@ import javax.swing.event.ChangeListener;
  */
 public class MethodCallDialogPresentation extends AbstractFeature {
 
+    /**
+     * Each label listener on a shared aspect adapter, preceded by that adapter.
+     */
+    private final List aspectListeners = new ArrayList();
+
     protected void init() {
         /* nothing to do */
     }
 
     protected void dispose() throws DisposeException {
-        /* nothing to do */
+        for (int i = 0; i < aspectListeners.size(); i += 2) {
+            ((AspectAdapter) aspectListeners.get(i)).removeChangeListener((ChangeListener) aspectListeners.get(i + 1));
+        }
+        aspectListeners.clear();
     }
 
     protected void prepare() {
+        // Detaches the labels of an earlier prepare from the shared adapters.
+        dispose();
         final CommandCallDialog dialog = getCommandCallDialog();
         JPanel contentPanel = new JPanel(new GridLayout(4, 2));
         addRow(contentPanel, "street", "change street", new ActionListener() {
@@ -70,11 +82,14 @@ public class MethodCallDialogPresentation extends AbstractFeature {
         final JLabel label = new JLabel();
         final AspectAdapter aspect = AspectAdapter.getShared(getCommandCallDialog().getAdressValueHolder(), aspectName);
         label.setText((String) aspect.getValue());
-        aspect.addChangeListener(new ChangeListener() {
+        ChangeListener listener = new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 label.setText((String) aspect.getValue());
             }
-        });
+        };
+        aspect.addChangeListener(listener);
+        aspectListeners.add(aspect);
+        aspectListeners.add(listener);
         contentPanel.add(label);
         JButton button = new JButton(buttonText);
         button.addActionListener(action);

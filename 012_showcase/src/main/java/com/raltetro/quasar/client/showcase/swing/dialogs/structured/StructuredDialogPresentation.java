@@ -30,16 +30,29 @@ public class StructuredDialogPresentation extends AbstractFeature {
 
   private StructuredDialogPanel panel;
 
+  private AspectAdapter messageAspect;
+
+  private ChangeListener messageListener;
+
   protected void init() {
     // nothing to do here
   }
 
   protected void dispose() throws DisposeException {
-    // nothing to do here
+    // detach the label listener from the shared adapter
+    if (this.messageListener != null) {
+      this.messageAspect.removeChangeListener(this.messageListener);
+      this.messageListener = null;
+      this.messageAspect = null;
+    }
   }
 
   protected void prepare() {
     super.prepare();
+
+    if (this.messageListener != null) {
+      this.messageAspect.removeChangeListener(this.messageListener);
+    }
 
     this.panel = new StructuredDialogPanel();
 
@@ -52,11 +65,13 @@ public class StructuredDialogPresentation extends AbstractFeature {
     // Set the current text once; the listener only reacts to later changes.
     this.panel.getMessageLabel().setText((String) messageAspect.getValue());
 
-    messageAspect.addChangeListener(new ChangeListener() {
+    this.messageAspect = messageAspect;
+    this.messageListener = new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         StructuredDialogPresentation.this.panel.getMessageLabel().setText((String) messageAspect.getValue());
       }
-    });
+    };
+    messageAspect.addChangeListener(this.messageListener);
 
     this.panel.getChangeButton().addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
