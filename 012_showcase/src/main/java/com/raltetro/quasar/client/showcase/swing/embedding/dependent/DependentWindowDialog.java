@@ -95,8 +95,12 @@ public class DependentWindowDialog extends AbstractFeature
           // provided by the now deactivated DependentWindow ...
           DependentWindowService dws = (DependentWindowService) getDialogControl().getServiceDirect(diid, dependentWindowServiceClass == null ? (dependentWindowServiceClass = loadClass("com.raltetro.quasar.client.showcase.swing.embedding.dependent.DependentWindowService")) : dependentWindowServiceClass);
 
-          // and set the information in our own window
-          if(dws.isCommitted())
+          // and set the information in our own window, if it is still prepared
+          if(panel == null)
+          {
+            // the main view has been released; only the clean up below is needed
+          }
+          else if(dws.isCommitted())
           {
             panel.getMessageLabel().setText("Window has been deactivated with commit: ");
             String result = dws.getValue();
