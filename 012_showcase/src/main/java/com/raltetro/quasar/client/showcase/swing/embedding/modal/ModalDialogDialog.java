@@ -79,7 +79,8 @@ public class ModalDialogDialog extends AbstractFeature {
             getRootControllerFeature().addDialog(modalDialogControl);
         } catch (DialogException e) {
             Logger.logError(400, e);
-            panel.getResultLabel().setText("Unable to open modal dialog. Cause: " + e.getCause().getMessage());
+            panel.getResultLabel().setText("Unable to open modal dialog. Cause: "
+                    + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
 
             modalDialogControl.disposeDialog();
 
