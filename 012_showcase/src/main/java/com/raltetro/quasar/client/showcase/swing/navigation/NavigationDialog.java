@@ -140,7 +140,8 @@ public class NavigationDialog extends AbstractFeature implements NavigationDialo
         } catch (RuntimeException e) {
             // The new node was already stored before the dialog change failed. The error is shown
             // to the user only if an OptionDialogService exists in the hierarchy.
-            Logger.logError(400, "Unable to change to new dialog " + navigationMenuNode.getDialogId(), e);
+            Logger.logError(400, "Unable to change to new dialog "
+                    + (navigationMenuNode == null ? null : navigationMenuNode.getDialogId()), e);
 
             OptionDialogService optionDialogService = (OptionDialogService) getDialogControl()
                     .findServiceInHierarchy(OptionDialogService.class);
