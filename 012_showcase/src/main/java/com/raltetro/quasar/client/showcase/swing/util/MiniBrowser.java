@@ -151,11 +151,14 @@ class MiniBrowser extends JPanel {
             try {
                 InputStream in = url.openStream();
                 Reader reader = new InputStreamReader(in);
-                char[] buf = new char[1024];
-                for (int read = reader.read(buf); read >= 0; read = reader.read(buf)) {
-                    sb.append(buf, 0, read);
+                try {
+                    char[] buf = new char[1024];
+                    for (int read = reader.read(buf); read >= 0; read = reader.read(buf)) {
+                        sb.append(buf, 0, read);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 content.url = url;
                 // getFile includes any query string, so "a.html?x=1" is shown as text/plain.
                 content.contentType = getContentTypeFromFilename(url.getFile());
