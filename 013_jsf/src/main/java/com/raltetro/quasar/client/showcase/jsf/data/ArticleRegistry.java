@@ -28,7 +28,7 @@ public class ArticleRegistry implements Serializable
      *
      * @return an instance of this class.
      */
-    public static ArticleRegistry getInstance()
+    public static synchronized ArticleRegistry getInstance()
     {
         // The instance is created on the first call and returned on every later call.
         if(instance==null)
@@ -73,7 +73,7 @@ public class ArticleRegistry implements Serializable
      * @param category category of the article
      * @return the matching article, or <code>null</code> if none exists.
      */
-    public Article getArticle(final String name,final String category)
+    public synchronized Article getArticle(final String name,final String category)
     {
         // Both arguments must be non-null; the first article whose name and category both match is
         // returned.
