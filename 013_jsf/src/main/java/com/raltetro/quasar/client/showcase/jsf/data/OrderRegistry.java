@@ -23,7 +23,7 @@ public class OrderRegistry implements Serializable
      *
      * @return an instance of this class.
      */
-    public static OrderRegistry getInstance()
+    public static synchronized OrderRegistry getInstance()
     {
         // The instance is created on the first call and returned on every later call.
         if(instance==null)
