@@ -155,12 +155,14 @@ public class PersonSearchDialog extends AbstractSimpleDialog {
 			List fullList = PersonRegistry.getInstance().getPersons();
 			filteredList = new ArrayList();
 			
+			synchronized(PersonRegistry.getInstance()){
 			Iterator it = fullList.iterator();
 			while(it.hasNext()){
 				Person p = (Person)it.next();
 				if(p.getFirstname().toLowerCase().indexOf(filter.toLowerCase())!=-1 || p.getSurname().toLowerCase().indexOf(filter.toLowerCase())!=-1){
 					filteredList.add(p);
 				}
+			}
 			}
 		}else{
 			filteredList = PersonRegistry.getInstance().getPersons();

@@ -30,7 +30,9 @@ public class RichFacesDialog extends AbstractFeature {
         String pref = (String) suggest;
         ArrayList ListArticles = new ArrayList();
 
-        for (Iterator iterator = getAllData().iterator(); iterator.hasNext();) {
+        List data = getAllData();
+        synchronized (ArticleRegistry.getInstance()) {
+        for (Iterator iterator = data.iterator(); iterator.hasNext();) {
             Article elem = (Article) iterator.next();
 
             // && binds tighter than ||, so an empty prefix adds every element, null ones included.
@@ -41,6 +43,7 @@ public class RichFacesDialog extends AbstractFeature {
                     || "".equals(pref)) {
                 ListArticles.add(elem);
             }
+        }
         }
         return ListArticles;
     }

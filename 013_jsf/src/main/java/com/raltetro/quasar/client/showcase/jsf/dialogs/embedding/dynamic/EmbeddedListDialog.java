@@ -143,6 +143,8 @@ public class EmbeddedListDialog extends AbstractFeature implements EmbeddedDialo
 		{
 			List fullList = ArticleRegistry.getInstance().getArticles();
 			filteredList  = new ArrayList();
+			synchronized (ArticleRegistry.getInstance())
+			{
 			Iterator it = fullList.iterator();
 			
 			while (it.hasNext())
@@ -154,6 +156,7 @@ public class EmbeddedListDialog extends AbstractFeature implements EmbeddedDialo
 				{
 					filteredList.add(article);
 				}
+			}
 			}
 		}
 		else

@@ -161,6 +161,7 @@ public class DataBindingBeanDialog extends AbstractFeature {
         if (!filter.equals("")) {
             List fullList = ArticleRegistry.getInstance().getArticles();
             filteredList = new ArrayList();
+            synchronized (ArticleRegistry.getInstance()) {
             Iterator it = fullList.iterator();
 
             while (it.hasNext()) {
@@ -171,6 +172,7 @@ public class DataBindingBeanDialog extends AbstractFeature {
                                 filter.toLowerCase()) != -1) {
                     filteredList.add(article);
                 }
+            }
             }
         } else {
             filteredList = ArticleRegistry.getInstance().getArticles();
