@@ -50,8 +50,10 @@ public class DataBindingBeanDetailDialog extends AbstractFeature {
             Map requestParams = (Map) creationContext;
             // Request parameter values are String arrays. Each key must be present with at least
             // one value, and only the first is used.
-            String name = ((String[]) requestParams.get(ARTICLE_NAME))[0];
-            String category = ((String[]) requestParams.get(ARTICLE_CATEGORY))[0];
+            String name = requestParams.get(ARTICLE_NAME) == null ? null
+                    : ((String[]) requestParams.get(ARTICLE_NAME))[0];
+            String category = requestParams.get(ARTICLE_CATEGORY) == null ? null
+                    : ((String[]) requestParams.get(ARTICLE_CATEGORY))[0];
             Assertion.checkNotNull(name, "request parameter article name");
             Assertion.checkNotNull(category, "request parameter article category");
             article = ArticleRegistry.getInstance().getArticle(name,
