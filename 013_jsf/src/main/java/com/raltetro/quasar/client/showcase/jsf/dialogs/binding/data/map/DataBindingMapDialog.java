@@ -49,12 +49,12 @@ public class DataBindingMapDialog extends AbstractFeature {
     }
     
     /**
-     * Expects both entries to be non-null Strings; true only for "demo"/"demo".
+     * Expects both entries to be Strings or absent; true only for "demo"/"demo".
      */
     public boolean checkLoginData() {
         String uid = (String)this.dialogData.get(UID);
         String pass = (String)this.dialogData.get(PASS);
-        if (uid.equals("demo") && pass.equals("demo")) {
+        if ("demo".equals(uid) && "demo".equals(pass)) {
             return true;
         }
         return false;
