@@ -44,6 +44,7 @@ public class GenericDialog extends AbstractFeature {
      */
     private int entered = 0;
     private int left = 0;
+    private VisualRepresentation listenedRepresentation;
     
     protected void activate() {
         // The base activation runs before the listener is attached.
@@ -51,7 +52,12 @@ public class GenericDialog extends AbstractFeature {
         DialogControl dc = this.getDialogControl();
         BrowserWindowCompositeFeature bwcf = (BrowserWindowCompositeFeature)dc.requireFeature(BrowserWindowCompositeFeature.class);
         // count how often the browser window of this dialog is entered and left
-        bwcf.getVisualRepresentation().addVisualRepresentationListener(new VisualRepresentation.VisualRepresentationListener() {
+        VisualRepresentation vr = bwcf.getVisualRepresentation();
+        if (vr == listenedRepresentation) {
+            return;
+        }
+        listenedRepresentation = vr;
+        vr.addVisualRepresentationListener(new VisualRepresentation.VisualRepresentationListener() {
             public void visualRepresentationLeft() {
                 left++;
             }
