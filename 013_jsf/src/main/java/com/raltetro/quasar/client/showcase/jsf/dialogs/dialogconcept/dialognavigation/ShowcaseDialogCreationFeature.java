@@ -32,11 +32,13 @@ public class ShowcaseDialogCreationFeature extends AbstractFeature implements Sh
     
     public void openDialogA() {
         DialogInstanceId lastDialogAInstance;
-        // The callback clears the field once DialogA is deactivated, so reopenDialogA then creates
-        // a new one.
+        // The callback clears the field once the remembered DialogA is deactivated, so reopenDialogA
+        // then creates a new one.
         lastDialogAInstance = this.getDialogCreationService().createDialog("DialogA", null, new DeactivationCallback() {
             public void deactivated(DialogInstanceId diid) {
-                ShowcaseDialogCreationFeature.this.lastDialogAInstance = null;
+                if (diid.equals(ShowcaseDialogCreationFeature.this.lastDialogAInstance)) {
+                    ShowcaseDialogCreationFeature.this.lastDialogAInstance = null;
+                }
             }
         });
         // Stored only after createDialog has returned its id.
