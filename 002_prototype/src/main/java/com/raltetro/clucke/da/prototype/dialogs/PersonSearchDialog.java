@@ -41,7 +41,11 @@ public class PersonSearchDialog extends AbstractSimpleDialog {
 	/**
 	 * @param filter Name-Filter, String matched against first- and surname
 	 */
-	public void setFilter(String filter) { this.filter = filter; }
+	public void setFilter(String filter) {
+		// A changed filter changes the rows, so the highlight of a selected row no longer fits.
+		if (!this.filter.equals(filter)) rowClasses = "odd,even";
+		this.filter = filter;
+	}
 	
 	
 	/**

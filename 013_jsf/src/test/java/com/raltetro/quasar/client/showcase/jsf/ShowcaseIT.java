@@ -176,6 +176,14 @@ public class ShowcaseIT extends TestCase {
 		assertEquals(13, browser.count(":select\" type=\"submit\""));
 	}
 
+	public void testEmbeddingSearchDropsTheRowHighlight() throws Exception {
+		open("EmbeddedListDialog");
+		browser.submit("list", "articles:3:select");
+		assertTrue(browser.page.indexOf("class=\"selected\"") > 0);
+		browser.submit("search:searchForm", "search", "filter", "dvd");
+		assertTrue(browser.page.indexOf("class=\"selected\"") < 0);
+	}
+
 	public void testBeanBindingFiltersSelectsAndShowsDetails() throws Exception {
 		open("DataBindingBeanDialog");
 		assertNotNull(browser.element("f:details").get("disabled"));

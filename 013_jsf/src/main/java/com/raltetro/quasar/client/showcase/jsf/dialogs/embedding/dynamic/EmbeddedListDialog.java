@@ -206,5 +206,6 @@ public class EmbeddedListDialog extends AbstractFeature implements EmbeddedDialo
 	{
 		ArgumentChecker.checkNotNull(filter, "Filter");
 		this.filter = filter;
+		rowClasses = "odd,even";
 	} 
 }

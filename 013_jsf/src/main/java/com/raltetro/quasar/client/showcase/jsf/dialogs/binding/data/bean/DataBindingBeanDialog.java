@@ -47,6 +47,10 @@ public class DataBindingBeanDialog extends AbstractFeature {
      */
     public void setFilter(String newfilter) {
 
+        // A changed filter changes the rows, so the highlight of a selected row no longer fits.
+        if (!this.filter.equals(newfilter)) {
+            rowClasses = "odd,even";
+        }
         this.filter = newfilter;
     }
 
