@@ -62,8 +62,10 @@ public class BookmarksDetailDialog extends AbstractFeature
             Map params = (Map)context;
             // Request parameters arrive as String arrays, and only the first value of each is
             // used.
-            String name = ((String[])params.get(ARTICLE_NAME))[0];
-            String category = ((String[])params.get(ARTICLE_CATEGORY))[0];
+            String[] names = (String[])params.get(ARTICLE_NAME);
+            String[] categories = (String[])params.get(ARTICLE_CATEGORY);
+            String name = names == null ? null : names[0];
+            String category = categories == null ? null : categories[0];
             // Both values must be given
             Assertion.checkNotNull(name, "request parameter article name");
             Assertion.checkNotNull(category, "request parameter article category");
