@@ -4,6 +4,7 @@ import com.raltetro.quasar.repository.model.ConversionException;
 import com.raltetro.quasar.repository.model.RepositoryException;
 import com.raltetro.quasar.repository.model.Version;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -39,19 +40,19 @@ implements com.raltetro.quasar.repository.model.RepositoryNode
     }
 
     /**
-     * Reads in 100-byte chunks until read returns 0 or less, decoding each chunk with the platform
-     * default charset.
+     * Reads in 100-byte chunks until read returns 0 or less, then decodes the whole content with the
+     * platform default charset.
      */
     String
 	contents()
 	throws IOException
     {
-        StringBuffer sb=new StringBuffer();
+        ByteArrayOutputStream bo=new ByteArrayOutputStream();
         int n;
         byte b[]=new byte[100];
         while ((n=mInputStream.read(b))>0)
-	    sb.append(new String(b,0,n));
-        return sb.toString();
+	    bo.write(b,0,n);
+        return new String(bo.toByteArray());
     }//contents
 
     //=======
