@@ -50,7 +50,8 @@ public class Parser {
           nextToken();
           n = new bool(n, op, comparingExpression());
           break;
-
+        default:
+          throw new Exception("expected AND or OR");
       }
     }
     return n;
