@@ -182,18 +182,20 @@ public class Scanner {
 
   private void nextChar()
       throws Exception {
-    if (linepos >= linelen) {
+    if (linepos > linelen) {
       linelen = getLine();
-      if (linelen == 0) {
+      if (file_end) {
         ch = 0;
-        // the end of the line also terminates the current token
+        // the end of the input also terminates the current token
         id_buff[token_length++] = ch;
         return;
       }
       linenr++;
       linepos = 0;
     }
-    ch = line[linepos++];
+    // the end of each line is read as a newline, so it separates tokens
+    ch = linepos < linelen ? line[linepos] : '\n';
+    linepos++;
     id_buff[token_length++] = ch;
   }
 
