@@ -93,7 +93,7 @@ class TemplateDDLMapper implements DDLMapper {
 
     String s = "";
     start = 0;
-    while (i > 0) {
+    while (i >= 0) {
       String subst;
       int end;
 
