@@ -75,8 +75,8 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
       throw new RepositoryException("repository is not locked");
     // a deleted node must not be written again on commit
     mModified.remove(aNode);
-    mCreated.remove(aNode);
-    mDeleted.add(aNode);
+    if (!mCreated.remove(aNode))
+      mDeleted.add(aNode);
   }
 
   /**
@@ -91,16 +91,24 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
       // Parent directories must exist before FileOutputStream can create the file.
       checkDirectories(getPath(n));
       FileOutputStream os = new FileOutputStream(n.getFile());
-      os.write(n.mValue.getBytes());
-      os.close();
+      try {
+        os.write(n.mValue.getBytes());
+      }
+      finally {
+        os.close();
+      }
     }
 
     nodes = mModified.keySet().iterator();
     while (nodes.hasNext()) {
       RepositoryNode n = (RepositoryNode)nodes.next();
       FileOutputStream os = new FileOutputStream(n.getFile());
-      os.write(n.mValue.getBytes());
-      os.close();
+      try {
+        os.write(n.mValue.getBytes());
+      }
+      finally {
+        os.close();
+      }
     }
 
     nodes = mDeleted.iterator();

@@ -230,4 +230,13 @@ public class ModelToolsTest extends TestCase {
         assertEquals(contents(new File(exported, entity)), contents(new File(imported, entity)));
         assertEquals(15, repository.getTypes(repository.getPackage("com.raltetro.quasar.repository.test.module1.types")).size());
     }
+
+    public void testNodeMadeAndDeletedInOneTransactionIsNotWritten() throws Exception {
+        File folder = temporaryFolder();
+        Repository repository = new com.raltetro.quasar.repository.filesystem.Repository(folder.getPath());
+        repository.begin();
+        repository.make("package", null, "a.b", "<package name=\"a.b\"/>").delete();
+        repository.commit();
+        assertEquals(0, folder.list().length);
+    }
 }
