@@ -29,9 +29,19 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
     int len = (int)aFile.length();
     byte[] bytes = new byte[len];
     FileInputStream is = new java.io.FileInputStream(aFile);
-    is.read(bytes);
-    is.close();
-    return new String(bytes);
+    int off = 0;
+    try {
+      while (off < len) {
+        int n = is.read(bytes, off, len - off);
+        if (n < 0)
+          break;
+        off += n;
+      }
+    }
+    finally {
+      is.close();
+    }
+    return new String(bytes, 0, off);
   }
 
   RepositoryNode(Repository aRepository, com.raltetro.quasar.repository.model.RepositoryNode aParent, String aType,
@@ -84,7 +94,7 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
   public void setName(String aName) throws RepositoryException {
     // addModified runs before the assignment so its snapshot holds the old name. It throws unless
     // the repository is locked.
-    if (((mName != null) && (!mName.equals(aName))) || (mName != aName)) {
+    if (((mName != null) && (!mName.equals(aName))) || ((mName == null) && (aName != null))) {
       mRepository.addModified(this);
       mName = aName;
     }
@@ -96,7 +106,7 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
 
   public void setType(String aType) throws RepositoryException {
     // This is registered before the assignment so rollback can restore the old type.
-    if (((mType != null) && (!mType.equals(aType))) || (mType != aType)) {
+    if (((mType != null) && (!mType.equals(aType))) || ((mType == null) && (aType != null))) {
       mRepository.addModified(this);
       mType = aType;
     }
@@ -126,7 +136,7 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
   }
 
   public Date getModificationDate() throws RepositoryException {
-    return new Date(mFile.lastModified());
+    return new Date(getFile().lastModified());
   }
 
   public void lockModify() throws RepositoryException {
@@ -154,7 +164,7 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
 
   public void setData(Object aData) throws RepositoryException {
     // Data must be a String, otherwise the cast throws ClassCastException.
-    if (((mValue != null) && (!mValue.equals(aData))) || (mValue != aData)) {
+    if (((mValue != null) && (!mValue.equals(aData))) || ((mValue == null) && (aData != null))) {
       mRepository.addModified(this);
       mValue = (String)aData;
     }

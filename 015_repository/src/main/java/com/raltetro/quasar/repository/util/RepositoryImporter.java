@@ -30,16 +30,22 @@ public class RepositoryImporter {
     
     static String fileContents(File file)
     throws FileNotFoundException, IOException {
-	// Reads the whole file in one call and decodes it with the platform default charset.
+	// Reads until the whole file or its end is read and decodes it with the platform default charset.
 	int len = (int)file.length();
 	byte[] content = new byte[len];
+	int off = 0;
 	FileInputStream input = new FileInputStream(file);
 	try {
-	    input.read(content);
+	    while (off < len) {
+		int n = input.read(content, off, len - off);
+		if (n < 0)
+		    break;
+		off += n;
+	    }
 	} finally {
 	    input.close();
 	}
-	return new String(content);
+	return new String(content, 0, off);
     }
     
     public RepositoryImporter(Repository repository, Progress progress)
