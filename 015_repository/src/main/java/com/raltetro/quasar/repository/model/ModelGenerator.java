@@ -739,6 +739,8 @@ public class ModelGenerator extends Visitor {
       type.setLocalModificationStatePropertyDescriptors((PropertyDescriptor[])
           mModificationStates.toArray(new PropertyDescriptor[mModificationStates.size()]));
       
+      PrimaryKeyGenerator keyGenerator = getPrimaryKeyGenerator(node.getPrimaryKeyGenerator());
+      ModificationStateHandler stateHandler = getModificationStateHandler(node.getModificationStateHandler());
       try {
           Class persistentClass = Class.forName(node.getQualifiedName());          
           // The short registration is used only when neither a handler nor a generator is named.
@@ -747,8 +749,8 @@ public class ModelGenerator extends Visitor {
               mTypeRegistry.registerPersistentType(type, persistentClass);
           } else {
               mTypeRegistry.registerPersistentType(type, persistentClass, 
-        			getPrimaryKeyGenerator(node.getPrimaryKeyGenerator()),
-        			getModificationStateHandler(node.getModificationStateHandler()));
+        			keyGenerator,
+        			stateHandler);
           }
       } catch (ClassNotFoundException ex) {
           System.out.println("### Unknown class: "+node.getQualifiedName());
