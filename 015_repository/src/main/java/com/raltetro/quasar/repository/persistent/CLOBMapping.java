@@ -56,7 +56,7 @@ public class CLOBMapping extends AbstractAttributeMapping {
 	    if (result == null) {
 		return null;
 	    }
-	    return null;
+	    return result;
 	 }
 
 	 /**
