@@ -125,6 +125,9 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
 	    // manager.
 	    initializePool(poolName, dbUrl, user, passwd);
         }
+        if (mDataSource == null) {
+            mDataSource = new PersistenceConnectionPoolDataSource(dbUrl, 10, 1);
+        }
         java.sql.DriverManager.setLogWriter(new PrintWriter(System.out, true));
         mConnection = getConnection();
         checkDatabase();
@@ -238,7 +241,7 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
                     return cache;
                 }
             });
-        new LocalTransactionManager(
+        mTransaction = new LocalTransactionManager(
             new SecurityController() {
                 public void checkResume(LocalTransaction transaction) {}
                 public void checkAccess(LocalTransaction transaction) {}
@@ -411,9 +414,16 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
     public void zap() throws com.raltetro.quasar.repository.model.RepositoryException {
         try {
             Connection connection = getConnection();
-            Statement stmt1 = connection.createStatement();
-            stmt1.executeUpdate("DELETE FROM REPOSITORY_NODE");
-            connection.close();
+            try {
+                Statement stmt1 = connection.createStatement();
+                try {
+                    stmt1.executeUpdate("DELETE FROM REPOSITORY_NODE");
+                } finally {
+                    stmt1.close();
+                }
+            } finally {
+                connection.close();
+            }
         } 
         catch (Exception e) {
             throw new com.raltetro.quasar.repository.model.RepositoryException(e);

@@ -36,4 +36,21 @@ public class PersistentRepositoryTest extends TestCase {
         assertEquals(0, repository.getPackages().size());
         repository.commit();
     }
+
+    public void testSecondRepositoryUsesTheRegisteredPool() throws Throwable {
+        new Repository("com.raltetro.quasar.repository.persistent.test",
+            System.getProperty("quasar.jdbc.url"), System.getProperty("quasar.jdbc.user"),
+            System.getProperty("quasar.jdbc.password"));
+        Repository second = new Repository("com.raltetro.quasar.repository.persistent.test",
+            System.getProperty("quasar.jdbc.url"), System.getProperty("quasar.jdbc.user"),
+            System.getProperty("quasar.jdbc.password"));
+        second.zap();
+        second.begin();
+        second.make(Repository.PACKAGE, null, "c.d", "<package name=\"c.d\"/>");
+        second.commit();
+        second.begin();
+        assertEquals(1, second.getPackages().size());
+        second.delete(second.getPackage("c.d"));
+        second.commit();
+    }
 }
