@@ -21,7 +21,11 @@ public class KeyGenerator extends AbstractPersistent {
         if (sOidModel == null) {
             sOidModel = getTypeModel().getPropertyModel(OID);
         }
-        return ((Long) sOidModel.getValue(this)).longValue();
+        Long o_value = ((Long) sOidModel.getValue(this));
+        if (o_value == null) {
+            throw new RuntimeException("trying to convert null-value");
+        }
+        return o_value.longValue();
     }
 
     public Long getOidObject()
