@@ -210,7 +210,7 @@ public class TestConfiguration extends Visitor {
       finishSetup();
     } catch (final Throwable t) {
       t.printStackTrace();
-      System.exit(0);
+      System.exit(1);
     }
   }
 
