@@ -21,6 +21,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
 
+import javax.transaction.Status;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
 import javax.transaction.UserTransaction;
@@ -122,14 +123,26 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
                     // The caller's transaction is suspended so the table creation commits on its
                     // own.
                     Transaction oldCurrentTransaction = mTransactionManager.suspend();
+                    try {
                     mTransactionManager.begin();
+                    try {
                     ConnectionManager connectionManager = mPersistenceManager.getConnectionManager();
                     Connection con = connectionManager.getConnection();
+                    try {
                     createTable(con, false);
+                    } finally {
                     connectionManager.suspendConnection(mPersistenceManager.getTransactionAdapter().getTransactionState().getTransaction(),
                                                         con, true);
+                    }
                     mTransactionManager.commit();
+                    } finally {
+                        if (mTransactionManager.getStatus() != Status.STATUS_NO_TRANSACTION) {
+                            mTransactionManager.rollback();
+                        }
+                    }
+                    } finally {
                     mTransactionManager.resume(oldCurrentTransaction);
+                    }
                     // get initial values for this table
                     mKeyGenerator = (KeyGenerator) mPersistenceManager.lookup(
                             (keyGeneratorClass == null ? (keyGeneratorClass = classForName("com.raltetro.quasar.repository.test.KeyGenerator")) : keyGeneratorClass)
@@ -167,11 +180,14 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
                 // get some additional numbers
                 try {
                 Transaction oldCurrentTransaction = null;
+                boolean begun = false;
+                boolean committed = false;
                 try {
                     // The reservation runs in its own transaction, so it commits even if the
                     // caller later rolls back.
                     oldCurrentTransaction = mTransactionManager.suspend();
                     mTransaction.begin();
+                    begun = true;
                     if (mKeyGenerator == null) {
                         initialize();
                     } else {
@@ -181,11 +197,22 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
                         mKeyGenerator.setNext(mNext = mCurrent + mDelta);
                     }
                     mTransaction.commit();
+                    committed = true;
                 } finally {
+                    if (!committed) {
+                        // The block was not stored, so none of it is served.
+                        mNext = mCurrent;
+                    }
+                    try {
+                        if (begun && mTransaction.getStatus() != Status.STATUS_NO_TRANSACTION) {
+                            mTransaction.rollback();
+                        }
+                    } finally {
                     // If no transaction was active before, none is resumed.
                     if (oldCurrentTransaction != null) {
                         mTransactionManager.suspend();
                         mTransactionManager.resume(oldCurrentTransaction);
+                    }
                     }
                 }
                 return new Object[]{new Long(mCurrent++)};
