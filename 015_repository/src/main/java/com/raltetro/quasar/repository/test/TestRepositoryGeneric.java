@@ -734,8 +734,8 @@ public abstract class TestRepositoryGeneric extends TestCase {
 			throw e1;
 		} finally {
 			// Both branches already end the transaction through rollback or commit. A further
-			// rollback is needed only when an exception escaped before that.
-			if (exc != null)
+			// rollback is needed only when the transaction is still open, for example after a failure.
+			if (ut.getStatus() != Status.STATUS_NO_TRANSACTION)
 				ut.rollback();
 		}
 	}
@@ -1052,7 +1052,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
       }
       catch (Throwable t) {
         t.printStackTrace();
-        System.exit(0);
+        System.exit(1);
       }
       TestPKGenerator.setup(getPersistenceManager(), (TransactionManager)getUserTransaction(), getUserTransaction(), 10L);
     }
@@ -1075,6 +1075,10 @@ public abstract class TestRepositoryGeneric extends TestCase {
         gen.pushPool(poolName);
         gen.generate();
       }
+      catch (Throwable t) {
+        getUserTransaction().rollback();
+        throw t;
+      }
       finally {
         // The repository transaction is committed even if generation fails. The user transaction
         // is committed only when generation succeeds.
@@ -1096,6 +1100,10 @@ public abstract class TestRepositoryGeneric extends TestCase {
         });
         gen.pushPool(poolName);
         gen.generate();
+      }
+      catch (Throwable t) {
+        getUserTransaction().rollback();
+        throw t;
       }
       finally {
         repository.commit();
