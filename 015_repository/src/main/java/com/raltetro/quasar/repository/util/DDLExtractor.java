@@ -355,7 +355,9 @@ public class DDLExtractor {
    public void extract() throws Throwable {
 	  try {
 		 mProgress.message("parse tables...");
-		 new TableParser(this, mPoolNode.getTables());
+		 if(mPoolNode.getTables() != null) {
+			new TableParser(this, mPoolNode.getTables());
+		 }
 
 		 // process extern entity-definitions
 
@@ -495,13 +497,14 @@ public class DDLExtractor {
 			Model.AttributeType type1 = owner.getAttributeType(attribute);
 
 			// Composite members are visited with the composite type as the key prefix. The prefix
-			// is cleared afterwards so later attributes go back to the class.
+			// is restored afterwards so later attributes go back to the enclosing owner.
 			if(type1.getSpecializer() instanceof Model.Composite) {
+			   Model.AttributeType previousType = mCurrentAttributeType;
 			   mCurrentAttributeType = type1;
 			   Model.Composite composite = (Model.Composite) type1.getSpecializer();
 
 			   composite.visitChildren(this);
-			   mCurrentAttributeType = null;
+			   mCurrentAttributeType = previousType;
 			}
 		 } else {
 			throw new ModelException("missing attribute type",
@@ -929,7 +932,7 @@ public class DDLExtractor {
 			   if(i < j) {
 				  throw new Exception("empty parameter");
 			   }
-			   resolve(mTemplate.substring(j, i));
+			   resolve(mTemplate.substring(j, c == -1 ? i + 1 : i));
 			   // The character that ends a name is not part of it and is printed literally. This
 			   // holds even for a second '$' right after a name, which is printed rather than
 			   // resolved.
