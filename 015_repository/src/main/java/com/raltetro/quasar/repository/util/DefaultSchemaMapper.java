@@ -312,7 +312,7 @@ public class DefaultSchemaMapper implements SchemaMapper {
             try {
                 // Only ClassNotFoundException is turned into a ModelException that carries the
                 // attribute type.
-                klass = Class.forName(clName);
+                klass = forName(clName);
             } catch (ClassNotFoundException e) {
                 throw new ModelException("unknown java-class: " +
                     clName, type);
@@ -360,5 +360,14 @@ public class DefaultSchemaMapper implements SchemaMapper {
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
+    }
+
+    // Resolves primitive type names as well as ordinary class names.
+    private static Class forName(String name) throws ClassNotFoundException {
+        Class[] primitives = {Boolean.TYPE, Byte.TYPE, Short.TYPE, Integer.TYPE, Long.TYPE, Float.TYPE, Double.TYPE};
+        for (int i = 0; i < primitives.length; i++) {
+            if (primitives[i].getName().equals(name)) return primitives[i];
+        }
+        return Class.forName(name);
     }
 }
