@@ -219,6 +219,10 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
           pClass.visit(this);
        }
        catch (Throwable ex) {
+           mClassWriter.close();
+           if (mGenerateInterface && mInterfaceWriter != null) {
+               mInterfaceWriter.close();
+           }
            // The partly written class file is removed only when the class writer reports a new
            // file.
            if (mClassWriter.newFile()) {
@@ -1105,7 +1109,7 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
         }
         mClassWriter.print("\t");
         for (int i = 0; i < pMethod.getModifier().size(); i = i + 1) {
-            mClassWriter.print(" " + pMethod.getModifier().elementAt(i));
+            mClassWriter.print(pMethod.getModifier().elementAt(i) + " ");
         }
         mClassWriter.print(pMethod.getResult() + " " + pMethod.getName() + "(");
         for (int i = 0; i < pMethod.getParameter().size(); i = i + 1) {
@@ -1454,7 +1458,7 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
               // For an existing file, the lines before the start marker are copied to a temporary
               // file. The reader stays open so that finish can copy the rest.
               mReader = new java.io.BufferedReader(new java.io.FileReader(mFile));
-              mTemporaryFile = java.io.File.createTempFile(mFile.getName() + "Class", "java");
+              mTemporaryFile = java.io.File.createTempFile(mFile.getName() + "Class", "java", mFile.getParentFile());
               mWriter = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.FileWriter(mTemporaryFile)));
               String     line;
               while ((line = mReader.readLine()) != null) {
@@ -1473,6 +1477,8 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
            if (!mReader.ready()) {
               mReader.close();
               mReader = null;
+              mWriter.close();
+              mTemporaryFile.delete();
               mTemporaryFile = null;
               mWriter = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.FileWriter(mFile)));
             }
@@ -1505,6 +1511,16 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
            }
            else {
               mWriter.close();
+           }
+        }
+
+        private void close() throws java.io.IOException {
+           mWriter.close();
+           if (mReader != null) {
+              mReader.close();
+           }
+           if (mTemporaryFile != null) {
+              mTemporaryFile.delete();
            }
         }
     }
