@@ -236,6 +236,8 @@ public class ModelChecker
 		if (aClassName != null && !mClasses.containsKey (aClassName))
 		{
 			Reader reader = getClass (aClassName);
+			if (reader == null)
+				return;
 			mClasses.put (aClassName, reader);
 			mStack.push (aClassName);
 		}
@@ -502,15 +504,28 @@ public class ModelChecker
 		if (prop instanceof Model.Attribute)
 		{
 			if (!(pm instanceof Model.AttributeMapping))
+			{
 				addError (new ModelException ("expected attribute-mapping", pm));
+				return;
+			}
 				Model.AttributeMapping am = (Model.AttributeMapping)pm;
 				// The column is written as table.column and split at the last dot. For example,
 				// "db.person.name" gives table "db.person" and column "name".
 				String name = am.getColumn ();
 				int idx = name.lastIndexOf ('.');
+				if (idx < 0)
+				{
+					addError (new ModelException ("column \"" + name + "\" must be qualified", pm));
+					return;
+				}
 				String tableName = name.substring (0, idx);
 				name = name.substring (idx+1);
 				Model.TableDescriptor table = (Model.TableDescriptor)mTables.get (tableName);
+				if (table == null)
+				{
+					addError (new ModelException ("unknown table \"" + tableName + "\"", pm));
+					return;
+				}
 				Model.ColumnDescriptor col = table.getColumn (name);
 				compareAttributeColumn (pm, (Model.Attribute)prop, col);
 		}
@@ -555,13 +570,18 @@ public class ModelChecker
 	{
 		if (!aTable.contains(aClass))
 		{
+			aTable.add (aClass);
 			if (aClass.getSuper () != null)
 			{
 				Model.ClassDescriptor c = findClass (aClass.getSuper ());
-				sortClass (c, aTable, alist);
+				if (c == null)
+					addError (new ModelException ("unknown superclass \"" + aClass.getSuper () + "\"", aClass));
+				else if (aTable.contains (c) && !alist.contains (c))
+					addError (new ModelException ("cyclic inheritance", aClass));
+				else
+					sortClass (c, aTable, alist);
 			}
 			alist.add (aClass);
-			aTable.add (aClass);
 		}
 	}
 
@@ -605,12 +625,13 @@ public class ModelChecker
 			{
 				Model.ClassDescriptor clazz = (Model.ClassDescriptor)mClasses.get (rel.getTo ());
 			
-				if (clazz.getProperties () != null)
+				// a target that is unknown or failed to parse has its error recorded already
+				if (clazz != null && clazz.getProperties () != null)
 				{
 					Model.Property prop = clazz.getProperties ().getProperty (inverse);
 					if (prop == null)
 						addError (new ModelException ("inverse not found", rel));
-					if (!(prop instanceof Model.Relationship))
+					else if (!(prop instanceof Model.Relationship))
 						addError (new ModelException ("inverse must be a relationship", rel));
 				}
 			}
@@ -623,7 +644,8 @@ public class ModelChecker
 
 		// The property map holds fewer entries than the declared attributes and relations only
 		// when names collide. The scan runs only then, to name the duplicate.
-		if (aClass.getProperties ().getProperties ().size () != 
+		if (aClass.getProperties () != null &&
+				aClass.getProperties ().getProperties ().size () != 
 				aClass.getAttributes ().size () + aClass.getRelations ().size ())
 		{
 			HashSet h = new HashSet ();
