@@ -83,6 +83,7 @@ public class RepositoryExporter {
 	    PrintWriter writer = createWriter(dir, poolName, "pool");
 	    writer.print((String)aPool.getData(String.class));
 	    writer.close();
+	    if (writer.checkError()) throw new Exception("error writing " + dir + poolName + ".pool");
 	}
 	
 	Iterator packages = mRepository.getPackages().iterator();
@@ -96,12 +97,14 @@ public class RepositoryExporter {
 	    PrintWriter writer = createWriter(dir, packageName, "package");
 	    writer.print((String)aPackage.getData(String.class));
 	    writer.close();
+	    if (writer.checkError()) throw new Exception("error writing " + dir + packageName + ".package");
 	    Iterator classes = mRepository.getClasses(aPackage).iterator();
 	    while(classes.hasNext()) {
 		RepositoryNode aClass = (RepositoryNode)classes.next();
 		writer = createWriter(dir, aClass.getName(), "entity-type");
 		writer.print((String)aClass.getData(String.class));
 		writer.close();
+		if (writer.checkError()) throw new Exception("error writing " + dir + aClass.getName() + ".entity-type");
 	    }
 	    Iterator types = mRepository.getTypes(aPackage).iterator();
 	    while(types.hasNext()) {
@@ -109,6 +112,7 @@ public class RepositoryExporter {
 		writer = createWriter(dir, aType.getName(), "type");
 		writer.print((String)aType.getData(String.class));
 		writer.close();
+		if (writer.checkError()) throw new Exception("error writing " + dir + aType.getName() + ".type");
 	    }
 	}
     }
