@@ -1443,7 +1443,7 @@ public class SchemaGenerator {
 				if (aClass.getSubclasses() != null) {
 					generator.setTid(b, aClass);
 					b.setTidColumn(mTable.getQualifiedName() + "."
-							+ generator.mTIDName);
+							+ generator.findColumn(aClass).getName());
 				}
 			}
 			else {
