@@ -86,7 +86,13 @@ public class TableGenerator extends DDLExtractor {
 
     public void generate()
     throws Throwable {
-	extract();
+	if (mStatement.isClosed())
+	    mStatement = mConnection.createStatement();
+	try {
+	    extract();
+	} finally {
+	    mStatement.close();
+	}
     }
 
     public String getDDL() {
