@@ -125,6 +125,10 @@ public class ReductionalGoal extends Goal {
 		if (subgoals == null) {
 			return prove();
 		}
+		// After a full success, the most recent subgoal is the last one.
+		if (currentSubgoal >= subgoals.length) {
+			currentSubgoal = subgoals.length - 1;
+		}
 		// Backtrack into the most recent subgoal for an alternative proof.
 		if (currentSubgoal < subgoals.length) {
 			return subgoals[currentSubgoal].proveNext();

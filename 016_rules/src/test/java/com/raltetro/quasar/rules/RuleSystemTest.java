@@ -84,6 +84,33 @@ public class RuleSystemTest extends TestCase {
         assertEquals(null, results.get(2));
     }
 
+    public void testProveNextFindsEverySplit() {
+        final ArrayList results = new ArrayList();
+        RuleSystem rs = new RuleSystem();
+        Fact start = new ObjectFact("Start");
+        rs.addFact(start);
+        rs.addRule(new Reduction("concat", new Term[] {List.NIL, new Variable("X"), new Variable("X")}));
+        rs.addRule(new Reduction("concat", new Term[] {
+                new Pair(new Variable("H"), new Variable("T")), new Variable("X"),
+                new Pair(new Variable("H"), new Variable("L"))}, new Clause[] {
+                new Clause("concat", new Term[] {new Variable("T"), new Variable("X"), new Variable("L")})}));
+        rs.addRule(new Production(new HasFact(start)) {
+            public Fact[] fire(RuleSystem ruleSystem) {
+                ReductionalGoal goal = (ReductionalGoal) ruleSystem.makeGoal("concat", new Term[] {
+                        new Variable("A"), new Variable("B"), list("1", list("2", List.NIL))});
+                for (boolean found = goal.prove(); found; found = goal.proveNext()) {
+                    results.add(goal.result().toString());
+                }
+                return null;
+            }
+        });
+        rs.run();
+        assertEquals(java.util.Arrays.asList(new String[] {
+                "concat(NIL, [1 | [2 | NIL]], [1 | [2 | NIL]])",
+                "concat([1 | NIL], [2 | NIL], [1 | [2 | NIL]])",
+                "concat([1 | [2 | NIL]], NIL, [1 | [2 | NIL]])"}), results);
+    }
+
     private static Term list(String head, Term tail) {
         return new Pair(new Literal(head), tail);
     }
