@@ -209,14 +209,14 @@ public class RuleSystem {
 		// Initialize the number of productions that we are examining.
 		int left = productions.size();
 		// Strict comparison: among equal specifities the earliest production in list order wins.
-		// Because the starting level is 0, only a specifity above zero can be selected.
+		// The first production is always taken as the starting candidate, whatever its specifity.
 		for (int i = 0; i < left; i++) {
 			// Get the next production rule that applies.
 			Production next = (Production) productions.get(i);
 			// Get its specifity.
 			int nextSpecifity = next.getSpecifity();
 			// Is it more specific than the previous best?
-			if (nextSpecifity > specifity) {
+			if (production == null || nextSpecifity > specifity) {
 				// Then this is our new best.
 				production = next;
 				specifity = nextSpecifity;
@@ -302,9 +302,9 @@ public class RuleSystem {
 		Iterator iter = initialReductions.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			// The per-goal lists are put in as they are, not copied. While running, addReduction()
-			// and removeReduction() therefore change the lists that initialReductions also holds.
-			activeReductions.put(entry.getKey(), entry.getValue());
+			// The per-goal lists are copied, so addReduction() and removeReduction() while running
+			// do not change the lists that initialReductions holds.
+			activeReductions.put(entry.getKey(), new ArrayList((ArrayList) entry.getValue()));
 		}
 	}
 
