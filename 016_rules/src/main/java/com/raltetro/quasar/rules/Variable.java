@@ -43,6 +43,14 @@ public class Variable extends Term {
 			// one step per call.
 			return ruleSys.getVariableValue(this).unify(ruleSys, term);
 		}
+		// A variable unifies trivially with itself, directly or through bound variables.
+		Term value = term;
+		while (value instanceof Variable && ruleSys.isVariableBound((Variable) value)) {
+			value = ruleSys.getVariableValue((Variable) value);
+		}
+		if (value == this) {
+			return true;
+		}
 		// Determine whether this variable is contained with the term to unify.
 		if (term.containsVariable(ruleSys, this)) {
 			// Occurs check: ?X cannot be bound to a term containing ?X, such as f(?X), which would

@@ -111,6 +111,23 @@ public class RuleSystemTest extends TestCase {
                 "concat([1 | [2 | NIL]], NIL, [1 | [2 | NIL]])"}), results);
     }
 
+    public void testVariableUnifiesWithItself() {
+        final ArrayList results = new ArrayList();
+        RuleSystem rs = new RuleSystem();
+        Fact start = new ObjectFact("Start");
+        rs.addFact(start);
+        rs.addRule(new Reduction("same", new Term[] {new Variable("X"), new Variable("X")}));
+        rs.addRule(new Production(new HasFact(start)) {
+            public Fact[] fire(RuleSystem ruleSystem) {
+                Variable z = new Variable("Z");
+                results.add(Boolean.valueOf(ruleSystem.makeGoal("same", new Term[] {z, z}).prove()));
+                return null;
+            }
+        });
+        rs.run();
+        assertEquals(Boolean.TRUE, results.get(0));
+    }
+
     private static Term list(String head, Term tail) {
         return new Pair(new Literal(head), tail);
     }
