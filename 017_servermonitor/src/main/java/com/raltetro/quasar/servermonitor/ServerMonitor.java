@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -270,7 +271,13 @@ public class ServerMonitor
 			File                f      = getConfigFile();
 
 			if (f!=null) {
-				parser.parse(new InputStreamReader(new FileInputStream(f)));
+				InputStreamReader reader = new InputStreamReader(new FileInputStream(f));
+				try {
+					parser.parse(reader);
+				}
+				finally {
+					reader.close();
+				}
 				parser.getRoot().visit(new ConfigurationLoader(this));
 			}
 		}
@@ -289,7 +296,8 @@ public class ServerMonitor
 		}
 		catch (Throwable th)
 		{
-			System.exit(0);
+			th.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -347,7 +355,7 @@ public class ServerMonitor
 		mServerInfo.put(server.getAddress(), server);
 		synchronized (mServerListener)
 		{
-			Iterator         iter = mServerListener.iterator();
+			Iterator         iter = new ArrayList(mServerListener).iterator();
 			ServerListener    listener;
 			while (iter.hasNext())
 			{
@@ -365,7 +373,7 @@ public class ServerMonitor
 		server.remove();
 		synchronized (mServerListener)
 		{
-			Iterator          iter = mServerListener.iterator();
+			Iterator          iter = new ArrayList(mServerListener).iterator();
 			ServerListener    listener;
 			while (iter.hasNext())
 			{
@@ -514,6 +522,7 @@ public class ServerMonitor
 					}
 					update.add(info);
 					info.mLoad = load;
+					mSorted = false;
 				}
 			}
 			else if (mon != null)
@@ -720,12 +729,16 @@ public class ServerMonitor
 
 	void broadcast(String method, Object[] parameter) throws CommunicationException
 	{
-		if (!mNeighbors.isEmpty())
+		InetSocketAddress[] receivers;
+		synchronized (this)
+		{
+			receivers = (InetSocketAddress[])mNeighbors.keySet().
+					     								toArray(new InetSocketAddress[mNeighbors.size()]);
+		}
+		if (receivers.length > 0)
 		{
 			BroadcastMessage message;
-			message = new BroadcastMessage((InetSocketAddress[])mNeighbors.keySet().
-					     								toArray(new InetSocketAddress[mNeighbors.size()]), 
-																method, parameter);
+			message = new BroadcastMessage(receivers, method, parameter);
 			while (true)
 			{
 				try
@@ -809,7 +822,31 @@ public class ServerMonitor
 		{
 
 			System.out.println(mName + ", args: " + mArguments[0] + " in " + mDirectory.getAbsolutePath());
-			Runtime.getRuntime().exec(mName + " " + mArguments[0], null, mDirectory);
+			Process process = Runtime.getRuntime().exec(mName + " " + mArguments[0], null, mDirectory);
+			process.getOutputStream().close();
+			drain(process.getInputStream());
+			drain(process.getErrorStream());
+		}
+
+		private static void drain(final InputStream in)
+		{
+			Thread t = new Thread() {
+				public void run()
+				{
+					byte[] buffer = new byte[1024];
+					try {
+						while (in.read(buffer) != -1) {
+						}
+					}
+					catch (IOException e) {
+					}
+					finally {
+						try { in.close(); } catch (IOException e) {}
+					}
+				}
+			};
+			t.setDaemon(true);
+			t.start();
 		}
 	}
 
