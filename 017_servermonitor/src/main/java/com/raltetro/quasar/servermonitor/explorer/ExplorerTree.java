@@ -42,6 +42,7 @@ public class ExplorerTree extends JTree	{
 					int		y = event.getY();
 					// Picks the nearest row, so a click below the last node still opens that node's menu.
 					TreePath path = getClosestPathForLocation(x,y);
+					if (path == null)	return;
 					ExplorerTree.TreeNode node = (ExplorerTree.TreeNode)path.getLastPathComponent();
 					JPopupMenu menu;
 					if ((menu = node.getPopupMenu()) != null)	{
