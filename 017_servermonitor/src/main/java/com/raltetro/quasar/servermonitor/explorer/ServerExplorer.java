@@ -63,6 +63,8 @@ public class ServerExplorer extends JFrame	{
 	Hashtable							mConsoles = new Hashtable();
 	/**	The view shown, or null.	*/
 	View								mView;
+	/**	The node holding mView.	*/
+	private ExplorerTree.TreeNode		mViewNode;
 
 	/**	Thread running mRunnable on the event thread every mUpdateInterval.	*/
 	class UpdateThread extends Thread	{
@@ -193,7 +195,10 @@ public class ServerExplorer extends JFrame	{
 			try {
 				monitors = (ArrayList)new ChannelCaller(channel).invoke("getMonitors");
 				}
-			catch (CommunicationException communicationException)	{}
+			catch (CommunicationException communicationException)	{
+				channel.close();
+				return;
+				}
 			channel.close();
 			}
 		for (int i=mRoot.getChildCount()-1;i>=0;i--)	{
@@ -343,6 +348,7 @@ public class ServerExplorer extends JFrame	{
 			if (mView != null)	{
 				View view = mView;
 				mView = null;
+				mViewNode.setView(null);
 				mContainer.closeView(view,new Keywords());
 				}
 			View view = node == null ? null : node.makeView();
@@ -351,6 +357,7 @@ public class ServerExplorer extends JFrame	{
 				view.bindViewObject(node.getUserObject(),new Keywords("explorer",this,"server",node.getServerAddress()));
 				mContainer.openView(view,new Keywords());
 				node.setView(view);
+				mViewNode = node;
 				mView = view;
 				}
 			// the menus and tools of the view changed the menu bar and the tool panel

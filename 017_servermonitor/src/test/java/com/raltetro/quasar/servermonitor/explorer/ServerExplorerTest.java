@@ -141,4 +141,34 @@ public class ServerExplorerTest
       Thread.sleep( 200 );
     assertNull( node( new int[] { 0, 0 } ) );
   }
+
+  public void testOnlyTheShownNodeHasAPopupMenu()
+    throws Exception
+  {
+    mExplorer = new ServerExplorer();
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        mExplorer.setVisible( true );
+      }
+    } );
+    final ExplorerTree.TreeNode server = waitForNode( new int[] { 0, 0 } );
+    waitForNode( new int[] { 0, 0, 0 } );
+    final Object[] views = new Object[2];
+    SwingUtilities.invokeAndWait( new Runnable()
+    {
+      public void run()
+      {
+        ExplorerTree.TreeNode session = (ExplorerTree.TreeNode) server.getChildAt( 0 );
+        mExplorer.mTree.setSelectionPath( new TreePath( session.getPath() ) );
+        views[0] = session.getView();
+        mExplorer.mTree.setSelectionPath( new TreePath( server.getPath() ) );
+        views[1] = session.getPopupMenu();
+        mExplorer.mTree.clearSelection();
+      }
+    } );
+    assertTrue( views[0] instanceof SessionView );
+    assertNull( views[1] );
+  }
 }
