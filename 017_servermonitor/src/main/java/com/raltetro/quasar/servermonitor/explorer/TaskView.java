@@ -16,6 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
 /**
@@ -115,6 +116,8 @@ public class TaskView extends SwingView
         }
         catch(CommunicationException e)
         {
+          JOptionPane.showMessageDialog(null, "Could not kill task: " + e.getMessage(),
+                                        "Kill", JOptionPane.ERROR_MESSAGE);
         }
         return null;
       }
