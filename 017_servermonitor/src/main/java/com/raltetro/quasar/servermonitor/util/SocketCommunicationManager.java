@@ -108,11 +108,17 @@ public class SocketCommunicationManager
         try
         {
             Channel channel = connect(nextReceiver);
-            Class messageHanlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
-            StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState) channel.getChannelState(messageHanlerClass);
-            channelState.requestService(new NotifyMessage(BROADCAST, new Object[]
-            { message }));
-            channel.close();
+            try
+            {
+                Class messageHanlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
+                StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState) channel.getChannelState(messageHanlerClass);
+                channelState.requestService(new NotifyMessage(BROADCAST, new Object[]
+                { message }));
+            }
+            finally
+            {
+                channel.close();
+            }
         }
         catch (CommunicationException exception)
         {
@@ -138,14 +144,20 @@ public class SocketCommunicationManager
             throws CommunicationException
     {
         Channel channel = connect(server);
-        Class messageHanlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
-        StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState) channel.getChannelState(messageHanlerClass);
-        // The method name is prepended, so notify(s, "m", {a, b}) sends INVOKE with {"m", a, b}.
-        Object[] pars = new Object[parameters.length + 1];
-        pars[0] = method;
-        System.arraycopy(parameters, 0, pars, 1, parameters.length);
-        channelState.requestService(new NotifyMessage(INVOKE, pars));
-        channel.close();
+        try
+        {
+            Class messageHanlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
+            StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState) channel.getChannelState(messageHanlerClass);
+            // The method name is prepended, so notify(s, "m", {a, b}) sends INVOKE with {"m", a, b}.
+            Object[] pars = new Object[parameters.length + 1];
+            pars[0] = method;
+            System.arraycopy(parameters, 0, pars, 1, parameters.length);
+            channelState.requestService(new NotifyMessage(INVOKE, pars));
+        }
+        finally
+        {
+            channel.close();
+        }
     }
 
 
@@ -192,9 +204,14 @@ public class SocketCommunicationManager
             callMessage.returnException(new RemoteCallException(e));
         }
 
-        Object result = callMessage.getResult();
-        channel.close();
-        return result;
+        try
+        {
+            return callMessage.getResult();
+        }
+        finally
+        {
+            channel.close();
+        }
     }
 
 
@@ -222,9 +239,14 @@ public class SocketCommunicationManager
             callMessage.returnException(new RemoteCallException(e));
         }
 
-        Object result = callMessage.getResult();
-        channel.close();
-        return result;
+        try
+        {
+            return callMessage.getResult();
+        }
+        finally
+        {
+            channel.close();
+        }
     }
 
 
