@@ -89,8 +89,17 @@ public class PersistenceConnectionPoolDataSource implements DataSource {
     synchronized void release(Connection connection, String user, String password)
         throws SQLException {
         if (mIdle.size() < mOptConnections && !connection.isClosed()) {
-            if (!connection.getAutoCommit()) {
-                connection.rollback();
+            try {
+                if (!connection.getAutoCommit()) {
+                    connection.rollback();
+                }
+            } catch (SQLException exception) {
+                mOpen--;
+                try {
+                    connection.close();
+                } catch (SQLException ignored) {
+                }
+                throw exception;
             }
             mIdle.add(new Object[] {user, password, connection});
         } else {
