@@ -534,12 +534,21 @@ public class PersistenceManager implements Pool {
         ArrayList objects = new ArrayList(state.getObjects());
         for (Iterator iterator = objects.iterator(); iterator.hasNext();) {
             AbstractPersistent persistent = (AbstractPersistent) iterator.next();
-            persistent.mPersistenceManager.flushObject(state, persistent);
+            if (!persistent.mDeleted) {
+                persistent.mPersistenceManager.flushObject(state, persistent);
+            }
         }
         ArrayList operations = state.getBridgeOperations();
         while (!operations.isEmpty()) {
             Object[] operation = (Object[]) operations.remove(0);
             ((PersistenceManager) operation[3]).executeBridgeOperation(state, operation);
+        }
+        // deleted objects lose their rows only after their bridge rows are gone
+        for (Iterator iterator = objects.iterator(); iterator.hasNext();) {
+            AbstractPersistent persistent = (AbstractPersistent) iterator.next();
+            if (persistent.mDeleted) {
+                persistent.mPersistenceManager.flushObject(state, persistent);
+            }
         }
     }
 
