@@ -42,6 +42,7 @@ public class TransactionState {
                     mSavepoints.put(entry.getKey(), ((Connection) entry.getValue()).setSavepoint());
                 } catch (SQLException exception) {
                     // without a savepoint the nested rollback restores the objects only
+                    mSavepoints.put(entry.getKey(), null);
                 }
             }
         }
@@ -128,7 +129,9 @@ public class TransactionState {
                 if (mParent == null) {
                     ((Connection) entry.getValue()).rollback();
                 } else if (mSavepoints.containsKey(entry.getKey())) {
-                    ((Connection) entry.getValue()).rollback((Savepoint) mSavepoints.get(entry.getKey()));
+                    if (mSavepoints.get(entry.getKey()) != null) {
+                        ((Connection) entry.getValue()).rollback((Savepoint) mSavepoints.get(entry.getKey()));
+                    }
                 } else {
                     ((Connection) entry.getValue()).rollback();
                 }
