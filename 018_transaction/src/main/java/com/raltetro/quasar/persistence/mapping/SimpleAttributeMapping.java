@@ -67,11 +67,11 @@ public class SimpleAttributeMapping extends AbstractAttributeMapping {
             }
         } else if (value instanceof String) {
             String text = (String) value;
-            if (type == Boolean.class) {
+            if (type == Boolean.class || type == boolean.class) {
                 return Boolean.valueOf(text.equals("1") || text.equalsIgnoreCase("true"));
-            } else if (type == Integer.class) {
+            } else if (type == Integer.class || type == int.class) {
                 return new Integer(text.trim());
-            } else if (type == Long.class) {
+            } else if (type == Long.class || type == long.class) {
                 return new Long(text.trim());
             } else if (type == BigDecimal.class) {
                 return new BigDecimal(text.trim());
