@@ -48,7 +48,12 @@ public class PackageDescriptor {
     void addTypeDescriptor(TypeDescriptor type) {
         mTypes.add(type);
         mTypesByName.put(type.getName().toLowerCase(), type);
-        mTypesByName.put(type.getLabel().toLowerCase(), type);
+        // a label never takes the key of another type's own name
+        String label = type.getLabel() != null ? type.getLabel().toLowerCase() : null;
+        TypeDescriptor named = (TypeDescriptor) mTypesByName.get(label);
+        if (label != null && (named == null || !named.getName().equalsIgnoreCase(label))) {
+            mTypesByName.put(label, type);
+        }
     }
 
     void addAttributeTypeDescriptor(AttributeTypeDescriptor type) {

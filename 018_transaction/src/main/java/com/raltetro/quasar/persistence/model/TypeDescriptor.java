@@ -44,7 +44,11 @@ public class TypeDescriptor {
         String prefix = pack != null ? pack.getName() + "." : "";
         sTypes.put(prefix + name, this);
         sTypes.put((prefix + name).toLowerCase(), this);
-        sTypes.put((prefix + label).toLowerCase(), this);
+        // a label never takes the key of another type's own name
+        TypeDescriptor named = (TypeDescriptor) sTypes.get((prefix + label).toLowerCase());
+        if (label != null && (named == null || !named.getQualifiedName().equalsIgnoreCase(prefix + label))) {
+            sTypes.put((prefix + label).toLowerCase(), this);
+        }
         if (pack != null) {
             pack.addTypeDescriptor(this);
         }
@@ -59,7 +63,8 @@ public class TypeDescriptor {
                           LocalizedString documentation, TypeDescriptor superType,
                           boolean isAbstract, AttributeDescriptor[] attributes,
                           RelationshipDescriptor[] relationships) {
-        this(pack, name, String.valueOf(label), String.valueOf(documentation), superType,
+        this(pack, name, label != null ? label.toString() : null,
+             documentation != null ? documentation.toString() : null, superType,
              isAbstract, attributes, relationships);
     }
 
