@@ -317,7 +317,7 @@ public class LocalTransaction implements Transaction {
 					// transaction status is unknown.
 					done = true;
 				} finally {
-					if (!done) {
+					if (!done && status == STATUS_COMMITTING) {
 						status = STATUS_UNKNOWN;
 					}
 				} // try/finally
@@ -358,7 +358,10 @@ public class LocalTransaction implements Transaction {
 				} // if
 			}
 		} else if ((status == STATUS_ROLLEDBACK) || (status == STATUS_MARKED_ROLLBACK)) {
-			// This only throws; the status stays as it was and nothing is rolled back here.
+			// A transaction marked for rollback is rolled back here; both states then throw.
+			if (status == STATUS_MARKED_ROLLBACK) {
+				rollback();
+			}
 			throw new RollbackException("Transaction was already rolled back or "
 					+ "was marked for rollback");
 		} else if (status != STATUS_COMMITTED) {

@@ -22,6 +22,9 @@ public class LocalTransactionManagerTest extends TestCase {
 
     private LocalTransactionManager manager;
 
+    /** Whether the resource refuses the next commit. */
+    private boolean refuseCommit;
+
     protected void setUp() throws Exception {
         manager = new LocalTransactionManager(new SecurityController() {
             public void checkResume(LocalTransaction transaction) {
@@ -33,8 +36,11 @@ public class LocalTransactionManagerTest extends TestCase {
                 log.add("begin " + transaction.getID());
                 return null;
             }
-            public void commitLocalTransaction(LocalTransaction transaction) {
+            public void commitLocalTransaction(LocalTransaction transaction) throws RollbackException {
                 log.add("commit " + transaction.getID());
+                if (refuseCommit) {
+                    throw new RollbackException("refused");
+                }
             }
             public void rollbackLocalTransaction(LocalTransaction transaction) {
                 log.add("rollback " + transaction.getID());
@@ -86,9 +92,21 @@ public class LocalTransactionManagerTest extends TestCase {
             fail("RollbackException expected");
         } catch (RollbackException expected) {
         }
-        manager.rollback();
         assertNull(manager.getTransaction());
         assertTrue(log.toString(), log.contains("rollback 1"));
+    }
+
+    public void testCommitRefusedByTheResourceEndsRolledBack() throws Exception {
+        manager.begin();
+        Transaction transaction = manager.getTransaction();
+        refuseCommit = true;
+        try {
+            manager.commit();
+            fail("RollbackException expected");
+        } catch (RollbackException expected) {
+        }
+        assertEquals(Status.STATUS_ROLLEDBACK, transaction.getStatus());
+        assertNull(manager.getTransaction());
     }
 
     public void testSavedThreadStateBringsTheTransactionBack() throws Exception {
