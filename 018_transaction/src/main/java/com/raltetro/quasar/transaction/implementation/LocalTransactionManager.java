@@ -198,8 +198,13 @@ public class LocalTransactionManager
 				// A listener can veto with IllegalStateException; listeners already told of the
 				// start then get a matching finished event, and the thread keeps its old
 				// association.
-				newTransaction.setStatus(Status.STATUS_ROLLEDBACK);
-				fireTransactionFinished(newTransaction);
+				try {
+					rollbackLocalTransaction(newTransaction);
+				} finally {
+					newTransaction.setStatus(Status.STATUS_ROLLEDBACK);
+					deregisterTransaction(newTransaction);
+					fireTransactionFinished(newTransaction);
+				} // try
 				throw exception;
 			}
 		} // if

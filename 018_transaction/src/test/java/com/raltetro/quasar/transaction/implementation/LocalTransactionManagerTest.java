@@ -109,6 +109,24 @@ public class LocalTransactionManagerTest extends TestCase {
         assertNull(manager.getTransaction());
     }
 
+    public void testVetoedTransactionIsRolledBackAndForgotten() throws Exception {
+        manager.addTransactionListener(new TransactionListener() {
+            public void transactionStarted(TransactionEvent event) {
+                throw new IllegalStateException("veto");
+            }
+            public void transactionFinished(TransactionEvent event) {
+            }
+        });
+        try {
+            manager.begin();
+            fail("IllegalStateException expected");
+        } catch (IllegalStateException expected) {
+        }
+        assertTrue(log.toString(), log.contains("rollback 1"));
+        assertNull(manager.getTransaction(new Integer(1)));
+        assertNull(manager.getTransaction());
+    }
+
     public void testSavedThreadStateBringsTheTransactionBack() throws Exception {
         manager.begin();
         Transaction transaction = manager.getTransaction();
