@@ -1910,7 +1910,7 @@ public final class Arrays {
     public static final int lastIndexOf(Object[] array, Object value) {
         int index = -1;
         for (int i = array.length - 1; i >= 0; i--) {
-            if (array[i] == value) {
+            if (value == null ? array[i] == null : value.equals(array[i])) {
                 index = i;
                 break;
             }
