@@ -82,7 +82,8 @@ public final class Debug {
     // in a modified clone instead.
     if (answer == null) {
       // No.
-      answer = (Boolean) debuggedObjects.get(name);
+      final HashMap objects = debuggedObjects;
+      answer = (Boolean) objects.get(name);
       if (answer == null) {
         // See if the the debug attribute is set for the parent of the object.
         int dot = name.lastIndexOf('.');
@@ -103,9 +104,12 @@ public final class Debug {
           loadClass("com.raltetro.quasar.util.Debug")) : debugClass) {
         // Copy-on-write: clone, add and then swap the reference, so a reader never holds a map
         // that is being modified.
-        HashMap cache = (HashMap) cachedDebuggedObjects.clone();
-        cache.put(name, answer);
-        cachedDebuggedObjects = cache;
+        // The answer is cached only if the map it came from is still current.
+        if (debuggedObjects == objects) {
+          HashMap cache = (HashMap) cachedDebuggedObjects.clone();
+          cache.put(name, answer);
+          cachedDebuggedObjects = cache;
+        }
       }
     }
 
@@ -149,7 +153,8 @@ public final class Debug {
     if (answer == null) {
 
       // No.
-      answer = (TraceLevel) traceLevels.get(name);
+      final HashMap levels = traceLevels;
+      answer = (TraceLevel) levels.get(name);
       if (answer == null) {
         // See if the the trace level is set for the parent of the class.
         int dot = name.lastIndexOf('.');
@@ -169,9 +174,12 @@ public final class Debug {
           loadClass("com.raltetro.quasar.util.Debug")) : debugClass) {
         // The cache is updated copy-on-write, as in isDebug. Resolved parents were already cached
         // by the recursive call.
-        HashMap cache = (HashMap) cachedTraceLevels.clone();
-        cache.put(name, answer);
-        cachedTraceLevels = cache;
+        // The answer is cached only if the map it came from is still current.
+        if (traceLevels == levels) {
+          HashMap cache = (HashMap) cachedTraceLevels.clone();
+          cache.put(name, answer);
+          cachedTraceLevels = cache;
+        }
       }
     }
 
