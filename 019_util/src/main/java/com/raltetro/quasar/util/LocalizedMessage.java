@@ -200,10 +200,9 @@ public final class LocalizedMessage {
     Object[] transformedArguments = new Object[pLength];
     for (int j = 0; j < pLength; j++) {
       Object argument = arguments[j];
-      // A nested message is resolved to its text in this locale, but its own arguments are not
-      // applied. A "{0}" inside it stays as is.
+      // A nested message is formatted in this locale with its own arguments.
       if (argument instanceof LocalizedMessage) {
-        transformedArguments[j] = ((LocalizedMessage) argument).getMessage(locale);
+        transformedArguments[j] = ((LocalizedMessage) argument).format(locale);
       } else if (argument instanceof LocalizedString) {
         transformedArguments[j] = ((LocalizedString) argument).getString(locale);
       } else {
