@@ -106,13 +106,15 @@ public class Logger {
         String   objectName;
         int      index;
         Class    lock;
+        HashMap  levels;
         
-        level = (LogLevel)cachedLogLevels.get( object );
+        levels = logLevels;
+        level  = (LogLevel)cachedLogLevels.get( object );
         
         if ( level == null )
         {
             
-            level = (LogLevel)logLevels.get( object );
+            level = (LogLevel)levels.get( object );
             
             if ( level == null )
             {
@@ -157,11 +159,17 @@ public class Logger {
                 
                 // Copy, add, then swap, so a concurrent reader sees either the old map or the new
                 // one, never one being changed.
-                HashMap newCachedLogLevels = (HashMap)cachedLogLevels.clone();
-                
-                newCachedLogLevels.put( object, level );
-                
-                cachedLogLevels = newCachedLogLevels;
+                // Skip caching if a level was set since resolution began.
+                if ( logLevels == levels )
+                {
+                    
+                    HashMap newCachedLogLevels = (HashMap)cachedLogLevels.clone();
+                    
+                    newCachedLogLevels.put( object, level );
+                    
+                    cachedLogLevels = newCachedLogLevels;
+                    
+                }
                 
             }
             
