@@ -37,8 +37,17 @@ public class SortMethods
             Object m = methods.get( i );
             Class  c = (Class)classes.get( i );
             
-            // One node per class, so a class listed twice keeps only its last object.
-            mClasses.put( c, new ClassNode( m, c ) );
+            // One node per class; further objects of the same class are kept on that node.
+            ClassNode node = (ClassNode)mClasses.get( c );
+            
+            if ( node == null )
+            {
+                mClasses.put( c, new ClassNode( m, c ) );
+            }
+            else
+            {
+                node.add( m );
+            }
             
         }
         
@@ -137,6 +146,16 @@ public class SortMethods
                 
             }
             
+            if ( cn.mMore != null )
+            {
+                
+                for ( Iterator it = cn.mMore.iterator(); it.hasNext(); )
+                {
+                    methods.set( index++, it.next() );
+                }
+                
+            }
+            
             if ( cn.mNext != null )
             {
                 
@@ -193,6 +212,7 @@ public class SortMethods
         private Object mObject;
         private Class mClass;
         private LinkedList mNext;
+        private LinkedList mMore;
         
         private int mInDegree = 0;
         boolean mLinked = false;
@@ -211,6 +231,20 @@ public class SortMethods
             
             mObject = aMethod;
             mClass = aClass;
+            
+        }
+        
+        private void add(Object aMethod)
+        {
+            
+            if ( mMore == null )
+            {
+                
+                mMore = new LinkedList();
+                
+            }
+            
+            mMore.add( aMethod );
             
         }
         
