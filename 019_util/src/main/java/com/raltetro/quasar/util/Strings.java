@@ -157,7 +157,7 @@ public final class Strings
         return string.substring( 0, index + 1 );
       }
     }
-    return string;
+    return "";
     
   }
   
@@ -188,7 +188,7 @@ public final class Strings
         return string.substring( index );
       }
     }
-    return string;
+    return "";
     
   }
   
@@ -207,7 +207,7 @@ public final class Strings
     Assertion.checkNotNull( string, "string" );
     Assertion.checkNotNull( trimChars, "trimChars" );
     
-    start = 0;
+    start = string.length();
     end = string.length();
     
     for (index = 0; index < end; index++)
