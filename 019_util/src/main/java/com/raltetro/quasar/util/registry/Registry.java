@@ -198,7 +198,7 @@ public class Registry {
     /**
      * Shared by all lookups. Only the synchronized register methods replace it.
      */
-    private HashMap nodes = new HashMap(89);
+    private volatile HashMap nodes = new HashMap(89);
 
     /**
      * Keeps each component and property in a name map for lookup and in an array returned directly
@@ -224,19 +224,19 @@ public class Registry {
             return this.parent;
         }
 
-        private RegistryObject[] getComponents() {
+        private synchronized RegistryObject[] getComponents() {
             return this.componentsArray;
         }
 
-        private RegistryObject getComponent(final Symbol aName) {
+        private synchronized RegistryObject getComponent(final Symbol aName) {
             return (RegistryObject) this.components.get(aName);
         }
 
-        private RegistryObjectProperty[] getProperties() {
+        private synchronized RegistryObjectProperty[] getProperties() {
             return this.propertiesArray;
         }
 
-        private RegistryObjectProperty getProperty(final Symbol aName) {
+        private synchronized RegistryObjectProperty getProperty(final Symbol aName) {
             return (RegistryObjectProperty) this.properties.get(aName);
         }
 
