@@ -5,6 +5,7 @@ import java.io.PrintStream;
 
 import junit.framework.TestCase;
 
+import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.util.statemachine.sample.Main;
 
 /**
@@ -26,5 +27,33 @@ public class StateMachineSampleTest extends TestCase {
             + "Switching to Yellow after 45 seconds...\n"
             + "Switching to Red after 5 seconds...\n";
         assertEquals(cycle + cycle, buffer.toString().replaceAll("\r\n", "\n"));
+    }
+
+    public void testListenerMayRemoveItselfWhenNotified() {
+        final State a = state("A"), b = state("B");
+        final Transition go = new Transition() {
+            public String getName() { return "go"; }
+            public String getTargetState() { return "B"; }
+            public void triggered(Keywords arguments) { }
+        };
+        final StateMachine machine = new StateMachine(new State[] {a, b}, a, new Transition[] {go});
+        final int[] reached = new int[1];
+        machine.addStateMachineListener(new StateMachineAdapter() {
+            public void stateReached(State state) { machine.removeStateMachineListener(this); }
+        });
+        machine.addStateMachineListener(new StateMachineAdapter() {
+            public void stateReached(State state) { reached[0]++; }
+        });
+        assertSame(b, machine.trigger(go, Keywords.NONE));
+        assertEquals(1, reached[0]);
+    }
+
+    private static State state(final String name) {
+        return new State() {
+            public String getName() { return name; }
+            public String[] getAllowedTransitions() { return new String[] {"go"}; }
+            public void left(Transition transition, Keywords arguments) { }
+            public void reached(Transition transition, Keywords arguments) { }
+        };
     }
 }
