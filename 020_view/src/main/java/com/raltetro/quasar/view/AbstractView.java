@@ -755,16 +755,20 @@ public abstract class AbstractView extends AbstractObjectComponent implements Vi
 	 */
 	public void lockView(ViewTransaction transaction) {
 		Object tid = transaction.getTID();
+		boolean interrupted = false;
 		synchronized (lock) {
 			while (lockLevel > 0 && !lockTransaction.getTID().equals(tid)) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+					interrupted = true;
 				}
 			}
 			lockTransaction = transaction;
 			lockLevel++;
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
