@@ -837,8 +837,8 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
       addCommand(new Command(ViewContainer.DISABLE_COMMAND, true) {
 
                     public Object perform(Keywords arguments) {
-                       // A non-String command is stored by its toString() form. Disabling takes
-                       // effect at the next setupCommands call, whereas enabling calls it at once.
+                       // A non-String command is stored by its toString() form. Disabling, like
+                       // enabling, calls setupCommands at once.
                        Object command = arguments.getValue("command");
 
                        ((ViewState)getViewState(
@@ -846,6 +846,7 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
                           addDisabledContainerCommand(
                              command instanceof String ?
                              (String)command : command.toString());
+                       setupCommands();
                        return null;
                     }
                  });
@@ -1301,7 +1302,8 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
    /** Closes all open views, cancelling them or, if that is disabled, confirming them. */
    protected void closeAllViews(Keywords args)
    {
-	   // The loop runs until no view is active. Each successful close fires the listener added in
+	   // The loop runs until no view is active, or until the active view stays the same after an
+	   // attempt. Each successful close fires the listener added in
 	   // addCommandListeners, which activates another remaining view, so every open view is
 	   // reached in turn.
 	   View activeComp = getActiveView();
@@ -1309,6 +1311,7 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
 	   args.addValue("force", Boolean.TRUE);
 	   while (activeComp != null)
 	   {
+	      View previous = activeComp;
 	      try
 	      {
 	      	// Cancelling is tried first. Only a DisabledCommandException falls back to confirming;
@@ -1337,6 +1340,10 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
 	         {
 	         	e.printStackTrace(Debug.getPrintStream());
 	         }
+	      }
+	      if (activeComp == previous)
+	      {
+	         break;
 	      }
 	   }
    }

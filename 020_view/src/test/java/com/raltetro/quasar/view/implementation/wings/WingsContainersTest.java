@@ -1,5 +1,6 @@
 package com.raltetro.quasar.view.implementation.wings;
 
+import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.View;
 import com.raltetro.quasar.view.ViewContainer;
@@ -12,6 +13,8 @@ import junit.framework.TestCase;
 
 import org.wings.SComponent;
 import org.wings.SFrame;
+import org.wings.session.Session;
+import org.wings.session.SessionManager;
 
 /**
  * The rules of the wingS view containers, in a session of the wingS demo.
@@ -62,5 +65,40 @@ public class WingsContainersTest extends TestCase {
 
     assertTrue(container.closeView(view, new Keywords()));
     assertFalse(frame.isVisible());
+  }
+
+  /** A view that never agrees to close. */
+  public static class RefusingView extends SimpleView {
+    public RefusingView(Keywords args) throws ComponentException {
+      super(args);
+    }
+
+    public boolean close(Keywords arguments) {
+      return false;
+    }
+  }
+
+  /**
+   * A container whose view refuses to close still shuts down.
+   */
+  public void testShutdownEndsWhenViewRefusesToClose() throws Exception {
+    final WindowContainer container = (WindowContainer) viewManager.makeViewContainer(
+        WindowContainer.class, new Keywords());
+    viewManager.openView(RefusingView.class,
+        new Keywords("object", new Object[] {"refusing", new Object[0]}, "container", container.getID()));
+    final Session session = SessionManager.getSession();
+    Thread shutdown = new Thread() {
+      public void run() {
+        SessionManager.setSession(session);
+        try {
+          container.shutdown(new Keywords());
+        } catch (Exception e) {
+        }
+      }
+    };
+    shutdown.setDaemon(true);
+    shutdown.start();
+    shutdown.join(5000);
+    assertFalse(shutdown.isAlive());
   }
 }
