@@ -129,15 +129,15 @@ public class ViewCommandPerformer
         
         view.lockView(vtx);
 
-        // The view server is started lazily, only for a view-server command and only while none
-        // exists; its keywords are fed back into the view's state.
-        if (view.isViewServerCommand(command.getName()) &&
-            view.getViewServer() == null)
-        {
-            view.updateState(view.startViewServer(args));
-        }
-
         try {
+            // The view server is started lazily, only for a view-server command and only while none
+            // exists; its keywords are fed back into the view's state.
+            if (view.isViewServerCommand(command.getName()) &&
+                view.getViewServer() == null)
+            {
+                view.updateState(view.startViewServer(args));
+            }
+
             /*
              * This call in a <I>try</I> block and finally guarantees
              *  that the transaction is rolled back on error.

@@ -77,60 +77,80 @@ public class ContinuationViewCommandPerformer extends ViewCommandPerformer
                         command.getName() + ", " + arguments + ")");
                 }
 
-            // Every path must end in one of the two continuation methods below, since only they
-            // unlock the view.
+            // Every path must end in one of the two continuation methods below, or in the finally
+            // block when the command fails before reaching them, since only they unlock the view.
             view.lockView(theViewTransaction);
+            boolean performed = false;
+            // Set once a continuation has taken over the unlocking, so the finally block leaves it.
+            final boolean[] continued = {false};
 
-            // ensure that the view server has been started.
-            if (view.isViewServerCommand(command.getName()) && view.getViewServer() == null)
-                view.updateState(view.startViewServer(arguments));
+            try
+                {   // ensure that the view server has been started.
+                if (view.isViewServerCommand(command.getName()) && view.getViewServer() == null)
+                    view.updateState(view.startViewServer(arguments));
 
-            // Effectively final copy, needed because the anonymous continuation captures it.
-            final ViewTransaction viewTransaction = theViewTransaction;
-            // The caller's continuation is pushed before the "continuation" argument is
-            // overwritten below, so it is not lost.
-            if (continuationBased instanceof Continuation)
-                continuationManager.pushContinuation((Continuation)continuationBased);
+                // Effectively final copy, needed because the anonymous continuation captures it.
+                final ViewTransaction viewTransaction = theViewTransaction;
+                // The caller's continuation is pushed before the "continuation" argument is
+                // overwritten below, so it is not lost.
+                if (continuationBased instanceof Continuation)
+                    continuationManager.pushContinuation((Continuation)continuationBased);
 
-            // The replacement continuation unlocks the view, refreshes commands if needed, ends
-            // its own transaction and then hands on to the continuation manager.
-            arguments.addValue(
-                "continuation",
-                new ComponentContinuation(
-                    "performCommand(" + command.getName() + ", " + controller + ") - unlockView")
-                    {
-                        public void continueWithResult(Object result)
-                        {   view.unlockView(viewTransaction);
+                // The replacement continuation unlocks the view, refreshes commands if needed, ends
+                // its own transaction and then hands on to the continuation manager.
+                arguments.addValue(
+                    "continuation",
+                    new ComponentContinuation(
+                        "performCommand(" + command.getName() + ", " + controller + ") - unlockView")
+                        {
+                            public void continueWithResult(Object result)
+                            {   continued[0] = true;
+                                view.unlockView(viewTransaction);
 
-                            if (command.isAffectingSetup())
-                                view.setupCommands();
+                                if (command.isAffectingSetup())
+                                    view.setupCommands();
 
-                            if (endNewTransaction)
-                                {   viewManager.commitTransaction(viewTransaction);
-                                // Removing the key lets a later command with the same arguments
-                                // begin a fresh transaction.
-                                arguments.removeValue("viewTransaction");
-                                }
+                                if (endNewTransaction)
+                                    {   viewManager.commitTransaction(viewTransaction);
+                                    // Removing the key lets a later command with the same arguments
+                                    // begin a fresh transaction.
+                                    arguments.removeValue("viewTransaction");
+                                    }
 
-                            continuationManager.continueWithResult(result);
+                                continuationManager.continueWithResult(result);
+                            }
+                            public void continueWithException(Exception exception)
+                            {   continued[0] = true;
+                                view.unlockView(viewTransaction);
+
+                                if (command.isAffectingSetup())
+                                    view.setupCommands();
+
+                                if (endNewTransaction)
+                                    {   viewManager.rollbackTransaction(viewTransaction);
+                                    arguments.removeValue("viewTransaction");
+                                    }
+
+                                continuationManager.continueWithException(exception);
+                            }
+                        });
+
+                // The delegate receives the arguments carrying the replacement continuation.
+                Object result = getDelegatePerformer().performCommand(controller, command, arguments);
+                performed = true;
+                return result;
+                }
+            finally
+                {   // A synchronous failure reaches neither continuation, so the view is released here.
+                if (! performed && ! continued[0])
+                    {   view.unlockView(theViewTransaction);
+
+                    if (endNewTransaction)
+                        {   viewManager.rollbackTransaction(theViewTransaction);
+                        arguments.removeValue("viewTransaction");
                         }
-                        public void continueWithException(Exception exception)
-                        {   view.unlockView(viewTransaction);
-
-                            if (command.isAffectingSetup())
-                                view.setupCommands();
-
-                            if (endNewTransaction)
-                                {   viewManager.rollbackTransaction(viewTransaction);
-                                arguments.removeValue("viewTransaction");
-                                }
-
-                            continuationManager.continueWithException(exception);
-                        }
-                    });
-
-            // The delegate receives the arguments carrying the replacement continuation.
-            return getDelegatePerformer().performCommand(controller, command, arguments);
+                    }
+                }
             }
         else
             return super.performCommand(controller, command, arguments);

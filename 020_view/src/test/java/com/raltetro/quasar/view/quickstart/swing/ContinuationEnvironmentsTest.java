@@ -73,6 +73,25 @@ public class ContinuationEnvironmentsTest extends TestCase {
 		}
 	}
 
+	public void testFailedViewServerStartUnlocksView() throws Exception {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		ContinuationSwingEnvironment environment = new ContinuationSwingEnvironment();
+		environment.startup();
+		View view = environment.getViewManager().openView(ServerComplexView.class, new Keywords());
+		try {
+			try {
+				view.performCommand("openSimpleView", new Keywords("continuation", Boolean.TRUE));
+				fail("this environment starts no view server");
+			} catch (UnsupportedOperationException expected) {
+			}
+			assertFalse(view.isLocked());
+		} finally {
+			close(view);
+		}
+	}
+
 	public void testContinuationServerSwingEnvironment() throws Exception {
 		if (GraphicsEnvironment.isHeadless()) {
 			return;
