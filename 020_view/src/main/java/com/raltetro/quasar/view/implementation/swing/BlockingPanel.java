@@ -95,8 +95,8 @@ public final class BlockingPanel extends JPanel
 
             return
                 new Dimension(
-                    (dim.width + insets.left + insets.right),
-                    (dim.height + insets.top + insets.bottom));
+                    (int) Math.min((long) dim.width + insets.left + insets.right, Integer.MAX_VALUE),
+                    (int) Math.min((long) dim.height + insets.top + insets.bottom, Integer.MAX_VALUE));
         }
 
         public float getLayoutAlignmentX(Container target)
@@ -132,7 +132,7 @@ public final class BlockingPanel extends JPanel
                mGlassPanel.setBounds(left, top, width, height);
 
             if (mContentPanel != null)
-                mContentPanel.setBounds(0, 0, width, height);
+                mContentPanel.setBounds(left, top, width, height);
         }
     }
 
