@@ -128,10 +128,10 @@ public class CommandSelector extends SwingCommandActivator
 
         // The evaluation order keeps equals off nulls: a null newValue is settled by the first two
         // tests. The result is false only when the controller is unchanged and the two values are
-        // distinct but equal objects.
+        // the same or equal objects.
         return controller != currentController || (controller == currentController &&
-        (newValue == currentValue
-        || (newValue == null && currentValue != null)
+        newValue != currentValue &&
+        ((newValue == null && currentValue != null)
         || (newValue != null && currentValue == null)
         || ! newValue.equals(currentValue)));
     }
@@ -233,9 +233,9 @@ public class CommandSelector extends SwingCommandActivator
                         {   if (choiceUpdateRequired)
                                 {   currentSelector.removeAllItems();
 
-                                // Recomputed choices must not be null, because they are iterated
-                                // here. The default computeChoices returns null.
-                                for (int j = 0; j < newChoices.length; j++)
+                                // Null recomputed choices leave the selector empty. The default
+                                // computeChoices returns null.
+                                for (int j = 0; newChoices != null && j < newChoices.length; j++)
                                     currentSelector.addItem(newChoices[j]);
                                 }
 
