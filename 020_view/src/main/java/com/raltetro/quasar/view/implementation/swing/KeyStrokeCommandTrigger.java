@@ -69,10 +69,14 @@ public class KeyStrokeCommandTrigger extends AbstractCommandActivator
     {
         super.associateElement(keyStroke);
 
-        // Only the most recently created action is kept here, and setEnabled acts on that one.
-        internalAction = new AbstractAction ()
-                            {public void actionPerformed (ActionEvent event)
-                                {performAction(new Keywords());}};
+        // A single action is shared by every associated keystroke, and setEnabled acts on it.
+        if (internalAction == null)
+        {
+            internalAction = new AbstractAction ()
+                                {public void actionPerformed (ActionEvent event)
+                                    {performAction(new Keywords());}};
+            internalAction.setEnabled(isEnabled());
+        }
 
         // WHEN_IN_FOCUSED_WINDOW makes the keystroke fire whenever the component's window has
         // focus, even when the component itself does not.
@@ -96,7 +100,7 @@ public class KeyStrokeCommandTrigger extends AbstractCommandActivator
     public void disassociateElement (KeyStroke keyStroke, JComponent panel)
     {
         super.disassociateElement(keyStroke);
-        // The binding is removed by keystroke, while internalAction keeps referring to the last
+        // The binding is removed by keystroke, while internalAction keeps referring to the shared
         // action.
         panel.unregisterKeyboardAction(keyStroke);
     }
