@@ -200,8 +200,8 @@ public abstract class SwingCommandActivator extends AbstractCommandActivator
         }
         else
         {
-            // Enables the widgets if a command controller is set.
-            setWidgetsEnabled(getCommandController() != null);
+            // Enables the widgets if the activator is enabled and a command controller is set.
+            setWidgetsEnabled(isEnabled() && getCommandController() != null);
         }
     }
 }
