@@ -1915,8 +1915,8 @@ public abstract class SwingViewContainer extends AbstractViewContainer {
      */
     public synchronized void removeViewMenus(View view) {
       viewMenus.remove(view);
-      // This also drops the view from getAllViews, which the tool aggregate iterates as well.
-      getAllViews().remove(view);
+      // The view leaves getAllViews only when it has no tools, since the tool aggregate iterates it as well.
+      if (!viewTools.containsKey(view)) getAllViews().remove(view);
       setAllViewMenus(null); // invalidate the cache
     }
 
@@ -1991,8 +1991,8 @@ public abstract class SwingViewContainer extends AbstractViewContainer {
      */
     public synchronized void removeViewTools(View view) {
       viewTools.remove(view);
-      // This also drops the view from getAllViews, which the menu aggregate iterates as well.
-      getAllViews().remove(view);
+      // The view leaves getAllViews only when it has no menus, since the menu aggregate iterates it as well.
+      if (!viewMenus.containsKey(view)) getAllViews().remove(view);
       setAllViewTools(null); // invalidate the cache
     }
   }
