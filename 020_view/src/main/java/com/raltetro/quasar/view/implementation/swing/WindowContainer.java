@@ -64,10 +64,10 @@ public class WindowContainer extends SwingViewContainer {
          (Boolean.TRUE.equals(((Keywords)closerActivators).getValue("toolClose")))))
     	hasToolActivator = true;
     // A window is made only when the caller supplied none. Its menu bar and tool container flags
-    // come from the activators.
+    // come from the activators and the view menus and tools, which are passed on below.
     if (args.getValue("window") == null) { 
-      args.addValue("hasMenuBar", hasMenuActivator ? Boolean.TRUE : Boolean.FALSE);
-      args.addValue("hasToolContainer", hasToolActivator ? Boolean.TRUE : Boolean.FALSE);
+      args.addValue("hasMenuBar", (hasMenuActivator || Boolean.TRUE.equals(args.getValue("viewMenus"))) ? Boolean.TRUE : Boolean.FALSE);
+      args.addValue("hasToolContainer", (hasToolActivator || Boolean.TRUE.equals(args.getValue("viewTools"))) ? Boolean.TRUE : Boolean.FALSE);
       theWindow = makeContainerWindow(args);
       args.addValue("window", theWindow);
     }
@@ -189,8 +189,8 @@ public class WindowContainer extends SwingViewContainer {
   ViewWindow window;
   
   public ViewWindow makeContainerWindow(Keywords args) {
-    ViewWindow theWindow = new ViewWindow(args.getValue("hasMenuBar") != null, 
-                                          args.getValue("hasToolContainer") != null);
+    ViewWindow theWindow = new ViewWindow(Boolean.TRUE.equals(args.getValue("hasMenuBar")), 
+                                          Boolean.TRUE.equals(args.getValue("hasToolContainer")));
     return theWindow;
   }
   
