@@ -185,6 +185,10 @@ public class TemplateViewPanel
      * Returns null for unknown names. Radio buttons are found under "name=value".
      */
     public SComponent getComponent(String name) {
+        if (!(this.getLayout() instanceof STemplateLayout)) {
+            return null;
+        }
+
         SComponent comp = (SComponent) ((STemplateLayout) this.getLayout()).getComponentMap().get(name);
 
         return comp;
@@ -279,8 +283,8 @@ public class TemplateViewPanel
             }
 
             TemplateViewPanel.ComponentParseContext cpContext = (TemplateViewPanel.ComponentParseContext) ctx;
-            // The duplicate check uses the plain NAME, before any radio suffix is added.
-            SComponent comp = cpContext.getPanel().getComponent(this.name);
+            // The duplicate check uses the full name, including any radio suffix.
+            SComponent comp = cpContext.getPanel().getComponent(("RADIO".equalsIgnoreCase(type) && this.value != null) ? this.name + "=" + this.value : this.name);
 
             if (comp != null) {
                 return null;
