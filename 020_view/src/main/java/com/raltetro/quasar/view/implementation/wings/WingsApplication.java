@@ -31,7 +31,8 @@ public abstract class WingsApplication implements HttpSessionBindingListener {
    * Static, so every session shares it. It is built once, by the first instance whose constructor
    * finds it null.
    */
-  private static Object environment;
+  private static volatile Object environment;
+  private static boolean threadStateHandlerAdded;
   private ViewContainer defaultContainer;
   private Session session;
   private Object blocker;
@@ -80,8 +81,10 @@ public abstract class WingsApplication implements HttpSessionBindingListener {
     session = SessionManager.getSession();
     (session).setProperty(APPLICATION, this);
 
-    if (environment == null)
-      environment = buildEnvironment();
+    synchronized (WingsApplication.class) {
+      if (environment == null)
+        environment = buildEnvironment();
+    }
 
     // render request
     session.addRequestListener(
@@ -111,17 +114,22 @@ public abstract class WingsApplication implements HttpSessionBindingListener {
     // removed or the session ends.
     HttpSession httpSession = session.getServletRequest().getSession();
     httpSession.setAttribute(APPLICATION, this);
-    // Each construction registers one more handler. It lets ThreadState save the calling thread's
+    // The first construction registers the handler. It lets ThreadState save the calling thread's
     // wingS session and reinstall it later.
-    ThreadState.addThreadStateHandler
-      (new ThreadState.ThreadStateHandler() {
-        public Object saveThreadState() throws Exception {
-          return SessionManager.getSession();
-        }
-        public void restoreThreadState(Object state) throws Exception {
-          SessionManager.setSession((Session) state);
-        }
-      });
+    synchronized (WingsApplication.class) {
+      if (!threadStateHandlerAdded) {
+        threadStateHandlerAdded = true;
+        ThreadState.addThreadStateHandler
+          (new ThreadState.ThreadStateHandler() {
+            public Object saveThreadState() throws Exception {
+              return SessionManager.getSession();
+            }
+            public void restoreThreadState(Object state) throws Exception {
+              SessionManager.setSession((Session) state);
+            }
+          });
+      }
+    }
   }
 
   public final synchronized void suspendReload() {
