@@ -160,7 +160,14 @@ public abstract class WingsCommandActivator extends AbstractCommandActivator {
       // disable widget
       setEnabled(false);
     } else {
-      // reenabling
+      // reenabling; an enabled state recorded while blocked has not reached the widgets yet
+      if (isEnabled() && getCommandController() != null) {
+        if (enableByVisibility) {
+          setWidgetsVisible(true);
+        } else {
+          setWidgetsEnabled(true);
+        }
+      }
       setEnabled(getCommandController() != null);
     }
   }
