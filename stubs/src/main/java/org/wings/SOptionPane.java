@@ -19,6 +19,7 @@ public class SOptionPane extends SForm implements ActionListener {
   public static final String NO_ACTION = "NO";
 
   public static final int PLAIN_MESSAGE = -1;
+  public static final int ERROR_MESSAGE = 0;
   public static final int INFORMATION_MESSAGE = 1;
 
   private final String title;

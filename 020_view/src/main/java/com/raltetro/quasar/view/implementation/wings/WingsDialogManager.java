@@ -42,7 +42,7 @@ public class WingsDialogManager implements DialogManager {
         sessionServletFrame,
         message,
         getText("CONFIRM"),
-        -1,
+        error ? SOptionPane.ERROR_MESSAGE : -1,
         new ActionListener() {
           public void actionPerformed(ActionEvent event) {
             // An alert has no answer, so the processor always receives null.
@@ -52,7 +52,8 @@ public class WingsDialogManager implements DialogManager {
         }
       );
     } else {
-      SOptionPane.showMessageDialog(sessionServletFrame, message, getText("CONFIRM"));
+      SOptionPane.showMessageDialog(sessionServletFrame, message, getText("CONFIRM"),
+        error ? SOptionPane.ERROR_MESSAGE : SOptionPane.INFORMATION_MESSAGE, null);
     }
   }  
 
