@@ -28,6 +28,7 @@ public class Portal {
 			if (Debug.isTraced("com.raltetro.quasar.view", TraceLevel.LOW)) {
 				e.printStackTrace(Debug.getPrintStream());
 			}
+			throw new IllegalStateException("Unable to open portal view", e);
 		}
 	}
 }
