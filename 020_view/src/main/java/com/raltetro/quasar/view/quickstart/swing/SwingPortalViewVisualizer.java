@@ -252,6 +252,9 @@ public class SwingPortalViewVisualizer extends SwingViewVisualizer implements Po
 			// JTree returns the nearest row, so a click below the last row still targets that last
 			// row.
 			final TreePath treePath = component.getClosestPathForLocation(x, y);
+			if (treePath == null) {
+				return super.makeContextMenu(selected, x, y);
+			}
 			final PortalNode node = (PortalNode)treePath.getLastPathComponent();
 
 			if (node.isActive()) {
@@ -577,6 +580,8 @@ public class SwingPortalViewVisualizer extends SwingViewVisualizer implements Po
 					Keywords args = ev.getArguments();
 					View rootView = (View)args.getValue("rootView");
 
+					// A subview of the active view has left. Registering again hands the hosting
+					// container the menus that remain; unregistering would remove all of them.
 					if (rootView == getActiveView()) {
 						registerMenus(rootView, (View)parentView.getRootComponent());
 					}
