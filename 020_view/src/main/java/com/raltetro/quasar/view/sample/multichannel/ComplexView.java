@@ -323,11 +323,11 @@ public class ComplexView extends AbstractView {
     boolean isBound = isBound();
 
     // Every name here is added in buildCommands, so the ignored exception is not expected. Only
-    // "unbind" and "revert" depend on whether the view is bound.
+    // "unbind", "select" and "revert" depend on whether the view is bound.
     try {
       setCommandEnabled("rebind", true);
       setCommandEnabled("unbind", isBound);
-      setCommandEnabled("select", true);
+      setCommandEnabled("select", isBound);
       setCommandEnabled("toggle", true);
       setCommandEnabled("open", true);
       setCommandEnabled("save", true);
