@@ -150,8 +150,11 @@ protected void buildCommands()
      	// Writes into element 0 of the bound array itself, not a copy, then calls bindViewObject
      	// with that same array.
      	currentValue = (String)args.getValue("choice");
-     	((Object[])getObject())[0]=currentValue;
-     	bindViewObject(getObject(),new Keywords());
+     	if (getObject() != null)
+     	{
+     	   ((Object[])getObject())[0]=currentValue;
+     	   bindViewObject(getObject(),new Keywords());
+     	}
      	return null;
      }
      });
