@@ -44,7 +44,7 @@ public class DemoMenu extends JMenu {
 			new CommandTrigger("open", true, true),
 			"Open",
 			"O",
-			KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK),
+			KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK),
 			null));
 		add(SwingViewUtilities.makeCommandCheckBoxMenuItem(
 			toggleActivator =
