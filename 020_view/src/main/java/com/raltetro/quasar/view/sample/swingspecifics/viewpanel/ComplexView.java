@@ -160,8 +160,11 @@ public class ComplexView extends AbstractView {
 
     addCommand(new Command("select", true) {
       public Object perform(Keywords arguments) {
-        // Needs a bound object, because getObject() is cast to Object[]. The choice is kept in
-        // currentValue so a selector can show it.
+        // Does nothing without a bound object, because getObject() is cast to Object[]. The choice
+        // is kept in currentValue so a selector can show it.
+        if (!isBound()) {
+          return null;
+        }
         currentValue = (String)arguments.getValue("choice");
         // change the model and rebind using bindViewObject for triggering update
         ((Object[])getObject())[0] = currentValue;
