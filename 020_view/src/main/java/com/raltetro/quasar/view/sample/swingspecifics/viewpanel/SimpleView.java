@@ -72,8 +72,10 @@ public class SimpleView extends AbstractView {
 			new Command("select", true) {
 				public Object perform(Keywords arguments) {
 					currentValue = (String)arguments.getValue("choice");
-					((Object[])getObject())[0] = currentValue; //set label
-					bindViewObject(getObject(), new Keywords());
+					if (isBound()) {
+						((Object[])getObject())[0] = currentValue; //set label
+						bindViewObject(getObject(), new Keywords());
+					}
 					return null;
 				}
 			});
