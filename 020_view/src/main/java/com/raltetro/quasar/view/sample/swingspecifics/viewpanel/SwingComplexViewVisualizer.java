@@ -32,6 +32,7 @@ public class SwingComplexViewVisualizer extends SwingViewVisualizer implements C
 		try {
 			complexViewPanel.createViews();
 		} catch (ComponentException e) {
+			throw new RuntimeException("Could not create the child views of the complex view panel", e);
 		}
 		return complexViewPanel;
 	}
