@@ -51,7 +51,7 @@ public class ViewInternalException
         /* Dump the wrapped exception first, then this one.
          */
         getChainedException().printStackTrace();
-        super.printStackTrace();
+        super.printStackTrace(System.err);
     }
     public void printStackTrace(PrintStream s) {
         getChainedException().printStackTrace(s);

@@ -59,7 +59,7 @@ public class ViewServerInternalException extends ViewServerException implements 
 		// The wrapped exception's trace is printed first, then this one's; the stream and writer
 		// overloads keep the same order.
 		getChainedException().printStackTrace();
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 	}
 
 	/**
