@@ -57,16 +57,21 @@ public class RuleSystemTest extends TestCase {
         assertEquals(java.util.Arrays.asList(new String[] {"a", "c"}), fired);
     }
 
-    public void testBackwardChainingUnifiesAndFails() {
-        final ArrayList results = new ArrayList();
-        RuleSystem rs = new RuleSystem();
-        Fact start = new ObjectFact("Start");
-        rs.addFact(start);
+    /** concat(Xs, Ys, Zs): Zs is Xs followed by Ys. */
+    private static void addConcatRules(RuleSystem rs) {
         rs.addRule(new Reduction("concat", new Term[] {List.NIL, new Variable("X"), new Variable("X")}));
         rs.addRule(new Reduction("concat", new Term[] {
                 new Pair(new Variable("H"), new Variable("T")), new Variable("X"),
                 new Pair(new Variable("H"), new Variable("L"))}, new Clause[] {
                 new Clause("concat", new Term[] {new Variable("T"), new Variable("X"), new Variable("L")})}));
+    }
+
+    public void testBackwardChainingUnifiesAndFails() {
+        final ArrayList results = new ArrayList();
+        RuleSystem rs = new RuleSystem();
+        Fact start = new ObjectFact("Start");
+        rs.addFact(start);
+        addConcatRules(rs);
         rs.addRule(new Production(new HasFact(start)) {
             public Fact[] fire(RuleSystem ruleSystem) {
                 results.add(prove(ruleSystem, new Term[] {list("1", list("2", List.NIL)),
@@ -89,11 +94,7 @@ public class RuleSystemTest extends TestCase {
         RuleSystem rs = new RuleSystem();
         Fact start = new ObjectFact("Start");
         rs.addFact(start);
-        rs.addRule(new Reduction("concat", new Term[] {List.NIL, new Variable("X"), new Variable("X")}));
-        rs.addRule(new Reduction("concat", new Term[] {
-                new Pair(new Variable("H"), new Variable("T")), new Variable("X"),
-                new Pair(new Variable("H"), new Variable("L"))}, new Clause[] {
-                new Clause("concat", new Term[] {new Variable("T"), new Variable("X"), new Variable("L")})}));
+        addConcatRules(rs);
         rs.addRule(new Production(new HasFact(start)) {
             public Fact[] fire(RuleSystem ruleSystem) {
                 ReductionalGoal goal = (ReductionalGoal) ruleSystem.makeGoal("concat", new Term[] {

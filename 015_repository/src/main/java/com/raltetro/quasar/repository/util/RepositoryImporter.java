@@ -7,7 +7,6 @@ import com.raltetro.quasar.util.Assertion;
 import com.raltetro.quasar.util.Progress;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -30,22 +29,8 @@ public class RepositoryImporter {
     
     static String fileContents(File file)
     throws FileNotFoundException, IOException {
-	// Reads until the whole file or its end is read and decodes it with the platform default charset.
-	int len = (int)file.length();
-	byte[] content = new byte[len];
-	int off = 0;
-	FileInputStream input = new FileInputStream(file);
-	try {
-	    while (off < len) {
-		int n = input.read(content, off, len - off);
-		if (n < 0)
-		    break;
-		off += n;
-	    }
-	} finally {
-	    input.close();
-	}
-	return new String(content, 0, off);
+	// Reads the whole file and decodes it with the platform default charset.
+	return new String(java.nio.file.Files.readAllBytes(file.toPath()));
     }
     
     public RepositoryImporter(Repository repository, Progress progress)
