@@ -103,12 +103,14 @@ public class SwingSimpleViewVisualizer2
     }
 
     public void removeChildRepresentation(ViewVisualizer visualizer, Keywords arguments) {
-        // The superclass handles its part first. The child's representation must then be a
-        // SimpleViewPanel that has a parent, or the cast or getParent fails. It is removed from
-        // whatever container holds it.
+        // The superclass handles its part first. Only SwingSimpleViewVisualizer3 children were
+        // given a representation here, so only their panels are removed, from whatever container
+        // holds them.
         super.removeChildRepresentation(visualizer, arguments);
-        SimpleViewPanel subpanel = (SimpleViewPanel)visualizer.getVisualRepresentation();
-        subpanel.getParent().remove(subpanel);
+        if (visualizer instanceof SwingSimpleViewVisualizer3) {
+            SimpleViewPanel subpanel = (SimpleViewPanel)visualizer.getVisualRepresentation();
+            subpanel.getParent().remove(subpanel);
+        }
     }
 
 }

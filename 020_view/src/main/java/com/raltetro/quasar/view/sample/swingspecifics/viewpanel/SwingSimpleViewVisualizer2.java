@@ -96,10 +96,12 @@ public class SwingSimpleViewVisualizer2 extends
 
 	public void removeChildRepresentation(ViewVisualizer child,
 			Keywords arguments) {
-		// The child's panel is removed from whichever container holds it. It must be a
-		// SimpleViewPanel that is already placed, otherwise getParent() yields null.
-		SimpleViewPanel subpanel = (SimpleViewPanel) child.getVisualRepresentation();
-		subpanel.getParent().remove(subpanel);
+		// Only SwingSimpleViewVisualizer3 children were given a representation here, so only
+		// their panels are removed, from whichever container holds them.
+		if (child instanceof SwingSimpleViewVisualizer3) {
+			JComponent subpanel = (JComponent) child.getVisualRepresentation();
+			subpanel.getParent().remove(subpanel);
+		}
 	}
 
 }
