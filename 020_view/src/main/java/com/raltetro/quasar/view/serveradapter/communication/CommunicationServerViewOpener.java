@@ -239,8 +239,8 @@ public class CommunicationServerViewOpener implements ServerViewOpener {
                             arguments.removeValue("server");   // Use continuation to process result
 
                             // Pushed before the call so the server converts the remote result
-                            // before it is passed on. A failed conversion is only traced at LOW
-                            // level and passes nothing on.
+                            // before it is passed on. A failed conversion is traced at LOW
+                            // level and thrown to the waiting caller.
                             continuationManager.pushContinuation(new ComponentContinuation("openViewAndWait("
                                                                                          + view + ") - processResult") {
                                     public void continueWithResult(Object result) {
@@ -250,6 +250,7 @@ public class CommunicationServerViewOpener implements ServerViewOpener {
                                             if (Debug.isTraced("com.raltetro.quasar.view", TraceLevel.LOW)) {
                                                 exception.printStackTrace(Debug.getPrintStream());
                                             }
+                                            continuationManager.continueWithException(exception);
                                         }
                                     }
                                 });
