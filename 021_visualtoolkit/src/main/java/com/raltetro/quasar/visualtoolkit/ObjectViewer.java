@@ -128,6 +128,8 @@ public class ObjectViewer extends Observable implements Printable {
         // The size includes the offset from the origin, so scrolling reaches the far edge. For
         // example, bounds at (10,20) of size 100x50 give 110x70.
         Rectangle bounds = getBounds();
+        if (bounds == null)
+            return new Dimension(0, 0);
         return new Dimension(bounds.x + bounds.width,
                              bounds.y + bounds.height);
     }
@@ -200,7 +202,9 @@ public class ObjectViewer extends Observable implements Printable {
      */
     public void updateMetrics() {
 	// Layers receive the device-to-logical inverse of the current screen transform.
-	updateMetrics(dev2Log(getGraphics()));
+	Graphics g = getGraphics();
+	updateMetrics(dev2Log(g));
+	g.dispose();
     }
     
     /**
@@ -219,15 +223,17 @@ public class ObjectViewer extends Observable implements Printable {
         g.translate(format.getImageableX(), format.getImageableY());
         // Metrics come from the screen transform, while device data is switched to the printer's
         // graphics for drawing.
-        updateMetrics(dev2Log(getGraphics()));
+        Graphics screen = getGraphics();
+        updateMetrics(dev2Log(screen));
         updateDevice(g, log2Dev(g));
-        draw(g, new Rectangle((int)format.getImageableX(), 
-                              (int)format.getImageableY(),
+        draw(g, new Rectangle(0, 
+                              0,
                               (int)format.getImageableWidth(), 
                               (int)format.getImageableHeight()));
         // The screen device transform is restored afterwards; otherwise the layers would keep the
         // printer's settings.
-        updateDevice(getGraphics(), log2Dev(getGraphics()));
+        updateDevice(screen, log2Dev(screen));
+        screen.dispose();
         return Printable.PAGE_EXISTS;
     }
 
@@ -243,6 +249,7 @@ public class ObjectViewer extends Observable implements Printable {
             updateMetrics(dev2Log(g));
 	    mLogicalTransformation.setToScale(d, d);
             updateDevice(g, log2Dev(g));
+            g.dispose();
             adjustScrollArea();
             repaint();
         }
