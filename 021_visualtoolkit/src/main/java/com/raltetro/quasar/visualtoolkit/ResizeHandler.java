@@ -65,7 +65,9 @@ public class ResizeHandler extends MouseHandler {
         break;
             case 1: { // bottom Limits
             // The bottom edge cannot go above the top edge plus the minimum height.
-            mMouseLimits.y = area.y + limitY;
+            int y1 = area.y + limitY;
+            mMouseLimits.height -= y1 - mMouseLimits.y;
+            mMouseLimits.y = y1;
         }
         break;
             case 2: { // left Limits
@@ -74,7 +76,9 @@ public class ResizeHandler extends MouseHandler {
         }
         break;
             case 3: { // right Limits
-            mMouseLimits.x = area.x + limitX;
+            int x1 = area.x + limitX;
+            mMouseLimits.width -= x1 - mMouseLimits.x;
+            mMouseLimits.x = x1;
         }
         break;
             case 4: { // top left corner
@@ -85,20 +89,28 @@ public class ResizeHandler extends MouseHandler {
         }
         break;
             case 5: { // top right corner
-            mMouseLimits.x = area.x + limitX;
+            int x1 = area.x + limitX;
+            mMouseLimits.width -= x1 - mMouseLimits.x;
+            mMouseLimits.x = x1;
             int y2 = area.y + area.height - limitY;
             mMouseLimits.height = y2 - mMouseLimits.y;
         }
         break;
             case 6: { // bottom left corner
             int x2 = area.x + area.width - limitX;
-            mMouseLimits.y = area.y + limitY;
+            int y1 = area.y + limitY;
+            mMouseLimits.height -= y1 - mMouseLimits.y;
+            mMouseLimits.y = y1;
             mMouseLimits.width = x2 - mMouseLimits.x;
         }
         break;
             case 7: { // bottom right corner
-            mMouseLimits.y = area.y + limitY;
-            mMouseLimits.x = area.x + limitX;
+            int y1 = area.y + limitY;
+            mMouseLimits.height -= y1 - mMouseLimits.y;
+            mMouseLimits.y = y1;
+            int x1 = area.x + limitX;
+            mMouseLimits.width -= x1 - mMouseLimits.x;
+            mMouseLimits.x = x1;
         }
         break;
         }

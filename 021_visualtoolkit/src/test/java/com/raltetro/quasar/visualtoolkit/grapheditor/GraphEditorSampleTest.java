@@ -2,6 +2,8 @@ package com.raltetro.quasar.visualtoolkit.grapheditor;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -11,48 +13,82 @@ import junit.framework.TestCase;
 
 import com.raltetro.quasar.graph.Vertex;
 import com.raltetro.quasar.visualtoolkit.GraphicalObject;
+import com.raltetro.quasar.visualtoolkit.ObjectCanvas;
 import com.raltetro.quasar.visualtoolkit.ObjectPane;
 import com.raltetro.quasar.visualtoolkit.grapheditor.sample.Main;
+import com.raltetro.quasar.visualtoolkit.objects.RectangleObject;
 
 /**
  * The graph editor example shows its graph laid out in layers (needs a display).
  */
 public class GraphEditorSampleTest extends TestCase {
 
-    public void testExampleShowsTheGraphLaidOutTopDown() throws Exception {
+    private JFrame frame;
+    private ObjectCanvas canvas;
+    private GraphEditor editor;
+
+    protected void setUp() throws Exception {
         Main.main(new String[0]);
         // Waits until the example has built its window on the event thread.
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
             }
         });
-        JFrame frame = null;
         Frame[] frames = Frame.getFrames();
         for (int i = 0; i < frames.length; i++) {
             if ("Graph editor".equals(frames[i].getTitle()) && frames[i].isDisplayable())
                 frame = (JFrame) frames[i];
         }
         assertNotNull("no graph editor window", frame);
-        try {
-            ObjectPane pane = (ObjectPane) frame.getContentPane().getComponent(0);
-            GraphEditor editor = (GraphEditor) pane.getCanvas().getViewer();
-            List vertices = editor.getGraph().vertices();
-            assertEquals(5, vertices.size());
-            // Edges 0->1, 0->2, 1->3, 2->3, 3->4 give four layers; 1 and 2 share one.
-            int[] layer = { 0, 1, 1, 2, 3 };
-            for (int i = 1; i < vertices.size(); i++) {
-                Rectangle above = bounds(vertices, i - 1);
-                Rectangle current = bounds(vertices, i);
-                if (layer[i] == layer[i - 1]) {
-                    assertEquals(above.y, current.y);
-                    assertFalse(above.intersects(current));
-                } else {
-                    assertTrue(above.y + above.height <= current.y);
-                }
-            }
-        } finally {
+        canvas = ((ObjectPane) frame.getContentPane().getComponent(0)).getCanvas();
+        editor = (GraphEditor) canvas.getViewer();
+    }
+
+    protected void tearDown() {
+        if (frame != null)
             frame.dispose();
+    }
+
+    public void testExampleShowsTheGraphLaidOutTopDown() {
+        List vertices = editor.getGraph().vertices();
+        assertEquals(5, vertices.size());
+        // Edges 0->1, 0->2, 1->3, 2->3, 3->4 give four layers; 1 and 2 share one.
+        int[] layer = { 0, 1, 1, 2, 3 };
+        for (int i = 1; i < vertices.size(); i++) {
+            Rectangle above = bounds(vertices, i - 1);
+            Rectangle current = bounds(vertices, i);
+            if (layer[i] == layer[i - 1]) {
+                assertEquals(above.y, current.y);
+                assertFalse(above.intersects(current));
+            } else {
+                assertTrue(above.y + above.height <= current.y);
+            }
         }
+    }
+
+    /**
+     * Dragging a selected vertex's bottom right handle far out stops at the editor's area.
+     */
+    public void testResizeStopsAtTheEditorsArea() throws Exception {
+        final RectangleObject vertex = (RectangleObject) GraphicalObject.visual((Vertex) editor.getGraph().vertices().get(4));
+        final Rectangle before = vertex.getArea();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                press(MouseEvent.MOUSE_PRESSED, before.x + 5, before.y + 5);
+                press(MouseEvent.MOUSE_RELEASED, before.x + 5, before.y + 5);
+                press(MouseEvent.MOUSE_PRESSED, before.x + before.width - 1, before.y + before.height - 1);
+                press(MouseEvent.MOUSE_DRAGGED, 1000, 1000);
+                press(MouseEvent.MOUSE_RELEASED, 1000, 1000);
+            }
+        });
+        Rectangle after = vertex.getArea();
+        assertEquals(before.getLocation(), after.getLocation());
+        assertEquals(400, after.x + after.width);
+        assertEquals(300, after.y + after.height);
+    }
+
+    private void press(int id, int x, int y) {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
     }
 
     private static Rectangle bounds(List vertices, int index) {
