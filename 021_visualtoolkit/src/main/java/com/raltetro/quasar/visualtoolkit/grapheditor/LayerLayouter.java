@@ -237,7 +237,7 @@ public class LayerLayouter extends GraphLayouter {
                 elements[i] = getVertex(i);
             int pos = 0;
             for (i = 0; i < elements.length; i += 1) {
-                elements[pos].mLayerPosition = positions[pos];
+                elements[positions[pos]].mLayerPosition = pos;
                 set(pos, elements[positions[pos++]]);
             }
         }
@@ -532,6 +532,8 @@ public class LayerLayouter extends GraphLayouter {
                     ie = (InverseEdge) edges.nextElement();
                     Vertex there = ie.there();
                     index = ((Integer)indizes.get(there)).intValue();
+                    if (diffdegree[index] == Integer.MIN_VALUE)
+                        continue;
                     if (--outdegree[index] == 0)
                         sinks.push(there);
                     diffdegree[index] -= 1;
@@ -578,6 +580,8 @@ public class LayerLayouter extends GraphLayouter {
                         ie = (InverseEdge) edges.nextElement();
                         Vertex there = ie.there();
                         index = ((Integer)indizes.get(there)).intValue();
+                        if (diffdegree[index] == Integer.MIN_VALUE)
+                            continue;
                         if (--outdegree[index] == 0)
                             sinks.push(there);
                         diffdegree[index] -= 1;
@@ -651,7 +655,7 @@ public class LayerLayouter extends GraphLayouter {
         // Main task: Determine the Layer of every vertex.
 
         while (!sinks.isEmpty()) {
-            mLayers.add(new Layer(this, layer));
+            getLayer(layer);
             while (!sinks.empty()) {
                 pick = (Vertex)sinks.pop();
                 int offset = ((Integer)offsets.get(pick)).intValue();
@@ -698,7 +702,7 @@ public class LayerLayouter extends GraphLayouter {
                     int max = Math.max(l1, l2);
                     for (int l = max - 1; l > min; l -= 1) {
                         getLayer(l)
-                            .add(dv = new DummyVertex(e, l, mLayers.size()-1));
+                            .add(dv = new DummyVertex(e, l, getLayer(l).size()));
                         if (l == max - 1)
                             mMultiEdges.put(e, dv);
                         last.addChild(dv);
@@ -1361,7 +1365,7 @@ public class LayerLayouter extends GraphLayouter {
             int sumWidth = parent.getChildrenWidth();
             if (!children.isEmpty()) {
                 int x =
-                    (getCenterX(parent) - sumWidth
+                    getCenterX(parent) - (sumWidth
                      + (children.size() - 1)*xSpace) / 2;
                 // Sorting by layer position makes consecutive x values follow the layer order.
                 Collections.sort(parent.mChildren);

@@ -11,12 +11,14 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
+import com.raltetro.quasar.graph.SignedEdge;
 import com.raltetro.quasar.graph.Vertex;
 import com.raltetro.quasar.visualtoolkit.GraphicalObject;
 import com.raltetro.quasar.visualtoolkit.ObjectCanvas;
 import com.raltetro.quasar.visualtoolkit.ObjectPane;
 import com.raltetro.quasar.visualtoolkit.grapheditor.sample.Main;
 import com.raltetro.quasar.visualtoolkit.objects.RectangleObject;
+import com.raltetro.quasar.visualtoolkit.util.LogRectangle;
 
 /**
  * The graph editor example shows its graph laid out in layers (needs a display).
@@ -64,6 +66,41 @@ public class GraphEditorSampleTest extends TestCase {
                 assertTrue(above.y + above.height <= current.y);
             }
         }
+    }
+
+    /**
+     * Below the widest layer (1 and 2), 3 sits centred between its parents and 4 under 3.
+     */
+    public void testChildrenAreCentredUnderTheirParents() {
+        List vertices = editor.getGraph().vertices();
+        double middle = (bounds(vertices, 1).getCenterX() + bounds(vertices, 2).getCenterX()) / 2;
+        assertEquals(middle, bounds(vertices, 3).getCenterX(), 1);
+        assertEquals(bounds(vertices, 3).getCenterX(), bounds(vertices, 4).getCenterX(), 1);
+    }
+
+    /**
+     * A new vertex 5 under 4, and an edge 3->5 that crosses the layer of 4 through a dummy vertex.
+     */
+    public void testEdgeAcrossLayersIsLaidOut() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                List vertices = editor.getGraph().vertices();
+                Vertex added = new Vertex(editor.getGraph());
+                editor.addVertex(added, new RectangleObject(new LogRectangle(20, 80, 40, 25), added));
+                link((Vertex) vertices.get(4), added);
+                link((Vertex) vertices.get(3), added);
+                // A layouter lays a graph out once, so the changed graph gets a new one.
+                editor.setLayouter(new LayerLayouter(editor.getGraph(), true, false, 1.0));
+                editor.layout();
+            }
+        });
+        List vertices = editor.getGraph().vertices();
+        assertTrue(bounds(vertices, 4).y + bounds(vertices, 4).height <= bounds(vertices, 5).y);
+    }
+
+    private void link(Vertex from, Vertex to) {
+        SignedEdge edge = new SignedEdge(from, to);
+        editor.addEdge(edge, new SimpleEdge(edge));
     }
 
     /**
