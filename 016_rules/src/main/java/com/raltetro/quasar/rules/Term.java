@@ -32,7 +32,7 @@ public abstract class Term {
 		int length = terms.length;
 		// The input array is cloned and then each slot is replaced, so the caller's array keeps
 		// its original terms.
-		Term[] newTerms = (Term[]) terms.clone();
+		Term[] newTerms = terms.clone();
 		for (int i = 0; i < length; i++) {
 			// The copier decides per term whether to transform it or let the term copy itself.
 			Object copy = copier.copyTerm(newTerms[i]);

@@ -841,8 +841,8 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
                        // enabling, calls setupCommands at once.
                        Object command = arguments.getValue("command");
 
-                       ((ViewState)getViewState(
-                          (View)arguments.getValue("view"))).
+                       getViewState(
+                          (View)arguments.getValue("view")).
                           addDisabledContainerCommand(
                              command instanceof String ?
                              (String)command : command.toString());
@@ -855,8 +855,8 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
 
                     public Object perform(Keywords arguments) {
                        Object command = arguments.getValue("command");
-                       ((ViewState)getViewState(
-                          (View)arguments.getValue("view"))).
+                       getViewState(
+                          (View)arguments.getValue("view")).
                           removeDisabledContainerCommand(
                              command instanceof String ?
                              (String)command : command.toString());
@@ -868,8 +868,8 @@ public abstract class AbstractViewContainer extends AbstractComponentContainer
       addCommand(new Command(ViewContainer.SET_VIEW_LABEL, false) {
 
                     public Object perform(Keywords arguments) {
-                       ((ViewState)getViewState(
-                          (View)arguments.getValue("view"))).setViewLabel(
+                       getViewState(
+                          (View)arguments.getValue("view")).setViewLabel(
                              (String)arguments.getValue("label"));
                        return null;
                     }

@@ -1099,7 +1099,7 @@ public class StandardAuthorizationManager
     {
         Assertion.checkNotNull(mDataStorage, "mDataStorage");
         Assertion.checkNotNull(permissionName, "permissionName");
-        Permission permission = (Permission)(mDataStorage.getPermission(permissionName));
+        Permission permission = mDataStorage.getPermission(permissionName);
         if (permission == null) {
             throw new AuthorizationDataException("unknown permission: " + permissionName);
         }
@@ -1133,7 +1133,7 @@ public class StandardAuthorizationManager
     {
         Assertion.checkNotNull(mDataStorage, "mDataStorage");
         Assertion.checkNotNull(permissionName, "permissionName");
-        Permission permission = (Permission)(mDataStorage.getPermission(permissionName));
+        Permission permission = mDataStorage.getPermission(permissionName);
         if (permission == null) {
             throw new AuthorizationDataException("unknown permission: " + permissionName);
         }
@@ -1158,7 +1158,7 @@ public class StandardAuthorizationManager
     {
         Assertion.checkNotNull(mDataStorage, "mDataStorage");
         Assertion.checkNotNull(permissionName, "permissionName");
-        Permission permission = (Permission)(mDataStorage.getPermission(permissionName));
+        Permission permission = mDataStorage.getPermission(permissionName);
         if (permission == null) {
             throw new AuthorizationDataException("unknown permission: " + permissionName);
         }

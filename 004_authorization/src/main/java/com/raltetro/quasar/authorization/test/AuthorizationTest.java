@@ -365,7 +365,7 @@ public class AuthorizationTest extends AbstractAuthorizationTest
     public void testDeniedByParentAuthorization()
     {
         //check permission restricted to 'SpecialContract' and 'Contract'
-        StandardAuthorizationManager authorizationManager = (StandardAuthorizationManager)StandardAuthorizationManager.getAuthorizationManager();
+        StandardAuthorizationManager authorizationManager = StandardAuthorizationManager.getAuthorizationManager();
         // Runs only after testChangePermissionGroup2 and a cache update. 'mustermann' must then be
         // refused WRITE on SpecialContract at value 100.
         Operation operation = Operation.WRITE;

@@ -97,7 +97,7 @@ public class AuthorizationTypeRegistrationTest extends TestCase
         	// The controller class is loaded on first use and cached in the static field.
         	authorizationManager.registerType( accType, simpleAccessControllerClass == null ? (simpleAccessControllerClass = classForName( "com.raltetro.quasar.authorization.implementation.SimpleAccessController" )) : simpleAccessControllerClass );
             
-            AccessibleObjectType accObjectType = (AccessibleObjectType)authorizationManager.getAccessibleObjectType( ACCESSIBLE_OBJECT_TYPE );
+            AccessibleObjectType accObjectType = authorizationManager.getAccessibleObjectType( ACCESSIBLE_OBJECT_TYPE );
             Operation[] ops = accObjectType.getAllowedOperations();
             Assert.assertEquals( "registration of accessible object type failed. Wrong number of operations: ", 3, ops.length );
                     

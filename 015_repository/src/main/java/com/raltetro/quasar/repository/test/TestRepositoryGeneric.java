@@ -874,7 +874,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
 		ut.begin();
 		try {
 			RelationshipSourceEntity e = (RelationshipSourceEntity)pm.lookup(RelationshipSourceEntity.class, sourcePK);
-      Persistent relatedObject1 = (Persistent)pm.lookup(destClass, relatedObject1PK);
+      Persistent relatedObject1 = pm.lookup(destClass, relatedObject1PK);
 			Relation r = (Relation)rd.getValue(e);
       Relation backR = (Relation)backRD.getValue(relatedObject1);
 			Assert.assertTrue(n + " did not remove", !r.contains(relatedObject1));
@@ -937,7 +937,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
 	 */
 	private void fillOtherRequiredRelationships(Persistent e, RelationshipDescriptor thisRd) throws PersistenceException {
     Pool pm = e.getPool();
-    TypeDescriptor td = (TypeDescriptor)e.getTypeModel();
+    TypeDescriptor td = e.getTypeModel();
     RelationshipDescriptor rds[] = td.getAllRelationshipDescriptors();
     for (int i = 0; i < rds.length; i++) {
       RelationshipDescriptor rd = rds[i];
@@ -994,7 +994,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
 	private final Collection readObjects(Class destClass, Object pks[][], Pool pm, LockMode lockMode) throws PersistenceException {
 		ArrayList result = new ArrayList(pks.length);
 		for (int i = 0; i < pks.length; i++) {
-			Object pk[] = (Object[])pks[i];
+			Object pk[] = pks[i];
 			result.add(pm.lookup(destClass, pk, lockMode));
 		}
 		return result;

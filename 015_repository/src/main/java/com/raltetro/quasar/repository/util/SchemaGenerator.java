@@ -1593,7 +1593,7 @@ public class SchemaGenerator {
 								.getName();
 
 				for (int j = 0; j < k.length; j++) {
-					Model.Attribute a = (Model.Attribute) k[j];
+					Model.Attribute a = k[j];
 					c1 = new Model.BridgeFromColumnMapping(b2);
 					c1.setFromColumn(mTable.getQualifiedName() + "."
 							+ generator.findColumn(a).getName());
@@ -1605,7 +1605,7 @@ public class SchemaGenerator {
 						.getTo()));
 
 				for (int j = 0; j < k.length; j++) {
-					Model.Attribute a = (Model.Attribute) k[j];
+					Model.Attribute a = k[j];
 					c2 = new Model.BridgeToColumnMapping(b2);
 					c2.setBridgeToColumn(bn + "."
 							+ generator.findColumn(aRelationship).getName()
@@ -1634,7 +1634,7 @@ public class SchemaGenerator {
 								.getName());
 
 				{
-					Model.Attribute a = (Model.Attribute) generator.findPrimaryKeys(generator
+					Model.Attribute a = generator.findPrimaryKeys(generator
 							.findClass(aRelationship.getTo()))[0];
 					b.setBridgeToColumn(bn + "."
 							+ generator.findColumn(aRelationship).getName());
@@ -1713,7 +1713,7 @@ public class SchemaGenerator {
 				r = new Model.NRelationMapping(mMapClass);
 				r.setName(aRelationship.getName());
 				for (int i = 0; i < k.length; i++) {
-					Model.Attribute a = (Model.Attribute) k[i];
+					Model.Attribute a = k[i];
 
 					c1 = new Model.ColumnMapping(r);
 					c1.setFromColumn(fromColBase
@@ -1725,7 +1725,7 @@ public class SchemaGenerator {
 				s = new Model.SimpleRelationMapping(mMapClass);
 				s.setName(aRelationship.getName());
 				{
-					Model.Attribute a = (Model.Attribute) k[0];
+					Model.Attribute a = k[0];
 					s.setFromColumn(fromColBase);
 					s.setToColumn(toCol + generator.findColumn(a).getName());
 				}

@@ -107,7 +107,7 @@ public class PortalView extends AbstractView {
 				public void viewClosed(ViewContainerEvent event) {
 					Integer id = (Integer)portalNodeIds.remove(event.getView());
 					if (id != null) {
-						((PortalViewVisualizer)getViewVisualizer()).viewClosed(id.intValue(), (View)event.getView());
+						((PortalViewVisualizer)getViewVisualizer()).viewClosed(id.intValue(), event.getView());
 					}
 				}
 			});

@@ -112,7 +112,7 @@ public class GraphDragHandler extends DragHandler {
 				while (edgeEnum.hasMoreElements()) {
 					SignedEdge e = ((Edge) edgeEnum.nextElement()).normal();
 
-					GraphicalObject ge = (GraphicalObject) GraphicalObject
+					GraphicalObject ge = GraphicalObject
 							.visual(e);
 
 					if (!mMoveEdges.contains(ge)) {

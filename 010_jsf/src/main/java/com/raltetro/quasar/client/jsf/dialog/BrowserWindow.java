@@ -274,7 +274,7 @@ public class BrowserWindow {
 				// For double-submit detection, we're checking ... 
 
 				// 1. ... the sequence number in an additional input field.
-				String seqNrParameter = (String) request.getParameter(SEQUENCE_NR_PARAMETER_KEY);
+				String seqNrParameter = request.getParameter(SEQUENCE_NR_PARAMETER_KEY);
 				// A POST without the parameter is treated as an error rather than as a double
 				// submit.
 				if (seqNrParameter == null) {
@@ -502,11 +502,11 @@ public class BrowserWindow {
 			List visited = new ArrayList();
 			visited.add(from);
 
-			candidate = (VisualRepresentation) getPredecessor(from);
+			candidate = getPredecessor(from);
 			// Stops at the first non-hidden predecessor, or at null when the chain runs out.
 			while (candidate != null && getVisualRepresentationInfo(candidate).isHidden()) {
 				visited.add(candidate);
-				candidate = (VisualRepresentation) getPredecessor(candidate);
+				candidate = getPredecessor(candidate);
 				// detect possible recursion
 				if (visited.contains(candidate)) {
 					throw new RuntimeException("Unable to find previous page: recusion in history of opend pages.");

@@ -841,7 +841,7 @@ public class SwingViewVisualizer
                 // release.
                 if ( event.isPopupTrigger()
                     || ( event.getModifiers() & InputEvent.BUTTON3_MASK ) > 0 ) {
-                    openContextMenu( (Component)event.getComponent(),
+                    openContextMenu( event.getComponent(),
                         event.getX(), event.getY() );
                 } // End of if
             }

@@ -47,7 +47,7 @@ public class PortalWindowContainer extends WindowContainer {
 	if (containerMenu != null) {
 	    // The loop runs over a copy, so removing items from the menu does not shift the positions
 	    // still to be visited.
-	    Component[] components = (Component[]) containerMenu.getMenuComponents().clone();
+	    Component[] components = containerMenu.getMenuComponents().clone();
 	    for (int i = 0; i < components.length; i++) {
 		Component currComponent = components[i];
 		if (currComponent instanceof JMenuItem) {

@@ -205,6 +205,6 @@ public class ServiceNode {
         Assertion.checkNotNull(serviceEntry, "service not defined. Use hasService in advance");
         // The clone keeps the registered slots unchanged when the caller modifies the array. Nulls
         // mark empty modes.
-        return (Object[]) serviceEntry.serviceImplementation.clone();
+        return serviceEntry.serviceImplementation.clone();
     }
 }

@@ -199,7 +199,7 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
         {
             for (int i = 0; i < listeners.length; i++)
             {
-                ((DataManagerPluginCallback) listeners[i]).notifyNodeWillBeRemoved(node);
+                listeners[i].notifyNodeWillBeRemoved(node);
             }
         }
 
@@ -304,7 +304,7 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
         {
             for (int i = 0; i < listeners.length; i++)
             {
-                ((DataManagerPluginCallback) listeners[i]).notifyNodeAdded(nodeController);
+                listeners[i].notifyNodeAdded(nodeController);
             }
         }
 

@@ -95,7 +95,7 @@ public class NavigationDialog extends AbstractFeature implements NavigationDialo
         nodeStack.push(rootNode);
 
         for (int i = 0; i < menu.length; i++) {
-            Object[] entry = (Object[]) menu[i];
+            Object[] entry = menu[i];
             int depth = Integer.parseInt((String) entry[0]);
             NavigationMenuNode node = new NavigationMenuNode((String) entry[1], (String) entry[2], entry[3]);
             while (depth < nodeStack.size()) {

@@ -25,7 +25,7 @@ public class CompositeAttributeTypeEntity extends AbstractPersistent {
 		if (sCompositeModel == null) {
 			try {
 				sCompositeModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(COMPOSITE);
+					this.getTypeModel().getPropertyModel(COMPOSITE);
 			} catch (Exception e) {
 				// Any failure in the lookup, checked or not, surfaces as an unchecked
 				// RuntimeException rather than a PersistenceException.
@@ -39,7 +39,7 @@ public class CompositeAttributeTypeEntity extends AbstractPersistent {
 		if (sCompositeModel == null) {
 			try {
 				sCompositeModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(COMPOSITE);
+					this.getTypeModel().getPropertyModel(COMPOSITE);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -57,7 +57,7 @@ public class CompositeAttributeTypeEntity extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -71,7 +71,7 @@ public class CompositeAttributeTypeEntity extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

@@ -22,7 +22,7 @@ public class InheritanceChildA extends InheritanceRoot {
 		if (sField3Model == null) {
 			try {
 				sField3Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD3);
+					this.getTypeModel().getPropertyModel(FIELD3);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -34,7 +34,7 @@ public class InheritanceChildA extends InheritanceRoot {
 		if (sField3Model == null) {
 			try {
 				sField3Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD3);
+					this.getTypeModel().getPropertyModel(FIELD3);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

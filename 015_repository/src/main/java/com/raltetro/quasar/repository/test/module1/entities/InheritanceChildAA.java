@@ -22,7 +22,7 @@ public class InheritanceChildAA extends InheritanceChildA {
 		if (sField5Model == null) {
 			try {
 				sField5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD5);
+					this.getTypeModel().getPropertyModel(FIELD5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -34,7 +34,7 @@ public class InheritanceChildAA extends InheritanceChildA {
 		if (sField5Model == null) {
 			try {
 				sField5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD5);
+					this.getTypeModel().getPropertyModel(FIELD5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

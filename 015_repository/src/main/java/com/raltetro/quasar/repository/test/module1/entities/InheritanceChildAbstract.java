@@ -20,14 +20,14 @@ public class InheritanceChildAbstract extends InheritanceRootAbstract {
 
 	public String getField3() throws PersistenceException {
 		if (sField3Model == null) {
-			sField3Model = (PropertyModel) this.getTypeModel().getPropertyModel(FIELD3);
+			sField3Model = this.getTypeModel().getPropertyModel(FIELD3);
 		}
 		return (String) (sField3Model.getValue(this));
 	}
 
 	public void setField3(String value) throws PersistenceException {
 		if (sField3Model == null) {
-			sField3Model = (PropertyModel) this.getTypeModel().getPropertyModel(FIELD3);
+			sField3Model = this.getTypeModel().getPropertyModel(FIELD3);
 		}
 		sField3Model.setValue(this, value);
 	}

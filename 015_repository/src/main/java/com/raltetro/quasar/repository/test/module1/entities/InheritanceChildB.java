@@ -19,7 +19,7 @@ public class InheritanceChildB extends InheritanceRoot {
 		if (sField4Model == null) {
 			try {
 				sField4Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD4);
+					this.getTypeModel().getPropertyModel(FIELD4);
 			} catch (Exception e) {
 				// Lookup failure becomes RuntimeException with the message "panic".
 				throw new RuntimeException("panic");
@@ -32,7 +32,7 @@ public class InheritanceChildB extends InheritanceRoot {
 		if (sField4Model == null) {
 			try {
 				sField4Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD4);
+					this.getTypeModel().getPropertyModel(FIELD4);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

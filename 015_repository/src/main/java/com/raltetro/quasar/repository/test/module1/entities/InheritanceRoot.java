@@ -24,7 +24,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sField1Model == null) {
 			try {
 				sField1Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD1);
+					this.getTypeModel().getPropertyModel(FIELD1);
 			} catch (Exception e) {
 				// Any lookup failure, checked or unchecked, is rethrown as RuntimeException.
 				throw new RuntimeException("panic");
@@ -37,7 +37,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sField1Model == null) {
 			try {
 				sField1Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD1);
+					this.getTypeModel().getPropertyModel(FIELD1);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -58,7 +58,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sField2Model == null) {
 			try {
 				sField2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD2);
+					this.getTypeModel().getPropertyModel(FIELD2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -70,7 +70,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sField2Model == null) {
 			try {
 				sField2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD2);
+					this.getTypeModel().getPropertyModel(FIELD2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -85,7 +85,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sField2Model == null) {
 			try {
 				sField2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD2);
+					this.getTypeModel().getPropertyModel(FIELD2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -100,7 +100,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sField2Model == null) {
 			try {
 				sField2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(FIELD2);
+					this.getTypeModel().getPropertyModel(FIELD2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -124,7 +124,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -136,7 +136,7 @@ public class InheritanceRoot extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

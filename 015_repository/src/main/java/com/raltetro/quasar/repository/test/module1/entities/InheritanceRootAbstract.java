@@ -22,7 +22,7 @@ public class InheritanceRootAbstract extends AbstractPersistent {
 	public String getField1() throws PersistenceException {
 		if (sField1Model == null) {
 			try {
-				sField1Model = (PropertyModel) this.getTypeModel().getPropertyModel(FIELD1);
+				sField1Model = this.getTypeModel().getPropertyModel(FIELD1);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -33,7 +33,7 @@ public class InheritanceRootAbstract extends AbstractPersistent {
 	public void setField1(String value) throws PersistenceException {
 		if (sField1Model == null) {
 			try {
-				sField1Model = (PropertyModel) this.getTypeModel().getPropertyModel(FIELD1);
+				sField1Model = this.getTypeModel().getPropertyModel(FIELD1);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -53,7 +53,7 @@ public class InheritanceRootAbstract extends AbstractPersistent {
 	public long getOid() throws PersistenceException {
 		if (sOidModel == null) {
 			try {
-				sOidModel = (PropertyModel) this.getTypeModel().getPropertyModel(OID);
+				sOidModel = this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -64,7 +64,7 @@ public class InheritanceRootAbstract extends AbstractPersistent {
 	public Long getOidObject() throws PersistenceException {
 		if (sOidModel == null) {
 			try {
-				sOidModel = (PropertyModel) this.getTypeModel().getPropertyModel(OID);
+				sOidModel = this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

@@ -26,7 +26,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber4_2Model == null) {
 			try {
 				sNumber4_2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER4_2);
+					this.getTypeModel().getPropertyModel(NUMBER4_2);
 			} catch (Exception e) {
 				// Any lookup failure becomes an unchecked RuntimeException, not a
 				// PersistenceException.
@@ -41,7 +41,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber4_2Model == null) {
 			try {
 				sNumber4_2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER4_2);
+					this.getTypeModel().getPropertyModel(NUMBER4_2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -62,7 +62,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber5Model == null) {
 			try {
 				sNumber5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER5);
+					this.getTypeModel().getPropertyModel(NUMBER5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -74,7 +74,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber5Model == null) {
 			try {
 				sNumber5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER5);
+					this.getTypeModel().getPropertyModel(NUMBER5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -89,7 +89,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber5Model == null) {
 			try {
 				sNumber5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER5);
+					this.getTypeModel().getPropertyModel(NUMBER5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -104,7 +104,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber5Model == null) {
 			try {
 				sNumber5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER5);
+					this.getTypeModel().getPropertyModel(NUMBER5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -122,7 +122,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber16_5Model == null) {
 			try {
 				sNumber16_5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER16_5);
+					this.getTypeModel().getPropertyModel(NUMBER16_5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -137,7 +137,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sNumber16_5Model == null) {
 			try {
 				sNumber16_5Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(NUMBER16_5);
+					this.getTypeModel().getPropertyModel(NUMBER16_5);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -155,7 +155,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sString20Model == null) {
 			try {
 				sString20Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(STRING20);
+					this.getTypeModel().getPropertyModel(STRING20);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -170,7 +170,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sString20Model == null) {
 			try {
 				sString20Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(STRING20);
+					this.getTypeModel().getPropertyModel(STRING20);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -188,7 +188,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sString5000Model == null) {
 			try {
 				sString5000Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(STRING5000);
+					this.getTypeModel().getPropertyModel(STRING5000);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -203,7 +203,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sString5000Model == null) {
 			try {
 				sString5000Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(STRING5000);
+					this.getTypeModel().getPropertyModel(STRING5000);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -224,7 +224,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sBinaryxModel == null) {
 			try {
 				sBinaryxModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(BINARYX);
+					this.getTypeModel().getPropertyModel(BINARYX);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -236,7 +236,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sBinaryxModel == null) {
 			try {
 				sBinaryxModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(BINARYX);
+					this.getTypeModel().getPropertyModel(BINARYX);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -260,7 +260,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -272,7 +272,7 @@ public class LimitedAttributeTypeEntity extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

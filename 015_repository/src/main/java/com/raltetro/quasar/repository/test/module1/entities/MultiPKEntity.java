@@ -25,7 +25,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sPk1Model == null) {
 			try {
 				sPk1Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(PK1);
+					this.getTypeModel().getPropertyModel(PK1);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -46,7 +46,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sPk2Model == null) {
 			try {
 				sPk2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(PK2);
+					this.getTypeModel().getPropertyModel(PK2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -58,7 +58,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sPk2Model == null) {
 			try {
 				sPk2Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(PK2);
+					this.getTypeModel().getPropertyModel(PK2);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -82,7 +82,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sRelationship1_NModel == null) {
 			try {
 				sRelationship1_NModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(RELATIONSHIP1_N);
+					this.getTypeModel().getPropertyModel(RELATIONSHIP1_N);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -99,7 +99,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sRelationship1_NModel == null) {
 			try {
 				sRelationship1_NModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(RELATIONSHIP1_N);
+					this.getTypeModel().getPropertyModel(RELATIONSHIP1_N);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -123,7 +123,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sRelationshipM_NModel == null) {
 			try {
 				sRelationshipM_NModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(RELATIONSHIPM_N);
+					this.getTypeModel().getPropertyModel(RELATIONSHIPM_N);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -139,7 +139,7 @@ public class MultiPKEntity extends AbstractPersistent {
 		if (sRelationshipM_NModel == null) {
 			try {
 				sRelationshipM_NModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(RELATIONSHIPM_N);
+					this.getTypeModel().getPropertyModel(RELATIONSHIPM_N);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

@@ -23,7 +23,7 @@ public class RelationshipDestinationC1_CD extends AbstractPersistent {
 		if (sRelationC1_1Model == null) {
 			try {
 				sRelationC1_1Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(RELATIONC1_1);
+					this.getTypeModel().getPropertyModel(RELATIONC1_1);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -37,7 +37,7 @@ public class RelationshipDestinationC1_CD extends AbstractPersistent {
 		if (sRelationC1_1Model == null) {
 			try {
 				sRelationC1_1Model =
-					(PropertyModel) this.getTypeModel().getPropertyModel(RELATIONC1_1);
+					this.getTypeModel().getPropertyModel(RELATIONC1_1);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -55,7 +55,7 @@ public class RelationshipDestinationC1_CD extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}
@@ -68,7 +68,7 @@ public class RelationshipDestinationC1_CD extends AbstractPersistent {
 		if (sOidModel == null) {
 			try {
 				sOidModel =
-					(PropertyModel) this.getTypeModel().getPropertyModel(OID);
+					this.getTypeModel().getPropertyModel(OID);
 			} catch (Exception e) {
 				throw new RuntimeException("panic");
 			}

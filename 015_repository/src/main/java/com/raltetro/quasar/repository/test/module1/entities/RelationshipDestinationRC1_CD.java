@@ -18,7 +18,7 @@ public class RelationshipDestinationRC1_CD extends com.raltetro.quasar.persisten
         // unchecked RuntimeException, not a PersistenceException.
         if(sRelationRC1_1_NavModel == null) {
             try {
-                sRelationRC1_1_NavModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationRC1_1_Nav"));
+                sRelationRC1_1_NavModel = getTypeModel().getPropertyModel("relationRC1_1_Nav");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -28,7 +28,7 @@ public class RelationshipDestinationRC1_CD extends com.raltetro.quasar.persisten
     public void setRelationRC1_1_Nav(RelationshipSourceEntity relationRC1_1_Nav) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationRC1_1_NavModel == null) {
             try {
-                sRelationRC1_1_NavModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationRC1_1_Nav"));
+                sRelationRC1_1_NavModel = getTypeModel().getPropertyModel("relationRC1_1_Nav");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -38,7 +38,7 @@ public class RelationshipDestinationRC1_CD extends com.raltetro.quasar.persisten
     public long getOid() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sOidModel == null) {
             try {
-                sOidModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("oid"));
+                sOidModel = getTypeModel().getPropertyModel("oid");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -49,7 +49,7 @@ public class RelationshipDestinationRC1_CD extends com.raltetro.quasar.persisten
     public Long getOidObject() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sOidModel == null) {
             try {
-                sOidModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("oid"));
+                sOidModel = getTypeModel().getPropertyModel("oid");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }

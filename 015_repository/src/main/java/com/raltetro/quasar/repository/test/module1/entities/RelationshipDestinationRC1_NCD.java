@@ -15,7 +15,7 @@ public class RelationshipDestinationRC1_NCD extends com.raltetro.quasar.persiste
     public RelationshipSourceEntity getRelationRC1_1_Nav() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationRC1_1_NavModel == null) {
             try {
-                sRelationRC1_1_NavModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationRC1_1_Nav"));
+                sRelationRC1_1_NavModel = getTypeModel().getPropertyModel("relationRC1_1_Nav");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -27,7 +27,7 @@ public class RelationshipDestinationRC1_NCD extends com.raltetro.quasar.persiste
         // lookup. The literal must keep matching RELATIONRC1_1_NAV.
         if(sRelationRC1_1_NavModel == null) {
             try {
-                sRelationRC1_1_NavModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationRC1_1_Nav"));
+                sRelationRC1_1_NavModel = getTypeModel().getPropertyModel("relationRC1_1_Nav");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -37,7 +37,7 @@ public class RelationshipDestinationRC1_NCD extends com.raltetro.quasar.persiste
     public long getOid() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sOidModel == null) {
             try {
-                sOidModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("oid"));
+                sOidModel = getTypeModel().getPropertyModel("oid");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -48,7 +48,7 @@ public class RelationshipDestinationRC1_NCD extends com.raltetro.quasar.persiste
     public Long getOidObject() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sOidModel == null) {
             try {
-                sOidModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("oid"));
+                sOidModel = getTypeModel().getPropertyModel("oid");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }

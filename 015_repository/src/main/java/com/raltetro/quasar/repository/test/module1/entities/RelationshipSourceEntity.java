@@ -60,7 +60,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
         // PersistenceException.
         if(sRelation1_C1_Nav_CDModel == null) {
             try {
-                sRelation1_C1_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_C1_Nav_CD"));
+                sRelation1_C1_Nav_CDModel = getTypeModel().getPropertyModel("relation1_C1_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -72,7 +72,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public void setRelation1_C1_Nav_CD(RelationshipDestinationC1_CD relation1_C1_Nav_CD) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_C1_Nav_CDModel == null) {
             try {
-                sRelation1_C1_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_C1_Nav_CD"));
+                sRelation1_C1_Nav_CDModel = getTypeModel().getPropertyModel("relation1_C1_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -84,7 +84,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public RelationshipDestinationRC1_CD getRelation1_RC1_Nav_CD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_RC1_Nav_CDModel == null) {
             try {
-                sRelation1_RC1_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_RC1_Nav_CD"));
+                sRelation1_RC1_Nav_CDModel = getTypeModel().getPropertyModel("relation1_RC1_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -98,7 +98,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public void setRelation1_RC1_Nav_CD(RelationshipDestinationRC1_CD relation1_RC1_Nav_CD) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_RC1_Nav_CDModel == null) {
             try {
-                sRelation1_RC1_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_RC1_Nav_CD"));
+                sRelation1_RC1_Nav_CDModel = getTypeModel().getPropertyModel("relation1_RC1_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -110,7 +110,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
         // string and the destination type differ.
         if(sRelation1_C1_Nav_NCDModel == null) {
             try {
-                sRelation1_C1_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_C1_Nav_NCD"));
+                sRelation1_C1_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_C1_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -120,7 +120,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public void setRelation1_C1_Nav_NCD(RelationshipDestinationC1_NCD relation1_C1_Nav_NCD) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_C1_Nav_NCDModel == null) {
             try {
-                sRelation1_C1_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_C1_Nav_NCD"));
+                sRelation1_C1_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_C1_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -130,7 +130,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public RelationshipDestinationRC1_NCD getRelation1_RC1_Nav_NCD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_RC1_Nav_NCDModel == null) {
             try {
-                sRelation1_RC1_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_RC1_Nav_NCD"));
+                sRelation1_RC1_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_RC1_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -140,7 +140,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public void setRelation1_RC1_Nav_NCD(RelationshipDestinationRC1_NCD relation1_RC1_Nav_NCD) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_RC1_Nav_NCDModel == null) {
             try {
-                sRelation1_RC1_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_RC1_Nav_NCD"));
+                sRelation1_RC1_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_RC1_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -154,7 +154,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_N_Nav_CD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_N_Nav_CDModel == null) {
             try {
-                sRelation1_N_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_N_Nav_CD"));
+                sRelation1_N_Nav_CDModel = getTypeModel().getPropertyModel("relation1_N_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -169,7 +169,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_N_Nav_CD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_N_Nav_CDModel == null) {
             try {
-                sRelation1_N_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_N_Nav_CD"));
+                sRelation1_N_Nav_CDModel = getTypeModel().getPropertyModel("relation1_N_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -183,7 +183,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_CN_Nav_CD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_CN_Nav_CDModel == null) {
             try {
-                sRelation1_CN_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_CN_Nav_CD"));
+                sRelation1_CN_Nav_CDModel = getTypeModel().getPropertyModel("relation1_CN_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -193,7 +193,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_CN_Nav_CD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_CN_Nav_CDModel == null) {
             try {
-                sRelation1_CN_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_CN_Nav_CD"));
+                sRelation1_CN_Nav_CDModel = getTypeModel().getPropertyModel("relation1_CN_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -205,7 +205,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_N_Nav_NCD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_N_Nav_NCDModel == null) {
             try {
-                sRelation1_N_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_N_Nav_NCD"));
+                sRelation1_N_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_N_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -215,7 +215,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_N_Nav_NCD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_N_Nav_NCDModel == null) {
             try {
-                sRelation1_N_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_N_Nav_NCD"));
+                sRelation1_N_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_N_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -225,7 +225,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_CN_Nav_NCD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_CN_Nav_NCDModel == null) {
             try {
-                sRelation1_CN_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_CN_Nav_NCD"));
+                sRelation1_CN_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_CN_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -235,7 +235,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelation1_CN_Nav_NCD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelation1_CN_Nav_NCDModel == null) {
             try {
-                sRelation1_CN_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relation1_CN_Nav_NCD"));
+                sRelation1_CN_Nav_NCDModel = getTypeModel().getPropertyModel("relation1_CN_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -249,7 +249,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_CN_Nav_NCD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_CN_Nav_NCDModel == null) {
             try {
-                sRelationM_CN_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_CN_Nav_NCD"));
+                sRelationM_CN_Nav_NCDModel = getTypeModel().getPropertyModel("relationM_CN_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -259,7 +259,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_CN_Nav_NCD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_CN_Nav_NCDModel == null) {
             try {
-                sRelationM_CN_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_CN_Nav_NCD"));
+                sRelationM_CN_Nav_NCDModel = getTypeModel().getPropertyModel("relationM_CN_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -269,7 +269,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_N_Nav_NCD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_N_Nav_NCDModel == null) {
             try {
-                sRelationM_N_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_N_Nav_NCD"));
+                sRelationM_N_Nav_NCDModel = getTypeModel().getPropertyModel("relationM_N_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -279,7 +279,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_N_Nav_NCD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_N_Nav_NCDModel == null) {
             try {
-                sRelationM_N_Nav_NCDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_N_Nav_NCD"));
+                sRelationM_N_Nav_NCDModel = getTypeModel().getPropertyModel("relationM_N_Nav_NCD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -291,7 +291,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_CN_Nav_CD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_CN_Nav_CDModel == null) {
             try {
-                sRelationM_CN_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_CN_Nav_CD"));
+                sRelationM_CN_Nav_CDModel = getTypeModel().getPropertyModel("relationM_CN_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -301,7 +301,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_CN_Nav_CD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_CN_Nav_CDModel == null) {
             try {
-                sRelationM_CN_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_CN_Nav_CD"));
+                sRelationM_CN_Nav_CDModel = getTypeModel().getPropertyModel("relationM_CN_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -311,7 +311,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_N_Nav_CD() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_N_Nav_CDModel == null) {
             try {
-                sRelationM_N_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_N_Nav_CD"));
+                sRelationM_N_Nav_CDModel = getTypeModel().getPropertyModel("relationM_N_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -321,7 +321,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public com.raltetro.quasar.persistence.implementation.Relation  getRelationM_N_Nav_CD(boolean eager) throws com.raltetro.quasar.persistence.PersistenceException {
         if(sRelationM_N_Nav_CDModel == null) {
             try {
-                sRelationM_N_Nav_CDModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("relationM_N_Nav_CD"));
+                sRelationM_N_Nav_CDModel = getTypeModel().getPropertyModel("relationM_N_Nav_CD");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -335,7 +335,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public long getOid() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sOidModel == null) {
             try {
-                sOidModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("oid"));
+                sOidModel = getTypeModel().getPropertyModel("oid");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
@@ -348,7 +348,7 @@ public class RelationshipSourceEntity extends com.raltetro.quasar.persistence.im
     public Long getOidObject() throws com.raltetro.quasar.persistence.PersistenceException {
         if(sOidModel == null) {
             try {
-                sOidModel = (com.raltetro.quasar.persistence.PropertyModel)(getTypeModel().getPropertyModel("oid"));
+                sOidModel = getTypeModel().getPropertyModel("oid");
             }
             catch(Exception e){throw new RuntimeException("panic");}
         }
