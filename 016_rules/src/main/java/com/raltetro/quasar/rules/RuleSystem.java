@@ -52,8 +52,6 @@ public class RuleSystem {
 
 	// Empty reductions list.
 	private static final Reduction emptyReductions[] = new Reduction[0];
-	// Cached class object of Term.
-	private static Class termClass;
 
 	/**********************************************************************
 	 @description: Initializes the rule system and executes its rules
@@ -187,9 +185,9 @@ public class RuleSystem {
 	 **********************************************************************/
 	public boolean reduce(String goal, Term[] arguments) {
 		// The goal works on copies made by a VariableNormalizer from a clone of the array. The
-		// caller's array slots are not replaced. The Term class is looked up once and cached.
+		// caller's array slots are not replaced.
 		Term[] newArguments = Term.copyTerms(arguments,
-				(termClass == null ? (termClass = classForName("com.raltetro.quasar.rules.Term")) : termClass),
+				Term.class,
 				new VariableNormalizer());
 		return makeGoal(goal, newArguments).prove();
 	}
@@ -909,25 +907,4 @@ public class RuleSystem {
 				.contains(fact));
 	}
 
-	/**********************************************************************
-	 @description: Loads the class object of the specified class.
-	 @param name
-	 The name of the class to be loaded.
-	 @return: The class object of the specified class.
-	 @exception
-	 NoClassDefFoundError is thrown if the class could not be
-	 loaded.
-	 **********************************************************************/
-	static Class classForName(String name) {
-		// Attempt to obtain the class object.
-		try {
-			// The checked exception becomes an Error, so callers such as reduce() need not declare
-			// it.
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnfx) {
-			// Format the message and throw the error.
-			throw new NoClassDefFoundError(cnfx.getMessage());
-		}
-	}
 }

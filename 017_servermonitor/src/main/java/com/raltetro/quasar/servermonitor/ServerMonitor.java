@@ -4,8 +4,10 @@ import com.raltetro.quasar.communication.CommunicationException;
 import com.raltetro.quasar.communication.channel.Channel;
 import com.raltetro.quasar.communication.channel.ChannelEvent;
 import com.raltetro.quasar.communication.channel.ChannelListener;
+import com.raltetro.quasar.communication.channel.implementation.SocketChannelServer;
 import java.net.InetSocketAddress;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
+import com.raltetro.quasar.communication.message.implementation.StandardMessageHandler;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;
 import com.raltetro.quasar.lang.ThreadPool;
@@ -792,15 +794,6 @@ public class ServerMonitor
 		}
 	}
 	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
 	static class Program
 	{
 		String   mName;
@@ -1110,20 +1103,11 @@ public class ServerMonitor
 	//##  Class access methods
 	//##//////////////////////////////////////////////////////////////////////////////
 	
-	static Class sServerMonitorClass;
-	static Class getServerMonitorClass() { return sServerMonitorClass==null 
-		? sServerMonitorClass=classForName("com.raltetro.quasar.servermonitor.ServerMonitor") 
-		: sServerMonitorClass; }
+	static Class getServerMonitorClass() { return ServerMonitor.class; }
 
-	static Class sSocketChannelServerClass;
-	static Class getSocketChannelServerClass() { return sSocketChannelServerClass==null 
-		? sSocketChannelServerClass=classForName("com.raltetro.quasar.communication.channel.implementation.SocketChannelServer") 
-		: sSocketChannelServerClass; }
+	static Class getSocketChannelServerClass() { return SocketChannelServer.class; }
 
-	static Class sStandardMessageHandlerClass;
-	static Class getStandardMessageHandlerClass() { return sStandardMessageHandlerClass==null 
-		? sStandardMessageHandlerClass=classForName("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler") 
-		: sStandardMessageHandlerClass; }
+	static Class getStandardMessageHandlerClass() { return StandardMessageHandler.class; }
 
 
 //##//////////////////////////////////////////////////////////////////////////

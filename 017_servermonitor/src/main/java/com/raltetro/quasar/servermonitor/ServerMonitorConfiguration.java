@@ -60,36 +60,19 @@ public class ServerMonitorConfiguration extends XMLParser {
 			}
 		}
 		
-	/**
-	 * These are filled on first use by the constructor, and each later registerClass or
-	 * registerField call reuses the cached class.
-	 */
-	static Class configurationClass;
-	static Class programsClass;
-	static Class programClass;
-	static Class loadClass(String inName)	{
-		try {
-			return Class.forName(inName);
-			}
-		catch (ClassNotFoundException inException)	{
-			// Rethrown as an Error so callers need not handle a checked exception for a nested
-			// class that ships with this one.
-			throw new NoClassDefFoundError(inException.getMessage());
-			}
-		}
 	/**	Constructor.
 	 */
 	public ServerMonitorConfiguration() throws XMLException, NoSuchMethodException	{
 		super(false);
 		// Maps each XML element name to the node class built for it; nested classes need the $
 		// binary name for Class.forName.
-		registerClass("server-monitor",configurationClass == null ? (configurationClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Configuration")) : configurationClass);
-		registerClass("programs",programsClass == null ? (programsClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Programs")) : programsClass);
-		registerClass("program",programClass == null ? (programClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Program")) : programClass);
+		registerClass("server-monitor",ServerMonitorConfiguration.Configuration.class);
+		registerClass("programs",ServerMonitorConfiguration.Programs.class);
+		registerClass("program",ServerMonitorConfiguration.Program.class);
 		// Binds the XML name "name" to the Program field mName; the other three bindings pass the
 		// same remaining arguments.
 		registerField(
-			(programClass == null ? (programClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Program")) : programClass),
+			ServerMonitorConfiguration.Program.class,
 			"name",
 			"mName",
 			null,
@@ -97,7 +80,7 @@ public class ServerMonitorConfiguration extends XMLParser {
 			true
 			);
 		registerField(
-			(programClass == null ? (programClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Program")) : programClass),
+			ServerMonitorConfiguration.Program.class,
 			"executable",
 			"mExecutable",
 			null,
@@ -105,7 +88,7 @@ public class ServerMonitorConfiguration extends XMLParser {
 			true
 			);
 		registerField(
-			(programClass == null ? (programClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Program")) : programClass),
+			ServerMonitorConfiguration.Program.class,
 			"arguments",
 			"mArguments",
 			null,
@@ -115,7 +98,7 @@ public class ServerMonitorConfiguration extends XMLParser {
 		// If no directory is given, mDirectory keeps its null default, while mArguments defaults
 		// to an empty string.
 		registerField(
-			(programClass == null ? (programClass = loadClass("com.raltetro.quasar.servermonitor.ServerMonitorConfiguration$Program")) : programClass),
+			ServerMonitorConfiguration.Program.class,
 			"directory",
 			"mDirectory",
 			null,

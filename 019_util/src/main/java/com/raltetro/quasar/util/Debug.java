@@ -100,8 +100,7 @@ public final class Debug {
       }
 
       // Update the cache.
-      synchronized ((debugClass == null) ? (debugClass =
-          loadClass("com.raltetro.quasar.util.Debug")) : debugClass) {
+      synchronized (Debug.class) {
         // Copy-on-write: clone, add and then swap the reference, so a reader never holds a map
         // that is being modified.
         // The answer is cached only if the map it came from is still current.
@@ -126,8 +125,7 @@ public final class Debug {
                                      final boolean mode) {
 
     // Update the debugged objects map.
-    synchronized ((debugClass == null) ? (debugClass =
-        loadClass("com.raltetro.quasar.util.Debug")) : debugClass) {
+    synchronized (Debug.class) {
       // The whole cache is dropped because a setting on a parent changes the answer for every
       // cached descendant.
       HashMap map = (HashMap) debuggedObjects.clone();
@@ -170,8 +168,7 @@ public final class Debug {
       }
 
       // Update the cache.
-      synchronized ((debugClass == null) ? (debugClass =
-          loadClass("com.raltetro.quasar.util.Debug")) : debugClass) {
+      synchronized (Debug.class) {
         // The cache is updated copy-on-write, as in isDebug. Resolved parents were already cached
         // by the recursive call.
         // The answer is cached only if the map it came from is still current.
@@ -196,8 +193,7 @@ public final class Debug {
                                           final TraceLevel traceLevel) {
 
     // Update the trace levels map.
-    synchronized ((debugClass == null) ? (debugClass =
-        loadClass("com.raltetro.quasar.util.Debug")) : debugClass) {
+    synchronized (Debug.class) {
       // The map is replaced by a modified clone and the cache is flushed, because cached
       // descendants may inherit this level.
       HashMap map = (HashMap) traceLevels.clone();
@@ -335,20 +331,4 @@ public final class Debug {
 //   S T A T I C   M E T H O D S
 // ===========================================================================
 
-  /** The <code>Debug</code> class, used as lock for updating the maps. */
-  static Class debugClass = null;
-
-  /** Loads the specified class.
-    *
-    * @param className the name of the class to load.
-    * @return the loaded class.
-    */
-  static Class loadClass (String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // The checked ClassNotFoundException becomes an Error, so the callers need no throws clause.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -105,7 +105,6 @@ public class Logger {
         LogLevel level;
         String   objectName;
         int      index;
-        Class    lock;
         HashMap  levels;
         
         levels = logLevels;
@@ -142,19 +141,7 @@ public class Logger {
             }
             
             //-- Lock on the Logger class object.
-            if ( loggerClass == null )
-            {
-                
-                lock = classForName( "com.raltetro.quasar.util.Logger" );
-                loggerClass = lock;
-                
-            }
-            else
-            {
-                lock = loggerClass;
-            }
-            
-            synchronized( lock )
+            synchronized( Logger.class )
             {
                 
                 // Copy, add, then swap, so a concurrent reader sees either the old map or the new
@@ -179,30 +166,12 @@ public class Logger {
         
     }
     
-    /**
-     * Logger.class, looked up once and shared by all instances as the lock for both level maps.
-     */
-    static Class loggerClass;
-    
     public void setLogLevel(Symbol object, LogLevel logLevel)
     {
         
-        Class lock;
         
         //-- Lock on the Logger class object.
-        if ( loggerClass == null )
-        {
-            
-            lock = classForName( "com.raltetro.quasar.util.Logger" );
-            loggerClass = lock;
-            
-        }
-        else
-        {
-            lock = loggerClass;
-        }
-        
-        synchronized( lock )
+        synchronized( Logger.class )
         {
             
             HashMap newLogLevels = (HashMap)logLevels.clone();
@@ -213,25 +182,6 @@ public class Logger {
             
             //-- Clear the whole cache.
             cachedLogLevels = new HashMap( 89 );
-            
-        }
-        
-    }
-    
-    static Class classForName(String className)
-    {
-        
-        try
-        {
-            
-            return Class.forName( className );
-            
-        }
-        catch (ClassNotFoundException e)
-        {
-            
-            // Turns the checked exception into an unchecked error.
-            throw new NoClassDefFoundError( e.getMessage() );
             
         }
         

@@ -533,9 +533,7 @@ public final class Strings
     }
     
     // Only the first singles slots were filled, so only they are returned, typed as String.
-    return (String[])Arrays.subArray( stringClass == null ? ( stringClass = classForName( "java.lang.String" ) )
-        : stringClass
-        , result
+    return (String[])Arrays.subArray( String.class, result
         , 0
         , singles );
     
@@ -570,9 +568,7 @@ public final class Strings
       }
     }
     
-    return (String[])Arrays.subArray( stringClass == null ? ( stringClass = classForName( "java.lang.String" ) )
-        : stringClass
-        , result
+    return (String[])Arrays.subArray( String.class, result
         , 0
         , singles );
     
@@ -607,9 +603,7 @@ public final class Strings
         intersection[intersectionSize++] = string;
       }
     }
-    return (String[])Arrays.subArray( stringClass == null ? ( stringClass = classForName( "java.lang.String" ) )
-        : stringClass
-        , intersection
+    return (String[])Arrays.subArray( String.class, intersection
         , 0
         , intersectionSize );
     
@@ -645,9 +639,7 @@ public final class Strings
         intersection[intersectionSize++] = string;
       }
     }
-    return (String[])Arrays.subArray( stringClass == null ? ( stringClass = classForName( "java.lang.String" ) )
-        : stringClass
-        , intersection
+    return (String[])Arrays.subArray( String.class, intersection
         , 0
         , intersectionSize );
     
@@ -801,29 +793,5 @@ public final class Strings
     return prefix.substring( 0, shortest );
     
   } // commonPrefixIgnoreCase
-  
-  /**
-   * String.class, looked up once and passed to Arrays.subArray as the element type.
-   */
-  static Class stringClass;
-  
-  static Class classForName(String className)
-  {
-    
-    try
-    {
-      
-      return Class.forName( className );
-      
-    }
-    catch (ClassNotFoundException e)
-    {
-      
-      // Turns the checked exception into an unchecked error.
-      throw new NoClassDefFoundError( e.getMessage() );
-      
-    }
-    
-  } // classForName
   
 } // Strings

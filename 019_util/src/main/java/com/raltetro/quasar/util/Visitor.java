@@ -72,11 +72,9 @@ public class Visitor {
                 Method method = methods[i];
 
                 // Without the declaring-class test, the default "visit" name would register
-                // visit(Object) itself as a catch-all. The Visitor class is looked up once and
-                // cached in visitorClass.
+                // visit(Object) itself as a catch-all.
                 if (method.getName().equals(aName)
-                        && method.getDeclaringClass() != (visitorClass == null ? (visitorClass = classForName("com.raltetro.quasar.util.Visitor")) : visitorClass)
-                        )
+                        && method.getDeclaringClass() != Visitor.class)
                     visitMethods.add(method);
             }
 
@@ -240,17 +238,4 @@ public class Visitor {
     protected Object[] mParameter = new Object[1];
     protected SortedMethods mVisitors = new SortedMethods("visit");
 
-    /**
-     * Converts the checked ClassNotFoundException into an error so the class lookup can be used
-     * inline in expressions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class visitorClass;
 }

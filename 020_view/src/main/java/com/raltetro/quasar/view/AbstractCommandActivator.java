@@ -137,11 +137,10 @@ public abstract class AbstractCommandActivator
 	{
 		Assertion.checkNotNull(userInterfaceElement, "userInterfaceElement");
 
-		// The element class is loaded once and cached in objectClass. The result of Arrays.add
+		// The result of Arrays.add
 		// replaces associatedElements, so callers must read getAssociatedElements again after a
 		// change.
-		associatedElements = Arrays.add(objectClass == null
-				? (objectClass = loadClass("java.lang.Object")) : objectClass,
+		associatedElements = Arrays.add(Object.class,
 				associatedElements, userInterfaceElement);
 	}
 
@@ -149,8 +148,7 @@ public abstract class AbstractCommandActivator
 	{
 		Assertion.checkNotNull(userInterfaceElement, "userInterfaceElement");
 
-		associatedElements = Arrays.remove(objectClass == null
-				? (objectClass = loadClass("java.lang.Object")) : objectClass,
+		associatedElements = Arrays.remove(Object.class,
 				associatedElements, userInterfaceElement);
 	}
 
@@ -467,29 +465,4 @@ public abstract class AbstractCommandActivator
 ///////////////////////////////////////////////////////////////////////////////
 // Class members //
 /////////////////
-	/**
-	 * Object class, loaded on first use.
-	 */
-	static Class	objectClass;
-
-	/**
-	 * Load a class by its name.
-	 *
-	 * @param		className
-	 * 			the canonical name of the class to load.
-	 * @return		the class.
-	 */
-	static Class loadClass(String className)
-	{
-		// ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError, so callers
-		// need not declare it.
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -226,9 +226,7 @@ public abstract class AbstractViewVisualizer
 	 */
 	public void addChildVisualizer(ViewVisualizer child, Keywords arguments)
 	{
-		children = (ViewVisualizer[]) Arrays.add(viewVisualizerClass == null
-				? (viewVisualizerClass = loadClass("com.raltetro.quasar.view.ViewVisualizer"))
-				: viewVisualizerClass, children, child);
+		children = (ViewVisualizer[]) Arrays.add(ViewVisualizer.class, children, child);
 		child.setParentVisualizer(this);
 		addChildRepresentation(child, arguments);
 	}
@@ -237,9 +235,7 @@ public abstract class AbstractViewVisualizer
 	{
 		removeChildRepresentation(child, arguments);
 		child.setParentVisualizer(null);
-		children = (ViewVisualizer[]) Arrays.remove(viewVisualizerClass == null
-				? (viewVisualizerClass = loadClass("com.raltetro.quasar.view.ViewVisualizer"))
-				: viewVisualizerClass, children, child);
+		children = (ViewVisualizer[]) Arrays.remove(ViewVisualizer.class, children, child);
 	}
 
 	/**
@@ -656,28 +652,4 @@ public abstract class AbstractViewVisualizer
 ///////////////////////////////////////////////////////////////////////////////
 // Class members //
 /////////////////
-	/**
-	 * ViewVisualizer class, loaded on first use.
-	 */
-	static Class	viewVisualizerClass;
-
-	/**
-	 * Load a class by its name.
-	 *
-	 * @param		className
-	 * 			the canonical name of the class to load.
-	 * @return		the class.
-	 */
-	static Class loadClass(String className)
-	{
-		// ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError.
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -103,12 +103,9 @@ public abstract class GraphicalObject
 	{
 		try
 		{
-			// The attribute key is the Class object for GraphicalObject. It is looked up by name
-			// on the first call and cached in graphicalObjectClass after that.
+			// The attribute key is the Class object for GraphicalObject.
 			return (GraphicalObject) o.getAttribute(
-				graphicalObjectClass == null ?
-					(graphicalObjectClass = classForName( "com.raltetro.quasar.visualtoolkit.GraphicalObject" ))
-				: graphicalObjectClass );
+				GraphicalObject.class );
 		}
 		catch (UnknownAttributeKeyException exception)
 		{
@@ -125,12 +122,6 @@ public abstract class GraphicalObject
 
 	protected Object	mModel;
 	protected boolean	mSelected = false;
-
-	//
-	//	Cached class used as attribute key
-	//
-
-	static Class graphicalObjectClass;
 
 	//
 	//	Constructors
@@ -336,17 +327,4 @@ public abstract class GraphicalObject
 	//	Helper methods
 	//
 
-	static Class classForName( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an Error, so visual declares no checked exception
-			// for a missing class.
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
 }

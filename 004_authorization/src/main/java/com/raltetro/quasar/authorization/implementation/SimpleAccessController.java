@@ -132,12 +132,6 @@ public class SimpleAccessController extends AbstractAccessController
       }
     } // end of isAccessControlled
 
-    /**
-     * Filled on first use in getRestrictions and passed to Arrays.addAll as the AccessRestriction
-     * class.
-     */
-    static Class accessRestrictionClass;
-
     /** Implements the abstract method of the super class. */
     // note: type of return array depends on class AccessRestriction but not on array size
     protected AccessRestriction[] getRestrictions(final AccessDescription aDescription)
@@ -174,7 +168,7 @@ public class SimpleAccessController extends AbstractAccessController
           // Collects the restrictions of all permissions for this object and operation into one
           // array, in permission order.
           lRestrictions
-             = (AccessRestriction[])Arrays.addAll(accessRestrictionClass == null ? (accessRestrictionClass = loadClass("com.raltetro.quasar.authorization.AccessRestriction")) : accessRestrictionClass, lRestrictions, lPermissions[index].getRestrictions());
+             = (AccessRestriction[])Arrays.addAll(AccessRestriction.class, lRestrictions, lPermissions[index].getRestrictions());
         }
         return(lRestrictions);
       } else
@@ -344,19 +338,4 @@ public class SimpleAccessController extends AbstractAccessController
     } // end of evaluatePermission
 
     
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the call can sit inside a
-     * field-initialising expression.
-     */
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) 
-      {
-        throw new NoClassDefFoundError (e.getMessage());
-      }
-    }
 }

@@ -61,12 +61,6 @@ public class StandardAuthorizationManager
      */
     private PermissionEvaluationCache mDataCache = null;
 
-    // lazily resolved class objects used for the reflective controller lookups
-    static Class accessibleObjectTypeClass;
-    static Class permissionEvaluationCacheClass;
-    static Class accessControllerClass;
-    static Class accessRestrictionControllerClass;
-    
     /**
      * Default Constructor.
      */
@@ -164,10 +158,8 @@ public class StandardAuthorizationManager
         // Controllers are built reflectively, so the registered class must declare a constructor
         // taking exactly (AccessibleObjectType, PermissionEvaluationCache) in that order.
         // getDeclaredConstructor matches the exact parameter types, so a constructor declared with
-        // subtypes of these will not be found. The two Class objects are resolved on first use and
-        // then kept. If two threads race here, both get the same Class from the same loader, so
-        // the second assignment changes nothing.
-        Class parameters[] = {(StandardAuthorizationManager.accessibleObjectTypeClass == null) ? (StandardAuthorizationManager.accessibleObjectTypeClass = StandardAuthorizationManager.classForName("com.raltetro.quasar.authorization.AccessibleObjectType")) : StandardAuthorizationManager.accessibleObjectTypeClass, (StandardAuthorizationManager.permissionEvaluationCacheClass == null) ? (StandardAuthorizationManager.permissionEvaluationCacheClass = StandardAuthorizationManager.classForName("com.raltetro.quasar.authorization.implementation.PermissionEvaluationCache")) : StandardAuthorizationManager.permissionEvaluationCacheClass};
+        // subtypes of these will not be found.
+        Class parameters[] = {AccessibleObjectType.class, PermissionEvaluationCache.class};
         Constructor accessControllerConstr = null;
         try {
             // A new controller instance is made on every call, bound to the current mDataCache.
@@ -227,12 +219,9 @@ public class StandardAuthorizationManager
         Assertion.checkNotNull(accessibleObjectType, "accessibleObjectType");
         Assertion.checkNotNull(controllerClass, "controllerClass");
         // The controller class must be AccessController or a subtype, checked before anything is
-        // stored. The AccessController Class is resolved on first use. If it cannot be loaded,
-        // classForName raises NoClassDefFoundError.
+        // stored.
         Assertion.check(
-            ((accessControllerClass == null) ?
-              (accessControllerClass = classForName("com.raltetro.quasar.authorization.AccessController")) :
-              accessControllerClass).isAssignableFrom(controllerClass),
+            AccessController.class.isAssignableFrom(controllerClass),
             "AccessController.class.isAssignableFrom(controllerClass)");
         // Duplicates are detected by name. A different AccessibleObjectType instance with the same
         // getName() is rejected, and the first registration is kept.
@@ -289,9 +278,7 @@ public class StandardAuthorizationManager
         // Same rule as for object types: the controller class must be assignable to
         // AccessRestrictionController before the type is stored.
         Assertion.check(
-            ((accessRestrictionControllerClass == null) ?
-              (accessRestrictionControllerClass = classForName("com.raltetro.quasar.authorization.AccessRestrictionController")) :
-              accessRestrictionControllerClass).isAssignableFrom(controllerClass),
+            AccessRestrictionController.class.isAssignableFrom(controllerClass),
             "AccessRestrictionController.class.isAssignableFrom(controllerClass)");
         if (isRegistered(restrictionType)) {
             throw new AccessRestrictionTypeAlreadyRegisteredException("AbstractAccessRestrictionType " + restrictionType.getName() + " already registered");
@@ -1257,20 +1244,6 @@ public class StandardAuthorizationManager
         // class, so it grows with the number of registrations.
         return "registered AccessibleObjectTypes: " + mRegistryAccessibleObjectType +
             ", registered AccessRestrictionTypes: " + mRegistryAccessRestrictionType;
-    }
-
-    /**
-     * ClassNotFoundException is checked, and it is converted to NoClassDefFoundError so the lazy
-     * class lookups can sit inside expressions. A missing class therefore surfaces as an Error,
-     * not an exception callers are forced to handle.
-     */
-    static Class classForName(String className) {
-        try {
-             return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-             throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

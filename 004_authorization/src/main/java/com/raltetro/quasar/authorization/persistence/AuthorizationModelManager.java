@@ -22,6 +22,7 @@ import com.raltetro.quasar.persistence.model.PackageDescriptor;
 import com.raltetro.quasar.persistence.model.StandardPersistenceModelManager;
 import com.raltetro.quasar.persistence.model.TextualAttributeTypeDescriptor;
 import com.raltetro.quasar.util.Assertion;
+import java.util.Date;
 
 /** This class manages the authorizations back end model and its creation. */
 public class AuthorizationModelManager
@@ -72,16 +73,16 @@ public class AuthorizationModelManager
   private void buildAttributTypeModel(final PackageDescriptor aModel)
   {
     // define persistent types
-    new TextualAttributeTypeDescriptor(aModel, "Name", "Name", "", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 255);
-    new TextualAttributeTypeDescriptor(aModel, "Flag", "Flag", "", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 1);
-    new TextualAttributeTypeDescriptor(aModel, "Longname", "Longname", "", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 255);
-    new TextualAttributeTypeDescriptor(aModel, "Type", "Type", "", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 255);
+    new TextualAttributeTypeDescriptor(aModel, "Name", "Name", "", String.class, 255);
+    new TextualAttributeTypeDescriptor(aModel, "Flag", "Flag", "", String.class, 1);
+    new TextualAttributeTypeDescriptor(aModel, "Longname", "Longname", "", String.class, 255);
+    new TextualAttributeTypeDescriptor(aModel, "Type", "Type", "", String.class, 255);
     // "[B" is the JVM class name of byte[].
-    new AttributeTypeDescriptor(aModel, "Value", "Value", "", byteArrayClass == null ? (byteArrayClass = loadClass("[B")) : byteArrayClass);
-    new AttributeTypeDescriptor(aModel, "Date", "Date", "", dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass);
-    new TextualAttributeTypeDescriptor(aModel, "Shortstring", "Shortstring", "", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 50);
-    new TextualAttributeTypeDescriptor(aModel, "ObjectDescription", "ObjectDescription", "", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, 500);
-    new AttributeTypeDescriptor(aModel, "Index", "Index", "", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+    new AttributeTypeDescriptor(aModel, "Value", "Value", "", byte[].class);
+    new AttributeTypeDescriptor(aModel, "Date", "Date", "", Date.class);
+    new TextualAttributeTypeDescriptor(aModel, "Shortstring", "Shortstring", "", String.class, 50);
+    new TextualAttributeTypeDescriptor(aModel, "ObjectDescription", "ObjectDescription", "", String.class, 500);
+    new AttributeTypeDescriptor(aModel, "Index", "Index", "", Integer.class);
   } // end of buildAttributTypeModel() 
 
 
@@ -175,30 +176,4 @@ public class AuthorizationModelManager
   /** This instance variable keeps the type registry to be used. */
   private final TypeRegistry mTypeRegistry;
 
-  /**
-   * Lazily resolved Class objects used by buildAttributTypeModel; they are null until first use.
-   */
-  static Class stringClass;
-
-  static Class byteArrayClass;
-
-  static Class dateClass;
-
-  static Class integerClass;
-
-  /**
-   * Converts ClassNotFoundException into NoClassDefFoundError so the lookup can be used inside an
-   * expression.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

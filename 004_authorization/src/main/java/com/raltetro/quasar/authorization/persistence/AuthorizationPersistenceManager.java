@@ -394,9 +394,7 @@ public class AuthorizationPersistenceManager
         Permission newObject;
         try {
             newObject = (Permission) makePersistent(
-                    sPermissionModelClass == null
-                            ? (sPermissionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.Permission"))
-                            : sPermissionModelClass,
+                    Permission.class,
                     name);
 
             // The description name comes from objectType, so two accessible objects that produce
@@ -408,9 +406,7 @@ public class AuthorizationPersistenceManager
                                                                            LockMode.REFERENCE);
             if (description == null) {
                 description = (ProtectedObjectDescription) makePersistent(
-                        sProtectedObjectDescriptionModelClass == null
-                                ? (sProtectedObjectDescriptionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.ProtectedObjectDescription"))
-                                : sProtectedObjectDescriptionModelClass,
+                        ProtectedObjectDescription.class,
                         descriptionName);
             }
             newObject.setProtectedObject(description);
@@ -420,9 +416,7 @@ public class AuthorizationPersistenceManager
             if (newOperation == null) {
                 newOperation =
                         (com.raltetro.quasar.authorization.persistence.model.Operation) makePersistent(
-                                sOperationModelClass == null
-                                        ? (sOperationModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.Operation"))
-                                        : sOperationModelClass,
+                                com.raltetro.quasar.authorization.persistence.model.Operation.class,
                                 operation.getName());
             }
             newObject.setAccessOperation(newOperation);
@@ -446,9 +440,7 @@ public class AuthorizationPersistenceManager
         Persistent newPersistent;
         try {
             newPersistent = makePersistent(
-                    sPermissionGroupModelClass == null
-                            ? (sPermissionGroupModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.PermissionGroup"))
-                            : sPermissionGroupModelClass,
+                    PermissionGroup.class,
                     name);
         } catch (PersistenceException e) {
             throw new AuthorizationDataPersistenceException(e,
@@ -619,9 +611,7 @@ public class AuthorizationPersistenceManager
         Persistent newPersistent;
         try {
             newPersistent = makePersistent(
-                    sAccessRestrictionModelClass == null
-                            ? (sAccessRestrictionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.AccessRestriction"))
-                            : sAccessRestrictionModelClass,
+                    com.raltetro.quasar.authorization.persistence.model.AccessRestriction.class,
                     name);
         } catch (PersistenceException e) {
             throw new AuthorizationDataPersistenceException(e,
@@ -642,9 +632,7 @@ public class AuthorizationPersistenceManager
         Persistent newPersistent;
         try {
             newPersistent = makePersistent(
-                    sAccessRestrictionParameterModelClass == null
-                            ? (sAccessRestrictionParameterModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.AccessRestrictionParameter"))
-                            : sAccessRestrictionParameterModelClass,
+                    AccessRestrictionParameter.class,
                     name);
         } catch (PersistenceException e) {
             throw new AuthorizationDataPersistenceException(e,
@@ -681,9 +669,7 @@ public class AuthorizationPersistenceManager
         // later in this method. Both reads wait at most the shared timeout.
         try {
 
-            Class queryClass = sInteractiveUserModelClass == null
-                               ? (sInteractiveUserModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.InteractiveUser"))
-                               : sInteractiveUserModelClass;
+            Class queryClass = InteractiveUser.class;
             QueryResult resultIterator = mQueryManager.queryAll(mPool,
                                                                 queryClass,
                                                                 LockMode.MODIFY,
@@ -700,9 +686,7 @@ public class AuthorizationPersistenceManager
                                                    true));
             }
 
-            queryClass = sUserGroupModelClass == null
-                         ? (sUserGroupModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.UserGroup"))
-                         : sUserGroupModelClass;
+            queryClass = UserGroup.class;
             resultIterator = mQueryManager.queryAll(mPool,
                                                     queryClass,
                                                     LockMode.MODIFY,
@@ -826,9 +810,7 @@ public class AuthorizationPersistenceManager
         Persistent newPersistent;
         try {
             newPersistent = makePersistent(
-                    sInteractiveUserModelClass == null
-                            ? (sInteractiveUserModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.InteractiveUser"))
-                            : sInteractiveUserModelClass,
+                    InteractiveUser.class,
                     name);
         } catch (PersistenceException e) {
             throw new UserDataPersistenceException(e,
@@ -886,9 +868,7 @@ public class AuthorizationPersistenceManager
         Persistent newPersistent;
         try {
             newPersistent = makePersistent(
-                    sUserGroupModelClass == null
-                            ? (sUserGroupModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.UserGroup"))
-                            : sUserGroupModelClass,
+                    UserGroup.class,
                     name);
         } catch (PersistenceException e) {
             throw new UserDataPersistenceException(e,
@@ -1000,9 +980,7 @@ public class AuthorizationPersistenceManager
         Assertion.checkNotNull(operation, "operation");
         try {
             makePersistent(
-                    sOperationModelClass == null
-                            ? (sOperationModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.Operation"))
-                            : sOperationModelClass,
+                    com.raltetro.quasar.authorization.persistence.model.Operation.class,
                     operation.getName());
         } catch (PersistenceException e) {
             throw new AuthorizationDataPersistenceException(e,
@@ -1061,9 +1039,7 @@ public class AuthorizationPersistenceManager
         Persistent newPersistent;
         try {
             newPersistent = makePersistent(
-                    sProtectedObjectDescriptionModelClass == null
-                            ? (sProtectedObjectDescriptionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.ProtectedObjectDescription"))
-                            : sProtectedObjectDescriptionModelClass,
+                    ProtectedObjectDescription.class,
                     name);
         } catch (PersistenceException e) {
             throw new AuthorizationDataPersistenceException(e,
@@ -1255,9 +1231,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sAccessRestrictionModelClass == null
-                                       ? (sAccessRestrictionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.AccessRestriction"))
-                                       : sAccessRestrictionModelClass,
+                                       com.raltetro.quasar.authorization.persistence.model.AccessRestriction.class,
                                        mode);
         return (com.raltetro.quasar.authorization.persistence.model.AccessRestriction) persistent;
     }
@@ -1268,9 +1242,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sOperationModelClass == null
-                                       ? (sOperationModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.Operation"))
-                                       : sOperationModelClass,
+                                       com.raltetro.quasar.authorization.persistence.model.Operation.class,
                                        mode);
         return (com.raltetro.quasar.authorization.persistence.model.Operation) persistent;
     }
@@ -1281,9 +1253,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sProtectedObjectDescriptionModelClass == null
-                                       ? (sProtectedObjectDescriptionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.ProtectedObjectDescription"))
-                                       : sProtectedObjectDescriptionModelClass,
+                                       ProtectedObjectDescription.class,
                                        mode);
         return (ProtectedObjectDescription) persistent;
     }
@@ -1294,9 +1264,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sPermissionModelClass == null
-                                       ? (sPermissionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.Permission"))
-                                       : sPermissionModelClass,
+                                       Permission.class,
                                        mode);
         return (Permission) persistent;
     }
@@ -1307,9 +1275,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sPermissionGroupModelClass == null
-                                       ? (sPermissionGroupModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.PermissionGroup"))
-                                       : sPermissionGroupModelClass,
+                                       PermissionGroup.class,
                                        mode);
         return (PermissionGroup) persistent;
     }
@@ -1320,9 +1286,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sUserGroupModelClass == null
-                                       ? (sUserGroupModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.UserGroup"))
-                                       : sUserGroupModelClass,
+                                       UserGroup.class,
                                        mode);
         return (UserGroup) persistent;
     }
@@ -1333,9 +1297,7 @@ public class AuthorizationPersistenceManager
         Persistent persistent = null;
 
         persistent = queryObjectByName(name,
-                                       sInteractiveUserModelClass == null
-                                       ? (sInteractiveUserModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.InteractiveUser"))
-                                       : sInteractiveUserModelClass,
+                                       InteractiveUser.class,
                                        mode);
         return (InteractiveUser) persistent;
     }
@@ -1343,15 +1305,9 @@ public class AuthorizationPersistenceManager
     private final void prepareQuerys()
             throws AuthorizationDataException {
         try {
-            SingleValuedResultExpression permissionClass = mQueryManager.get(sPermissionModelClass == null
-                    ? (sPermissionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.Permission"))
-                    : sPermissionModelClass);
-            SingleValuedResultExpression userClass = mQueryManager.get(sUserObjectModelClass == null
-                    ? (sUserObjectModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.UserObject"))
-                    : sUserObjectModelClass);
-            SingleValuedResultExpression userGroupClass = mQueryManager.get(sUserGroupModelClass == null
-                    ? (sUserGroupModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.UserGroup"))
-                    : sUserGroupModelClass);
+            SingleValuedResultExpression permissionClass = mQueryManager.get(Permission.class);
+            SingleValuedResultExpression userClass = mQueryManager.get(UserObject.class);
+            SingleValuedResultExpression userGroupClass = mQueryManager.get(UserGroup.class);
 
             // These are paths from a user, through its granted or revoked group assignments, to
             // the permission groups and their member permissions. They are built with
@@ -1372,9 +1328,7 @@ public class AuthorizationPersistenceManager
             SingleValuedResultExpression revokedPermissionClass = revokedPermissionGroupClass.getAllowingNull(
                     "members");
 
-            SingleValuedResultExpression accessibleObjectClass = mQueryManager.get(sProtectedObjectDescriptionModelClass == null
-                    ? (sProtectedObjectDescriptionModelClass = loadClass("com.raltetro.quasar.authorization.persistence.model.ProtectedObjectDescription"))
-                    : sProtectedObjectDescriptionModelClass);
+            SingleValuedResultExpression accessibleObjectClass = mQueryManager.get(ProtectedObjectDescription.class);
 
             SingleValuedResultExpression permissionForProtectionClass = accessibleObjectClass.get(
                     "permissionsForProtection");
@@ -1439,8 +1393,7 @@ public class AuthorizationPersistenceManager
         } catch (Exception e) {
             // Any exception raised while building or preparing the queries, including runtime
             // exceptions, is reported as AuthorizationDataException carrying only its message; the
-            // cause is not kept. A NoClassDefFoundError from loadClass is an Error and is not
-            // caught here.
+            // cause is not kept.
             throw new AuthorizationDataException(
                     "Querys cannot be initialized " + e.getMessage());
         }
@@ -1460,33 +1413,6 @@ public class AuthorizationPersistenceManager
                           new Object[] {new String(key)});
     } /*--- end of private final Persistent makePersistent(Class createClass,String key)
      * --------------------------------*/
-    static Class sPermissionModelClass;
-    /**
-     * These fields are filled lazily by loadClass expressions and are null only until the first
-     * use of the matching model class.
-     */
-    static Class sProtectedObjectDescriptionModelClass;
-    static Class sOperationModelClass;
-
-    /**
-     * Resolves a model class by name. The static class fields cache the result on first use
-     * through expressions of the form field == null ? (field = loadClass(...)) : field, so each
-     * name is normally loaded only once. A missing class becomes NoClassDefFoundError, which none
-     * of the PersistenceException handlers in this class catch.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    static Class sPermissionGroupModelClass;
-    static Class sAccessRestrictionModelClass;
-    static Class sAccessRestrictionParameterModelClass;
-    static Class sInteractiveUserModelClass;
-    static Class sUserGroupModelClass;
-    static Class sUserObjectModelClass;
 
     /**
      * Collects, per accessor, the permissions and permission groups granted and revoked to it; the

@@ -280,9 +280,7 @@ public class StandardUser
     public final void addUserGroup(UserGroup userGroup)
     {
         this.mUserGroups = (UserGroup[])Arrays.add (
-            standardUserGroupClass == null ?
-            (standardUserGroupClass = classForName ("com.raltetro.quasar.authorization.persistence.StandardUserGroup")) :
-            standardUserGroupClass,  
+            StandardUserGroup.class,  
             this.mUserGroups, 
             userGroup );
     }
@@ -300,9 +298,7 @@ public class StandardUser
         else
         {
             this.mUserGroups = (UserGroup[])Arrays.add (
-                standardUserGroupClass == null ?
-                (standardUserGroupClass = classForName ("com.raltetro.quasar.authorization.persistence.StandardUserGroup")) :
-                standardUserGroupClass,  
+                StandardUserGroup.class,  
                 this.mUserGroups, index, userGroup );
         }
     }
@@ -314,9 +310,7 @@ public class StandardUser
     public void removeUserGroup(UserGroup userGroup)
     {
         this.mUserGroups = (UserGroup[])Arrays.remove (
-            standardUserGroupClass == null ?
-            (standardUserGroupClass = classForName ("com.raltetro.quasar.authorization.persistence.StandardUserGroup")) :
-            standardUserGroupClass,  
+            StandardUserGroup.class,  
             this.mUserGroups, userGroup );
     }
 
@@ -359,18 +353,14 @@ public class StandardUser
                 Object [] params = new Object [] { getKeyName (sourceUsg, souc) };
                 ugm = (UserGroupMembership)qm.queryOne (
                     m, 
-                    userGroupMembershipClass == null ?
-                    (userGroupMembershipClass = classForName ("com.raltetro.quasar.authorization.persistence.model.UserGroupMembership")) :
-                    userGroupMembershipClass,
+                    UserGroupMembership.class,
                     qm.get ("this").get ("techKey").like ("?"), 
                     params);
 
                 if ( ugm == null )
                 {
                     ugm = (UserGroupMembership)m.make ( 
-                        userGroupMembershipClass == null ?
-                        (userGroupMembershipClass = classForName ("com.raltetro.quasar.authorization.persistence.model.UserGroupMembership")) :
-                        userGroupMembershipClass,
+                        UserGroupMembership.class,
                         params);
                     ugm.setUser (souc);
                     ugm.setUserGroup (sourceUsg);
@@ -404,14 +394,4 @@ public class StandardUser
         InteractiveUser user ) throws PersistenceException
     { return usg.getName () + "_" + user.getName (); }
     
-    static Class standardUserGroupClass     = null;
-    static Class userGroupMembershipClass = null;
-    
-    static Class classForName (String name)
-    {
-        try
-        { return Class.forName (name); }
-        catch (ClassNotFoundException e)
-        { throw new NoClassDefFoundError (e.getMessage ()); }
-    }
 }

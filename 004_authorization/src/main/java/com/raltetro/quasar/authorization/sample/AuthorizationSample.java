@@ -23,6 +23,7 @@ import com.raltetro.quasar.authorization.authentication.implementation.Authentic
 import com.raltetro.quasar.authorization.authentication.implementation.StandardAuthenticationManager;
 import com.raltetro.quasar.authorization.implementation.AuthorizationStorage;
 import com.raltetro.quasar.authorization.implementation.PermissionEvaluationCache;
+import com.raltetro.quasar.authorization.implementation.SimpleAccessController;
 import com.raltetro.quasar.authorization.implementation.StandardAuthorizationManager;
 import com.raltetro.quasar.authorization.implementation.UpdateEnvironment;
 import com.raltetro.quasar.authorization.persistence.AuthorizationPersistenceManager;
@@ -116,13 +117,6 @@ public class AuthorizationSample {
 
   public static UserTransaction sUserTransaction = null;
   public static SessionManager sSessionManager = null;
-  /**
-   * Filled in lazily on first use through loadClass and reused afterwards.
-   */
-  static Class simpleAccessControllerClass,
-      integerClass,
-      rangeRestrictionControllerClass,
-      contractClass;
 
   public static void registerAccessibleObjectTypes() {
     AuthorizationManager amgr = StandardAuthorizationManager.getAuthorizationManager();
@@ -158,11 +152,7 @@ public class AuthorizationSample {
     try {
       amgr.registerType(
           contractType,
-          simpleAccessControllerClass == null
-              ? (simpleAccessControllerClass =
-                  loadClass(
-                      "com.raltetro.quasar.authorization.implementation.SimpleAccessController"))
-              : simpleAccessControllerClass);
+          SimpleAccessController.class);
     } catch (AccessibleObjectTypeAlreadyRegisteredException e) {
       System.out.println(e.getMessage());
     }
@@ -181,15 +171,11 @@ public class AuthorizationSample {
                 new RestrictionParameter[] {
                   new RestrictionParameter(
                       "Min",
-                      (integerClass == null
-                          ? (integerClass = loadClass("java.lang.Integer"))
-                          : integerClass),
+                      Integer.class,
                       new Integer(0)),
                   new RestrictionParameter(
                       "Max",
-                      (integerClass == null
-                          ? (integerClass = loadClass("java.lang.Integer"))
-                          : integerClass),
+                      Integer.class,
                       new Integer(1000))
                 };
 
@@ -200,11 +186,7 @@ public class AuthorizationSample {
     try {
       amgr.registerType(
           rangeImpl,
-          rangeRestrictionControllerClass == null
-              ? (rangeRestrictionControllerClass =
-                  loadClass(
-                      "com.raltetro.quasar.authorization.sample.RangeRestrictionController"))
-              : rangeRestrictionControllerClass);
+          RangeRestrictionController.class);
 
     } catch (AccessRestrictionTypeAlreadyRegisteredException e) {
       System.out.println(e.getMessage());
@@ -274,10 +256,7 @@ public class AuthorizationSample {
       contractWritePermission =
           amgr.makePermission(
               Operation.WRITE,
-              contractClass == null
-                  ? (contractClass =
-                      loadClass("com.raltetro.quasar.authorization.sample.Contract"))
-                  : contractClass,
+              Contract.class,
               accessibleObjectType);
 
       // These values replace the defaults Min 0 and Max 1000, so an allowed write now needs a
@@ -540,10 +519,7 @@ public class AuthorizationSample {
           AccessDescription ad =
               new AccessDescription(
                   Operation.WRITE,
-                  (contractClass == null
-                      ? (contractClass =
-                          loadClass("com.raltetro.quasar.authorization.sample.Contract"))
-                      : contractClass),
+                  Contract.class,
                   new Integer(200));
 
           System.out.println("WRITE on a contract of value 200 permitted: "
@@ -564,17 +540,4 @@ public class AuthorizationSample {
     }
   }
 
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error, so the call can sit inside
-   * expressions without a throws clause. Only the message is carried over.
-   */
-  static Class loadClass(String className) {
-    NoClassDefFoundError e;
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ee) {
-      e = new NoClassDefFoundError(ee.getMessage());
-    }
-    throw e;
-  }
 }

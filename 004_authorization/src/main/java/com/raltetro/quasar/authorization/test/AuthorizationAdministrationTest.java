@@ -121,21 +121,21 @@ public class AuthorizationAdministrationTest extends TestCase {
 		try {
 			// The name that makePermissionName predicts must match the name makePermission
 			// returns, so later tests can find a permission by recomputing its name.
-			expectedPermissionName0 = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
-			actualPermissionName = sam.makePermission(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
+			expectedPermissionName0 = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
+			actualPermissionName = sam.makePermission(Operation.WRITE, Contract.class, dat);
 			Assert.assertEquals("Permission creation failed. Different name.", expectedPermissionName0, actualPermissionName);
 
-			expectedPermissionName1 = sam.makePermissionName(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
-			actualPermissionName = sam.makePermission(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
+			expectedPermissionName1 = sam.makePermissionName(Operation.WRITE, Customer.class, dat);
+			actualPermissionName = sam.makePermission(Operation.WRITE, Customer.class, dat);
 			Assert.assertEquals("Permission creation failed. Different name.", expectedPermissionName1, actualPermissionName);
 
-			expectedPermissionName2 = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			expectedPermissionName2 = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			// This overload is passed the predicted name explicitly, so later lookups by the
 			// computed name still find the SpecialContract permission.
-			sam.makePermission(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat, expectedPermissionName2);
+			sam.makePermission(Operation.WRITE, SpecialContract.class, dat, expectedPermissionName2);
 			
 			//ins Cache tun
-			sam.makePermission(Operation.DELETE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat, "delete permission)");
+			sam.makePermission(Operation.DELETE, Contract.class, dat, "delete permission)");
 		} catch (Exception e) {
 			Assert.fail(e.toString());
 		}
@@ -146,13 +146,13 @@ public class AuthorizationAdministrationTest extends TestCase {
 			String objectName = null;
 
 			objectName = sam.getObjectNameOfPermission(expectedPermissionName0);
-			Assert.assertEquals("wrong protected object of permission", dat.makeAccessibleObjectName(contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass), objectName);
+			Assert.assertEquals("wrong protected object of permission", dat.makeAccessibleObjectName(Contract.class), objectName);
 
 			objectName = sam.getObjectNameOfPermission(expectedPermissionName1);
-			Assert.assertEquals("wrong protected object of permission", dat.makeAccessibleObjectName(customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass), objectName);
+			Assert.assertEquals("wrong protected object of permission", dat.makeAccessibleObjectName(Customer.class), objectName);
 
 			objectName = sam.getObjectNameOfPermission(expectedPermissionName2);
-			Assert.assertEquals("wrong protected object of permission", dat.makeAccessibleObjectName(specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass), objectName);
+			Assert.assertEquals("wrong protected object of permission", dat.makeAccessibleObjectName(SpecialContract.class), objectName);
 		} catch (Exception e) {
 			Assert.fail(e.toString());
 		}
@@ -185,8 +185,8 @@ public class AuthorizationAdministrationTest extends TestCase {
 
 		//rudimentaere Grundzutaten
 		try {
-			String parentsName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
-			String Name = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String parentsName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
+			String Name = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			//Restriction parameters
 			Map restrictionParameters = new HashMap();
 			// The checks below expect exactly these two parameters with these Integer values, 10
@@ -207,8 +207,8 @@ public class AuthorizationAdministrationTest extends TestCase {
 
 		//Ist die Cachehaltung korrekt?
 		try {
-			String permissionName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
-			String permissionName2 = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String permissionName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
+			String permissionName2 = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 
 			//Anzahl Restrictions
 			String[] restrictionNames = sam.getRestrictionsOfPermission(permissionName);
@@ -225,12 +225,12 @@ public class AuthorizationAdministrationTest extends TestCase {
 				if (parameterNames[i].equals("Min")) {
 					Assert.assertEquals("Minimum parameter value.", 10, ((Integer)sam.getValueOfRestrictionParameter(restrictionName, parameterNames[i])).intValue());
 
-					Assert.assertEquals("Minimum parameter type.", integerClass == null? (integerClass = classForName("java.lang.Integer")): integerClass,
+					Assert.assertEquals("Minimum parameter type.", Integer.class,
 										sam.getTypeOfRestrictionParameter(restrictionName, parameterNames[i]));
 				} else if (parameterNames[i].equals("Max")) {
 					Assert.assertEquals("Maximum parameter value.", 2000, ((Integer)sam.getValueOfRestrictionParameter(restrictionName, parameterNames[i])).intValue());
 
-					Assert.assertEquals("Maximum parameter type.", integerClass == null? (integerClass = classForName("java.lang.Integer")): integerClass,
+					Assert.assertEquals("Maximum parameter type.", Integer.class,
 										sam.getTypeOfRestrictionParameter(restrictionName, parameterNames[i]));
 				} else {
 					Assert.fail("Restriction parameter mismatch!");
@@ -265,7 +265,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 		}
 
 		try {
-			String permissionName = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String permissionName = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			//Entfernt den parent der Permission
 			sam.setParentOfPermission(permissionName, null);
 			//Ist die Cachehaltung korrekt?
@@ -278,7 +278,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 		// No EXECUTE permission on SpecialContract is made anywhere in this class, so the name can
 		// be computed but must be rejected with AuthorizationDataException.
 		try {
-			String nonExistingPermissionName = sam.makePermissionName(Operation.EXECUTE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String nonExistingPermissionName = sam.makePermissionName(Operation.EXECUTE, SpecialContract.class, dat);
 			//Setzt einen parent fuer die nicht existierende Permission
 			sam.setParentOfPermission(nonExistingPermissionName, null);
 			Assert.fail("could change non existing permission");
@@ -303,15 +303,15 @@ public class AuthorizationAdministrationTest extends TestCase {
 
 		//Permissiongroup erzeugen
 		try {
-			String contractPermissionName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
-			String specialContractPermissionName = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String contractPermissionName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
+			String specialContractPermissionName = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			// A permission may belong to several groups at once. The Contract permission is put in
 			// group 0 and group 1, and the SpecialContract permission in group 0 and group 2.
 			sam.setPermissionsOfPermissionGroup(GRANTED_ACCESSGROUP0, new String[]{contractPermissionName, specialContractPermissionName});
 			sam.setPermissionsOfPermissionGroup(GRANTED_ACCESSGROUP1, new String[]{contractPermissionName});
 			sam.setPermissionsOfPermissionGroup(GRANTED_ACCESSGROUP2, new String[]{specialContractPermissionName});
 
-			String customerPermissionName = sam.makePermissionName(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
+			String customerPermissionName = sam.makePermissionName(Operation.WRITE, Customer.class, dat);
 			sam.setPermissionsOfPermissionGroup(REVOKED_ACCESSGROUP, new String[]{customerPermissionName});
 		} catch (Exception e) {
 			Assert.fail(e.toString());
@@ -332,8 +332,8 @@ public class AuthorizationAdministrationTest extends TestCase {
 
 				objectName = sam.getObjectNameOfPermission(permissionNames[i]);
 				Assert.assertEquals("Wrong Permission: Different protected object.",true, 
-									(objectName.equals(dat.makeAccessibleObjectName(contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass)))
-									|| (objectName.equals(dat.makeAccessibleObjectName(specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass)))
+									(objectName.equals(dat.makeAccessibleObjectName(Contract.class)))
+									|| (objectName.equals(dat.makeAccessibleObjectName(SpecialContract.class)))
 				);
 			}
 
@@ -345,7 +345,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			Assert.assertEquals("Wrong Permission: Different operation.", Operation.WRITE, operation);
 
 			objectName = sam.getObjectNameOfPermission(permissionNames[0]);
-			Assert.assertEquals("Wrong Permission: Different protected object.", dat.makeAccessibleObjectName(customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass), objectName);
+			Assert.assertEquals("Wrong Permission: Different protected object.", dat.makeAccessibleObjectName(Customer.class), objectName);
 		} catch (Exception e) {
 			Assert.fail(e.toString());
 		}
@@ -363,13 +363,13 @@ public class AuthorizationAdministrationTest extends TestCase {
 		//mehrere Permissions fuer gleiches Object
 		try {
 			// A group may not hold two permissions with the same operation on the same object.
-			String contractPermissionName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
-			String specialContractPermissionName1 = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String contractPermissionName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
+			String specialContractPermissionName1 = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 
 			String specialContractPermissionName2 = "specialContractPermissionName2";
 			// This second WRITE permission on SpecialContract is made before the group assignment
 			// is rejected, and it stays in the manager afterwards.
-			sam.makePermission(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat, specialContractPermissionName2);
+			sam.makePermission(Operation.WRITE, SpecialContract.class, dat, specialContractPermissionName2);
 			sam.setPermissionsOfPermissionGroup(GRANTED_ACCESSGROUP0, new String[]{contractPermissionName, specialContractPermissionName1, specialContractPermissionName2});
 
 			Assert.fail("could set two permission for same object and operation as member of same permission group");
@@ -398,7 +398,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			String[] permissionNames;
 
 			//gibt mindestens eine Permission fuer gleiches Objekt
-			String tmpPermissionName = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String tmpPermissionName = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			//zuweisen
 			sam.setPermissionsOfPermissionGroup(GRANTED_ACCESSGROUP0, new String[]{tmpPermissionName});
 
@@ -407,10 +407,10 @@ public class AuthorizationAdministrationTest extends TestCase {
 			permissionNames = new String[2];
 			// Exactly one WRITE permission on Customer must exist for the first array slot to be
 			// filled correctly.
-			String[] customerPermissionNames = sam.getPermissions(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
+			String[] customerPermissionNames = sam.getPermissions(Operation.WRITE, Customer.class, dat);
 			Assert.assertEquals("getPermissions failed. Wrong number of objects returned", 1, customerPermissionNames.length);
 			permissionNames[0] = customerPermissionNames[0];
-			tmpPermissionName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
+			tmpPermissionName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
 			permissionNames[1] = tmpPermissionName;
 			//zuweisen
 			sam.setPermissionsOfPermissionGroup(REVOKED_ACCESSGROUP, permissionNames);
@@ -429,8 +429,8 @@ public class AuthorizationAdministrationTest extends TestCase {
 			for (int i=0; i<2; i++) {
 				objectName = sam.getObjectNameOfPermission(permissionNames[i]);
 				Assert.assertEquals("Wrong Permission: Different protected object.", true, 
-									(objectName.equals(dat.makeAccessibleObjectName(contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass)))
-									|| (objectName.equals(dat.makeAccessibleObjectName(customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass)))
+									(objectName.equals(dat.makeAccessibleObjectName(Contract.class)))
+									|| (objectName.equals(dat.makeAccessibleObjectName(Customer.class)))
 				);
 
 				Operation operation = sam.getOperationOfPermission(permissionNames[i]);
@@ -442,7 +442,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			Assert.assertEquals("Wrong number of permission group member returned", 1, permissionNames.length);
 
 			objectName = sam.getObjectNameOfPermission(permissionNames[0]);
-			Assert.assertEquals("Wrong Permission: Different protected object.", dat.makeAccessibleObjectName(specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass), objectName);
+			Assert.assertEquals("Wrong Permission: Different protected object.", dat.makeAccessibleObjectName(SpecialContract.class), objectName);
 
 			Operation operation = sam.getOperationOfPermission(permissionNames[0]);
 			Assert.assertEquals("Wrong Permission: Different operation.", Operation.WRITE, operation);
@@ -495,21 +495,21 @@ public class AuthorizationAdministrationTest extends TestCase {
 		}
 
 		//Einige Permissions fuer Operation loeschen
-		String operationPermissionName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
+		String operationPermissionName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
 		try {
 			sam.deletePermission(operationPermissionName);
 
-			operationPermissionName = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			operationPermissionName = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			sam.deletePermission(operationPermissionName);
 
-			operationPermissionName = sam.makePermissionName(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
+			operationPermissionName = sam.makePermissionName(Operation.WRITE, Customer.class, dat);
 			sam.deletePermission(operationPermissionName);
 		} catch (Exception e) {
 			Assert.fail(e.toString());
 		}
 
 		//Sind die Permissions wirklich weg?
-		operationPermissionName = sam.makePermissionName(Operation.WRITE, contractClass == null? (contractClass = classForName("com.raltetro.quasar.authorization.test.Contract")): contractClass, dat);
+		operationPermissionName = sam.makePermissionName(Operation.WRITE, Contract.class, dat);
 		// Any exception counts as success here; only a normal return means the permission still
 		// exists.
 		try {
@@ -519,7 +519,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			//OK
 		}
 
-		operationPermissionName = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+		operationPermissionName = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 		try {
 			sam.getOperationOfPermission(operationPermissionName);
 			Assert.fail("2. Permission not deleted.");
@@ -527,7 +527,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			//OK
 		}
 
-		operationPermissionName = sam.makePermissionName(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
+		operationPermissionName = sam.makePermissionName(Operation.WRITE, Customer.class, dat);
 		try {
 			sam.getOperationOfPermission(operationPermissionName);
 			Assert.fail("3. Permission not deleted.");
@@ -587,7 +587,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			Assert.fail(e.toString());
 		}
 		try {
-			permissions = sam.getPermissionsForObject(dat.makeAccessibleObjectName(customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass));
+			permissions = sam.getPermissionsForObject(dat.makeAccessibleObjectName(Customer.class));
 		} catch (AuthorizationException e) {
 			Assert.fail(e.toString());
 		}
@@ -597,7 +597,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			Operation operation = sam.getOperationOfPermission(permissions[0]);
 			Assert.assertEquals("Wrong Operation defined.", Operation.WRITE, operation);
 
-			String permission = sam.makePermissionName(Operation.WRITE, customerClass == null? (customerClass = classForName("com.raltetro.quasar.authorization.test.Customer")): customerClass, dat);
+			String permission = sam.makePermissionName(Operation.WRITE, Customer.class, dat);
 			Assert.assertEquals("Wrong identification of Permission", permission, permissions[0]);
 		} catch (AuthorizationDataException e) {
 			Assert.fail(e.toString());
@@ -624,8 +624,8 @@ public class AuthorizationAdministrationTest extends TestCase {
 		String[] grantedAccess = null;
 		String[] revokedAccess = null;
 		try {
-			grantedAccess = sam.getGrantedPermissionsForUser(dat.makeAccessibleObjectName(specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass), user);
-			revokedAccess = sam.getRevokedPermissionsForUser(dat.makeAccessibleObjectName(specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass), user);
+			grantedAccess = sam.getGrantedPermissionsForUser(dat.makeAccessibleObjectName(SpecialContract.class), user);
+			revokedAccess = sam.getRevokedPermissionsForUser(dat.makeAccessibleObjectName(SpecialContract.class), user);
 		} catch (AuthorizationException e) {
 			Assert.fail(e.toString());
 		}
@@ -639,7 +639,7 @@ public class AuthorizationAdministrationTest extends TestCase {
 			Assert.assertNotNull("Granted operation not defined.", operation);
 			Assert.assertEquals("Wrong granted Operation defined.", Operation.WRITE, operation);
 
-			String permission = sam.makePermissionName(Operation.WRITE, specialContractClass == null? (specialContractClass = classForName("com.raltetro.quasar.authorization.test.SpecialContract")): specialContractClass, dat);
+			String permission = sam.makePermissionName(Operation.WRITE, SpecialContract.class, dat);
 			Assert.assertEquals("Wrong identification of granted Permission", permission, grantedAccess[0]);
 		} catch (AuthorizationDataException e) {
 			Assert.fail(e.toString());
@@ -659,33 +659,6 @@ public class AuthorizationAdministrationTest extends TestCase {
 			Assert.fail(e.toString());
 		}
 	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError. That is an Error, so the catch (Exception
-	 * e) blocks in the tests do not catch it, and the test ends with an error instead of a
-	 * failure.
-	 */
-	static Class classForName(String forName) {
-		try {
-			return Class.forName(forName);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-	/**
-	 * These fields are filled lazily by classForName through the null checks repeated at each use.
-	 * Once a field is set, later uses reuse the same Class object.
-	 */
-	static Class contractClass;
-
-
-	static Class customerClass;
-
-	static Class specialContractClass;
-
-	static Class integerClass;
 
 }
 

@@ -53,9 +53,7 @@ public class AuthorizationSimpleTest extends TestCase {
 		String objectTypeDocumentation = "Access protection for file 'test.txt'";
 
 		// use the class-name of test controller -> it lives within the same package
-		Class objectTypeControllerClass = (unlimitedAccessControllerClass != null)
-			? unlimitedAccessControllerClass
-			: (unlimitedAccessControllerClass = classForName("com.raltetro.quasar.authorization.test.UnlimitedAccessController"));
+		Class objectTypeControllerClass = UnlimitedAccessController.class;
 
 		// an subclass for the abstract AccessibleObjectType
 		AbstractAccessibleObjectType objectType = new AbstractAccessibleObjectType(objectTypeName, objectTypeLabel, objectTypeDocumentation) {
@@ -146,9 +144,7 @@ public class AuthorizationSimpleTest extends TestCase {
 		try {
 			//first register the new object type
 			// use the class-name of test controller -> it lives within the same package
-			Class objectTypeControllerClass = (unlimitedAccessControllerClass != null)
-				? unlimitedAccessControllerClass
-				: (unlimitedAccessControllerClass = classForName("com.raltetro.quasar.authorization.test.UnlimitedAccessController"));
+			Class objectTypeControllerClass = UnlimitedAccessController.class;
 
 			authorizationManager.registerType(objectType, objectTypeControllerClass);
 			//test if a AccessibleObjectTypeNotFoundException is thrown
@@ -209,9 +205,7 @@ public class AuthorizationSimpleTest extends TestCase {
     try {
       //first register the new object type
       // use the class-name of test controller -> it lives within the same package
-      Class objectTypeControllerClass = (unlimitedAccessControllerClass != null)
-          ? unlimitedAccessControllerClass
-          : (unlimitedAccessControllerClass = classForName("com.raltetro.quasar.authorization.test.UnlimitedAccessController"));
+      Class objectTypeControllerClass = UnlimitedAccessController.class;
 
       // The first registration must succeed. Only the second call, with the same object and
       // controller class, is expected to throw.
@@ -267,9 +261,7 @@ public class AuthorizationSimpleTest extends TestCase {
 		// register the new object type
 		try {
 			// use the class-name of test controller -> it lives within the same package
-			Class objectTypeControllerClass = (unlimitedAccessControllerClass != null)
-				? unlimitedAccessControllerClass
-				: (unlimitedAccessControllerClass = classForName("com.raltetro.quasar.authorization.test.UnlimitedAccessController"));
+			Class objectTypeControllerClass = UnlimitedAccessController.class;
 
 			authorizationManager.registerType(objectType, objectTypeControllerClass);
 		} catch (AccessibleObjectTypeAlreadyRegisteredException e) {
@@ -309,35 +301,9 @@ public class AuthorizationSimpleTest extends TestCase {
 	 */
 	public static void main(String[] args) {
 		// This runs every test method of this class through TestStarter, which first initializes
-		// the managers, resolving the class by name only on first use.
-		TestStarter.startTest(AbstractAuthorizationTest.buildTest(new TestSuite(authorizationSimpleTestClass != null
-                                              ? authorizationSimpleTestClass
-                                              : (authorizationSimpleTestClass = classForName("com.raltetro.quasar.authorization.test.AuthorizationSimpleTest")))
+		// the managers.
+		TestStarter.startTest(AbstractAuthorizationTest.buildTest(new TestSuite(AuthorizationSimpleTest.class)
       ), args);
 	}
 
-	/**
-	 * Retrieve a class object
-	 * 
-	 * @param name
-	 *            name of the class
-	 * @return the class object
-	 */
-	static Class classForName(String name) {
-		// ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked Error. Callers
-		// need no catch, and a missing class makes the test error out rather than fail an
-		// assertion.
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * These hold no class until the first lookup. A repeated lookup only stores the same Class
-	 * object again.
-	 */
-	static Class unlimitedAccessControllerClass;
-	static Class authorizationSimpleTestClass;
 }

@@ -134,8 +134,6 @@ public class AuthorizationTest extends AbstractAuthorizationTest
     }
 
 
-    //-----------------------------------------------------------------------
-	static Class contractClass;
     /**
      * 'mustermann' must get WRITE on Contract for value 200, both through the access controller
      * and through the manager by type name. READ must also pass, only because WRITE implies READ.
@@ -174,7 +172,7 @@ public class AuthorizationTest extends AbstractAuthorizationTest
 
 			// 200 must lie inside the range granted to 'mustermann'.
 			// testDeniedRestrictedAuthorization covers a value outside it.
-			AccessDescription permission = new AccessDescription( operation, (contractClass == null ? (contractClass = classForName( "com.raltetro.quasar.authorization.test.Contract" )) : contractClass), new Integer(200) );
+			AccessDescription permission = new AccessDescription( operation, Contract.class, new Integer(200) );
             ret = controller.isAccessPermitted( permission, userTicket );
 			Assert.assertEquals( "AuthorizationTest using access controller failed. No Permission.", true, ret );
 
@@ -182,7 +180,7 @@ public class AuthorizationTest extends AbstractAuthorizationTest
 			{
 	            // The same request through the manager, which looks the type up by name, must
 	            // agree with the controller.
-	            ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, (contractClass == null ? (contractClass = classForName( "com.raltetro.quasar.authorization.test.Contract" )) : contractClass), userTicket, new Integer(200) );
+	            ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, Contract.class, userTicket, new Integer(200) );
 			}
 			catch( AccessibleObjectTypeNotFoundException e )
 			{
@@ -194,7 +192,7 @@ public class AuthorizationTest extends AbstractAuthorizationTest
 			{
 	            // READ passes through the registered type's impliesOperation, where WRITE implies
 	            // READ.
-	            ret = authorizationManager.isAccessPermitted( "Business-Classes", Operation.READ, (contractClass == null ? (contractClass = classForName( "com.raltetro.quasar.authorization.test.Contract" )) : contractClass), userTicket, new Integer(200) );
+	            ret = authorizationManager.isAccessPermitted( "Business-Classes", Operation.READ, Contract.class, userTicket, new Integer(200) );
 			}
 			catch( AccessibleObjectTypeNotFoundException e )
 			{
@@ -205,8 +203,6 @@ public class AuthorizationTest extends AbstractAuthorizationTest
         }
 	}
 
-    //-----------------------------------------------------------------------
-	static Class specialContractClass;
     /**
      * 'graf' must get WRITE on SpecialContract for value 200. This also runs after
      * testChangeUserGroup2 and testChangePermission2, so the grant must survive those changes.
@@ -235,15 +231,11 @@ public class AuthorizationTest extends AbstractAuthorizationTest
         userTicket = (UserTicket)new StandardUserTicket( "graf", Locale.getDefault() );
         AccessController controller = authorizationManager.getAccessController( accObject );
 
-        // Shared lazily loaded SpecialContract class, also used by
-        // testDeniedByParentAuthorization.
-        AccessDescription permission = new AccessDescription( operation, (specialContractClass == null ? (specialContractClass = classForName( "com.raltetro.quasar.authorization.test.SpecialContract" )) : specialContractClass), new Integer(200) );
+        AccessDescription permission = new AccessDescription( operation, SpecialContract.class, new Integer(200) );
         ret = controller.isAccessPermitted( permission, userTicket );
         Assert.assertEquals( "AuthorizationTest failed. No Permission.", true, ret );        
     }
 
-    //-----------------------------------------------------------------------
-	static Class customerClass;
     /**
      * 'mustermann' must be refused WRITE on Customer, and DELETE on Contract even though WRITE on
      * Contract is granted.
@@ -280,14 +272,14 @@ public class AuthorizationTest extends AbstractAuthorizationTest
             AccessController controller = authorizationManager.getAccessController( accObject );
             operation = Operation.WRITE;
 
-			AccessDescription permission = new AccessDescription( operation, (customerClass == null ? (customerClass = classForName( "com.raltetro.quasar.authorization.test.Customer" )) : customerClass), new Integer(200) );
+			AccessDescription permission = new AccessDescription( operation, Customer.class, new Integer(200) );
             ret = controller.isAccessPermitted( permission, userTicket );
 			Assert.assertEquals( "AuthorizationTest using access controller failed. Illegal Permission.", false, ret );
 
 			try
 			{
 	            // This overload takes no restriction value.
-	            ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, (customerClass == null ? (customerClass = classForName( "com.raltetro.quasar.authorization.test.Customer" )) : customerClass), userTicket );
+	            ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, Customer.class, userTicket );
 			}
 			catch( AccessibleObjectTypeNotFoundException e )
 			{
@@ -299,7 +291,7 @@ public class AuthorizationTest extends AbstractAuthorizationTest
 			{
 	            // Must be denied: impliesOperation makes DELETE imply WRITE, but not WRITE imply
 	            // DELETE.
-	            ret = authorizationManager.isAccessPermitted( "Business-Classes", Operation.DELETE, (contractClass == null ? (contractClass = classForName( "com.raltetro.quasar.authorization.test.Contract" )) : contractClass), userTicket, new Integer(200) );
+	            ret = authorizationManager.isAccessPermitted( "Business-Classes", Operation.DELETE, Contract.class, userTicket, new Integer(200) );
 			}
 			catch( AccessibleObjectTypeNotFoundException e )
 			{
@@ -344,13 +336,13 @@ public class AuthorizationTest extends AbstractAuthorizationTest
 
 			// 100000 is far above the registered range type's default Max of 1000. WRITE on
 			// Contract must be refused even though 200 passes.
-			AccessDescription permission = new AccessDescription( operation, contractClass == null ? (contractClass = classForName( "com.raltetro.quasar.authorization.test.Contract" )) : contractClass, new Integer(100000) );
+			AccessDescription permission = new AccessDescription( operation, Contract.class, new Integer(100000) );
             ret = controller.isAccessPermitted( permission, userTicket );
 			Assert.assertEquals( "AuthorizationTest failed. Restriction failure", false, ret );
 
 			try
 			{
-	            ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, contractClass == null ? (contractClass = classForName( "com.raltetro.quasar.authorization.test.Contract" )) : contractClass, userTicket, new Integer(100000) );
+	            ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, Contract.class, userTicket, new Integer(100000) );
 			}
 			catch( AccessibleObjectTypeNotFoundException e )
 			{
@@ -393,13 +385,13 @@ public class AuthorizationTest extends AbstractAuthorizationTest
         {
             AccessController controller = authorizationManager.getAccessController( accObject );
         
-            AccessDescription permission = new AccessDescription( operation, (specialContractClass == null ? (specialContractClass = classForName( "com.raltetro.quasar.authorization.test.SpecialContract" )) : specialContractClass), new Integer(100) );
+            AccessDescription permission = new AccessDescription( operation, SpecialContract.class, new Integer(100) );
             ret = controller.isAccessPermitted( permission, userTicket );
             Assert.assertEquals( "DeniedByParentAuthorization failed. Access should be permitted!", false, ret );
         
             try
             {
-                ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, (specialContractClass == null ? (specialContractClass = classForName( "com.raltetro.quasar.authorization.test.SpecialContract" )) : specialContractClass), userTicket, new Integer(100) );
+                ret = authorizationManager.isAccessPermitted( "Business-Classes", operation, SpecialContract.class, userTicket, new Integer(100) );
             }
             catch( AccessibleObjectTypeNotFoundException e )
             {
@@ -410,14 +402,4 @@ public class AuthorizationTest extends AbstractAuthorizationTest
     }
 
 
-    //-----------------------------------------------------------------------
-    //-----------------------------------------------------------------------
-    //-----------------------------------------------------------------------
-    //-----------------------------------------------------------------------
-    static Class classForName(String className)
-    {
-        // Rethrows the checked ClassNotFoundException as an Error so the lookup can sit inside
-        // conditional expressions. A missing class then ends the test as an error.
-        try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 }

@@ -12,6 +12,8 @@ import com.raltetro.quasar.authorization.AuthorizationManager;
 import com.raltetro.quasar.authorization.Operation;
 import com.raltetro.quasar.authorization.OperationException;
 import com.raltetro.quasar.authorization.RestrictionParameter;
+import com.raltetro.quasar.authorization.implementation.RangeRestrictionController;
+import com.raltetro.quasar.authorization.implementation.SimpleAccessController;
 import com.raltetro.quasar.authorization.implementation.StandardAuthorizationManager;
 
 import junit.framework.Assert;
@@ -41,7 +43,6 @@ public class AuthorizationTypeRegistrationTest extends TestCase
     
     //-----------------------------------------------------------------------
     
-	static Class simpleAccessControllerClass;
     public void testAccessibleObjectTypeRegistration()
     {
         AuthorizationManager authorizationManager = StandardAuthorizationManager.getAuthorizationManager();
@@ -94,8 +95,7 @@ public class AuthorizationTypeRegistrationTest extends TestCase
 
         try
         {
-        	// The controller class is loaded on first use and cached in the static field.
-        	authorizationManager.registerType( accType, simpleAccessControllerClass == null ? (simpleAccessControllerClass = classForName( "com.raltetro.quasar.authorization.implementation.SimpleAccessController" )) : simpleAccessControllerClass );
+        	authorizationManager.registerType( accType, SimpleAccessController.class );
             
             AccessibleObjectType accObjectType = authorizationManager.getAccessibleObjectType( ACCESSIBLE_OBJECT_TYPE );
             Operation[] ops = accObjectType.getAllowedOperations();
@@ -122,9 +122,6 @@ public class AuthorizationTypeRegistrationTest extends TestCase
     }
     //-----------------------------------------------------------------------
     
-	static Class integerClass;
-	static Class rangeRestrictionControllerClass;
-	
 	public void testAccessRestrictionTypeRegistration()
     {
         AuthorizationManager authorizationManager = StandardAuthorizationManager.getAuthorizationManager();
@@ -136,8 +133,8 @@ public class AuthorizationTypeRegistrationTest extends TestCase
             {	
                 RestrictionParameter[] parameter =
                 {
-                    new RestrictionParameter( "Min", (integerClass == null ? (integerClass = classForName( "java.lang.Integer" )) : integerClass), new Integer(0) ),
-                    new RestrictionParameter( "Max", integerClass == null ? (integerClass = classForName( "java.lang.Integer" )) : integerClass, new Integer(1000) )
+                    new RestrictionParameter( "Min", Integer.class, new Integer(0) ),
+                    new RestrictionParameter( "Max", Integer.class, new Integer(1000) )
                 };
                 return parameter;
             }
@@ -145,9 +142,7 @@ public class AuthorizationTypeRegistrationTest extends TestCase
 
         try
         {
-        	// The restriction controller class is loaded by name and cached like the access
-        	// controller class.
-        	authorizationManager.registerType( restrictionType, rangeRestrictionControllerClass == null ? (rangeRestrictionControllerClass = classForName( "com.raltetro.quasar.authorization.implementation.RangeRestrictionController" )) : rangeRestrictionControllerClass );
+        	authorizationManager.registerType( restrictionType, RangeRestrictionController.class );
                     
             AccessRestrictionType acc = authorizationManager.getAccessRestrictionType( restrictionType.getName() );
             RestrictionParameter[] params = acc.getDefaultParameters();
@@ -172,9 +167,4 @@ public class AuthorizationTypeRegistrationTest extends TestCase
         Assert.assertEquals( "TypeRegistrationTest failed.", true, isRegistered );
     }
     
-    static Class classForName(String className)
-    {
-        // Turns ClassNotFoundException into NoClassDefFoundError so callers need no try block.
-        try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 }

@@ -33,19 +33,9 @@ public class EvaluationPermissionTest extends AbstractAuthorizationTest {
 	public static Test suite() {		
 		return AbstractAuthorizationTest.buildTest(getSuite());
 	}
-	/**
-	 * Holds the test class once it has been looked up, so classForName runs at most once per class
-	 * load.
-	 */
-	static Class evaluationPermissionTestClass;
 	public static TestSuite getSuite() {
-		// The class is found by its name string, so renaming or moving this class without updating
-		// that string makes suite building throw NoClassDefFoundError.
 		return new TestSuite(
-				(evaluationPermissionTestClass != null)
-						? evaluationPermissionTestClass
-						: (evaluationPermissionTestClass = classForName("com.raltetro.quasar.authorization.test.EvaluationPermissionTest"))
-		);
+				EvaluationPermissionTest.class);
 	}
 
 	/**
@@ -914,17 +904,5 @@ public class EvaluationPermissionTest extends AbstractAuthorizationTest {
 			AbstractAuthorizationTest.failX(e);
 		}
 
-	}
-//
-// UTILITY METHODS
-//
-	static Class classForName(String className) {
-		// A missing class surfaces as NoClassDefFoundError, an Error, so callers need no
-		// checked-exception handling.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -86,18 +86,16 @@ public class SimpleUser implements User {
     }
     
     public final void addUserGroup(UserGroup pUserGroup) {
-        // The UserGroup class is loaded on first use and cached in the static field shared by all
-        // three add and remove methods.
-        mUserGroups = (UserGroup[]) Arrays.add(userGroupClass == null ? userGroupClass = loadClass("com.raltetro.quasar.authorization.authentication.implementation.UserGroup") : userGroupClass, mUserGroups, pUserGroup);
+        mUserGroups = (UserGroup[]) Arrays.add(UserGroup.class, mUserGroups, pUserGroup);
     }
 
     public final void addUserGroup(UserGroup pUserGroup, int i) {
         // Same as above, but also passes the position i.
-        mUserGroups = (UserGroup[]) Arrays.add(userGroupClass == null ? userGroupClass = loadClass("com.raltetro.quasar.authorization.authentication.implementation.UserGroup") : userGroupClass, mUserGroups, i, pUserGroup);
+        mUserGroups = (UserGroup[]) Arrays.add(UserGroup.class, mUserGroups, i, pUserGroup);
     }
 
     public void removeUserGroup(UserGroup pUserGroup) {
-        mUserGroups = (UserGroup[]) Arrays.remove(userGroupClass == null ? userGroupClass = loadClass("com.raltetro.quasar.authorization.authentication.implementation.UserGroup") : userGroupClass, mUserGroups, pUserGroup);
+        mUserGroups = (UserGroup[]) Arrays.remove(UserGroup.class, mUserGroups, pUserGroup);
     }
     
     
@@ -133,21 +131,4 @@ public class SimpleUser implements User {
     public void update() throws AuthorizationException {
     }
     
-    /**
-    * Loads a class by name for the cached class reference used above.
-    */
-    static Class loadClass(String pClass) {
-        try {
-            // Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so
-            // it can be called inside the field expressions above without a try block.
-            return Class.forName(pClass);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
-    }
-
-    /**
-     * Static, so one cached class reference serves every instance.
-     */
-    static Class userGroupClass;
 }

@@ -16,6 +16,8 @@ import com.raltetro.quasar.authorization.authentication.implementation.User;
 import com.raltetro.quasar.authorization.authentication.implementation.UserGroup;
 import com.raltetro.quasar.authorization.implementation.Permission;
 import com.raltetro.quasar.authorization.implementation.PermissionGroup;
+import com.raltetro.quasar.authorization.implementation.RangeRestrictionController;
+import com.raltetro.quasar.authorization.implementation.SimpleAccessController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,8 +122,8 @@ public class TestHelper
                public RestrictionParameter[] getDefaultParameters()
                {
                   RestrictionParameter[] parameter = {
-                      new RestrictionParameter("Min",(integerClass==null?(integerClass = classForName("java.lang.Integer")):integerClass),new Integer(min)),
-                      new RestrictionParameter("Max",(integerClass==null?(integerClass = classForName("java.lang.Integer")):integerClass),new Integer(max)) };
+                      new RestrictionParameter("Min",Integer.class,new Integer(min)),
+                      new RestrictionParameter("Max",Integer.class,new Integer(max)) };
                   return parameter;
               }
             };
@@ -130,9 +132,7 @@ public class TestHelper
         if (!TestEnvironment.getAuthorizationManager().isRegistered(restrictionType)){            
             TestEnvironment.getAuthorizationManager().registerType(
                 restrictionType,
-                (rangeRestrictionControllerClass==null?
-                 (rangeRestrictionControllerClass = classForName("com.raltetro.quasar.authorization.implementation.RangeRestrictionController")):
-                 rangeRestrictionControllerClass));
+                RangeRestrictionController.class);
         }
         // The keys must match the parameter names "Min" and "Max" used in the default parameters
         // above.
@@ -143,13 +143,6 @@ public class TestHelper
         TestEnvironment.getAuthorizationAdministrationManager().setRestrictionsOfPermission(name,new String[]{restrictionName});
         return perm;
     }
-    /**
-     * These class fields start null and are filled on first use by classForName, then reused on
-     * later calls.
-     */
-    static Class integerClass;
-    static Class rangeRestrictionControllerClass;
-    static Class simpleAccessControllerClass;
 
     public static final Permission getPermission(
             String name)
@@ -245,7 +238,7 @@ public class TestHelper
         if (!TestEnvironment.getAuthorizationManager().isRegistered(accObjType))
         {
            TestEnvironment.getAuthorizationManager().registerType(accObjType,
-                   (simpleAccessControllerClass==null?(simpleAccessControllerClass=classForName("com.raltetro.quasar.authorization.implementation.SimpleAccessController")):simpleAccessControllerClass));
+                   SimpleAccessController.class);
         }
     }
 
@@ -255,20 +248,5 @@ public class TestHelper
         TestEnvironment.commitChanges();// Wir ueberzeugen uns, dass die Daten in der Storage auch stehen...
         // Must run after the commit so the reload sees the stored changes.
         TestEnvironment.getAuthorizationManager().update();
-    }
-    /**
-     * A missing class becomes an unchecked NoClassDefFoundError, so callers need not declare
-     * ClassNotFoundException.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -117,17 +117,15 @@ implements com.raltetro.quasar.repository.model.RepositoryNode
     {
     }
 
-    static Class stringClass;
-
     public 
 	Object getData(Class aClass)
     throws RepositoryException
     {
 	try
 	{
-	    // Only java.lang.String is supported, and it is resolved once into stringClass. Any other
+	    // Only java.lang.String is supported. Any other
 	    // class throws ConversionException, and read errors are wrapped in RepositoryException.
-	    if (aClass==(stringClass==null?(stringClass=classForName("java.lang.String")):stringClass))
+	    if (aClass==String.class)
 		return getValue();
 	    else
 		throw new ConversionException(aClass);
@@ -145,15 +143,4 @@ implements com.raltetro.quasar.repository.model.RepositoryNode
 	throw new RepositoryException("setData not yet implemented");
     }
 
-    static Class classForName(String aName)
-    {
-	try
-	{
-	    return Class.forName(aName);
-	}
-	catch (ClassNotFoundException e)
-	{
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

@@ -29,52 +29,34 @@ extends XMLParser
     private void
     register()
     {
-	// Each class is resolved by its binary name (Outer$Inner) on first use and cached in its
-	// static field. Renaming a nested class needs the string changed too, or Class.forName fails
-	// with NoClassDefFoundError.
-	registerClass("database-mapping",databaseMappingClass==null?(databaseMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$DatabaseMapping")):databaseMappingClass);
-	registerClass("jdbc-mappings",jdbcMappingsClass==null?(jdbcMappingsClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$JDBCMappings")):jdbcMappingsClass);
-	registerClass("jdbc-mapping",jdbcMappingClass==null?(jdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$JDBCMapping")):jdbcMappingClass);
-	registerClass("text-jdbc-mapping",textJdbcMappingClass==null?(textJdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$TextJDBCMapping")):textJdbcMappingClass);
-	registerClass("number-jdbc-mapping",numberJdbcMappingClass==null?(numberJdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$NumberJDBCMapping")):numberJdbcMappingClass);
-	registerClass("binary-jdbc-mapping",binaryJdbcMappingClass==null?(binaryJdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$BinaryJDBCMapping")):binaryJdbcMappingClass);
-	registerClass("sql-mappings",sqlMappingsClass==null?(sqlMappingsClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$SQLMappings")):sqlMappingsClass);
-	registerClass("sql-mapping",sqlMappingClass==null?(sqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$SQLMapping")):sqlMappingClass);
-	registerClass("text-sql-mapping",textSqlMappingClass==null?(textSqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$TextSQLMapping")):textSqlMappingClass);
-	registerClass("number-sql-mapping",numberSqlMappingClass==null?(numberSqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$NumberSQLMapping")):numberSqlMappingClass);
-	registerClass("binary-sql-mapping",binarySqlMappingClass==null?(binarySqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$BinarySQLMapping")):binarySqlMappingClass);
-	registerClass("db-keywords",dbKeywordsClass==null?(dbKeywordsClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$DBKeywords")):dbKeywordsClass);
-	registerClass("keyword",dbKeywordClass==null?(dbKeywordClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$DBKeyword")):dbKeywordClass);
+	registerClass("database-mapping",MappingParser.DatabaseMapping.class);
+	registerClass("jdbc-mappings",MappingParser.JDBCMappings.class);
+	registerClass("jdbc-mapping",MappingParser.JDBCMapping.class);
+	registerClass("text-jdbc-mapping",MappingParser.TextJDBCMapping.class);
+	registerClass("number-jdbc-mapping",MappingParser.NumberJDBCMapping.class);
+	registerClass("binary-jdbc-mapping",MappingParser.BinaryJDBCMapping.class);
+	registerClass("sql-mappings",MappingParser.SQLMappings.class);
+	registerClass("sql-mapping",MappingParser.SQLMapping.class);
+	registerClass("text-sql-mapping",MappingParser.TextSQLMapping.class);
+	registerClass("number-sql-mapping",MappingParser.NumberSQLMapping.class);
+	registerClass("binary-sql-mapping",MappingParser.BinarySQLMapping.class);
+	registerClass("db-keywords",MappingParser.DBKeywords.class);
+	registerClass("keyword",MappingParser.DBKeyword.class);
 
 	// Hyphenated names are paired with the field they fill, e.g. max-table-length with
 	// maxTableLength, read through IntegerConverter.
-	registerField(databaseMappingClass==null?(databaseMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$DatabaseMapping")):databaseMappingClass,"database",null,null,false);
-	registerField(databaseMappingClass==null?(databaseMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$DatabaseMapping")):databaseMappingClass,"max-table-length","maxTableLength",sIntegerConverter,null,false);
-	registerField(databaseMappingClass==null?(databaseMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$DatabaseMapping")):databaseMappingClass,"max-column-length","maxColumnLength",sIntegerConverter,null,false);
+	registerField(MappingParser.DatabaseMapping.class,"database",null,null,false);
+	registerField(MappingParser.DatabaseMapping.class,"max-table-length","maxTableLength",sIntegerConverter,null,false);
+	registerField(MappingParser.DatabaseMapping.class,"max-column-length","maxColumnLength",sIntegerConverter,null,false);
 
 	// "class" is a Java keyword, so the field is named clazz.
-	registerField(jdbcMappingClass==null?(jdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$JDBCMapping")):jdbcMappingClass,"class","clazz",sClassConverter,null,false);
-	registerField(jdbcMappingClass==null?(jdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$JDBCMapping")):jdbcMappingClass,"jdbc",sJdbcConverter,null,false);
-	registerField(jdbcMappingClass==null?(jdbcMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$JDBCMapping")):jdbcMappingClass,"condition",null,null,false);
+	registerField(MappingParser.JDBCMapping.class,"class","clazz",sClassConverter,null,false);
+	registerField(MappingParser.JDBCMapping.class,"jdbc",sJdbcConverter,null,false);
+	registerField(MappingParser.JDBCMapping.class,"condition",null,null,false);
 	
-	registerField(sqlMappingClass==null?(sqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$SQLMapping")):sqlMappingClass,"jdbc",sJdbcConverter,null,false);
-	registerField(sqlMappingClass==null?(sqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$SQLMapping")):sqlMappingClass,"sql",null,null,false);
-	registerField(sqlMappingClass==null?(sqlMappingClass=MappingParser.classForName("com.raltetro.quasar.repository.databasemapper.MappingParser$SQLMapping")):sqlMappingClass,"condition",null,null,false);
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so register need not declare it.
-     */
-    static Class classForName(String aName)
-    {
-	try
-	{
-	    return Class.forName(aName);
-	}
-	catch (ClassNotFoundException e)
-	{
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
+	registerField(MappingParser.SQLMapping.class,"jdbc",sJdbcConverter,null,false);
+	registerField(MappingParser.SQLMapping.class,"sql",null,null,false);
+	registerField(MappingParser.SQLMapping.class,"condition",null,null,false);
     }
 
     static Converter sJdbcConverter = new JDBCTypeConverter();
@@ -136,14 +118,12 @@ extends XMLParser
 	public DBKeywords keywords;
     }
 
-    static Class databaseMappingClass;
     //--------------------------------------------------------
     public static class 
     JDBCMappings
     extends SimpleNode
     {
     }
-    static Class jdbcMappingsClass;
 
     public static class 
     JDBCMapping
@@ -153,7 +133,6 @@ extends XMLParser
 	public int    jdbc;
 	public Object condition;
     }
-    static Class jdbcMappingClass;
     //--------------------------------------------------------
 
     static public class 
@@ -161,21 +140,18 @@ extends XMLParser
     extends JDBCMapping
     {
     }
-    static Class textJdbcMappingClass;
 
     public static class 
     NumberJDBCMapping
     extends JDBCMapping
     {
     }
-    static Class numberJdbcMappingClass;
 
     public static class 
     BinaryJDBCMapping
     extends JDBCMapping
     {
     }
-    static Class binaryJdbcMappingClass;
     //--------------------------------------------------------
 
     public static class 
@@ -183,7 +159,6 @@ extends XMLParser
     extends SimpleNode
     {
     }
-    static Class sqlMappingsClass;
 
     public static class 
     SQLMapping
@@ -196,28 +171,24 @@ extends XMLParser
 	public String   sql;
 	public Object condition;
     }
-    static Class sqlMappingClass;
 
     public static class 
     TextSQLMapping
     extends SQLMapping
     {
     }
-    static Class textSqlMappingClass;
 
     public static class 
     NumberSQLMapping
     extends SQLMapping
     {
     }
-    static Class numberSqlMappingClass;
 
     public static class 
     BinarySQLMapping
     extends SQLMapping
     {
     }
-    static Class binarySqlMappingClass;
 
     //--------------------------------------------------------
     public static class 
@@ -225,7 +196,6 @@ extends XMLParser
     extends SimpleNode
     {
     }
-    static Class dbKeywordClass;
 
     public static class
     DBKeywords
@@ -249,7 +219,6 @@ extends XMLParser
 
 	HashSet mKeywords=new HashSet();
     }
-    static Class dbKeywordsClass;
     //--------------------------------------------------------
     public static class
     JDBCTypeConverter

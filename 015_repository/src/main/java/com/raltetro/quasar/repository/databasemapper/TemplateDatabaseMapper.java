@@ -37,8 +37,7 @@ public class TemplateDatabaseMapper extends DatabaseMapper {
       try {
         // Reads "<dbms>.xml" from this class's package and caches the mapper under that name.
         sMapper.put(dbms, mapper = new TemplateDatabaseMapper(
-            (mapperClass == null ? (mapperClass = classForName("com.raltetro.quasar.repository.databasemapper.TemplateDatabaseMapper"))
-                : mapperClass).getResource(dbms + ".xml")));
+            TemplateDatabaseMapper.class.getResource(dbms + ".xml")));
       } catch (Throwable t) {
         Assertion.fail("panic");
       }
@@ -92,15 +91,4 @@ public class TemplateDatabaseMapper extends DatabaseMapper {
   private DDLMapper mDDLMapper;
   private TemplateSchemaMapper mSchemaMapper;
 
-  static Class mapperClass;
-
-  static Class classForName(String name) {
-    Class clazz = null;
-    try {
-      clazz = Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return clazz;
-  }
 }

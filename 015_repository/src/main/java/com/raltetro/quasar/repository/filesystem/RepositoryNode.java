@@ -142,21 +142,10 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
   public void lockModify() throws RepositoryException {
   }
 
-  static Class classForName(String aClass) {
-    try {
-      return Class.forName(aClass);
-    }
-    catch (java.lang.ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  static Class stringClass;
-
   public Object getData(Class aClass) throws RepositoryException {
-    // The String class is resolved once and cached. Only String is supported; any other class
+    // Only String is supported; any other class
     // throws ConversionException.
-    if (aClass == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))))
+    if (aClass == String.class)
       return getValue();
     // throw an exception otherwise.
     throw new ConversionException(aClass);

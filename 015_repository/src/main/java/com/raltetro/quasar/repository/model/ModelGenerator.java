@@ -42,6 +42,7 @@ import java.text.DateFormat;
 import java.text.Format;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -147,17 +148,17 @@ public class ModelGenerator extends Visitor {
     public static Object fromString(String val, Class clazz, Locale locale)
         throws ParseException
     {
-      if (clazz == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+      if (clazz == String.class) {
         return val;
-      } else if (clazz == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")))) {
+      } else if (clazz == Integer.class) {
         return new Integer(val);
-      } else if (clazz == (longClass != null ? longClass : (longClass = classForName("java.lang.Long")))) {
+      } else if (clazz == Long.class) {
         return new Long(val);
-      } else if (clazz == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")))) {
+      } else if (clazz == Double.class) {
         return new Double(val);
-      } else if (clazz == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float")))) {
+      } else if (clazz == Float.class) {
         return new java.lang.Float(val);
-      } else if (clazz == (dateClass != null ? dateClass : (dateClass = classForName("java.util.Date")))) {
+      } else if (clazz == Date.class) {
         return DateFormat.getDateInstance().parse(val);
       } else
         return null;
@@ -174,18 +175,18 @@ public class ModelGenerator extends Visitor {
         if (mTIDClass == null) {
             switch (column.getSQLType()) {
             case Types.BIGINT:
-                mTIDClass = (longClass != null ? longClass : (longClass = classForName("java.lang.Long")));
+                mTIDClass = Long.class;
                 break;
             case Types.CHAR:
             case Types.VARCHAR:
             case Types.LONGVARCHAR:
-                mTIDClass = (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
+                mTIDClass = String.class;
                 break;
             case Types.NUMERIC:
             case Types.DECIMAL:
             case Types.INTEGER:
             case Types.SMALLINT:
-                mTIDClass = (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")));
+                mTIDClass = Integer.class;
                 break;
             // Only the integer and character SQL types listed above can hold a tid. Any other type
             // ends in Assertion.fail.
@@ -203,11 +204,11 @@ public class ModelGenerator extends Visitor {
     Object getTid(Object tid)
       throws Exception
     {
-      if (mTIDClass == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+      if (mTIDClass == String.class) {
         return (String)tid;
-      } else if (mTIDClass == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")))) {
+      } else if (mTIDClass == Integer.class) {
         return new Integer(Integer.parseInt((String)tid));
-      } else if (mTIDClass == (longClass != null ? longClass : (longClass = classForName("java.lang.Long")))) {
+      } else if (mTIDClass == Long.class) {
         return new Long(Long.parseLong((String)tid));
       } else {
          if (mTIDClass == null) {
@@ -859,9 +860,6 @@ public class ModelGenerator extends Visitor {
     }    
     
     
-    static Class attributeDescriptorClass;
-    static Class keywordsClass;
-    
     /**
      * A user mapping class must offer a public constructor taking (AttributeDescriptor, Keywords).
      * It receives the resolved column under "column", plus each argument name with its text value.
@@ -874,8 +872,8 @@ public class ModelGenerator extends Visitor {
 	            Class mappingClass = Class.forName(mappingClassName);
                 Constructor mappingConstructor = mappingClass.getConstructor(
                     new Class[] { 
-                        attributeDescriptorClass != null ? attributeDescriptorClass : (attributeDescriptorClass = classForName("com.raltetro.quasar.persistence.model.AttributeDescriptor")),
-                        keywordsClass != null ? keywordsClass : (keywordsClass = classForName("com.raltetro.quasar.lang.Keywords"))
+                        AttributeDescriptor.class,
+                        Keywords.class
                     });
                 
                 String columnName = node.getColumn();
@@ -1013,28 +1011,6 @@ public class ModelGenerator extends Visitor {
 			 toColumns));
         return null;
     }
-    
-    
-    /**
-     * Turns the checked exception into an error so the lookup can sit inside the caching
-     * expressions. These are platform classes.
-     */
-    static Class classForName(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-	  throw new java.lang.NoClassDefFoundError(ex.getMessage());
-      }
-    }
-    
-    
-    static Class stringClass;
-    static Class integerClass;
-    static Class longClass;
-    static Class doubleClass;
-    static Class floatClass;
-    static Class dateClass;    
-    
     
     
 }

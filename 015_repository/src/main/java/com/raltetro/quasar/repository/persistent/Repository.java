@@ -75,8 +75,6 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
     com.raltetro.quasar.repository.util.DatabaseMapper
         mDBMapper;
 
-    static Class repositoryNodeClass;
-
     /**
      * This form always builds a new pool on the given data source. mUser stays null, so
      * connections are opened without credentials.
@@ -164,12 +162,9 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
             ((PersistenceManager) mPool).getAccessController());
     
         // Parameters bind by number, not by their position in the expression. Callers pass {type,
-        // name, parent oid}, so ?1 is type, ?2 name and ?3 the parent oid. repositoryNodeClass is
-        // looked up once and cached in the static field.
+        // name, parent oid}, so ?1 is type, ?2 name and ?3 the parent oid.
         mQueryOneParent = mQueryManager.prepareQuery(mPool,
-            repositoryNodeClass == null ?
-                (repositoryNodeClass = classForName("com.raltetro.quasar.repository.persistent.RepositoryNode")) :
-                repositoryNodeClass,
+            RepositoryNode.class,
 
             mQueryManager.get("this").get("type").equal("?1").
                 and(mQueryManager.get("this").get("parent").get("oid").equal("?3")).
@@ -177,24 +172,18 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
 
         // Callers pass {type, name}, matching ?1 and ?2.
         mQueryOne = mQueryManager.prepareQuery(mPool,
-            repositoryNodeClass == null ?
-                (repositoryNodeClass = classForName("com.raltetro.quasar.repository.persistent.RepositoryNode")) :
-                repositoryNodeClass,
+            RepositoryNode.class,
             mQueryManager.get("this").get("type").equal("?1").
                 and(mQueryManager.get("this").get("name").equal("?2")));
 
         // Callers pass {type, parent oid}, matching ?1 and ?2.
         mQueryAllParent = mQueryManager.prepareQuery(mPool,
-            repositoryNodeClass == null ?
-                (repositoryNodeClass = classForName("com.raltetro.quasar.repository.persistent.RepositoryNode")) :
-                repositoryNodeClass,
+            RepositoryNode.class,
             mQueryManager.get("this").get("type").equal("?1").
                 and(mQueryManager.get("this").get("parent").get("oid").equal("?2")));
 
         mQueryAll = mQueryManager.prepareQuery(mPool,
-            repositoryNodeClass == null ?
-                (repositoryNodeClass = classForName("com.raltetro.quasar.repository.persistent.RepositoryNode")) :
-                repositoryNodeClass,
+            RepositoryNode.class,
             mQueryManager.get("this").get("type").equal("?1"));
 
     }
@@ -581,9 +570,7 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
         try {
             RepositoryNode repositoryNode = 
                 (RepositoryNode) mPool.make(
-                    (repositoryNodeClass == null ?
-                        (repositoryNodeClass = classForName("com.raltetro.quasar.repository.persistent.RepositoryNode")) :
-                        repositoryNodeClass),
+                    RepositoryNode.class,
                     new Object[] {
                         mPKGenerator.getNextPK()
                     }
@@ -679,18 +666,6 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
             return result;
         } catch (Exception e) {
             throw new com.raltetro.quasar.repository.model.RepositoryException(e);
-        }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so it can be called inside
-     * expressions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

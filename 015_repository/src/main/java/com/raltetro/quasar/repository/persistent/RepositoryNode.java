@@ -141,18 +141,13 @@ public class RepositoryNode
         }
     }
 
-    /**
-     * Holds String's Class once it has been looked up by name on first use.
-     */
-    static Class stringClass;
-
     // only String data is supported
     @Override
     public Object getData(Class resultClass) throws RepositoryException {
         try {
             // The test is by identity, so only exactly String.class is accepted. Object.class or
             // any other class gets a ConversionException.
-            if (resultClass == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            if (resultClass == String.class) {
                 return getValue();
             } else {
                 throw new ConversionException(resultClass);
@@ -174,17 +169,6 @@ public class RepositoryNode
             }
         } catch (PersistenceException exception) {
             throw new RepositoryException(exception);
-        }
-    }
-
-    /**
-     * A missing class is reported as NoClassDefFoundError, an unchecked Error.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
         }
     }
 

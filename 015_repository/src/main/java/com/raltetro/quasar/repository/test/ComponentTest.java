@@ -20,28 +20,14 @@ public class ComponentTest extends TestCase {
     }
 
     /**
-     * Adds the Oracle, DB2 and MySQL variants of the generic tests. Classes are resolved by name
-     * once and cached; a missing class throws NoClassDefFoundError.
+     * Adds the Oracle, DB2 and MySQL variants of the generic tests.
      */
     public static Test suite() {
         TestSuite suite = new TestSuite("Quasar Repository Tests");
-        suite.addTestSuite((oracleTestClass == null ? (oracleTestClass = classForName("com.raltetro.quasar.repository.test.TestRepositoryOracle")) : oracleTestClass));
-        suite.addTestSuite((db2TestClass == null ? (db2TestClass = classForName("com.raltetro.quasar.repository.test.TestRepositoryDb2")) : db2TestClass));
-        suite.addTestSuite((mySqlTestClass == null ? (mySqlTestClass = classForName("com.raltetro.quasar.repository.test.TestRepositoryMySql")) : mySqlTestClass));
+        suite.addTestSuite(TestRepositoryOracle.class);
+        suite.addTestSuite(TestRepositoryDb2.class);
+        suite.addTestSuite(TestRepositoryMySql.class);
         return suite;
     }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class oracleTestClass;
-
-    static Class db2TestClass;
-
-    static Class mySqlTestClass;
 }

@@ -107,48 +107,6 @@ public class TestConfiguration extends Visitor {
     return This;
   }
 
-  /** Used to cache a class for ConfigurationNode. */
-  static Class configurationNodeClass;
-
-  /** Used to cache a class for JNDIUserTransaction. */
-  static Class jndiUserTransactionClass;
-
-  /** Used to cache a class for PooledDataSource. */
-  static Class pooledDataSourceClass;
-
-  /** Used to cache a class for JNDIDataSource. */
-  static Class jndiDataSourceClass;
-
-  /** Used to cache a class for JDBCDriver. */
-  static Class jdbcDriverClass;
-
-  /** Used to cache a class for Persistence. */
-  static Class persistenceClass;
-
-  /** Used to cache a class for LoadPool. */
-  static Class loadPoolClass;
-
-  /** Used to cache a class for JarRepository. */
-  static Class jarRepositoryClass;
-
-  /** Used to cache a class for FileRepository. */
-  static Class fileRepositoryClass;
-
-  /** Used to cache a class for PersistentRepository. */
-  static Class persistentRepositoryClass;
-
-  /** Used to cache a class for LogLevel. */
-  static Class logLevelClass;
-
-  /** Used to cache a class for TraceLevel. */
-  static Class traceLevelClass;
-
-  /** Used to cache a class for ModelNode. */
-  static Class modelNodeClass;
-
-  /** Used to cache a class for Cache. */
-  static Class cacheClass;
-
   /**
    * Create an instance using the specified URL as the configuration file.
    * @param configurationFile URL for the default configuration file.
@@ -590,21 +548,6 @@ public class TestConfiguration extends Visitor {
   }
 
   /**
-   * Returns the class for the specified class name.
-   * @param className This is the name of the class to load.
-   * @return The loaded class.
-   */
-  static Class classForName(final String className) {
-    // A missing class is rethrown as NoClassDefFoundError. Being unchecked, it can be raised from
-    // the conditional expressions in the Model constructor.
-    try {
-      return Class.forName(className);
-    } catch (final ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
    * This parser maps element names to node classes and attribute names to node fields. A new
    * element needs a node class here, a registerClass call and a matching configure overload.
    */
@@ -850,172 +793,53 @@ public class TestConfiguration extends Visitor {
 
     Model() throws XMLException {
       super(false);
-      // Each class object is loaded on first use and kept in its static field. Later registrations
-      // reuse the cached class instead of loading it again.
-      registerClass("jndi-user-transaction", TestConfiguration.jndiUserTransactionClass == null
-              ? (TestConfiguration.jndiUserTransactionClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JNDIUserTransaction"))
-              : TestConfiguration.jndiUserTransactionClass);
-      registerClass("jndi-data-source", TestConfiguration.jndiDataSourceClass == null
-              ? (TestConfiguration.jndiDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JNDIDataSource"))
-              : TestConfiguration.jndiDataSourceClass);
-      registerClass("jdbc-driver", TestConfiguration.jdbcDriverClass == null
-              ? (TestConfiguration.jdbcDriverClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JDBCDriver"))
-              : TestConfiguration.jdbcDriverClass);
-      registerClass("model", TestConfiguration.modelNodeClass == null
-              ? (TestConfiguration.modelNodeClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$ModelNode"))
-              : TestConfiguration.modelNodeClass);
-      registerClass("load-pool", TestConfiguration.loadPoolClass == null
-              ? (TestConfiguration.loadPoolClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$LoadPool"))
-              : TestConfiguration.loadPoolClass);
-      registerClass("jar-repository", TestConfiguration.jarRepositoryClass == null
-              ? (TestConfiguration.jarRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JarRepository"))
-              : TestConfiguration.jarRepositoryClass);
-      registerClass("file-repository", TestConfiguration.fileRepositoryClass == null
-              ? (TestConfiguration.fileRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$FileRepository"))
-              : TestConfiguration.fileRepositoryClass);
-      registerClass("persistent-repository", TestConfiguration.persistentRepositoryClass == null
-              ? (TestConfiguration.persistentRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PersistentRepository"))
-              : TestConfiguration.persistentRepositoryClass);
-      registerClass("configuration", TestConfiguration.configurationNodeClass == null
-              ? (TestConfiguration.configurationNodeClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$ConfigurationNode"))
-              : TestConfiguration.configurationNodeClass);
-      registerClass("persistence", TestConfiguration.persistenceClass == null
-              ? (TestConfiguration.persistenceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$Persistence"))
-              : TestConfiguration.persistenceClass);
-      registerClass("log-level", TestConfiguration.logLevelClass == null
-              ? (TestConfiguration.logLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$LogLevel"))
-              : TestConfiguration.logLevelClass);
-      registerClass("trace-level", TestConfiguration.traceLevelClass == null
-              ? (TestConfiguration.traceLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$TraceLevel"))
-              : TestConfiguration.traceLevelClass);
-      registerClass("cache", TestConfiguration.cacheClass == null
-              ? (TestConfiguration.cacheClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$Cache"))
-              : TestConfiguration.cacheClass);
-      registerClass("pooled-data-source", TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass);
+      registerClass("jndi-user-transaction", TestConfiguration.Model.JNDIUserTransaction.class);
+      registerClass("jndi-data-source", TestConfiguration.Model.JNDIDataSource.class);
+      registerClass("jdbc-driver", TestConfiguration.Model.JDBCDriver.class);
+      registerClass("model", TestConfiguration.Model.ModelNode.class);
+      registerClass("load-pool", TestConfiguration.Model.LoadPool.class);
+      registerClass("jar-repository", TestConfiguration.Model.JarRepository.class);
+      registerClass("file-repository", TestConfiguration.Model.FileRepository.class);
+      registerClass("persistent-repository", TestConfiguration.Model.PersistentRepository.class);
+      registerClass("configuration", TestConfiguration.Model.ConfigurationNode.class);
+      registerClass("persistence", TestConfiguration.Model.Persistence.class);
+      registerClass("log-level", TestConfiguration.Model.LogLevel.class);
+      registerClass("trace-level", TestConfiguration.Model.TraceLevel.class);
+      registerClass("cache", TestConfiguration.Model.Cache.class);
+      registerClass("pooled-data-source", TestConfiguration.Model.PooledDataSource.class);
       // When the attribute name equals the field name, as with name, root and pool, the shorter
       // form without a field name is used.
-      registerField(TestConfiguration.jndiUserTransactionClass == null
-              ? (TestConfiguration.jndiUserTransactionClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JNDIUserTransaction"))
-              : TestConfiguration.jndiUserTransactionClass, "name", null, null, true);
-      registerField(TestConfiguration.jndiDataSourceClass == null
-              ? (TestConfiguration.jndiDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JNDIDataSource"))
-              : TestConfiguration.jndiDataSourceClass, "name", null, null, true);
-      registerField(TestConfiguration.loadPoolClass == null
-              ? (TestConfiguration.loadPoolClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$LoadPool"))
-              : TestConfiguration.loadPoolClass, "name", "mPool", null, null, false);
-      registerField(TestConfiguration.jarRepositoryClass == null
-              ? (TestConfiguration.jarRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$JarRepository"))
-              : TestConfiguration.jarRepositoryClass, "class", "mClass", null, null, false);
-      registerField(TestConfiguration.fileRepositoryClass == null
-              ? (TestConfiguration.fileRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$FileRepository"))
-              : TestConfiguration.fileRepositoryClass, "root", null, null, false);
-      registerField(TestConfiguration.persistentRepositoryClass == null
-              ? (TestConfiguration.persistentRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PersistentRepository"))
-              : TestConfiguration.persistentRepositoryClass, "pool", null, null, false);
-      registerField(TestConfiguration.persistentRepositoryClass == null
-              ? (TestConfiguration.persistentRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PersistentRepository"))
-              : TestConfiguration.persistentRepositoryClass, "url", null, null, false);
-      registerField(TestConfiguration.persistentRepositoryClass == null
-              ? (TestConfiguration.persistentRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PersistentRepository"))
-              : TestConfiguration.persistentRepositoryClass, "user", null, null, false);
-      registerField(TestConfiguration.persistentRepositoryClass == null
-              ? (TestConfiguration.persistentRepositoryClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PersistentRepository"))
-              : TestConfiguration.persistentRepositoryClass, "password", null, null, false);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "url", "mUrl", null, null, true);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "user", "mUser", null, "", true);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "password", "mPassword", null, null, true);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "max-connections", "mMaxConnections",
+      registerField(TestConfiguration.Model.JNDIUserTransaction.class, "name", null, null, true);
+      registerField(TestConfiguration.Model.JNDIDataSource.class, "name", null, null, true);
+      registerField(TestConfiguration.Model.LoadPool.class, "name", "mPool", null, null, false);
+      registerField(TestConfiguration.Model.JarRepository.class, "class", "mClass", null, null, false);
+      registerField(TestConfiguration.Model.FileRepository.class, "root", null, null, false);
+      registerField(TestConfiguration.Model.PersistentRepository.class, "pool", null, null, false);
+      registerField(TestConfiguration.Model.PersistentRepository.class, "url", null, null, false);
+      registerField(TestConfiguration.Model.PersistentRepository.class, "user", null, null, false);
+      registerField(TestConfiguration.Model.PersistentRepository.class, "password", null, null, false);
+      registerField(TestConfiguration.Model.PooledDataSource.class, "url", "mUrl", null, null, true);
+      registerField(TestConfiguration.Model.PooledDataSource.class, "user", "mUser", null, "", true);
+      registerField(TestConfiguration.Model.PooledDataSource.class, "password", "mPassword", null, null, true);
+      registerField(TestConfiguration.Model.PooledDataSource.class, "max-connections", "mMaxConnections",
               sIntegerConverter, null, true);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "opt-connections", "mOptConnections",
+      registerField(TestConfiguration.Model.PooledDataSource.class, "opt-connections", "mOptConnections",
               sIntegerConverter, null, true);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "max-statements", "mMaxStatements",
+      registerField(TestConfiguration.Model.PooledDataSource.class, "max-statements", "mMaxStatements",
               sIntegerConverter, null, true);
-      registerField(TestConfiguration.pooledDataSourceClass == null
-              ? (TestConfiguration.pooledDataSourceClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$PooledDataSource"))
-              : TestConfiguration.pooledDataSourceClass, "opt-statements", "mOptStatements",
+      registerField(TestConfiguration.Model.PooledDataSource.class, "opt-statements", "mOptStatements",
               sIntegerConverter, null, true);
-      registerField(TestConfiguration.cacheClass == null
-              ? (TestConfiguration.cacheClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$Cache"))
-              : TestConfiguration.cacheClass, "size", "mCacheSize", sIntegerConverter, null, true);
-      registerField(TestConfiguration.cacheClass == null
-              ? (TestConfiguration.cacheClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$Cache"))
-              : TestConfiguration.cacheClass, "purge-count", "mPurgeCount", sIntegerConverter, "",
+      registerField(TestConfiguration.Model.Cache.class, "size", "mCacheSize", sIntegerConverter, null, true);
+      registerField(TestConfiguration.Model.Cache.class, "purge-count", "mPurgeCount", sIntegerConverter, "",
               true);
-      registerField(TestConfiguration.logLevelClass == null
-              ? (TestConfiguration.logLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$LogLevel"))
-              : TestConfiguration.logLevelClass, "logger", "mLogger", null, null, true);
-      registerField(TestConfiguration.logLevelClass == null
-              ? (TestConfiguration.logLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$LogLevel"))
-              : TestConfiguration.logLevelClass, "label", "mLabel", null, "", true);
-      registerField(TestConfiguration.logLevelClass == null
-              ? (TestConfiguration.logLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$LogLevel"))
-              : TestConfiguration.logLevelClass, "level", "mLevel", sLogLevelConverter, "", true);
-      registerField(TestConfiguration.traceLevelClass == null
-              ? (TestConfiguration.traceLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$TraceLevel"))
-              : TestConfiguration.traceLevelClass, "label", "mLabel", null, "", true);
-      registerField(TestConfiguration.traceLevelClass == null
-              ? (TestConfiguration.traceLevelClass = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$TraceLevel"))
-              : TestConfiguration.traceLevelClass, "level", "mLevel", sTraceLevelConverter, "",
+      registerField(TestConfiguration.Model.LogLevel.class, "logger", "mLogger", null, null, true);
+      registerField(TestConfiguration.Model.LogLevel.class, "label", "mLabel", null, "", true);
+      registerField(TestConfiguration.Model.LogLevel.class, "level", "mLevel", sLogLevelConverter, "", true);
+      registerField(TestConfiguration.Model.TraceLevel.class, "label", "mLabel", null, "", true);
+      registerField(TestConfiguration.Model.TraceLevel.class, "level", "mLevel", sTraceLevelConverter, "",
               true);
-      registerField(TestConfiguration.persistenceClass == null ? (TestConfiguration.persistenceClass
-              = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$Persistence"))
-              : TestConfiguration.persistenceClass, "name", "mPoolName", null, "", true);
-      registerField(TestConfiguration.persistenceClass == null ? (TestConfiguration.persistenceClass
-              = classForName(
-                      "com.raltetro.quasar.repository.test.TestConfiguration$Model$Persistence"))
-              : TestConfiguration.persistenceClass, "supports-nested-transactions",
+      registerField(TestConfiguration.Model.Persistence.class, "name", "mPoolName", null, "", true);
+      registerField(TestConfiguration.Model.Persistence.class, "supports-nested-transactions",
               "mSupportsNestedTransactions", sBooleanConverter, Boolean.TRUE, false);
     }
   }

@@ -113,7 +113,7 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
     private void initialize() throws Exception {
         try {
             try {
-                mKeyGenerator = (KeyGenerator) mPersistenceManager.lookup((keyGeneratorClass == null ? (keyGeneratorClass = classForName("com.raltetro.quasar.repository.test.KeyGenerator")) : keyGeneratorClass), new Object[]{OID}, LockMode.MODIFY);
+                mKeyGenerator = (KeyGenerator) mPersistenceManager.lookup(KeyGenerator.class, new Object[]{OID}, LockMode.MODIFY);
             } catch (PersistenceSQLException perhapsTableNotExistsException) {
                 try {
                     // maybe table does not already exists
@@ -145,8 +145,7 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
                     }
                     // get initial values for this table
                     mKeyGenerator = (KeyGenerator) mPersistenceManager.lookup(
-                            (keyGeneratorClass == null ? (keyGeneratorClass = classForName("com.raltetro.quasar.repository.test.KeyGenerator")) : keyGeneratorClass)
-                            , new Object[]{OID}, LockMode.MODIFY);
+                            KeyGenerator.class, new Object[]{OID}, LockMode.MODIFY);
                 } catch (Throwable e1) {
                     if (e1 instanceof Exception) {
                         throw (Exception) e1;
@@ -160,8 +159,7 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
             mKeyGenerator.setNext(mNext = mCurrent + mDelta);
         } catch (PersistentNotFoundException e) {
             mKeyGenerator = (KeyGenerator) mPersistenceManager.make(
-                (keyGeneratorClass == null ? (keyGeneratorClass = classForName("com.raltetro.quasar.repository.test.KeyGenerator")) : keyGeneratorClass)
-                , new Object[]{OID});
+                KeyGenerator.class, new Object[]{OID});
             // New counter with delta 10: keys 0 to 9 are served and 10 is stored.
             mKeyGenerator.setNext(mNext = mDelta);
             mCurrent = 0;
@@ -238,8 +236,6 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
 
     private TransactionManager mTransactionManager;
 
-    static Class keyGeneratorClass;
-
     /**
      * Key of the single counter row.
      */
@@ -258,12 +254,4 @@ public class TestPKGenerator implements PrimaryKeyGenerator {
      */
     static long sDelta = 10L;
     
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

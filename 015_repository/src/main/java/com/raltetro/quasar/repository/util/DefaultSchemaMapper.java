@@ -3,7 +3,16 @@ package com.raltetro.quasar.repository.util;
 import com.raltetro.quasar.repository.model.Model;
 import com.raltetro.quasar.xml.Node;
 
+import java.math.BigDecimal;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Ref;
+import java.sql.Struct;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Date;
 import java.util.HashMap;
 
 public class DefaultSchemaMapper implements SchemaMapper {
@@ -201,62 +210,36 @@ public class DefaultSchemaMapper implements SchemaMapper {
         return sClass2JdbcTypes.getJdbcType(type);
     }
 
-    // class objects, loaded on first use.
-    static Class stringClass;
-    /**
-     * These fields must keep no initializer. The Class2JDBCType constructor assigns them while the
-     * earlier sClass2JdbcTypes is built during static initialization. An explicit "= null" would
-     * run afterwards and clear them, and numberType would then miss the Float and Double wrappers.
-     */
-    static Class bigDecimalClass;
-    static Class booleanWrapperClass;
-    static Class byteWrapperClass;
-    static Class shortWrapperClass;
-    static Class integerWrapperClass;
-    static Class longWrapperClass;
-    static Class floatWrapperClass;
-    static Class doubleWrapperClass;
-    static Class byteArrayClass;
-    static Class utilDateClass;
-    static Class sqlDateClass;
-    static Class sqlTimeClass;
-    static Class sqlTimestampClass;
-    static Class sqlBlobClass;
-    static Class sqlClobClass;
-    static Class sqlStructClass;
-    static Class sqlRefClass;
-    static Class sqlArrayClass;
-
     static class Class2JDBCType extends HashMap {
 
         public Class2JDBCType() {
             // defaults needed to be able to lookup jdbc-types
-            put(stringClass==null? (stringClass = loadClass("java.lang.String")) : stringClass, new Integer(Types.VARCHAR));
-            put(bigDecimalClass==null? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass, new Integer(Types.DECIMAL));
+            put(String.class, new Integer(Types.VARCHAR));
+            put(BigDecimal.class, new Integer(Types.DECIMAL));
             put(Boolean.TYPE, new Integer(Types.BIT));
-            put(booleanWrapperClass==null? (booleanWrapperClass = loadClass("java.lang.Boolean")) : booleanWrapperClass, new Integer(Types.BIT));
+            put(Boolean.class, new Integer(Types.BIT));
             put(Byte.TYPE, new Integer(Types.TINYINT));
-            put(byteWrapperClass==null? (byteWrapperClass = loadClass("java.lang.Byte")) : byteWrapperClass, new Integer(Types.TINYINT));
+            put(Byte.class, new Integer(Types.TINYINT));
             put(Short.TYPE, new Integer(Types.SMALLINT));
-            put(shortWrapperClass==null? (shortWrapperClass = loadClass("java.lang.Short")) : shortWrapperClass, new Integer(Types.SMALLINT));
+            put(Short.class, new Integer(Types.SMALLINT));
             put(Integer.TYPE, new Integer(Types.INTEGER));
-            put(integerWrapperClass==null? (integerWrapperClass = loadClass("java.lang.Integer")) : integerWrapperClass, new Integer(Types.INTEGER));
+            put(Integer.class, new Integer(Types.INTEGER));
             put(Long.TYPE, new Integer(Types.BIGINT));
-            put(longWrapperClass==null? (longWrapperClass = loadClass("java.lang.Long")) : longWrapperClass, new Integer(Types.BIGINT));
+            put(Long.class, new Integer(Types.BIGINT));
             put(Float.TYPE, new Integer(Types.REAL));
-            put(floatWrapperClass==null? (floatWrapperClass = loadClass("java.lang.Float")) : floatWrapperClass, new Integer(Types.REAL));
+            put(Float.class, new Integer(Types.REAL));
             put(Double.TYPE, new Integer(Types.DOUBLE));
-            put(doubleWrapperClass==null? (doubleWrapperClass = loadClass("java.lang.Double")) : doubleWrapperClass, new Integer(Types.DOUBLE));
-            put(byteArrayClass==null? (byteArrayClass = loadClass("[B")) : byteArrayClass, new Integer(Types.LONGVARBINARY));
-            put(utilDateClass==null? (utilDateClass = loadClass("java.util.Date")) : utilDateClass, new Integer(Types.DATE));
-            put(sqlDateClass==null? (sqlDateClass = loadClass("java.sql.Date")) : sqlDateClass, new Integer(Types.DATE));
-            put(sqlTimeClass==null? (sqlTimeClass = loadClass("java.sql.Time")) : sqlTimeClass, new Integer(Types.TIME));
-            put(sqlTimestampClass==null? (sqlTimestampClass = loadClass("java.sql.Timestamp")) : sqlTimestampClass, new Integer(Types.TIMESTAMP));
-            put(sqlBlobClass==null? (sqlBlobClass = loadClass("java.sql.Blob")) : sqlBlobClass, new Integer(Types.BLOB));
-            put(sqlClobClass==null? (sqlClobClass = loadClass("java.sql.Clob")) : sqlClobClass, new Integer(Types.CLOB));
-            put(sqlStructClass==null? (sqlStructClass = loadClass("java.sql.Struct")) : sqlStructClass, new Integer(Types.STRUCT));
-            put(sqlRefClass==null? (sqlRefClass = loadClass("java.sql.Ref")) : sqlRefClass, new Integer(Types.REF));
-            put(sqlArrayClass==null? (sqlArrayClass = loadClass("java.sql.Array")) : sqlArrayClass, new Integer(Types.ARRAY));
+            put(Double.class, new Integer(Types.DOUBLE));
+            put(byte[].class, new Integer(Types.LONGVARBINARY));
+            put(Date.class, new Integer(Types.DATE));
+            put(java.sql.Date.class, new Integer(Types.DATE));
+            put(Time.class, new Integer(Types.TIME));
+            put(Timestamp.class, new Integer(Types.TIMESTAMP));
+            put(Blob.class, new Integer(Types.BLOB));
+            put(Clob.class, new Integer(Types.CLOB));
+            put(Struct.class, new Integer(Types.STRUCT));
+            put(Ref.class, new Integer(Types.REF));
+            put(Array.class, new Integer(Types.ARRAY));
         }
 
         /**
@@ -283,10 +266,10 @@ public class DefaultSchemaMapper implements SchemaMapper {
 
         int numberType(Class klass, int precision, int scale) {
             // Precision and scale are ignored here, so Number(5,2) on a double still gives DOUBLE.
-            if (klass == Double.TYPE || klass == doubleWrapperClass ||
-                klass == Float.TYPE || klass == floatWrapperClass) {
+            if (klass == Double.TYPE || klass == Double.class ||
+                klass == Float.TYPE || klass == Float.class) {
                 // floating point numbers are not subject to number of digits specifier.
-                return klass == Double.TYPE || klass == doubleWrapperClass ? Types.DOUBLE : Types.REAL;
+                return klass == Double.TYPE || klass == Double.class ? Types.DOUBLE : Types.REAL;
             }
             // For example, BigDecimal with precision 12 and scale 0 gives BIGINT, while scale 2
             // gives DECIMAL.
@@ -347,18 +330,6 @@ public class DefaultSchemaMapper implements SchemaMapper {
             }
             throw new ModelException("cannot compute JDBC-type for: " +
                 klass, type);
-        }
-    }
-
-    /**
-     * Throws an unchecked error because it runs from a static field initializer, which cannot
-     * throw checked exceptions.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

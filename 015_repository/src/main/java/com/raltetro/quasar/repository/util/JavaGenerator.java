@@ -99,36 +99,19 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
     private boolean                mExportRelations         = true;
 
     static Hashtable               sPrimitiveTypes          = new Hashtable();
-    static Class                   stringClass;
-    static Class                   integerClass;
-    static Class                   doubleClass;
-    static Class                   longClass;
-    static Class                   floatClass;
-    static Class                   booleanClass;
-    static Class                   shortClass;
-    static Class                   characterClass;
-    static Class                   byteClass;
 
     static {
         // Maps each wrapper class to its primitive name and unboxing call, for example Integer to
         // "int" and "intValue()". The fields are always null here, so each ternary loads the class
         // and stores it.
-        sPrimitiveTypes.put(integerClass == null ? (integerClass = classForName("java.lang.Integer")): integerClass
-                                                      , new PrimitiveTypeMapping("int", "intValue()"));
-        sPrimitiveTypes.put(doubleClass == null ? (doubleClass = classForName("java.lang.Double")): doubleClass
-                                                      , new PrimitiveTypeMapping("double", "doubleValue()"));
-        sPrimitiveTypes.put(longClass == null ? (longClass = classForName("java.lang.Long")) : longClass
-                                                      , new PrimitiveTypeMapping("long", "longValue()"));
-        sPrimitiveTypes.put(floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass
-                                                      , new PrimitiveTypeMapping("float", "floatValue()"));
-        sPrimitiveTypes.put(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")): booleanClass
-                                                      , new PrimitiveTypeMapping("boolean", "booleanValue()"));
-        sPrimitiveTypes.put(shortClass == null ? (shortClass = classForName("java.lang.Short")): shortClass
-                                                      , new PrimitiveTypeMapping("short", "shortValue()"));
-        sPrimitiveTypes.put(characterClass == null ? (characterClass = classForName("java.lang.Character")): characterClass
-                                                      , new PrimitiveTypeMapping("char", "charValue()"));
-        sPrimitiveTypes.put(byteClass == null ? (byteClass = classForName("java.lang.Byte")): byteClass
-                                                      , new PrimitiveTypeMapping("byte", "byteValue()"));
+        sPrimitiveTypes.put(Integer.class, new PrimitiveTypeMapping("int", "intValue()"));
+        sPrimitiveTypes.put(Double.class, new PrimitiveTypeMapping("double", "doubleValue()"));
+        sPrimitiveTypes.put(Long.class, new PrimitiveTypeMapping("long", "longValue()"));
+        sPrimitiveTypes.put(Float.class, new PrimitiveTypeMapping("float", "floatValue()"));
+        sPrimitiveTypes.put(Boolean.class, new PrimitiveTypeMapping("boolean", "booleanValue()"));
+        sPrimitiveTypes.put(Short.class, new PrimitiveTypeMapping("short", "shortValue()"));
+        sPrimitiveTypes.put(Character.class, new PrimitiveTypeMapping("char", "charValue()"));
+        sPrimitiveTypes.put(Byte.class, new PrimitiveTypeMapping("byte", "byteValue()"));
     }
 
     /**
@@ -172,7 +155,7 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
         pClass = pClass.substring(index + 1);
         RepositoryNode      lPackageNode = mRepository.getPackage(lPackage);
         RepositoryNode      lClassNode = mRepository.getClass(lPackageNode, pClass);
-        Model.ClassDescriptor  lClass = (Model.ClassDescriptor)mModel.parse(new StringReader((String)lClassNode.getData(stringClass == null ? (stringClass = classForName("java.lang.String")): stringClass)));
+        Model.ClassDescriptor  lClass = (Model.ClassDescriptor)mModel.parse(new StringReader((String)lClassNode.getData(String.class)));
         generate(lClass);
     }
 
@@ -664,7 +647,7 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
            String              lName = pType.substring(index + 1);
            RepositoryNode      lPackageNode = mRepository.getPackage(lPackage);
            RepositoryNode      lTypeNode = mRepository.getType(lPackageNode, lName);
-           mTypes.put(pType, lType = (Model.AttributeType)mModel.parse(new StringReader((String)lTypeNode.getData(stringClass == null ? (stringClass = classForName("java.lang.String")): stringClass))));
+           mTypes.put(pType, lType = (Model.AttributeType)mModel.parse(new StringReader((String)lTypeNode.getData(String.class))));
        }
        return lType;
     }
@@ -1294,15 +1277,6 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
            mInterfaceWriter.finish();
         }
         return null;
-    }
-
-    static Class classForName(final String pName) {
-        try {
-            return Class.forName(pName);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     static class PrimitiveTypeMapping {

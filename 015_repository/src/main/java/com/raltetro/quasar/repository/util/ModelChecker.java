@@ -135,7 +135,7 @@ public class ModelChecker
 						mTypes.put (aType,
 								type = (Model.AttributeType)mModel.parse (
 										new StringReader ((String)repositoryNode.getData (
-												stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass))));
+												String.class))));
 					}
 					catch (XMLException xme)
 					{
@@ -555,7 +555,7 @@ public class ModelChecker
 		{
 			RepositoryNode element = (RepositoryNode)i.next ();
 			Model.Package pkg =
-				(Model.Package)mModel.parse (new StringReader ((String)element.getData(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)));
+				(Model.Package)mModel.parse (new StringReader ((String)element.getData(String.class)));
 			checkHierarchy (pkg);
 		}
 	}
@@ -684,7 +684,7 @@ public class ModelChecker
 	Reader getPool (String aName)
 		throws Exception
 	{
-		return new StringReader ((String)mRepository.getPool (aName).getData (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass));
+		return new StringReader ((String)mRepository.getPool (aName).getData (String.class));
 	}
 
 	RepositoryNode getPackage (String aName)
@@ -696,7 +696,7 @@ public class ModelChecker
 	Reader getClass (RepositoryNode aPackage, String aName)
 		throws Exception
 	{
-		String xml = (String)mRepository.getClass (aPackage, aName).getData (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);				
+		String xml = (String)mRepository.getClass (aPackage, aName).getData (String.class);				
 		return new StringReader (xml);													
 													  
 	}
@@ -759,7 +759,7 @@ public class ModelChecker
 	Reader getType (RepositoryNode aPackage, String aName)
 		throws Exception
 	{
-		String xml = (String)mRepository.getType (aPackage, aName).getData (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);				
+		String xml = (String)mRepository.getType (aPackage, aName).getData (String.class);				
 		return new StringReader (xml);													
 													  
 	}
@@ -878,7 +878,7 @@ public class ModelChecker
 		 */
 		void checkNode (Node aNode, Class aClass) throws Exception
 		{
-			if (aClass == null || aClass == (nodeClass == null ? (nodeClass = loadClass("com.raltetro.quasar.xml.Node")) : nodeClass))
+			if (aClass == null || aClass == Node.class)
 				return;
 			checkNode (aNode, aClass.getSuperclass ());
 			AbstractList l = (AbstractList)mAttributes.get (aClass);
@@ -898,19 +898,4 @@ public class ModelChecker
 				modelChecker.addError (new ModelException (aProp.getErrorDescription (aNode), aNode));
 		}
 	}
-	/**
-	 * Lazily cached Class objects, filled on first use by loadClass.
-	 */
-	static Class nodeClass;
-	static Class stringClass;
-
- static Class loadClass(String className) {
-     try {
-         return Class.forName(className);
-     } catch (ClassNotFoundException e) {
-         // Turns the checked lookup failure into an unchecked error, so the lazy inline
-         // initializers need no throws clause.
-         throw new NoClassDefFoundError(e.getMessage());
-     }
- }
 }

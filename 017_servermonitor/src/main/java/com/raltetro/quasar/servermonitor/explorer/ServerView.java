@@ -106,7 +106,7 @@ public class ServerView extends SwingView	{
 		JButton		button;
 		// The icon is looked up relative to ServerExplorer, so kill.png must sit in that class's
 		// package.
-		toolBar.add(button = new JButton(new ImageIcon((serverExplorerClass == null ? (serverExplorerClass = loadClass("com.raltetro.quasar.servermonitor.explorer.ServerExplorer")) : serverExplorerClass).getResource("kill.png"))));
+		toolBar.add(button = new JButton(new ImageIcon(ServerExplorer.class.getResource("kill.png"))));
 		(new CommandTrigger("kill",true,true)).associateElement(button);
 		return result;
 		}
@@ -141,17 +141,4 @@ public class ServerView extends SwingView	{
 		catch (NoSuchCommandException noSuchActionException)	{}
 		}
 	
-	/**
-	 * Loaded on first use by buildTools and then reused.
-	 */
-	static Class serverExplorerClass;
-	
-	static Class loadClass(String inName)	{
-		try {
-			return Class.forName(inName);
-			}
-		catch (ClassNotFoundException inException)	{
-			throw new NoClassDefFoundError(inException.getMessage());
-			}
-		}
 	}

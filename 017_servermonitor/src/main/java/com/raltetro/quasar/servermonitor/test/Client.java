@@ -2,7 +2,9 @@ package com.raltetro.quasar.servermonitor.test;
 
 import com.raltetro.quasar.communication.CommunicationException;
 import java.net.InetSocketAddress;
+import com.raltetro.quasar.communication.channel.implementation.SocketChannelServer;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
+import com.raltetro.quasar.communication.message.implementation.StandardMessageHandler;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;
 import com.raltetro.quasar.servermonitor.ServerMonitor;
@@ -53,18 +55,10 @@ public class Client
       new SocketCommunicationManager(
         null,
         new Class[] {
-          sSocketChannelServerClass == null ?
-            ( sSocketChannelServerClass =
-              loadClass( "com.raltetro.quasar.communication.channel." +
-                         "implementation.SocketChannelServer" ) ) :
-            sSocketChannelServerClass
+          SocketChannelServer.class
         },
         new Class[] {
-          sStandardMessageHandlerClass == null ?
-            ( sStandardMessageHandlerClass =
-              loadClass( "com.raltetro.quasar.communication.message." +
-                         "implementation.StandardMessageHandler" ) ) :
-            sStandardMessageHandlerClass
+          StandardMessageHandler.class
         },
         continuationManager,
         new ThreadPoolAdapter() {
@@ -95,21 +89,4 @@ public class Client
     }
   }
   
-  static Class sSocketChannelServerClass;
-  static Class sStandardMessageHandlerClass;
-  
-  static Class
-  loadClass(
-    String name
-  )
-  {
-    try
-    {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException exception )
-    {
-      throw new NoClassDefFoundError( exception.getMessage() );
-    }
-  }
 }

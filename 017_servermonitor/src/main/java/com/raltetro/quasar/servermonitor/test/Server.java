@@ -3,8 +3,10 @@ package com.raltetro.quasar.servermonitor.test;
 import com.raltetro.quasar.communication.CommunicationException;
 import com.raltetro.quasar.communication.channel.Channel;
 import com.raltetro.quasar.communication.channel.ChannelException;
+import com.raltetro.quasar.communication.channel.implementation.SocketChannelServer;
 import java.net.InetSocketAddress;
 import com.raltetro.quasar.communication.implementation.ThreadPoolAdapter;
+import com.raltetro.quasar.communication.message.implementation.StandardMessageHandler;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.continuation.StandardContinuationManager;
 import com.raltetro.quasar.servermonitor.Load;
@@ -238,18 +240,10 @@ Server
       new SocketCommunicationManager(
         null,
         new Class[] {
-          sSocketChannelServerClass == null ?
-            ( sSocketChannelServerClass =
-                loadClass( "com.raltetro.quasar.communication.channel." +
-                           "implementation.SocketChannelServer" ) ) :
-            sSocketChannelServerClass
+          SocketChannelServer.class
         },
         new Class[] {
-          sStandardMessageHandlerClass == null ?
-            ( sStandardMessageHandlerClass =
-                loadClass( "com.raltetro.quasar.communication.message." +
-                           "implementation.StandardMessageHandler" ) ) :
-            sStandardMessageHandlerClass
+          StandardMessageHandler.class
         },
         continuationManager,
         new ThreadPoolAdapter() {
@@ -328,24 +322,6 @@ Server
     catch ( Exception exception )
     {
       exception.printStackTrace();
-    }
-  }
-  
-  static Class sSocketChannelServerClass;
-  static Class sStandardMessageHandlerClass;
-  
-  static Class
-  loadClass(
-    String name
-  )
-  {
-    try
-    {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException exception )
-    {
-      throw new NoClassDefFoundError( exception.getMessage() );
     }
   }
   

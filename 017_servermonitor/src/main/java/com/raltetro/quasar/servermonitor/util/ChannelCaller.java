@@ -18,7 +18,6 @@ import com.raltetro.quasar.communication.message.implementation.SynchronousCallM
 public class ChannelCaller
 {
   static Object[] sNoParameter = new Object[0];
-  static Class sStandardMessageHandlerClass;
   
   Channel mChannel;
   ChannelState mChannelState;
@@ -39,11 +38,7 @@ public class ChannelCaller
     mChannel = channel;
     mChannelState =
       mChannel.getChannelState(
-        sStandardMessageHandlerClass == null ?
-          ( sStandardMessageHandlerClass =
-              loadClass( "com.raltetro.quasar.communication.message.implementation.StandardMessageHandler" ) ) :
-          sStandardMessageHandlerClass
-      );
+        StandardMessageHandler.class);
   }
 
   /**
@@ -120,18 +115,4 @@ public class ChannelCaller
     mChannelState.requestService( new NotifyMessage( "invoke", pars ) );
   }
 
-  static Class
-  loadClass(
-    String name
-  )
-  {
-    try
-    {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException exception )
-    {
-      throw new NoClassDefFoundError( exception.getMessage() );
-    }
-  }
 }

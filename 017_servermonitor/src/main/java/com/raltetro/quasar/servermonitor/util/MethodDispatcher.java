@@ -74,11 +74,7 @@ MethodDispatcher
     MessageHandler handler = 
       (MessageHandler)
         aManager.getServiceHandler( 
-          sMessageHandlerClass == null ?
-            ( sMessageHandlerClass =
-              loadClass( "com.raltetro.quasar.communication.message.MessageHandler" ) ) :
-            sMessageHandlerClass
-        );
+          MessageHandler.class);
     MessageServiceRegistry registry = handler.getMessageServiceRegistry();
     
     /*
@@ -96,9 +92,7 @@ MethodDispatcher
         {
           parameters = 
             Arrays.subArray( 
-              sObjectClass == null ?
-                ( sObjectClass = loadClass( "java.lang.Object" ) ) :
-                sObjectClass,
+              Object.class,
                 parameters, 
               1, 
               parameters.length 
@@ -176,21 +170,4 @@ MethodDispatcher
     }
   }
   
-  static Class
-  loadClass(
-    String name
-  )
-  {
-    try
-    {
-      return Class.forName( name );
-    }
-    catch ( ClassNotFoundException exception )
-    {
-      throw new NoClassDefFoundError( exception.getMessage() );
-    }
-  }
-  
-  static Class sMessageHandlerClass;
-  static Class sObjectClass;
 }

@@ -110,7 +110,7 @@ public class SocketCommunicationManager
             Channel channel = connect(nextReceiver);
             try
             {
-                Class messageHanlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
+                Class messageHanlerClass = StandardMessageHandler.class;
                 StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState) channel.getChannelState(messageHanlerClass);
                 channelState.requestService(new NotifyMessage(BROADCAST, new Object[]
                 { message }));
@@ -146,7 +146,7 @@ public class SocketCommunicationManager
         Channel channel = connect(server);
         try
         {
-            Class messageHanlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
+            Class messageHanlerClass = StandardMessageHandler.class;
             StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState) channel.getChannelState(messageHanlerClass);
             // The method name is prepended, so notify(s, "m", {a, b}) sends INVOKE with {"m", a, b}.
             Object[] pars = new Object[parameters.length + 1];
@@ -176,7 +176,7 @@ public class SocketCommunicationManager
             throws CommunicationException
     {
         Channel channel = socketChannelServer.connect(server);
-        Class messageHandlerClass = standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass;
+        Class messageHandlerClass = StandardMessageHandler.class;
         StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState)
                 channel.getChannelState(messageHandlerClass);
         Object[] pars = new Object[parameters.length + 1];
@@ -220,7 +220,7 @@ public class SocketCommunicationManager
     {
         Channel channel = socketChannelServer.connect(server);
         StandardMessageHandler.MessageChannelState channelState = (StandardMessageHandler.MessageChannelState)
-                channel.getChannelState(standardMessageHandlerClass == null ? (standardMessageHandlerClass = loadClass("com.raltetro.quasar.communication.message.implementation.StandardMessageHandler")) : standardMessageHandlerClass);
+                channel.getChannelState(StandardMessageHandler.class);
         SynchronousCallMessage callMessage = new SynchronousCallMessage(function, parameters);
 
         try
@@ -268,24 +268,4 @@ public class SocketCommunicationManager
     }
 
 
-    /**
-     * The checked ClassNotFoundException becomes an Error so that callers need not declare it.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-	/**
-	 * Filled lazily on first use without locking. Concurrent first calls may each load it, and
-	 * Class.forName gives them the same Class.
-	 */
-	static Class standardMessageHandlerClass;
 }

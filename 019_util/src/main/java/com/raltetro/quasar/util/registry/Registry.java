@@ -256,10 +256,7 @@ public class Registry {
             // The array is replaced by the result of Arrays.add, so an array returned earlier by
             // getComponents is not touched.
             this.componentsArray = (RegistryObject[]) Arrays.add(
-                    registryObjectClass == null
-                            ? (registryObjectClass =
-                            classForName("com.raltetro.quasar.util.registry.RegistryObject"))
-                            : registryObjectClass,
+                    RegistryObject.class,
                     this.componentsArray, aRegistryObject);
         }
 
@@ -277,10 +274,7 @@ public class Registry {
 
             this.properties.put(name, aProperty);
             this.propertiesArray = (RegistryObjectProperty[]) Arrays.add(
-                    registryObjectPropertyClass == null
-                            ? (registryObjectPropertyClass =
-                            classForName("com.raltetro.quasar.util.registry.RegistryObjectProperty"))
-                            : registryObjectPropertyClass,
+                    RegistryObjectProperty.class,
                     this.propertiesArray, aProperty);
         }
 
@@ -296,20 +290,6 @@ public class Registry {
         private HashMap properties = new HashMap(19);
     }
 
-    /**
-     * Wraps ClassNotFoundException as an error so the lazily cached class lookups can be written
-     * inline.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     private static final RegistryObject[] emptyRegistryObjects = new RegistryObject[0];
     private static final RegistryObjectProperty[] emptyRegistryObjectProperties = new RegistryObjectProperty[0];
-    static Class registryObjectClass;
-    static Class registryObjectPropertyClass;
 }

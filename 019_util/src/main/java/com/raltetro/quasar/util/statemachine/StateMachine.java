@@ -465,9 +465,9 @@ public class StateMachine {
    */
 
   public synchronized void addStateMachineListener(final StateMachineListener listener) {
-    // The listener interface's Class is loaded by name on first use and then cached. Both add and
-    // remove pass it to Arrays along with the current array.
-    listeners = (StateMachineListener[])Arrays.add((stateMachineListenerClass == null) ? (stateMachineListenerClass = classForName("com.raltetro.quasar.util.statemachine.StateMachineListener")) : stateMachineListenerClass, listeners, listener);
+    // Both add and remove pass the listener interface's Class to Arrays along with the current
+    // array.
+    listeners = (StateMachineListener[])Arrays.add(StateMachineListener.class, listeners, listener);
   }
 
   /**
@@ -484,24 +484,7 @@ public class StateMachine {
    */
 
   public synchronized void removeStateMachineListener(final StateMachineListener listener) {
-    listeners = (StateMachineListener[])Arrays.remove((stateMachineListenerClass == null) ? (stateMachineListenerClass = classForName("com.raltetro.quasar.util.statemachine.StateMachineListener")) : stateMachineListenerClass, listeners, listener);
-  }
-
-  /**
-   * This field is static and shared by all machines, yet each instance holds only its own lock
-   * while setting it. Class.forName returns the same Class for the same name and loader, so a
-   * repeated load stores the same value.
-   */
-  private static Class stateMachineListenerClass;
-
-  static Class classForName(final String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      // Turns the checked ClassNotFoundException into an unchecked error so callers need no throws
-      // clause. Only the message is kept, not the cause.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    listeners = (StateMachineListener[])Arrays.remove(StateMachineListener.class, listeners, listener);
   }
 
 }

@@ -28,11 +28,6 @@ public class GraphEditor extends ObjectEditor {
 
 	protected GraphLayouter mLayouter;
 
-	/**
-	 * Loaded lazily on first use, then reused as the attribute key.
-	 */
-	static Class graphicalObjectClass;
-
 	public GraphEditor(ObjectCanvas canvas, Graph g) {
 		super(canvas);
 
@@ -51,8 +46,7 @@ public class GraphEditor extends ObjectEditor {
 		mGraph = g;
 		try {
 			mGraph
-					.registerAttribute(graphicalObjectClass == null ? (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject"))
-							: graphicalObjectClass);
+					.registerAttribute(GraphicalObject.class);
 		} catch (Exception e) {
 		}
 	}
@@ -76,8 +70,7 @@ public class GraphEditor extends ObjectEditor {
 	public void addEdge(SignedEdge e, GraphicalObject go) {
 		try {
 			e
-					.setAttribute(graphicalObjectClass == null ? (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject"))
-							: graphicalObjectClass, go);
+					.setAttribute(GraphicalObject.class, go);
 		} catch (UnknownAttributeKeyException ex) {
 			Assertion.fail("panic");
 		}
@@ -91,8 +84,7 @@ public class GraphEditor extends ObjectEditor {
 	public void addVertex(Vertex v, GraphicalObject go) {
 		try {
 			v
-					.setAttribute(graphicalObjectClass == null ? (graphicalObjectClass = classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject"))
-							: graphicalObjectClass, go);
+					.setAttribute(GraphicalObject.class, go);
 		} catch (UnknownAttributeKeyException e) {
 			Assertion.fail("panic");
 		}
@@ -192,14 +184,4 @@ public class GraphEditor extends ObjectEditor {
 		}
 	}
 
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
-	}
 }

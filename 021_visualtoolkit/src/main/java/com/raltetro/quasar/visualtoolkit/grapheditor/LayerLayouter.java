@@ -122,10 +122,7 @@ public class LayerLayouter extends GraphLayouter {
         GraphicalObject visual() {
             try {
                 return (GraphicalObject)mVertex.getAttribute(
-                    graphicalObjectClass != null ?
-                    graphicalObjectClass :
-                    (graphicalObjectClass =
-                     classForName("com.raltetro.quasar.visualtoolkit.GraphicalObject")));
+                    GraphicalObject.class);
             } catch (UnknownAttributeKeyException exc) {
                 Assertion.fail("panic");
                 return null;
@@ -1505,15 +1502,4 @@ public class LayerLayouter extends GraphLayouter {
     }
 
 
-    static Class graphicalObjectClass;
-
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc) {
-            // Turns the checked lookup failure into an error.
-            throw new NoClassDefFoundError(exc.getMessage());
-        }
-    }
 }

@@ -21,9 +21,7 @@ public class AbstractSwingApplication extends AbstractApplication {
 	 * Caches the class object in a static field. The field below has no initializer, so the value
 	 * stored here is kept.
 	 */
-	private final static Class EDT_EXCEPTION_HANDLER_CLASS = AbstractSwingApplication.swingEDTExceptionHandlerAdapterClass == null ? (AbstractSwingApplication.swingEDTExceptionHandlerAdapterClass = classForName("com.raltetro.quasar.client.swing.application.SwingEDTExceptionHandlerAdapter")) : AbstractSwingApplication.swingEDTExceptionHandlerAdapterClass;
-	static Class swingEDTExceptionHandlerAdapterClass;
-	static Class swingApplicationConfigurationClass;
+	private final static Class EDT_EXCEPTION_HANDLER_CLASS = SwingEDTExceptionHandlerAdapter.class;
 
 	/**
 	 * Construct a new AbstractSwingApplication. A unique ID will be generated.
@@ -46,7 +44,7 @@ public class AbstractSwingApplication extends AbstractApplication {
 	protected ApplicationConfiguration getApplicationConfiguration() {
 		// The configuration is looked up by the SwingApplicationConfiguration type. A registered
 		// object of another type fails this cast with a ClassCastException.
-		return (SwingApplicationConfiguration) GlobalConfigManager.getConfigManager().getConfiguration(swingApplicationConfigurationClass == null ? (swingApplicationConfigurationClass = classForName("com.raltetro.quasar.client.swing.application.SwingApplicationConfiguration")) : swingApplicationConfigurationClass);
+		return (SwingApplicationConfiguration) GlobalConfigManager.getConfigManager().getConfiguration(SwingApplicationConfiguration.class);
 	}
 	/**
 	 * Installs a handler that accepts every error, and registers the EDT handler class by name so
@@ -116,16 +114,5 @@ public class AbstractSwingApplication extends AbstractApplication {
 	}
 	protected void attemptToDisplayErrorMessage(String title, String message) {
 		JOptionPane.showMessageDialog(GUIUtilities.findFrame(), message, title, JOptionPane.ERROR_MESSAGE);
-	}
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so this can be used inside static
-	 * initializers.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -222,36 +222,20 @@ public class SystemInfoTreeFeature extends AbstractFeature {
    * return the SystemSnapshotFeature of the current dialogcontrol
    */
   private SystemSnapshotFeature getSystemSnapshotFeature() {
-    // The class is looked up by name only on the first call and cached in the static field.
-    return (SystemSnapshotFeature) getDialogControl().requireFeature(systemSnapshotFeatureClass == null ? (systemSnapshotFeatureClass = classForName("com.raltetro.quasar.client.core.dialogbase.features.SystemSnapshotFeature")) : systemSnapshotFeatureClass);
+    return (SystemSnapshotFeature) getDialogControl().requireFeature(SystemSnapshotFeature.class);
   }
-  static Class systemSnapshotFeatureClass;
 
   /**
    * return the ResourceAccessFeature of the current dialogcontrol
    */
   private ResourceAccessFeature getResourceAccessFeature() {
-    return (ResourceAccessFeature) getDialogControl().requireFeature(resourceAccessFeatureClass == null ? (resourceAccessFeatureClass = classForName("com.raltetro.quasar.client.core.dialogbase.features.ResourceAccessFeature")) : resourceAccessFeatureClass);
+    return (ResourceAccessFeature) getDialogControl().requireFeature(ResourceAccessFeature.class);
   }
-  static Class resourceAccessFeatureClass;
 
   /**
    * return the ImageProviderFeature of the current dialogcontrol
    */
   private ImageProviderFeature getImageProviderFeature() {
-    return (ImageProviderFeature) getDialogControl().requireFeature(imageProviderFeatureClass == null ? (imageProviderFeatureClass = classForName("com.raltetro.quasar.client.swing.dialogbase.features.ImageProviderFeature")) : imageProviderFeatureClass);
-  }
-  static Class imageProviderFeatureClass;
-
-  /**
-   * Version of Class.forName which converts ClassNotFoundException to NoClassDefFoundError
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    return (ImageProviderFeature) getDialogControl().requireFeature(ImageProviderFeature.class);
   }
 }

@@ -29,12 +29,6 @@ public class AccessRestriction extends AbstractPersistent {
 	public Object permissions;
 	public Object restrictionParameter;
     
-    /**
-     * Filled on the first defineMapping call and reused after that, so Class.forName runs once per
-     * class loader.
-     */
-    static Class accessRestrictionClass;
-
 /**
  * Registers the "accessRestriction" type with the package model. The attribute types "Name" and
  * "Type" must already be known to packageModel. defineMapping later looks up the attributes and
@@ -142,9 +136,7 @@ TableDescriptor parameterTable
 TableDescriptor bridgeRestrictionTable
  = TableDescriptor.forName(databaseSchema + "RESTRICTION_PERMISSION");
 
- // If the class cannot be loaded, this surfaces as a NoClassDefFoundError, not a
- // PersistenceException.
- typeRegistry.registerPersistentType(model, accessRestrictionClass == null ? (accessRestrictionClass = classForName("com.raltetro.quasar.authorization.persistence.model.AccessRestriction")) : accessRestrictionClass);
+ typeRegistry.registerPersistentType(model, AccessRestriction.class);
 
  new SimpleBaseTypeMapping(model
 ,table
@@ -201,19 +193,6 @@ public Relation getPermissions() throws PersistenceException {
 }
 public Relation getRestrictionParameters() throws PersistenceException {
     return (Relation) getTypeModel().getPropertyModel("restrictionParameter").getValue(this);
-}
-// Loads a class by name, failing with NoClassDefFoundError if it is missing
-static  Class classForName(
-	String className
-) {
-    // Turns the checked ClassNotFoundException into an Error, so callers need no handler. The
-    // message keeps the class name.
-    try {
-        return Class.forName(className);
-    } 
-    catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
 }
 
 }

@@ -32,10 +32,6 @@ public class AccessRestrictionParameter extends AbstractPersistent {
     public String type;
     
 	public Object restrictionDescribedByParameter;
-	/**
-	 * Filled on the first defineMapping call and reused after that.
-	 */
-	static Class accessRestrictionParameterClass;
 
 /**
  * All four attributes are marked required and have no default, so each must be set before the
@@ -157,8 +153,7 @@ TableDescriptor table
 TableDescriptor accessRestrictionTable
  = TableDescriptor.forName(databaseSchema + "ACCESS_RESTRICTION");
 
- // If the class is missing, this throws NoClassDefFoundError.
- typeRegistry.registerPersistentType(model, accessRestrictionParameterClass == null ? (accessRestrictionParameterClass = classForName("com.raltetro.quasar.authorization.persistence.model.AccessRestrictionParameter")) : accessRestrictionParameterClass);
+ typeRegistry.registerPersistentType(model, AccessRestrictionParameter.class);
 
  new SimpleBaseTypeMapping(model
 ,table
@@ -228,18 +223,6 @@ public AccessRestriction getRestrictionDescribedByParameter() throws Persistence
 }
 public void setRestrictionDescribedByParameter(AccessRestriction value) throws PersistenceException {
     getTypeModel().getPropertyModel("restrictionDescribedByParameter").setValue(this, value);
-}
-// Loads a class by name, failing with NoClassDefFoundError if it is missing
-static  Class classForName(
-	String className
-) {
-    // Turns the checked ClassNotFoundException into an Error that carries the class name.
-    try {
-        return Class.forName(className);
-    } 
-    catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
 }
 
 }

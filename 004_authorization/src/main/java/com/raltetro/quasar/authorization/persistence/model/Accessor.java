@@ -37,11 +37,6 @@ public class Accessor extends AbstractPersistent {
 	public Object grantedPermissionGroupAssignments;
 	public Object revokedPermissionGroupAssignments;
     
-    /**
-     * Filled on the first defineMapping call and reused after that.
-     */
-    static Class accessorClass;
-
 /**
  * Registers "accessor" with a required "Flag" attribute whose default is "R", and two zero-or-many
  * assignment relationships.
@@ -145,7 +140,7 @@ TableDescriptor bridgeGrantedAccessTable
  = TableDescriptor.forName(databaseSchema + "ACCESSOR_GRANTED_PERMISSION");
 TableDescriptor bridgeRevokedAccessTable
  = TableDescriptor.forName(databaseSchema + "ACCESSOR_REVOKED_PERMISSION");
- typeRegistry.registerPersistentType(model, accessorClass == null ? (accessorClass = classForName("com.raltetro.quasar.authorization.persistence.model.Accessor")) : accessorClass);
+ typeRegistry.registerPersistentType(model, Accessor.class);
 
  // Rows whose TYPE is "ACC" map to Accessor itself. Each subclass needs its own distinct code in
  // the same column.
@@ -209,18 +204,6 @@ public Relation getGrantedPermissionGroups(boolean loadLazy) throws PersistenceE
 }
 public Relation getRevokedPermissionGroups(boolean loadLazy) throws PersistenceException {
     return (Relation) ((RelationshipModel)getTypeModel().getPropertyModel("revokedPermissionGroupAssignments")).getValue(this, loadLazy);
-}
-// Loads a class by name, failing with NoClassDefFoundError if it is missing
-static  Class classForName(
-	String className
-) {
-    // Turns the checked ClassNotFoundException into an Error that carries the class name.
-    try {
-        return Class.forName(className);
-    } 
-    catch(ClassNotFoundException cnfe) {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-    }
 }
 
 }

@@ -27,8 +27,6 @@ public class Operation extends AbstractPersistent {
 
 	public Object permissions;
 
-	static Class operationType;
-
 	/**
 	 * Description of Operation.
 	 */
@@ -78,13 +76,10 @@ public class Operation extends AbstractPersistent {
 		TableDescriptor permissionTable = TableDescriptor
 				.forName(databaseSchema + "PERMISSION");
 		
-		// The class is loaded by name only once and cached in operationType, so later calls reuse
-		// it.
 		typeRegistry
 				.registerPersistentType(
 						operationTypeModel,
-						operationType != null ? operationType
-								: (operationType =  classForName("com.raltetro.quasar.authorization.persistence.model.Operation")));
+						Operation.class);
 		new SimpleBaseTypeMapping(operationTypeModel, operationTable);
 		new SimpleAttributeMapping(operationTypeModel
 				.getAttributeDescriptor("name"), operationTable
@@ -118,16 +113,4 @@ public class Operation extends AbstractPersistent {
 	}
 
 
-	/*
-	 * Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Only the message is carried over; the ClassNotFoundException is not attached as the
-			// cause.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

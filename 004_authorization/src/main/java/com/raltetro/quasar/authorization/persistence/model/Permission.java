@@ -38,8 +38,6 @@ public class Permission extends AbstractPersistent {
 
 	public Object children;
 
-	static Class permissionType;
-
 	/**
 	 * Description of Permission.
 	 */
@@ -151,12 +149,10 @@ public class Permission extends AbstractPersistent {
 		TableDescriptor protectedObjectTable = TableDescriptor
 				.forName(databaseSchema + "PROTECTED_OBJECT_DESCRIPTION");
 		
-		// The class is loaded by name only once and cached in permissionType.
 		typeRegistry
 				.registerPersistentType(
 						permissionTypeModel,
-						permissionType != null ? permissionType
-								: (permissionType = classForName("com.raltetro.quasar.authorization.persistence.model.Permission")));
+						Permission.class);
 		new SimpleBaseTypeMapping(permissionTypeModel, permissionTable);
 		new SimpleAttributeMapping(permissionTypeModel
 				.getAttributeDescriptor("name"), permissionTable
@@ -257,14 +253,4 @@ public class Permission extends AbstractPersistent {
 		"restrictions").getValue(this);
 	}
 
-	/*
-	 * Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

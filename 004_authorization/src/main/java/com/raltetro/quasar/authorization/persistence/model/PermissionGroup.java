@@ -33,8 +33,6 @@ public class PermissionGroup extends AbstractPersistent {
 
 	public Object revokedForAccessors;
 
-	static Class permissionGroupType;
-
 	/**
 	 * Description of PermissionGroup.
 	 */
@@ -104,12 +102,10 @@ public class PermissionGroup extends AbstractPersistent {
 		TableDescriptor accessGroupBridgeTable2 = TableDescriptor
 				.forName(databaseSchema + "ACCESSOR_REVOKED_PERMISSION");
 		
-		// The class is loaded by name only once and cached in permissionGroupType.
 		typeRegistry
 				.registerPersistentType(
 						permissionGroupTypeModel,
-						permissionGroupType != null ? permissionGroupType
-								: (permissionGroupType = classForName("com.raltetro.quasar.authorization.persistence.model.PermissionGroup")));
+						PermissionGroup.class);
 		new SimpleBaseTypeMapping(permissionGroupTypeModel, permissionGroupTable);
 		new SimpleAttributeMapping(permissionGroupTypeModel
 				.getAttributeDescriptor("name"), permissionGroupTable
@@ -177,14 +173,4 @@ public class PermissionGroup extends AbstractPersistent {
 				"grantedForAccessors")).getValue(this, lazy);
 	}
 
-	/*
-	 * Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -28,8 +28,6 @@ public class ProtectedObjectDescription extends AbstractPersistent {
 	
 	public Object permissionsForProtection;
 	
-   static Class protectedObjectDescriptionType;
-   
    /**
     * Description of ProtectedObjectDescription.
     */
@@ -75,11 +73,8 @@ public class ProtectedObjectDescription extends AbstractPersistent {
       // relationship lives there.
       TableDescriptor permissionTable = TableDescriptor.forName(databaseSchema + "PERMISSION");
     
-      // The class is loaded by name only once and cached in protectedObjectDescriptionType, so
-      // later calls reuse it.
       typeRegistry.registerPersistentType(protectedObjectDescriptionTypeModel, 
-        protectedObjectDescriptionType != null ? protectedObjectDescriptionType : (protectedObjectDescriptionType =  
-        classForName("com.raltetro.quasar.authorization.persistence.model.ProtectedObjectDescription")));
+        ProtectedObjectDescription.class);
       new SimpleBaseTypeMapping(protectedObjectDescriptionTypeModel, protectedObjectDescriptionTable);
       new SimpleAttributeMapping(protectedObjectDescriptionTypeModel.getAttributeDescriptor("name"),
                                  protectedObjectDescriptionTable.getColumnDescriptor("NAME"));
@@ -110,20 +105,4 @@ public class ProtectedObjectDescription extends AbstractPersistent {
       return (Relation)getTypeModel().getPropertyModel("permissionsForProtection").getValue(this);
    }
    
-   /*
-    * Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-    */
-   static Class classForName(String name)
-   {
-      try
-      {
-         return Class.forName(name);
-      }
-      catch (ClassNotFoundException e)
-      {
-         // Only the message is carried over; the ClassNotFoundException is not attached as the
-         // cause.
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 }

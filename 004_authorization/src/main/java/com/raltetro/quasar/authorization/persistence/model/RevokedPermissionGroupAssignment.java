@@ -31,8 +31,6 @@ public class RevokedPermissionGroupAssignment extends AbstractPersistent
 
     public Integer permissionGroupPosition;
 
-    static Class revokedPermissionGroupAssignmentClass;
-
     /**
      * Static method to define the type model for authorization package
      * 
@@ -138,13 +136,9 @@ public class RevokedPermissionGroupAssignment extends AbstractPersistent
         TableDescriptor accessorTable = TableDescriptor
                 .forName(databaseSchema + "ACCESSOR");
 
-        // The class is loaded on the first call and cached in the static field. The assignment
-        // inside the condition stores it, and later calls reuse the cached value.
         typeRegistry.registerPersistentType(
                 revokedPermissionGroupAssignmentType,
-                RevokedPermissionGroupAssignment.revokedPermissionGroupAssignmentClass == null ? RevokedPermissionGroupAssignment.revokedPermissionGroupAssignmentClass = RevokedPermissionGroupAssignment
-                        .loadClass("com.raltetro.quasar.authorization.persistence.model.RevokedPermissionGroupAssignment")
-                        : RevokedPermissionGroupAssignment.revokedPermissionGroupAssignmentClass);
+                RevokedPermissionGroupAssignment.class);
 
         // base type mapping
         new SimpleBaseTypeMapping(revokedPermissionGroupAssignmentType,
@@ -232,22 +226,6 @@ public class RevokedPermissionGroupAssignment extends AbstractPersistent
         // Boxes the int, because the property holds an Integer.
         getTypeModel().getPropertyModel("permissionGroupPosition").setValue(
                 this, new Integer(position));
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so defineMapping need not
-     * declare it. Only the message is carried over, not the original exception as cause.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
 }

@@ -29,8 +29,6 @@ public class UserGroup extends Accessor
 
     public Object parent;
 
-    static Class userGroupClass;
-
     /**
      * type model for QStructureType userGroup
      */
@@ -116,10 +114,7 @@ public class UserGroup extends Accessor
         TableDescriptor accessorTable = TableDescriptor.forName(databaseSchema
                 + "ACCESSOR");
 
-        // The class is loaded on the first call and cached in the static field. Later calls reuse
-        // it.
-        typeRegistry.registerPersistentType(userGroupType, userGroupClass == null ? userGroupClass = UserGroup.loadClass("com.raltetro.quasar.authorization.persistence.model.UserGroup")
-                : userGroupClass);
+        typeRegistry.registerPersistentType(userGroupType, UserGroup.class);
 
         // ///////////////////////////////////////////////////////////////////////////////
         // class userGroup
@@ -178,22 +173,6 @@ public class UserGroup extends Accessor
     public void setParent(UserGroup parent) throws PersistenceException
     {
         getTypeModel().getPropertyModel("parent").setValue(this, parent);
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, carrying only its
-     * message and not the cause.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
 }

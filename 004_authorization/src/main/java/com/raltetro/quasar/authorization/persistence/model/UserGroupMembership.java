@@ -31,8 +31,6 @@ public class UserGroupMembership extends AbstractPersistent
 
     public Integer userGroupPosition;
 
-    static Class userGroupMembershipClass;
-
     /**
      * type model for QStructureType userGroupMembership
      */
@@ -120,10 +118,7 @@ public class UserGroupMembership extends AbstractPersistent
         TableDescriptor userObjectTable = TableDescriptor
                 .forName(databaseSchema + "USER_OBJECT");
 
-        // The class is loaded on the first call and cached in the static field. Later calls reuse
-        // it.
-        typeRegistry.registerPersistentType(userGroupMembershipType, userGroupMembershipClass == null ? userGroupMembershipClass = UserGroupMembership.loadClass("com.raltetro.quasar.authorization.persistence.model.UserGroupMembership")
-                : userGroupMembershipClass);
+        typeRegistry.registerPersistentType(userGroupMembershipType, UserGroupMembership.class);
 
         // ///////////////////////////////////////////////////////////////////////////////
         // class userGroupMembership
@@ -214,21 +209,4 @@ public class UserGroupMembership extends AbstractPersistent
                 this, new Integer(position));
     }
     
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, carrying only its
-     * message and not the cause.
-     */
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex)
-      {
-        throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-
-
 }

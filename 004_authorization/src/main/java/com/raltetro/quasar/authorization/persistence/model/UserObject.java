@@ -32,8 +32,6 @@ public class UserObject extends Accessor
 
     public Object userGroupMembership;
 
-    static Class userObjectClass;
-
     /**
      * type model for QStructureType userObject
      */
@@ -115,10 +113,7 @@ public class UserObject extends Accessor
         TableDescriptor usgTable = TableDescriptor.forName(databaseSchema
                 + "USER_GROUP_USER");
 
-        // The class is loaded on the first call and cached in the static field. Later calls reuse
-        // it.
-        typeRegistry.registerPersistentType(userObjectType, userObjectClass == null ? userObjectClass = UserObject.loadClass("com.raltetro.quasar.authorization.persistence.model.UserObject")
-                : userObjectClass);
+        typeRegistry.registerPersistentType(userObjectType, UserObject.class);
 
         // ///////////////////////////////////////////////////////////////////////////////
         // class userObject
@@ -207,20 +202,4 @@ public class UserObject extends Accessor
                 .getPropertyModel("userGroupMembership")).getValue(this, loadLazy);
     }
     
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, carrying only its
-     * message and not the cause.
-     */
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex)
-      {
-        throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-
 }

@@ -333,29 +333,13 @@ public class StackingContainer extends SwingViewContainer
 
         // Adds the container panel.
         StackingContainerPanel containerPanel = getContainerPanel();
-        // The Component class is resolved lazily and cached in componentClass, then passed to
-        // Arrays.add with the panel. Before startup the panel is null, and the superclass widgets
-        // are returned unchanged.
-        if (containerPanel != null) components = (Component[]) Arrays.add(componentClass == null ? (componentClass = classForName("java.awt.Component")) : componentClass, components, containerPanel);
+        // The Component class is passed to Arrays.add with the panel. Before startup the panel is
+        // null, and the superclass widgets are returned unchanged.
+        if (containerPanel != null) components = (Component[]) Arrays.add(Component.class, components, containerPanel);
 
         return components;
     }
 
     // Helper fields and methods
 
-    static Class componentClass;
-
-    static Class classForName (String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns the checked ClassNotFoundException into an Error, so callers do not have to
-            // handle it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1771,23 +1771,8 @@ public abstract class SwingViewContainer extends AbstractViewContainer {
   private static final ImageIcon getIcon(String iconName) {
     // The icon comes from a class-relative resource named iconName plus "_SMALL.gif"; for example,
     // "accept" gives "accept_SMALL.gif". A missing resource yields null.
-    URL url = loadClass("com.raltetro.quasar.view.implementation.swing.SwingViewContainer").getResource(iconName + "_SMALL.gif");
+    URL url = SwingViewContainer.class.getResource(iconName + "_SMALL.gif");
     return url == null ? null : new ImageIcon(url);
-  }
-
-  /**
-   * Loads the named class, turning a missing class into an error.
-   *
-   * @param className the classname to load
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException exception) {
-      // A missing class becomes an unchecked error, so callers need no checked handling.
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
   }
 
   /**

@@ -36,15 +36,6 @@ public class SwingViewUtilities {
     private static String KEY_TYPED = "typed ";
 
     /**
-     * The classes are looked up on first use and cached. These fields are unsynchronized, so
-     * concurrent first calls may each look the class up, which gives the same result.
-     */
-    static Class jMenuItemClass = null;
-    static Class jButtonClass = null;
-    static Class jCheckBoxClass = null;
-    static Class jCheckBoxMenuItemClass = null;
-    
-    /**
      * Splits a descriptor of the form "label:mnemonic:keystroke" into
      * label, mnemonic and key stroke; returns null for more than three separators.
      */
@@ -156,7 +147,7 @@ public class SwingViewUtilities {
     public static final JMenuItem makeCommandMenuItem(SwingCommandActivator activator, String label, String mnemonic, KeyStroke keyStroke, Icon icon) {
         // If the control cannot be created, makeCommandControl returns null, and the setMnemonic
         // call below then throws NullPointerException.
-        JMenuItem menuItem = (JMenuItem)makeCommandControl((jMenuItemClass == null ? (jMenuItemClass = class$("javax.swing.JMenuItem")) : jMenuItemClass), activator, label, icon); 
+        JMenuItem menuItem = (JMenuItem)makeCommandControl(JMenuItem.class, activator, label, icon); 
     
         if(mnemonic != null && mnemonic.length() > 0) {
             menuItem.setMnemonic(mnemonic.charAt(0));
@@ -170,11 +161,11 @@ public class SwingViewUtilities {
     }
     
     public static final JButton makeCommandButton(SwingCommandActivator activator, String label, Icon icon) {
-        return (JButton)makeCommandControl((jButtonClass == null ? (jButtonClass = class$("javax.swing.JButton")) : jButtonClass),   activator, label, icon);
+        return (JButton)makeCommandControl(JButton.class,   activator, label, icon);
     }
     
     public static final JCheckBox makeCommandCheckBox(CommandToggler activator, String label, Icon icon) {
-        return (JCheckBox)makeCommandControl((jCheckBoxClass == null ? (jCheckBoxClass = class$("javax.swing.JCheckBox")) : jCheckBoxClass), activator, label, icon);
+        return (JCheckBox)makeCommandControl(JCheckBox.class, activator, label, icon);
     }
     
     public static final JMenuItem makeCommandCheckBoxMenuItem(CommandToggler activator, String labelDescriptor, Icon icon) {
@@ -188,7 +179,7 @@ public class SwingViewUtilities {
     }
     
     public static final JCheckBoxMenuItem makeCommandCheckBoxMenuItem(CommandToggler activator, String label, String mnemonic, KeyStroke keyStroke, Icon icon) {
-        JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem)makeCommandControl((jCheckBoxMenuItemClass == null ? (jCheckBoxMenuItemClass = class$("javax.swing.JCheckBoxMenuItem")) : jCheckBoxMenuItemClass), activator, label, icon);
+        JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem)makeCommandControl(JCheckBoxMenuItem.class, activator, label, icon);
         
         if(mnemonic != null && mnemonic.length() > 0) {
             menuItem.setMnemonic(mnemonic.charAt(0));
@@ -262,15 +253,4 @@ public class SwingViewUtilities {
         return table;
     }
 
-    /**
-     * Resolves a class by name. A missing class surfaces as NoClassDefFoundError, which is an
-     * Error rather than a checked exception.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

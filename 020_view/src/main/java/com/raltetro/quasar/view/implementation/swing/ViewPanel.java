@@ -112,8 +112,7 @@ public class ViewPanel extends JPanel implements SwingViewWidget {
         throw new RuntimeException("Class " + viewVisualizerClass + " not found");
       }
       try {
-        // The Keywords class is loaded only on first use and kept in the static field after that.
-        constructor = viewVisualizerClazz.getConstructor(keywordsClass == null ? (keywordsClass = loadClass("com.raltetro.quasar.lang.Keywords")) : keywordsClass);
+        constructor = viewVisualizerClazz.getConstructor(Keywords.class);
       } catch(NoSuchMethodException e) {
         throw new RuntimeException("Constructor for class " + viewVisualizerClazz + " not found");
       }
@@ -219,16 +218,4 @@ public class ViewPanel extends JPanel implements SwingViewWidget {
   }
 
   
-  static Class keywordsClass;  
-  /**
-   * A missing class becomes NoClassDefFoundError, an Error that the RuntimeException handlers do
-   * not catch.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -359,19 +359,9 @@ public class WindowContainer extends SwingViewContainer {
     Component[] components = super.getCustomizableWidgets();
     ViewWindow aViewWindow = getContainerWindow();
     if (aViewWindow != null) {
-      components = (Component[])Arrays.add(componentClass == null ? (componentClass = loadClass("java.awt.Component")) :
-          componentClass, components, aViewWindow);
+      components = (Component[])Arrays.add(Component.class, components, aViewWindow);
     }
     return components;
   }
   
-  static Class componentClass;
-  
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

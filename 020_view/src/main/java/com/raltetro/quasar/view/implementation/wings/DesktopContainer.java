@@ -229,9 +229,7 @@ public class DesktopContainer
   private static final SIcon getIcon(String iconName)
   {
     // Icons are looked up relative to the StackingContainer class.
-    URL url = (stackingContainerClass == null
-	       ? stackingContainerClass = loadClass("com.raltetro.quasar.view.implementation.wings.StackingContainer")
-	       : stackingContainerClass).getResource(iconName + "_SMALL.gif");
+    URL url = StackingContainer.class.getResource(iconName + "_SMALL.gif");
     return url == null ? null : new SImageIcon(new ImageIcon(url));
   }
 
@@ -910,29 +908,8 @@ public class DesktopContainer
   // Utilities
   //==========================================================================
 
-  /**
-   * Loads a class, given its full name. A missing class is rethrown as
-   * an unchecked <CODE>NoClassDefFoundError</CODE>.
-   * @param className the class full name.
-   * @return the class instance.
-   * @throws NoClassDefFoundError if the class cannot be found.
-   */
-  static Class loadClass(String className)
-  {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   //==========================================================================
   // Data members
   //==========================================================================
 
-  /**
-   * Class for container resources.
-   */
-  static Class stackingContainerClass;
 }

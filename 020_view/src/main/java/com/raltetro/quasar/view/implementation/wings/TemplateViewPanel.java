@@ -14,10 +14,17 @@ import java.util.Map;
 
 import javax.swing.table.DefaultTableModel;
 
+import org.wings.SButton;
+import org.wings.SCheckBox;
+import org.wings.SComboBox;
 import org.wings.SComponent;
 import org.wings.SLabel;
+import org.wings.SPasswordField;
+import org.wings.SRadioButton;
 import org.wings.STable;
 import org.wings.STemplateLayout;
+import org.wings.STextArea;
+import org.wings.STextField;
 import org.wings.template.parser.PageParser;
 import org.wings.template.parser.ParseContext;
 import org.wings.template.parser.PositionReader;
@@ -40,61 +47,45 @@ public class TemplateViewPanel
 
     private static final Map tagMap = new HashMap();
 
-    /**
-     * Cached class references, each loaded on first use through classForName.
-     */
-    static Class templateComponentHandlerClass;
-    static Class radioButtonClass;
-    static Class buttonClass;
-    static Class passwordFieldClass;
-    static Class checkBoxClass;
-    static Class textFieldClass;
-    static Class labelClass;
-    static Class textAreaClass;
-    static Class tableClass;
-    static Class templateViewPanelClass;
-    static Class comboBoxClass;
-    static Class componentBaseClass;
-
     static {
         // All five tag names share one handler class, which turns each tag into a component.
-        parser.addTagHandler("OBJECT", (templateComponentHandlerClass != null) ? templateComponentHandlerClass : (templateComponentHandlerClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel$TemplateComponentHandler")));
+        parser.addTagHandler("OBJECT", TemplateViewPanel.TemplateComponentHandler.class);
 
-        parser.addTagHandler("TEXTAREA", (templateComponentHandlerClass != null) ? templateComponentHandlerClass : (templateComponentHandlerClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel$TemplateComponentHandler")));
+        parser.addTagHandler("TEXTAREA", TemplateViewPanel.TemplateComponentHandler.class);
 
-        parser.addTagHandler("SELECT", (templateComponentHandlerClass != null) ? templateComponentHandlerClass : (templateComponentHandlerClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel$TemplateComponentHandler")));
+        parser.addTagHandler("SELECT", TemplateViewPanel.TemplateComponentHandler.class);
 
-        parser.addTagHandler("INPUT", (templateComponentHandlerClass != null) ? templateComponentHandlerClass : (templateComponentHandlerClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel$TemplateComponentHandler")));
+        parser.addTagHandler("INPUT", TemplateViewPanel.TemplateComponentHandler.class);
 
-        parser.addTagHandler("LABEL", (templateComponentHandlerClass != null) ? templateComponentHandlerClass : (templateComponentHandlerClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel$TemplateComponentHandler")));
+        parser.addTagHandler("LABEL", TemplateViewPanel.TemplateComponentHandler.class);
 
         // Maps the upper-cased TYPE attribute of a tag to the class to create. BUTTON, IMAGE and
         // SUBMIT all produce an SButton.
-        tagMap.put("RADIO", (radioButtonClass != null) ? radioButtonClass : (radioButtonClass = classForName("org.wings.SRadioButton")));
+        tagMap.put("RADIO", SRadioButton.class);
 
-        tagMap.put("BUTTON", (buttonClass != null) ? buttonClass : (buttonClass = classForName("org.wings.SButton")));
-        tagMap.put("IMAGE", (buttonClass != null) ? buttonClass : (buttonClass = classForName("org.wings.SButton")));
-        tagMap.put("SUBMIT", (buttonClass != null) ? buttonClass : (buttonClass = classForName("org.wings.SButton")));
+        tagMap.put("BUTTON", SButton.class);
+        tagMap.put("IMAGE", SButton.class);
+        tagMap.put("SUBMIT", SButton.class);
 
-        tagMap.put("PASSWORD", (passwordFieldClass != null) ? passwordFieldClass : (passwordFieldClass = classForName("org.wings.SPasswordField")));
+        tagMap.put("PASSWORD", SPasswordField.class);
 
-        tagMap.put("CHECKBOX", (checkBoxClass != null) ? checkBoxClass : (checkBoxClass = classForName("org.wings.SCheckBox")));
+        tagMap.put("CHECKBOX", SCheckBox.class);
 
-        tagMap.put("TEXT", (textFieldClass != null) ? textFieldClass : (textFieldClass = classForName("org.wings.STextField")));
+        tagMap.put("TEXT", STextField.class);
 
-        tagMap.put("LABEL", (labelClass != null) ? labelClass : (labelClass = classForName("org.wings.SLabel")));
+        tagMap.put("LABEL", SLabel.class);
 
-        tagMap.put("TEXTAREA", (textAreaClass != null) ? textAreaClass : (textAreaClass = classForName("org.wings.STextArea")));
+        tagMap.put("TEXTAREA", STextArea.class);
 
-        tagMap.put("TABLE", (tableClass != null) ? tableClass : (tableClass = classForName("org.wings.STable")));
+        tagMap.put("TABLE", STable.class);
 
         // TEMPLATE nests another template panel whose resource is the tag's VALUE. COMPONENT
         // creates the class named in VALUE.
-        tagMap.put("TEMPLATE", (templateViewPanelClass != null) ? templateViewPanelClass : (templateViewPanelClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel")));
+        tagMap.put("TEMPLATE", TemplateViewPanel.class);
 
-        tagMap.put("COMBOBOX", (comboBoxClass != null) ? comboBoxClass : (comboBoxClass = classForName("org.wings.SComboBox")));
+        tagMap.put("COMBOBOX", SComboBox.class);
 
-        tagMap.put("COMPONENT", (componentBaseClass != null) ? componentBaseClass : (componentBaseClass = classForName("org.wings.SComponent")));
+        tagMap.put("COMPONENT", SComponent.class);
     }
 
 
@@ -145,12 +136,11 @@ public class TemplateViewPanel
     protected SComponent makeComponent(Class type, String name, String attr) {
         SComponent c = null;
 
-        // Identity comparison works because each class object is loaded once and cached.
-        if (type == ((tableClass != null) ? tableClass : (tableClass = classForName("org.wings.STable")))) {
+        if (type == STable.class) {
             c = new STable(new DefaultTableModel());
-        } else if (type == ((templateViewPanelClass != null) ? templateViewPanelClass : (templateViewPanelClass = classForName("com.raltetro.quasar.view.implementation.wings.TemplateViewPanel")))) {
+        } else if (type == TemplateViewPanel.class) {
             c = new TemplateViewPanel(attr);
-        } else if (type == ((componentBaseClass != null) ? componentBaseClass : (componentBaseClass = classForName("org.wings.SComponent")))) {
+        } else if (type == SComponent.class) {
             try {
                 Class theClass = Class.forName(attr);
                 c = (SComponent) theClass.newInstance();
@@ -196,18 +186,6 @@ public class TemplateViewPanel
 
     public static PageParser getParser() {
         return parser;
-    }
-
-    /*
-     * Loads a class by name; a missing class is reported as a NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        // Rethrown as an error because the static initializer cannot throw checked exceptions.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

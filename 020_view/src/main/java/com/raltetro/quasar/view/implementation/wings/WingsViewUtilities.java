@@ -7,13 +7,6 @@ import org.wings.SMenuItem;
 
 public class WingsViewUtilities {
 
-        /**
-         * Filled on first use by makeCommandButton and reused afterwards. Two concurrent first
-         * calls may both load the class, but Class.forName returns the same Class object for the
-         * same loader, so either result is fine.
-         */
-        static Class sButtonClass;
-    
 	/**
 	 * The factory method for creating an SButton.
 	 *
@@ -24,21 +17,10 @@ public class WingsViewUtilities {
 	public static final SButton makeCommandButton(WingsCommandActivator command,
 		String labelText,
 		SIcon icon) {
-		return (SButton) makeCommandControl((sButtonClass != null 
-		                             ? sButtonClass 
-		                                    : (sButtonClass = loadClass("org.wings.SButton"))), 
+		return (SButton) makeCommandControl(SButton.class, 
 		                                    command, labelText, icon);
 	}
 
-    private static final Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) { 
-            // Turned into an Error so callers have no checked exception to handle. A missing Wings
-            // class therefore fails at the first factory call.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 	/**
 	 * The factory method for creating an SAbstractButton using java reflection.
 	 *
@@ -103,8 +85,6 @@ public class WingsViewUtilities {
 		return control;
 	}
 
-        static Class sMenuItemClass;
-    
 	/**
 	 * The factory method for creating an SMenuItem.
 	 *
@@ -115,9 +95,7 @@ public class WingsViewUtilities {
 	public static final SMenuItem makeCommandMenuItem(WingsCommandActivator command,
 		String labelText,
 		SIcon icon) {
-		return (SMenuItem) makeCommandControl((sMenuItemClass != null 
-		                             ? sMenuItemClass 
-		                                    : (sMenuItemClass = loadClass("org.wings.SMenuItem"))), 
+		return (SMenuItem) makeCommandControl(SMenuItem.class, 
 		                                    command, labelText, icon);
 	}
 

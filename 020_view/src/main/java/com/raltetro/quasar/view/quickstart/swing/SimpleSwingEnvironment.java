@@ -5,12 +5,14 @@ import com.raltetro.quasar.component.StandardCommandControllerManager;
 import com.raltetro.quasar.component.SynchronousCommandPerformer;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.misc.customize.implementation.swing.SwingCustomizerManager;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
 import com.raltetro.quasar.view.ViewCommandPerformer;
 import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.implementation.swing.SwingDialogManager;
+import com.raltetro.quasar.view.implementation.swing.WindowContainer;
 import com.raltetro.quasar.view.quickstart.ViewRuntimeEnvironment;
 
 public class SimpleSwingEnvironment extends ViewRuntimeEnvironment {
@@ -29,15 +31,15 @@ public class SimpleSwingEnvironment extends ViewRuntimeEnvironment {
 		"delegate", new StandardCommandControllerManager(),
 		"commandPerformer", new Object[] {
 		    null, new SynchronousCommandPerformer(), 
-		    abstractViewClass == null ? (abstractViewClass = loadClass("com.raltetro.quasar.view.AbstractView")) : abstractViewClass, new ViewCommandPerformer()},
+		    AbstractView.class, new ViewCommandPerformer()},
 		"viewOpener" , new SimpleViewOpener(),
 		"customizerManager", new SwingCustomizerManager()
 	    }));
 	viewManager.setDefaultContainer(null, Keywords.NONE, new ViewManager.ContainerGenerator() {
 	    public ViewContainer makeContainer(Keywords arguments) throws ComponentException {
 		// Every request gets a new plain WindowContainer with view menus, view tools and
-		// activators on. The cached class is loaded on first use.
-		return viewManager.makeViewContainer(windowContainerClass == null ? (windowContainerClass = loadClass("com.raltetro.quasar.view.implementation.swing.WindowContainer")) : windowContainerClass, 
+		// activators on.
+		return viewManager.makeViewContainer(WindowContainer.class, 
 						     new Keywords(new Object[] {
 							 "viewMenus", Boolean.TRUE,
 							 "viewTools", Boolean.TRUE,
@@ -47,20 +49,4 @@ public class SimpleSwingEnvironment extends ViewRuntimeEnvironment {
 	});
     }
 
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    // The checked exception becomes an Error, so callers need no try block, and a missing
-	    // class fails at first use.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    /**
-     * These stay null until loadClass first fills them, and they are then reused by every
-     * instance.
-     */
-    static Class abstractViewClass;
-    static Class windowContainerClass;
 }

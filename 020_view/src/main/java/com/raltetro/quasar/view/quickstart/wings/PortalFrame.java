@@ -5,6 +5,7 @@ import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.implementation.wings.StackingContainer;
+import com.raltetro.quasar.view.quickstart.PortalView;
 
 import org.wings.SBorderLayout;
 import org.wings.SContainer;
@@ -29,8 +30,7 @@ public class PortalFrame extends SFrame {
 		getContentPane().add(contentPanel, "Center");
 
 		viewManager.setDefaultContainer(
-				portalViewClass == null ? (portalViewClass = loadClass("com.raltetro.quasar.view.quickstart.PortalView"))
-						: portalViewClass, Keywords.NONE, getContainer());
+				PortalView.class, Keywords.NONE, getContainer());
 	}
 
 	public ViewManager getViewManager() {
@@ -57,9 +57,7 @@ public class PortalFrame extends SFrame {
 			// Tools of the stacked views go into toolContainer, which is placed above the views.
 			// Activators are switched off.
 			container = (StackingContainer) viewManager.makeViewContainer(
-					(stackingContainerClass == null)
-							? (stackingContainerClass = loadClass("com.raltetro.quasar.view.implementation.wings.StackingContainer"))
-							: stackingContainerClass,
+					StackingContainer.class,
 					new Keywords("viewTools", Boolean.TRUE, "toolContainer", toolContainer, "activators", Boolean.FALSE));
 		} catch (ComponentException e) {
 			e.printStackTrace();
@@ -77,14 +75,4 @@ public class PortalFrame extends SFrame {
 	private StackingContainer container;
 	private final ViewManager viewManager;
 
-	static Class portalViewClass;
-	static Class stackingContainerClass;
-
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -5,6 +5,7 @@ import com.raltetro.quasar.component.StandardCommandControllerManager;
 import com.raltetro.quasar.component.SynchronousCommandPerformer;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.misc.customize.implementation.wings.WingsCustomizerManager;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
 import com.raltetro.quasar.view.ViewCommandPerformer;
@@ -40,7 +41,7 @@ public class SimpleWingsEnvironment extends ViewRuntimeEnvironment {
 			new Object[] {
 				null,
 				new SynchronousCommandPerformer(),
-				((abstractViewClass == null) ? abstractViewClass = loadClass("com.raltetro.quasar.view.AbstractView") : abstractViewClass),
+				AbstractView.class,
 				  new ViewCommandPerformer(),
 			},
 			
@@ -61,15 +62,4 @@ public class SimpleWingsEnvironment extends ViewRuntimeEnvironment {
         
 	}
 	private ViewManager viewManager;
-	static Class abstractViewClass;
-	/**
-	 * Cached class lookup. A missing class becomes NoClassDefFoundError.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -288,10 +288,7 @@ public class WingsPortalViewVisualizer extends WingsViewVisualizer implements Po
 	 */
 	protected EmbeddedStackingContainer makeContainer() throws ComponentException {
 		EmbeddedStackingContainer container = (EmbeddedStackingContainer) getView().getViewManager().makeViewContainer(
-				(embeddedStackingContainerClass == null)
-				? (embeddedStackingContainerClass =
-					loadClass("com.raltetro.quasar.view.quickstart.wings.WingsPortalViewVisualizer$EmbeddedStackingContainer"))
-					: embeddedStackingContainerClass,
+				WingsPortalViewVisualizer.EmbeddedStackingContainer.class,
 					new Keywords("viewMenus", Boolean.TRUE,
 							"viewTools", Boolean.TRUE,
 							"activators", Boolean.TRUE));
@@ -376,15 +373,4 @@ public class WingsPortalViewVisualizer extends WingsViewVisualizer implements Po
 	private EmbeddedStackingContainer portalContainer;
 	private String portalTemplateName;
 
-	static Class  embeddedStackingContainerClass;
-	/**
-	 * Cached class lookup. A missing class becomes NoClassDefFoundError.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}  
 }

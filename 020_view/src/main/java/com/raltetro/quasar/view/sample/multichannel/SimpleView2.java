@@ -111,9 +111,7 @@ protected void buildCommands()
    public Object perform(Keywords args)
       throws ComponentException
    {
-	   // The SimpleView3 class is loaded on first use and kept in the static field for later
-	   // calls.
-	   addChildComponent(getViewManager().makeView(simpleView3Class==null? (simpleView3Class=loadClass("com.raltetro.quasar.view.sample.multichannel.SimpleView3")) : simpleView3Class,new Keywords()));
+	   addChildComponent(getViewManager().makeView(SimpleView3.class,new Keywords()));
 	   // Rebinding the current object after adding the child passes the data down to the new child
 	   // as well.
 	   if(isBound()) bindObject(getObject(),args);
@@ -150,21 +148,6 @@ protected void updateCommandSetup()
    catch (NoSuchCommandException e)
    {
    }
-}
-
-static Class simpleView3Class;
-
-static Class loadClass (String className)
-{
-  try
-  {
-    return Class.forName(className);
-  }
-  catch (ClassNotFoundException ex)
-  {
-    // A missing class becomes an Error, so callers do not have to declare a checked exception.
-    throw new NoClassDefFoundError(ex.getMessage());
-  }
 }
 
 }

@@ -91,9 +91,8 @@ public String computeVisualizerClassName(Keywords args)
    protected void buildStructure (Keywords args)
       throws ComponentException
    {
-      // The child receives the same keywords as this view. The SimpleView class is loaded once and
-      // then cached in a static field.
-      simpleView = (SimpleView) getViewManager().makeView(simpleViewClass==null? (simpleViewClass=loadClass("com.raltetro.quasar.view.sample.multichannel.SimpleView")) : simpleViewClass,args);
+      // The child receives the same keywords as this view.
+      simpleView = (SimpleView) getViewManager().makeView(SimpleView.class,args);
       addChildComponent(simpleView);
    }
    
@@ -134,23 +133,5 @@ public void bindChildObjects (Object object, Keywords args)
 	// as in SimpleView, so the child sees the same tree as this view.
 	simpleView.bindObject(object,args);
 }
-
-/**
- * Separate from the cache in SimpleView2. It is filled on the first buildStructure call.
- */
-static Class simpleViewClass;
-
-static Class loadClass (String className)
-{
-  try
-  {
-    return Class.forName(className);
-  }
-  catch (ClassNotFoundException ex)
-  {
-    throw new NoClassDefFoundError(ex.getMessage());
-  }
-}
-
 
 }

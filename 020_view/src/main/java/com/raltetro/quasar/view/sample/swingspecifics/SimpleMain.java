@@ -4,20 +4,13 @@ import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.quickstart.Portal;
 import com.raltetro.quasar.view.quickstart.SimplePortalNode;
 import com.raltetro.quasar.view.quickstart.swing.SimpleSwingEnvironment;
+import com.raltetro.quasar.view.sample.swingspecifics.swingview.ComplexView;
 
 /**
  * Sample entry point: starts a Swing environment and opens a portal with two demo nodes, each
  * showing a variant of ComplexView.
  */
 public class SimpleMain {
-
-	/**
-	 * Class objects cached on first use by makePortalNodes, so each class is looked up by name
-	 * only once.
-	 */
-	static Class swingViewComplexViewClass;
-
-	static Class viewPanelComplexViewClass;
 
 	public static void main(String[] args) {
 
@@ -40,9 +33,7 @@ public class SimpleMain {
 				new SimplePortalNode("Demos", (Class)null, viewManager, new SimplePortalNode[] {
 						new SimplePortalNode(
 								"SwingView",
-								swingViewComplexViewClass == null
-								? (swingViewComplexViewClass = loadClass("com.raltetro.quasar.view.sample.swingspecifics.swingview.ComplexView"))
-								: swingViewComplexViewClass,
+								ComplexView.class,
 								viewManager, null) {
 
 							public Object getObject() {
@@ -78,9 +69,7 @@ public class SimpleMain {
 						},
 						new SimplePortalNode(
 								"ViewPanel",
-								viewPanelComplexViewClass == null
-								? (viewPanelComplexViewClass = loadClass("com.raltetro.quasar.view.sample.swingspecifics.viewpanel.ComplexView"))
-								: viewPanelComplexViewClass,
+								com.raltetro.quasar.view.sample.swingspecifics.viewpanel.ComplexView.class,
 								viewManager, null) {
 
 							public Object getObject() {
@@ -118,17 +107,4 @@ public class SimpleMain {
 		};
 	}
 	
-	/**
-	 * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so a mistyped class
-	 * name fails at once with an Error.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

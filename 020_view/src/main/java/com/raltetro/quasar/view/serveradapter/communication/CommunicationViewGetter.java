@@ -3,6 +3,7 @@ package com.raltetro.quasar.view.serveradapter.communication;
 import com.raltetro.quasar.component.CommandController;
 import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.component.communication.RemoteCommandController;
+import com.raltetro.quasar.component.communication.StandardRemoteCommandController;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.util.Assertion;
 import com.raltetro.quasar.view.server.ViewGetter;
@@ -27,7 +28,7 @@ public class CommunicationViewGetter implements ViewGetter {
     try {
       // construct the controller
       controller = (RemoteCommandController) viewServer.getViewServerManager().getDelegate().
-        makeCommandController(standardRemoteCommandControllerClass == null ? (standardRemoteCommandControllerClass = loadClass("com.raltetro.quasar.component.communication.StandardRemoteCommandController")) : standardRemoteCommandControllerClass,
+        makeCommandController(StandardRemoteCommandController.class,
                               new Keywords("commands", viewServer.getViewCommands(),
                                           "originalController", viewID,
                                           "leadManager", Boolean.FALSE));
@@ -46,23 +47,6 @@ public class CommunicationViewGetter implements ViewGetter {
     }
     catch (ComponentException e) {
       Assertion.fail("Shutdown of " + view + " failed due to " + e);
-    }
-  }
-
-  /**
-   * Loaded on the first getView call and reused after that. There is no locking, so concurrent
-   * first calls may each load it.
-   */
-  static Class standardRemoteCommandControllerClass;
-  
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // Turns the checked exception into an Error so getView need not declare it; the original
-      // message is kept.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

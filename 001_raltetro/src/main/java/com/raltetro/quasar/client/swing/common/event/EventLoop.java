@@ -121,21 +121,12 @@ public final class EventLoop
         return getGlobalEventQueue().getGlobalEventLoop();
     }
 
-    static Class eventLoopClass;
     private static GlobalEventQueue getGlobalEventQueue()
     {
         if(globalEventQueue == null) {
-			Class c;
-			if(eventLoopClass == null) {
-				c = classForName("com.raltetro.quasar.client.swing.common.event.EventLoop");
-				eventLoopClass = c;
-			}
-			else {
-				c = eventLoopClass;
-			}
             // Locking on the EventLoop class ensures only one GlobalEventQueue is created and
             // pushed, even if two threads race past the first null check.
-            synchronized(c)
+            synchronized(EventLoop.class)
             {
                 if (globalEventQueue == null)
                 {
@@ -388,16 +379,4 @@ public final class EventLoop
         return str.toString();
     }
 
-	static Class classForName(String className) {
-	    try
-	    {
-	        return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException e)
-	    {
-            // A missing class becomes an Error, so callers do not have to handle a checked
-            // exception.
-            throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 }

@@ -12,7 +12,6 @@ import javax.swing.SwingUtilities;
 
 public final class SwingEventDispatchThreadUtilities
 {
-    static Class runNotInEventDispatchThreadClass;
     
     private SwingEventDispatchThreadUtilities() {} // never instantiated
 
@@ -256,7 +255,7 @@ public final class SwingEventDispatchThreadUtilities
                 // Gives the worker thread a name such as
                 // "...$RunNotInEventDispatchThread-Thread[3]".
                 StringBuffer name = new StringBuffer();
-                Class myclass = runNotInEventDispatchThreadClass==null?(runNotInEventDispatchThreadClass = classForName("com.raltetro.quasar.client.swing.common.event.SwingEventDispatchThreadUtilities$RunNotInEventDispatchThread")):runNotInEventDispatchThreadClass;
+                Class myclass = SwingEventDispatchThreadUtilities.RunNotInEventDispatchThread.class;
                 name.append(myclass.getName());
                 name.append("-Thread[");
                 name.append(Integer.toString(++_instance_count));
@@ -331,14 +330,4 @@ public final class SwingEventDispatchThreadUtilities
         }
     }
 
-	static Class classForName(String className) {
-	    try
-	    {
-	        return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException e)
-	    {
-            throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
 }

@@ -12,10 +12,6 @@ import java.awt.Window;
  */
 public class ModalDialogFeature extends AbstractFeature
 {
-	/**
-	 * Cache for the service class, filled by name on first use in getParentWindow.
-	 */
-	static Class parentWindowServiceClass;
 
 	protected void init()
 	{
@@ -31,7 +27,7 @@ public class ModalDialogFeature extends AbstractFeature
 	{
 		// A ParentWindowService must be registered somewhere up the dialog hierarchy, otherwise
 		// the getWindow call below cannot succeed.
-		ParentWindowService parentWindowService = (ParentWindowService) getDialogControl().findServiceInHierarchy((parentWindowServiceClass == null ? (parentWindowServiceClass = loadClassByName("com.raltetro.quasar.client.swing.embedding.services.ParentWindowService")) : parentWindowServiceClass));
+		ParentWindowService parentWindowService = (ParentWindowService) getDialogControl().findServiceInHierarchy(ParentWindowService.class);
 		return parentWindowService.getWindow();
 	}
 
@@ -40,19 +36,4 @@ public class ModalDialogFeature extends AbstractFeature
 		windowToPosition.setLocationRelativeTo(getParentWindow());
 	}
 
-	/**
-	 * Turns a missing class into an Error, because the names passed in refer to classes expected
-	 * on the classpath.
-	 */
-	static Class loadClassByName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -27,7 +27,7 @@ public class PanelCompositeFeature extends AbstractCompositeFeature
 	 * The class's own name is the context under which child services are registered in childAdded
 	 * and unregistered in childRemoved.
 	 */
-	private static final String SERVICE_REGISTRATION_CONTEXT = (PanelCompositeFeature.panelCompositeFeatureClass == null ? (PanelCompositeFeature.panelCompositeFeatureClass = loadClassByName("com.raltetro.quasar.client.swing.embedding.features.PanelCompositeFeature")) : PanelCompositeFeature.panelCompositeFeatureClass).getName();
+	private static final String SERVICE_REGISTRATION_CONTEXT = PanelCompositeFeature.class.getName();
 
 	/**
 	 * Maps a child's local name to its ChildRecord. Entries are created on demand and are dropped
@@ -238,24 +238,6 @@ public class PanelCompositeFeature extends AbstractCompositeFeature
 			{
 				child.setAttribute("parentContainer", childrecord.parentContainer.toString());
 			}
-		}
-	}
-
-	/**
-	 * This field has no initializer, so the value stored while SERVICE_REGISTRATION_CONTEXT above
-	 * is initialized is not overwritten.
-	 */
-	static Class panelCompositeFeatureClass;
-
-	static Class loadClassByName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -30,7 +30,7 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 	 * The class's own name is the context under which the child's visual and title services are
 	 * registered and later unregistered.
 	 */
-	private static final String SERVICE_REGISTRATION_CONTEXT = (TabCompositeFeature.tabCompositeFeatureClass == null ? (TabCompositeFeature.tabCompositeFeatureClass = loadClassByName("com.raltetro.quasar.client.swing.embedding.features.TabCompositeFeature")) : TabCompositeFeature.tabCompositeFeatureClass).getName();
+	private static final String SERVICE_REGISTRATION_CONTEXT = TabCompositeFeature.class.getName();
 
 	private final Map childRecords = new HashMap();
 
@@ -281,24 +281,6 @@ public class TabCompositeFeature extends AbstractCompositeFeature
 				child.setAttribute("tabbedPane", childrecord.getTabbedPane()
 					.toString());
 			}
-		}
-	}
-
-	/**
-	 * This field has no initializer, so the value stored while SERVICE_REGISTRATION_CONTEXT above
-	 * is initialized is kept.
-	 */
-	static Class tabCompositeFeatureClass;
-
-	static Class loadClassByName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -37,13 +37,6 @@ public class DefaultDataManagerConfiguration implements
 	 */
 	private final Class dataManagerComponentClass;
 
-	/* Class objects loaded lazily by name and cached on first use. */
-	static Class dataManagerComponentInterface;
-
-	static Class defaultDataManagerComponentClass;
-
-	static Class dataManagerPlugInInterface;
-	
 	/**
 	 * Create and initialize a new default data manager setup using the given
 	 * parameters.
@@ -66,12 +59,9 @@ public class DefaultDataManagerConfiguration implements
 			throw new IllegalArgumentException("The DataManagerComponent "
 					+ "implementation class must not be null.");
 		}
-		// The interface is loaded by name on first use and kept in a static field for later
-		// instances. The check also accepts the DataManagerComponent interface itself, but
+		// The check also accepts the DataManagerComponent interface itself, but
 		// creating an instance of an interface later fails with an IllegalStateException.
-		if (!(dataManagerComponentInterface != null ? dataManagerComponentInterface
-				: (dataManagerComponentInterface = loadClass(
-						"com.raltetro.quasar.client.core.data.DataManagerComponent"))).isAssignableFrom(dataManagerComponentClass)) {
+		if (!DataManagerComponent.class.isAssignableFrom(dataManagerComponentClass)) {
 			throw new IllegalArgumentException(
 					"The DataManagerComponent implementation class must "
 							+ "implement DataManagerComponent.");
@@ -152,11 +142,7 @@ public class DefaultDataManagerConfiguration implements
 	 *            creation of the data manager component instance
 	 */
 	public DefaultDataManagerConfiguration(Map pluginClassMap, List pluginsToInstall) {
-		// With no class given, the default component class is loaded by name on first use and
-		// cached.
-		this(defaultDataManagerComponentClass != null ? defaultDataManagerComponentClass
-				: (defaultDataManagerComponentClass = loadClass(
-						"com.raltetro.quasar.client.core.data.impl.DefaultDataManagerComponent")),
+		this(DefaultDataManagerComponent.class,
 				pluginClassMap, pluginsToInstall);
 	}
 
@@ -202,9 +188,7 @@ public class DefaultDataManagerConfiguration implements
 		}
 		// The plugin class must be a DataManagerPlugIn subtype. The implementation must be
 		// assignable to it, and the same class is allowed.
-		if (!(dataManagerPlugInInterface != null ? dataManagerPlugInInterface
-				: (dataManagerPlugInInterface = loadClass(
-						"com.raltetro.quasar.client.core.data.DataManagerPlugIn")))
+		if (!DataManagerPlugIn.class
 				.isAssignableFrom(pluginClass)) {
 			throw new IllegalArgumentException("The plugin class must "
 					+ "implement DataManagerPlugIn.");
@@ -317,17 +301,6 @@ public class DefaultDataManagerConfiguration implements
 			throw new IllegalStateException("Cannot create plugin "
 					+ "implementation for plugin class \""
 					+ pluginClass.getName() + "\" (" + exc.getMessage() + ").");
-		}
-	}
-
-	/* Loads a class by name, turning a missing class into an error. */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exc) {
-			// Wrapping the checked exception in an Error lets the cached lookups in field
-			// expressions call this without a try block.
-			throw new NoClassDefFoundError(exc.getMessage());
 		}
 	}
 

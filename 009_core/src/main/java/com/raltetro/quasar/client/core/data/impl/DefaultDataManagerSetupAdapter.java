@@ -20,9 +20,6 @@ public class DefaultDataManagerSetupAdapter
 	 */
 	private DefaultDataCore dataCore;
 
-	/* Class object loaded lazily by name and cached on first use. */
-	static Class abstractDataManagerPlugInClass;
-
 	/**
 	 * Create a new data manager setup adapter for the given data core.
 	 * 
@@ -48,25 +45,14 @@ public class DefaultDataManagerSetupAdapter
 	 *            AbstractDataManagerPlugIn
 	 */
 	public void registerPlugIn(Class plugInInterface, DataManagerPlugIn plugIn) {
-		// The message is built before the check runs, so the class is looked up by name on the
-		// first call and its cached name is read on every call after that.
+		// The message is built before the check runs.
 		Assertion.check(
 				plugIn instanceof AbstractDataManagerPlugIn,
 				"plugIn must be an "
-						+ (abstractDataManagerPlugInClass != null ? abstractDataManagerPlugInClass
-								: (abstractDataManagerPlugInClass = loadClass("com.raltetro.quasar.client.core.data.plugin.AbstractDataManagerPlugIn"))).getName());
+						+ AbstractDataManagerPlugIn.class.getName());
 		// This cast relies on the check above. Only AbstractDataManagerPlugIn instances reach the
 		// data core.
 		dataCore.registerPlugIn(plugInInterface, (AbstractDataManagerPlugIn) plugIn);
-	}
-
-	/* Loads a class by name, turning a missing class into an error. */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
 	}
 
 }

@@ -180,8 +180,7 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
         if (featureClass == null) {
             throw new IllegalArgumentException("The feature class must not be null.");
         }
-        // The Feature interface class is loaded on first use and cached in featureInterfaceClass.
-        if (!(featureInterfaceClass == null ? (featureInterfaceClass = loadClass("com.raltetro.quasar.client.core.dialog.Feature")) : featureInterfaceClass).isAssignableFrom(featureClass)) {
+        if (!Feature.class.isAssignableFrom(featureClass)) {
             throw new IllegalArgumentException("The feature class must implement Feature!");
         }
         if (keyClass != null && !keyClass.isAssignableFrom(featureClass)) {
@@ -242,7 +241,7 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
         if (featureClass == null) {
             throw new IllegalArgumentException("The feature class must not be null.");
         }
-        if (!(featureInterfaceClass == null ? (featureInterfaceClass = loadClass("com.raltetro.quasar.client.core.dialog.Feature")) : featureInterfaceClass).isAssignableFrom(featureClass)) {
+        if (!Feature.class.isAssignableFrom(featureClass)) {
             throw new IllegalArgumentException("The feature class must implement Feature!");
         }
         
@@ -262,7 +261,7 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
         if (featureClass == null) {
             throw new IllegalArgumentException("The feature class must not be null.");
         }
-        if (!(featureInterfaceClass == null ? (featureInterfaceClass = loadClass("com.raltetro.quasar.client.core.dialog.Feature")) : featureInterfaceClass).isAssignableFrom(featureClass)) {
+        if (!Feature.class.isAssignableFrom(featureClass)) {
             throw new IllegalArgumentException("The feature class must implement Feature!");
         }
         return (Feature)ClassUtilities.newInstance(featureClass);
@@ -348,15 +347,4 @@ public class DefaultFeatureManager implements FeatureManager, SystemInfoProvider
             }
         }
         
-        static Class featureInterfaceClass;
-    	/**
-    	 * A missing class is raised as NoClassDefFoundError, an Error, not a checked exception.
-    	 */
-    	static Class loadClass(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        } 
 }

@@ -20,8 +20,7 @@ public abstract class AbstractActivationService extends AbstractPerChildService 
 		super(dialogControl, subDialogControl);
 		
 		//Register the ActivationService Interface in the IDialog hierarchy
-		subDialogControl.registerService(activationServiceClass == null ? 
-                activationServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationService") : activationServiceClass, 
+		subDialogControl.registerService(ActivationService.class, 
                 this, registrationContext);
   }
   
@@ -41,11 +40,9 @@ public abstract class AbstractActivationService extends AbstractPerChildService 
 	  // With no ActivationObjectionService anywhere in the hierarchy nothing can object, so
 	  // deactivation is allowed. Otherwise the service found there decides for the given instance
 	  // id.
-	  if (getDialogControl().hasServiceInHierarchy(activationObjectionServiceClass == null ? 
-              activationObjectionServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationObjectionService") : activationObjectionServiceClass))
+	  if (getDialogControl().hasServiceInHierarchy(ActivationObjectionService.class))
 	  {
-		  ActivationObjectionService au = (ActivationObjectionService)getDialogControl().findServiceInHierarchy(activationObjectionServiceClass == null ? 
-                  activationObjectionServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationObjectionService") : activationObjectionServiceClass);
+		  ActivationObjectionService au = (ActivationObjectionService)getDialogControl().findServiceInHierarchy(ActivationObjectionService.class);
       return au.canDeactivate(dialogInstanceId);
 	  }
     else {
@@ -56,26 +53,7 @@ public abstract class AbstractActivationService extends AbstractPerChildService 
 	public void dispose() throws DisposeException
 	{
 		//Unregister the ActivationService Interface in the IDialog hierarchy
-		getSubDialogControl().unregisterService(activationServiceClass == null ? 
-                activationServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationService") : 
-                activationServiceClass, this);
+		getSubDialogControl().unregisterService(ActivationService.class, this);
 	}
 	
-	/**
-	 * Class keys are loaded on first use and then kept in static fields shared by all instances.
-	 * Every access tests for null first.
-	 */
-	static Class activationServiceClass;
-	static Class activationObjectionServiceClass;
-/**
- * Resolves a class by name. A ClassNotFoundException is rethrown as NoClassDefFoundError, so
- * callers see an Error rather than a checked exception.
- */
-static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 }

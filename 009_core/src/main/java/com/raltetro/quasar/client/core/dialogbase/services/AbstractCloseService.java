@@ -21,18 +21,14 @@ public abstract class AbstractCloseService extends AbstractPerChildService imple
 		
 		//Register the CloseService Interface in the IDialog hierarchy
 		subDialogControl.registerService(
-                closeServiceClass == null ? 
-                        closeServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.CloseService") : 
-                            closeServiceClass, 
+                CloseService.class, 
                 this, registrationContext);
 	}
 	
 	public void dispose() throws DisposeException
 	{
 		//Unregister the CloseService Interface in the IDialog hierarchy
-		getSubDialogControl().unregisterService(closeServiceClass == null ? 
-                closeServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.CloseService") : 
-                closeServiceClass, this);
+		getSubDialogControl().unregisterService(CloseService.class, this);
 	}
 
   protected boolean canClose()
@@ -45,33 +41,15 @@ public abstract class AbstractCloseService extends AbstractPerChildService imple
   {
     // When no CloseObjectionService is found in the hierarchy, closing is always allowed.
     // Otherwise the service found there decides for the given instance id.
-    if (getDialogControl().hasServiceInHierarchy(closeObjectionServiceClass == null ? 
-            closeObjectionServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.CloseObjectionService") : 
-                closeObjectionServiceClass))
+    if (getDialogControl().hasServiceInHierarchy(CloseObjectionService.class))
     {
       CloseObjectionService au = (CloseObjectionService)getDialogControl().findServiceInHierarchy(
-              closeObjectionServiceClass == null ? 
-              closeObjectionServiceClass =loadClass("com.raltetro.quasar.client.core.dialogbase.services.CloseObjectionService") : 
-              closeObjectionServiceClass);
+              CloseObjectionService.class);
       return au.canClose(dialogInstanceId);
     }
     else {
       return true;
     }
   }			
-	/**
-	 * Class keys are loaded on first use by loadClass and shared by all instances. A missing class
-	 * surfaces as NoClassDefFoundError.
-	 */
-	static Class closeServiceClass;
-	static Class closeObjectionServiceClass;
-
-static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
  
 }

@@ -32,9 +32,7 @@ public class ConfigProviderResourceAccessService extends AbstractResourceAccessS
 	 */
 	protected Locale getDefaultLocale() {
 		LocaleConfiguration localeCfg = (LocaleConfiguration)configProvider.getValue(
-          localeConfigurationClass == null ? 
-                  localeConfigurationClass =loadClass("com.raltetro.quasar.client.core.dialogbase.config.LocaleConfiguration") : 
-                          localeConfigurationClass);
+          LocaleConfiguration.class);
 		if (localeCfg == null)
 			throw new IllegalStateException("No LocaleConfiguration was defined to get current Locale from. Define a LocaleConfiguration first!");
 		
@@ -51,26 +49,11 @@ public class ConfigProviderResourceAccessService extends AbstractResourceAccessS
 
 	protected ResourceBundle[] getResourceBundles(Locale loc) {
     ResourceBundleConfiguration rbCfg = (ResourceBundleConfiguration)
-    configProvider.getValue(resourceBundleConfigurationClass == null ? 
-            resourceBundleConfigurationClass =loadClass("com.raltetro.quasar.client.core.dialogbase.config.ResourceBundleConfiguration") : 
-                    resourceBundleConfigurationClass);
+    configProvider.getValue(ResourceBundleConfiguration.class);
     if (rbCfg == null)
       return EMPTY_RESOURCE_BUNDLES;
 			
 		return rbCfg.getResourceBundles(loc);
 	}
 	
-	/**
-	 * Class keys for the ConfigProvider are loaded once on first use and shared by all instances.
-	 */
-	static Class localeConfigurationClass;
-	static Class resourceBundleConfigurationClass;
-	static Class loadClass(String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-
 }

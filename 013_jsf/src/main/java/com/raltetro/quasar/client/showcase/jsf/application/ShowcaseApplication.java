@@ -5,9 +5,11 @@ import com.raltetro.quasar.client.core.common.ErrorContextHandler;
 import com.raltetro.quasar.client.core.common.ErrorHandler;
 import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.core.common.config.ConfigManager;
+import com.raltetro.quasar.client.core.common.logging.LoggingConfiguration;
 import com.raltetro.quasar.client.core.common.logging.impl.SimpleConsoleLoggingConfiguration;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.util.Assertion;
+import com.raltetro.quasar.client.core.data.DataManagerConfiguration;
 import com.raltetro.quasar.client.core.data.impl.DefaultDataManagerConfiguration;
 import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
 import com.raltetro.quasar.client.jsf.application.AbstractJSFApplication;
@@ -66,9 +68,7 @@ public class ShowcaseApplication extends AbstractJSFApplication
         {
             //read in dialog configuration
             DialogDefinitionService dds=(DialogDefinitionService)getServiceManager()
-            		.getService(dialogDefinitionServiceClass !=null?dialogDefinitionServiceClass
-            				: (dialogDefinitionServiceClass=Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService"))
-            				);
+            		.getService(DialogDefinitionService.class);
             // An IOException from any file skips the remaining files and all of the configuration
             // below.
             for (int i=0; i < configFiles.length; i++)
@@ -76,17 +76,12 @@ public class ShowcaseApplication extends AbstractJSFApplication
                 dds.addDialogDefinitionsWithReader(new SpringDialogDefinitionReader(configFiles[i]));
             }
             //configure logging
-            getConfigManager().addValue(loggingConfigurationClass!=null?loggingConfigurationClass
-            		: (loggingConfigurationClass=Class.forName("com.raltetro.quasar.client.core.common.logging.LoggingConfiguration"))
-            		, new SimpleConsoleLoggingConfiguration());
+            getConfigManager().addValue(LoggingConfiguration.class, new SimpleConsoleLoggingConfiguration());
             // configure the data manager
-            getConfigManager().addValue(dataManagerConfigurationClass!=null?dataManagerConfigurationClass
-            		: (dataManagerConfigurationClass=Class.forName("com.raltetro.quasar.client.core.data.DataManagerConfiguration"))
-            		, new DefaultDataManagerConfiguration());
+            getConfigManager().addValue(DataManagerConfiguration.class, new DefaultDataManagerConfiguration());
             // configure quasars dialog parameter handler 
             getConfigManager().addValue(DialogParameterHandler.DIALOG_PARAMETER_HANDLER_CONFIG_KEY
-            	, dialogParameterHandlerClass!=null?dialogParameterHandlerClass
-                		: (dialogParameterHandlerClass=Class.forName("com.raltetro.quasar.client.showcase.jsf.application.ShowcaseDialogParameterHandler")).getName());
+            	, ShowcaseDialogParameterHandler.class.getName());
         }
         catch (IOException e)
         {
@@ -95,12 +90,6 @@ public class ShowcaseApplication extends AbstractJSFApplication
             e.printStackTrace();
             Assertion.fail("Unable to read the dialogs-configuration - aborting application startup!");
         }
-        catch (ClassNotFoundException e)
-        {
-        	// A missing configuration class is rethrown as an Error, which no handler here
-        	// catches, so start() aborts and generateDefaultData() does not run.
-        	throw new NoClassDefFoundError(e.getMessage());
-		}
         // Seeds the shared article registry after configuration.
         generateDefaultData();
     }
@@ -213,12 +202,4 @@ public class ShowcaseApplication extends AbstractJSFApplication
         }
     }
     
-	/**
-	 * Class caches filled by start() on first use; they stay null until then.
-	 */
-	static Class loggingConfigurationClass;
-	static Class dataManagerConfigurationClass;
-	static Class dialogParameterHandlerClass;
-	static Class dialogDefinitionServiceClass;
-
 }

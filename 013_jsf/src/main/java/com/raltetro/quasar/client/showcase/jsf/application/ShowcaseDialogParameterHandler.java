@@ -23,11 +23,9 @@ public class ShowcaseDialogParameterHandler extends DefaultDialogParameterHandle
 
     public boolean handleMissingDialogParameters(HttpServletRequest request, ServletResponse response,
                                                  DialogControl sessionDialogControl, DialogParameterHandlerCallback callback) {
-        // Found through the session dialog control's service hierarchy; the service class is
-        // resolved by name once and cached.
+        // Found through the session dialog control's service hierarchy.
         DialogCreationService dialogCreationService = (DialogCreationService)
-        sessionDialogControl.findServiceInHierarchy(dialogCreationServiceClass != null ? dialogCreationServiceClass : 
-                (dialogCreationServiceClass = classForName("com.raltetro.quasar.client.core.dialogbase.services.DialogCreationService")));
+        sessionDialogControl.findServiceInHierarchy(DialogCreationService.class);
         
         String dialogId=request.getParameter(VisualRepresentationId.DIALOGID_REQUEST_PARAMETER_NAME);
         if(dialogId==null || dialogId.trim().length()==0)
@@ -59,8 +57,7 @@ public class ShowcaseDialogParameterHandler extends DefaultDialogParameterHandle
         // Hinweisdialog mit Link auf die aktuelle Dialoginstanz erzeugen
         MessageDialog.MessageDialogContext msgDlgCtxt=new MessageDialog.MessageDialogContext("Fehler","Ein Request auf einen veralteten Dialogzustand wurde abgefangen. Nutzen Sie die unten stehende URL, um die aktuelle Dialoginstanz anzuzeigen.","Zur aktuellen Instanz",webPageUrl);
         DialogCreationService dialogCreationService = (DialogCreationService)
-        sessionDialogControl.findServiceInHierarchy(dialogCreationServiceClass != null ? dialogCreationServiceClass : 
-                (dialogCreationServiceClass = classForName("com.raltetro.quasar.client.core.dialogbase.services.DialogCreationService")));
+        sessionDialogControl.findServiceInHierarchy(DialogCreationService.class);
         dialogCreationService.createDialog(MESSAGE_DIALOG,msgDlgCtxt);
         
         return callback.performRedirect();
@@ -81,21 +78,4 @@ public class ShowcaseDialogParameterHandler extends DefaultDialogParameterHandle
         return true;
     }
 
-    // Klasse laden; ein Fehlschlag wird als NoClassDefFoundError gemeldet
-    private static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-	/**
-	 * Cache for the DialogCreationService class; it stays null until the first lookup.
-	 */
-	static Class dialogCreationServiceClass;
 }

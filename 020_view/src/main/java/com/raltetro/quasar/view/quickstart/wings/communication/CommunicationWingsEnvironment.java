@@ -9,6 +9,7 @@ import com.raltetro.quasar.component.continuation.ContinuationCommandPerformer;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.lang.Keywords;
 import com.raltetro.quasar.lang.Symbol;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
 import com.raltetro.quasar.view.ViewContainer;
@@ -17,6 +18,7 @@ import com.raltetro.quasar.view.continuation.ContinuationViewCommandPerformer;
 import com.raltetro.quasar.view.implementation.wings.WingsApplication;
 import com.raltetro.quasar.view.implementation.wings.WingsDialogManager;
 import com.raltetro.quasar.view.quickstart.ViewRuntimeEnvironment;
+import com.raltetro.quasar.view.server.AbstractViewServer;
 import com.raltetro.quasar.view.server.ViewServerManager;
 import com.raltetro.quasar.view.server.continuation.ContinuationViewServerCommandPerformer;
 import com.raltetro.quasar.view.serveradapter.communication.CommunicationServerViewOpener;
@@ -75,7 +77,7 @@ public class CommunicationWingsEnvironment extends ViewRuntimeEnvironment {
                 "commandPerformer", new Object[] {
                     null,
                     new ContinuationCommandPerformer(continuationManager),
-                    (abstractViewClass != null) ? abstractViewClass : (abstractViewClass = classForName("com.raltetro.quasar.view.AbstractView")),
+                    AbstractView.class,
                     new ContinuationViewCommandPerformer(continuationManager),
                 },
                 "viewOpener", new SimpleViewOpener(),
@@ -108,7 +110,7 @@ public class CommunicationWingsEnvironment extends ViewRuntimeEnvironment {
                 "commandPerformer", new Object[] {
                     null,
                     new ContinuationCommandPerformer(continuationManager),
-                    (abstractViewServerClass != null) ? abstractViewServerClass : (abstractViewServerClass = classForName("com.raltetro.quasar.view.server.AbstractViewServer")),
+                    AbstractViewServer.class,
                     new ContinuationViewServerCommandPerformer(continuationManager),
                 },
                 "viewGetter", viewGetter,
@@ -125,13 +127,10 @@ public class CommunicationWingsEnvironment extends ViewRuntimeEnvironment {
         });
     }
 
-    // Cached class objects, loaded lazily by name
-    static Class abstractViewClass;
     /**
      * Static and package-private, filled on the first initializeManagers call that finds it null.
      * Later instances reuse the same Class.
      */
-    static Class abstractViewServerClass;
     /**
      * Each symbol is used as a call-handler name on the shared adapter, so the strings must stay
      * distinct from one another.
@@ -142,15 +141,4 @@ public class CommunicationWingsEnvironment extends ViewRuntimeEnvironment {
     private static final Symbol VIEW_PERFORM_HANDLER = Symbol.forName("com.raltetro.quasar.view.ViewManager.performCommand");
     private static final Symbol OPEN_VIEW_HANDLER = Symbol.forName("com.raltetro.quasar.view.ViewManager.openView");
     private static final Symbol OPEN_DIALOG_HANDLER = Symbol.forName("com.raltetro.quasar.view.ViewManager.openDialog");
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the lookup can sit
-     * inside an expression. Only the message is kept, not the original exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -6,6 +6,7 @@ import com.raltetro.quasar.component.continuation.ContinuationCommandPerformer;
 import com.raltetro.quasar.component.continuation.StandardContinuationCommandControllerManager;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
 import com.raltetro.quasar.view.ViewContainer;
@@ -46,7 +47,7 @@ public class ContinuationWingsEnvironment extends ViewRuntimeEnvironment {
                 "commandPerformer", new Object[] {
                     null,
                     new ContinuationCommandPerformer(continuationManager),
-                    (abstractViewClass != null) ? abstractViewClass : (abstractViewClass = classForName("com.raltetro.quasar.view.AbstractView")),
+                    AbstractView.class,
                     new ContinuationViewCommandPerformer(continuationManager),
                 },
                 "viewOpener", new SimpleViewOpener()
@@ -62,17 +63,4 @@ public class ContinuationWingsEnvironment extends ViewRuntimeEnvironment {
         });
     }
     
-    // Cached class object, loaded lazily by name
-    static Class abstractViewClass;
-    /**
-     * Rethrows a missing class as NoClassDefFoundError with the same message, so callers need no
-     * throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -4,6 +4,7 @@ import com.raltetro.quasar.component.ComponentException;
 import com.raltetro.quasar.component.StandardCommandControllerManager;
 import com.raltetro.quasar.component.SynchronousCommandPerformer;
 import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
 import com.raltetro.quasar.view.ViewCommandPerformer;
@@ -12,6 +13,7 @@ import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.implementation.wings.WingsApplication;
 import com.raltetro.quasar.view.implementation.wings.WingsDialogManager;
 import com.raltetro.quasar.view.quickstart.ViewRuntimeEnvironment;
+import com.raltetro.quasar.view.server.AbstractViewServer;
 import com.raltetro.quasar.view.server.ViewServerCommandPerformer;
 import com.raltetro.quasar.view.server.ViewServerManager;
 import com.raltetro.quasar.view.serveradapter.LocalServerViewOpener;
@@ -58,7 +60,7 @@ public class ServerWingsEnvironment extends ViewRuntimeEnvironment {
                 "commandPerformer", new Object[] {
                     null,
                     new SynchronousCommandPerformer(),
-                    (abstractViewClass != null) ? abstractViewClass : (abstractViewClass = classForName("com.raltetro.quasar.view.AbstractView")),
+                    AbstractView.class,
                     new ViewCommandPerformer()
                 },
                 "viewOpener", new SimpleViewOpener(),
@@ -75,7 +77,7 @@ public class ServerWingsEnvironment extends ViewRuntimeEnvironment {
                 "commandPerformer", new Object[] {
                     null,
                     new SynchronousCommandPerformer(),
-                    (abstractViewServerClass != null) ? abstractViewServerClass : (abstractViewServerClass = classForName("com.raltetro.quasar.view.server.AbstractViewServer")),
+                    AbstractViewServer.class,
                     new ViewServerCommandPerformer(),
                 },
                 "viewOpener", new LocalServerViewOpener(viewManager),
@@ -97,17 +99,4 @@ public class ServerWingsEnvironment extends ViewRuntimeEnvironment {
         });
     }
 
-    // Cached class objects, loaded lazily by name
-    static Class abstractViewClass;
-    static Class abstractViewServerClass;
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError, keeping only its message.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -83,31 +83,17 @@ public class ServerComplexView extends ComplexView {
 		return visualizerClassName;
 	}
 
-	/**
-	 * Cached Class objects, loaded on first use in buildStructure.
-	 */
-	static Class simpleViewClass;
-	static Class serverSimpleView1Class;
-	static Class simpleView2Class;
-	
 	protected void buildStructure(Keywords keys) throws ComponentException {			
 		setSimpleView((SimpleView) getViewManager().makeView(
-			(simpleViewClass == null ? 
-				(simpleViewClass = loadClass("com.raltetro.quasar.view.sample.multichannel.SimpleView")) :
-				simpleViewClass),
+			SimpleView.class,
 			keys));
 		setSimpleView1(
 			(ServerSimpleView1) getViewManager().makeView(
-			(serverSimpleView1Class == null ? 
-				(serverSimpleView1Class = loadClass("com.raltetro.quasar.view.sample.multichannel.server.ServerSimpleView1")) :
-				serverSimpleView1Class),
+			ServerSimpleView1.class,
 			keys));
 		setSimpleView2(
 			(SimpleView2) getViewManager().makeView(
-			(simpleView2Class == null ? 
-				(simpleView2Class = loadClass("com.raltetro.quasar.view.sample.multichannel.SimpleView2")) :
-				simpleView2Class)
-			,keys));
+			SimpleView2.class,keys));
 		// ServerSimpleView1 is a child of SimpleView, not of this view, matching simpleViewPanel3
 		// sitting inside simpleViewPanel1.
 		addChildComponent(getSimpleView());
@@ -191,18 +177,4 @@ public class ServerComplexView extends ComplexView {
 		performCommand("openSimpleView",keys);
 	}
 	
-	/**
-	 * Turns ClassNotFoundException into an Error so callers need no throws clause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			// should not occur, do not declare throws
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-
 }

@@ -4,17 +4,13 @@ import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.quickstart.Portal;
 import com.raltetro.quasar.view.quickstart.SimplePortalNode;
 import com.raltetro.quasar.view.quickstart.swing.SimpleSwingEnvironment;
+import com.raltetro.quasar.view.sample.multichannel.ComplexView;
+import com.raltetro.quasar.view.sample.multichannel.SimpleView;
 
 /**
  * Starts a Swing environment and opens a portal with two demo entries.
  */
 public class SimpleMain {
-	
-	/**
-	 * Cached Class objects, loaded on first use in makePortalNodes.
-	 */
-	static Class complexViewClass;
-	static Class simpleViewClass;
 	
 	public static void main(String[] args) {
 
@@ -40,9 +36,7 @@ public class SimpleMain {
 					manager,
 					new SimplePortalNode[] {
 						new SimplePortalNode("Demo1",
-							complexViewClass == null ?
-								(complexViewClass = loadClass("com.raltetro.quasar.view.sample.multichannel.ComplexView")) :
-								complexViewClass,
+							ComplexView.class,
 							manager,
 							null) {
 						// Builds a fresh tree on every call; every title here is a String, so no
@@ -72,9 +66,7 @@ public class SimpleMain {
 						}
 					},
 					new SimplePortalNode("Demo2",
-						simpleViewClass == null ?
-							(simpleViewClass = loadClass("com.raltetro.quasar.view.sample.multichannel.SimpleView")) :
-							simpleViewClass,
+						SimpleView.class,
 					manager,
 					null) {
 					// Smallest node: a title with an empty children array.
@@ -90,17 +82,4 @@ public class SimpleMain {
 			};
 	}
 		
-	/**
-	 * Turns ClassNotFoundException into an Error so callers need no throws clause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			// should not occur, do not declare throws
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-			
 }

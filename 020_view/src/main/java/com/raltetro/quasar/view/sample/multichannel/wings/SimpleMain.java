@@ -6,6 +6,8 @@ import com.raltetro.quasar.view.quickstart.Portal;
 import com.raltetro.quasar.view.quickstart.SimplePortalNode;
 import com.raltetro.quasar.view.quickstart.wings.PortalFrame;
 import com.raltetro.quasar.view.quickstart.wings.SimpleWingsEnvironment;
+import com.raltetro.quasar.view.sample.multichannel.ComplexView;
+import com.raltetro.quasar.view.sample.multichannel.SimpleView;
 
 /**
  * A simple demonstration of the connection of a local and a remote view 
@@ -13,12 +15,6 @@ import com.raltetro.quasar.view.quickstart.wings.SimpleWingsEnvironment;
  */
 public class SimpleMain extends WingsApplication {
     
-    /**
-     * Static, so each class is loaded once and shared by every later call of makePortalNodes.
-     */
-    static Class complexViewClass;
-    static Class simpleViewClass;
-	
 	/**
 	 * The superclass result is discarded; the started SimpleWingsEnvironment is what gets
 	 * returned.
@@ -52,9 +48,7 @@ public class SimpleMain extends WingsApplication {
 				"Demos", (Class) null, viewManager, // a node without view, just with children nodes!
 				new SimplePortalNode[]{
 					new SimplePortalNode(
-						"Demo1", complexViewClass == null 
-                                     ? (complexViewClass = loadClass("com.raltetro.quasar.view.sample.multichannel.ComplexView"))
-                                     : complexViewClass, viewManager, null) {
+						"Demo1", ComplexView.class, viewManager, null) {
 						// override getObject so that it builds the view on a simple but nontrivial complete object
 						public Object getObject() {
 							// Layout is {label, children, text}, and each child is {label,
@@ -68,9 +62,7 @@ public class SimpleMain extends WingsApplication {
                         }
 					},
 					new SimplePortalNode(
-						"Demo2", simpleViewClass == null 
-                                     ? (simpleViewClass = loadClass("com.raltetro.quasar.view.sample.multichannel.SimpleView"))
-                                     : simpleViewClass, viewManager, null) {
+						"Demo2", SimpleView.class, viewManager, null) {
 
 		                   // override getObject so that it builds the view on a simple but nontrivial complete object
 						public Object getObject() {
@@ -85,16 +77,4 @@ public class SimpleMain extends WingsApplication {
 	}
 
 	
-	/**
-	 * Turns ClassNotFoundException into an Error so it can be thrown from the field initializer
-	 * expression; the stack trace is lost.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

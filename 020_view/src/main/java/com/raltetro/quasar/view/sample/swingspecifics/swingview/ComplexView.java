@@ -119,23 +119,17 @@ public class ComplexView extends SwingView {
 
 		arguments.addValue("visualRepresentation", complexPanel.getSimpleViewPanel());
 		SimpleView subView1 = (SimpleView)viewManager.makeView(
-				simpleViewClass == null
-				? (simpleViewClass = loadClass("com.raltetro.quasar.view.sample.swingspecifics.swingview.SimpleView"))
-				: simpleViewClass,
+				SimpleView.class,
 				arguments);
 
 		arguments.addValue("visualRepresentation", complexPanel.getSimpleView1Panel());
 		SimpleView1 subView2 = (SimpleView1) viewManager.makeView(
-				simpleView1Class == null
-				? (simpleView1Class = loadClass("com.raltetro.quasar.view.sample.swingspecifics.swingview.SimpleView1"))
-				: simpleView1Class,
+				SimpleView1.class,
 				arguments);
 
 		arguments.addValue("visualRepresentation", complexPanel.getSimpleView2Panel());
 		SimpleView2 subView3 = (SimpleView2) viewManager.makeView(
-				simpleView2Class == null
-				? (simpleView2Class = loadClass("com.raltetro.quasar.view.sample.swingspecifics.swingview.SimpleView2"))
-				: simpleView2Class,
+				SimpleView2.class,
 				arguments);
 
 		// bindChildObjects pairs children with the data nodes by index, so the order of these two
@@ -145,10 +139,6 @@ public class ComplexView extends SwingView {
 		addChildComponent(subView3);
 		subView1.addChildComponent(subView2);	
 	}
-	
-	static Class simpleViewClass;
-	static Class simpleView1Class;
-	static Class simpleView2Class;
 	
 	public Object makeVisualRepresentation() {
 		return new ComplexViewPanel(this, getViewManager());
@@ -449,14 +439,5 @@ public class ComplexView extends SwingView {
     	panel.getLeftField().setText(null);
     	panel.getRightField().setText(null);
     }
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

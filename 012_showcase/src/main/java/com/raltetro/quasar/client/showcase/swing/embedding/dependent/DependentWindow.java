@@ -53,7 +53,7 @@ public class DependentWindow extends AbstractFeature
       
     }
     // ...and don't forget to unregister the service
-    getDialogControl().unregisterService(dependentWindowServiceClass == null ? (dependentWindowServiceClass = loadClass("com.raltetro.quasar.client.showcase.swing.embedding.dependent.DependentWindowService")) : dependentWindowServiceClass, depWindowServiceImpl);
+    getDialogControl().unregisterService(DependentWindowService.class, depWindowServiceImpl);
   }
 
   protected void prepare()
@@ -64,10 +64,10 @@ public class DependentWindow extends AbstractFeature
     addListeners();
     
     // handle ReactivationService
-    if(getDialogControl().hasServiceInHierarchy(reactivationServiceClass == null ? (reactivationServiceClass = loadClass("com.raltetro.quasar.client.core.dialogbase.services.ReactivationService")) : reactivationServiceClass))
+    if(getDialogControl().hasServiceInHierarchy(ReactivationService.class))
     {
       // register reactivation callback
-      ((ReactivationService)getDialogControl().findServiceInHierarchy(reactivationServiceClass == null ? (reactivationServiceClass = loadClass("com.raltetro.quasar.client.core.dialogbase.services.ReactivationService")) : reactivationServiceClass)).registerForReactivation
+      ((ReactivationService)getDialogControl().findServiceInHierarchy(ReactivationService.class)).registerForReactivation
         (
           getDialogControl().getDialogInstanceId(),
           new ReactivationService.ReactivationCallback() 
@@ -115,7 +115,7 @@ public class DependentWindow extends AbstractFeature
     };
 
     // Registered only after the frame exists, because every service method dereferences it.
-    getDialogControl().registerService(dependentWindowServiceClass == null ? (dependentWindowServiceClass = loadClass("com.raltetro.quasar.client.showcase.swing.embedding.dependent.DependentWindowService")) : dependentWindowServiceClass, depWindowServiceImpl);
+    getDialogControl().registerService(DependentWindowService.class, depWindowServiceImpl);
   }
 
   private void addListeners()
@@ -171,10 +171,10 @@ public class DependentWindow extends AbstractFeature
   protected void release()
   {
     // handle ReactivationService
-    if(getDialogControl().hasServiceInHierarchy(reactivationServiceClass == null ? (reactivationServiceClass = loadClass("com.raltetro.quasar.client.core.dialogbase.services.ReactivationService")) : reactivationServiceClass))	
+    if(getDialogControl().hasServiceInHierarchy(ReactivationService.class))	
     {
       // unregister reactivation callback
-      ((ReactivationService)getDialogControl().findServiceInHierarchy(reactivationServiceClass == null ? (reactivationServiceClass = loadClass("com.raltetro.quasar.client.core.dialogbase.services.ReactivationService")) : reactivationServiceClass)).unregisterForReactivation(getDialogControl().getDialogInstanceId());
+      ((ReactivationService)getDialogControl().findServiceInHierarchy(ReactivationService.class)).unregisterForReactivation(getDialogControl().getDialogInstanceId());
     }
 
     // The reactivation callback is unregistered above first, so a late reactivate never meets a
@@ -188,7 +188,7 @@ public class DependentWindow extends AbstractFeature
     // Set before requesting deactivation so deactivation callbacks reading isCommitted see this
     // outcome.
     committed = false;
-    ActivationService activationService = (ActivationService)getDialogControl().findServiceInHierarchy(activationServiceClass == null ? (activationServiceClass = loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationService")) : activationServiceClass);
+    ActivationService activationService = (ActivationService)getDialogControl().findServiceInHierarchy(ActivationService.class);
     activationService.requestDeactivate();
   }
 
@@ -196,28 +196,8 @@ public class DependentWindow extends AbstractFeature
   {
     // Set before requesting deactivation so deactivation callbacks see the commit.
     committed = true;
-    ActivationService activationService = (ActivationService)getDialogControl().findServiceInHierarchy(activationServiceClass == null ? (activationServiceClass = loadClass("com.raltetro.quasar.client.core.dialogbase.services.ActivationService")) : activationServiceClass);
+    ActivationService activationService = (ActivationService)getDialogControl().findServiceInHierarchy(ActivationService.class);
     activationService.requestDeactivate();
   }
 
-  // The Class Variables
-  static Class dependentWindowServiceClass;
-  static Class reactivationServiceClass;
-  static Class activationServiceClass;
-
-  /**
-   * Wraps the checked ClassNotFoundException in an unchecked error, so the lazy class lookups can
-   * sit inside expressions. Two first-time lookups only assign the same Class.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -36,7 +36,7 @@ public class DependentWindowDialog extends AbstractFeature
   protected void init()
   {
     // we need a visual representation
-    visualRepresentationFeature = (VisualRepresentationFeature) getDialogControl().requireFeature(visualRepresentationFeatureClass == null ? (visualRepresentationFeatureClass = loadClass("com.raltetro.quasar.client.swing.embedding.features.VisualRepresentationFeature")) : visualRepresentationFeatureClass);
+    visualRepresentationFeature = (VisualRepresentationFeature) getDialogControl().requireFeature(VisualRepresentationFeature.class);
   }
 
   protected void dispose() throws DisposeException
@@ -71,7 +71,7 @@ public class DependentWindowDialog extends AbstractFeature
   private void showWindow()
   {
     // if we already have an associated window reactivate it
-    ReactivationFeature reactivationFeature = (ReactivationFeature) getDialogControl().requireFeature(reactivationFeatureClass == null ? (reactivationFeatureClass = loadClass("com.raltetro.quasar.client.core.dialogbase.features.ReactivationFeature")) : reactivationFeatureClass);
+    ReactivationFeature reactivationFeature = (ReactivationFeature) getDialogControl().requireFeature(ReactivationFeature.class);
     // Stays non-null until the deactivation callback clears it, so repeated clicks do not open a
     // second window.
     if(dependentWindowControl != null)
@@ -93,7 +93,7 @@ public class DependentWindowDialog extends AbstractFeature
         {
           // retrieve DependentWindowService to be able to access the information
           // provided by the now deactivated DependentWindow ...
-          DependentWindowService dws = (DependentWindowService) getDialogControl().getServiceDirect(diid, dependentWindowServiceClass == null ? (dependentWindowServiceClass = loadClass("com.raltetro.quasar.client.showcase.swing.embedding.dependent.DependentWindowService")) : dependentWindowServiceClass);
+          DependentWindowService dws = (DependentWindowService) getDialogControl().getServiceDirect(diid, DependentWindowService.class);
 
           // and set the information in our own window, if it is still prepared
           if(panel == null)
@@ -131,7 +131,7 @@ public class DependentWindowDialog extends AbstractFeature
       });
 
       // retrieve the DependentWindowService and set the value to be displayed
-      DependentWindowService valueService = (DependentWindowService) getDialogControl().getServiceDirect(dependentWindowControl.getDialogInstanceId(), dependentWindowServiceClass == null ? (dependentWindowServiceClass = loadClass("com.raltetro.quasar.client.showcase.swing.embedding.dependent.DependentWindowService")) : dependentWindowServiceClass);
+      DependentWindowService valueService = (DependentWindowService) getDialogControl().getServiceDirect(dependentWindowControl.getDialogInstanceId(), DependentWindowService.class);
 
       // Seeds the window with the label's current text, so editing starts from the last committed
       // value.
@@ -147,24 +147,7 @@ public class DependentWindowDialog extends AbstractFeature
    */
   private RootControllerFeature getRootControllerFeature()
   {
-    return (RootControllerFeature) getDialogControl().requireFeature(rootControllerFeatureClass == null ? (rootControllerFeatureClass = loadClass("com.raltetro.quasar.client.core.dialogbase.features.RootControllerFeature")) : rootControllerFeatureClass);
+    return (RootControllerFeature) getDialogControl().requireFeature(RootControllerFeature.class);
   }
 
-  // The Class Variables
-  static Class visualRepresentationFeatureClass;
-  static Class reactivationFeatureClass;
-  static Class dependentWindowServiceClass;
-  static Class rootControllerFeatureClass;
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -6,13 +6,16 @@ import com.raltetro.quasar.component.continuation.ContinuationCommandPerformer;
 import com.raltetro.quasar.component.continuation.StandardContinuationCommandControllerManager;
 import com.raltetro.quasar.continuation.ContinuationManager;
 import com.raltetro.quasar.lang.Keywords;
+import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.SimpleViewOpener;
 import com.raltetro.quasar.view.UserInterfaceType;
 import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.continuation.ContinuationViewCommandPerformer;
 import com.raltetro.quasar.view.implementation.swing.SwingDialogManager;
+import com.raltetro.quasar.view.implementation.swing.WindowContainer;
 import com.raltetro.quasar.view.quickstart.ViewRuntimeEnvironment;
+import com.raltetro.quasar.view.server.AbstractViewServer;
 import com.raltetro.quasar.view.server.ViewServerManager;
 import com.raltetro.quasar.view.server.continuation.ContinuationViewServerCommandPerformer;
 import com.raltetro.quasar.view.serveradapter.LocalServerViewOpener;
@@ -56,7 +59,7 @@ public class ContinuationServerSwingEnvironment extends ViewRuntimeEnvironment {
 
                 "commandPerformer", new Object[] {
                 null, new ContinuationCommandPerformer(continuationManager),
-                ((abstractViewClass == null) ? abstractViewClass = loadClass("com.raltetro.quasar.view.AbstractView") : abstractViewClass), 
+                AbstractView.class, 
                 new ContinuationViewCommandPerformer(continuationManager),
         },
 
@@ -72,8 +75,7 @@ public class ContinuationServerSwingEnvironment extends ViewRuntimeEnvironment {
 
                     "commandPerformer", new Object[] {
                     null, new ContinuationCommandPerformer(continuationManager),
-                    ((abstractViewServerClass == null) ? abstractViewServerClass =
-                    loadClass("com.raltetro.quasar.view.server.AbstractViewServer") : abstractViewServerClass), 
+                    AbstractViewServer.class, 
                     new ContinuationViewServerCommandPerformer(continuationManager),
             },
 
@@ -96,7 +98,7 @@ public class ContinuationServerSwingEnvironment extends ViewRuntimeEnvironment {
                     // enabled.
                     public ViewContainer makeContainer(Keywords arguments) throws ComponentException {
                         return viewManager.makeViewContainer(
-                                (windowContainerClass == null) ? windowContainerClass = loadClass("com.raltetro.quasar.view.implementation.swing.WindowContainer") : windowContainerClass, 
+                                WindowContainer.class, 
                                 new Keywords(new Object[] {
                                 "viewMenus", Boolean.TRUE,
                                 "viewTools", Boolean.TRUE,
@@ -105,23 +107,5 @@ public class ContinuationServerSwingEnvironment extends ViewRuntimeEnvironment {
                 });
     }
 
-
-    static Class abstractViewClass;
-    static Class abstractViewServerClass;
-    static Class windowContainerClass;
-
-    /**
-     * Loads a class by name and caches the result in the static fields above on first use. A
-     * missing class becomes NoClassDefFoundError, an Error, so callers handle no checked
-     * exception.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    }
 
 }
