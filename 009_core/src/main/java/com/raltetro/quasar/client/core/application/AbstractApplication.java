@@ -8,6 +8,7 @@ import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.core.common.config.ConfigManager;
 import com.raltetro.quasar.client.core.common.config.GlobalConfigManager;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoNode;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoOptions;
@@ -125,7 +126,7 @@ public abstract class AbstractApplication implements Application,
             }
         
             stopCalled = true;
-            Logger.log(200, "Stopping application");
+            Logger.log(LoggingLevel.INFO, "Stopping application");
             // Each manager is disposed even if an earlier one failed, in the order sessions,
             // services, configuration; all failures are gathered into one exception thrown at the
             // end.
@@ -158,13 +159,13 @@ public abstract class AbstractApplication implements Application,
             // A disposal failure is thrown instead, and pending unhandled errors are then not
             // handled here.
             if (destructionException != null) {
-                Logger.log(200, "Application stopped with errors");
+                Logger.log(LoggingLevel.INFO, "Application stopped with errors");
                 throw destructionException;
             } else if (ErrorHandler.hasUnhandledErrors()) {
-                Logger.log(200, "Application stopped with errors");
+                Logger.log(LoggingLevel.INFO, "Application stopped with errors");
                 ErrorHandler.handleUnhandledErrors();
             } else {
-                Logger.log(200, "Application stopped");
+                Logger.log(LoggingLevel.INFO, "Application stopped");
             }
         }
     }
@@ -193,11 +194,11 @@ public abstract class AbstractApplication implements Application,
 
             public void handleError(Object errorContext, Throwable t)
                     throws Throwable {
-                Logger.logError(500, "Aborting application because of exception: ", t);
+                Logger.logError(LoggingLevel.FATAL, "Aborting application because of exception: ", t);
                 try {
                     AbstractApplication.this.stop();
                 } catch(DisposeException disposeException) {
-                    Logger.logError(500, "Error while aborting application: ", disposeException);
+                    Logger.logError(LoggingLevel.FATAL, "Error while aborting application: ", disposeException);
                     // The stop failure is rethrown; the original error t is only logged.
                     throw disposeException;
                 }

@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.core.application;
 
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoNode;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoOptions;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoProvider;
@@ -36,11 +37,11 @@ public class DefaultSessionManager extends AbstractSessionManager
    */
   public synchronized Session createSession() {
     if (!hasRegisteredSession(SESSION_ID)) {
-      Logger.log(200, "Creating session: " + SESSION_ID);
+      Logger.log(LoggingLevel.INFO, "Creating session: " + SESSION_ID);
       Session s = createSessionInstance(SESSION_ID);
       registerSession(s);
       fireSessionCreated(s);
-      Logger.log(200, "Session has been created: " + SESSION_ID);
+      Logger.log(LoggingLevel.INFO, "Session has been created: " + SESSION_ID);
     }
     return getRegisteredSession(SESSION_ID);
   }
@@ -49,7 +50,7 @@ public class DefaultSessionManager extends AbstractSessionManager
   throws DisposeException {
     Assertion.check(hasRegisteredSession(sessionId),
         "sessionid must be a known session");
-    Logger.log(200, "Session will be disposed: " + sessionId);
+    Logger.log(LoggingLevel.INFO, "Session will be disposed: " + sessionId);
     Session session = getRegisteredSession(sessionId);
 
     // Listeners are told before dispose, while the session is still registered.
@@ -68,9 +69,9 @@ public class DefaultSessionManager extends AbstractSessionManager
     unregisterSession(sessionId);
 
     if (destructionException == null) {
-      Logger.log(200, "Session has been disposed: " + sessionId);
+      Logger.log(LoggingLevel.INFO, "Session has been disposed: " + sessionId);
     } else {
-      Logger.log(200,
+      Logger.log(LoggingLevel.INFO,
           "Session has been disposed with exceptions: " + sessionId);
     }
 
@@ -78,7 +79,7 @@ public class DefaultSessionManager extends AbstractSessionManager
     // stopping, the inner stop() returns at once because its flag is already set.
     if (stopApplicationAfterLastSession
         && getRegisteredSessionCount() == 0) {
-      Logger.log(200,
+      Logger.log(LoggingLevel.INFO,
           "Calling application.stop() since the last session has been disposed.");
       try {
         getApplication().stop();

@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.core.common;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.util.Assertion;
 
 import java.util.ArrayList;
@@ -153,8 +154,8 @@ public class ErrorHandler {
                         handleError(context, ex, i-1);
                         return;
                     } else {
-                        Logger.logError(500, "Exception while handling exception: ", ex);
-                        Logger.logError(500, "Handled exception was: ", exception);
+                        Logger.logError(LoggingLevel.FATAL, "Exception while handling exception: ", ex);
+                        Logger.logError(LoggingLevel.FATAL, "Handled exception was: ", exception);
                         throwRuntimeException(ex);
                     }
                 }

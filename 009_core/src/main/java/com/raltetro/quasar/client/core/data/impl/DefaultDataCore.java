@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.core.data.impl;
 import com.raltetro.quasar.client.core.common.Disposable;
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoNode;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoOptions;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoProvider;
@@ -175,7 +176,7 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
         {
             throw new IllegalStateException("Internal error: not all dependent nodes have been removed.");
         }
-        Logger.log(100,
+        Logger.log(LoggingLevel.DEBUG,
                 "Removing node: " + node.getKey());
 
         // remove the listener from the parents - all dependent nodes
@@ -269,7 +270,7 @@ public final class DefaultDataCore implements Disposable, DataCore, SystemInfoPr
             }
         }
 
-        Logger.log(100,
+        Logger.log(LoggingLevel.DEBUG,
                 "Creating new node: "
                 + node.getKey() + " of type "
                 + node.getClass().getName());

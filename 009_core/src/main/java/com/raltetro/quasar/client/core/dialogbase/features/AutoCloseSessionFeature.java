@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.core.dialogbase.features;
 import com.raltetro.quasar.client.core.common.Disposable;
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoNode;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoOptions;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
@@ -87,7 +88,7 @@ public class AutoCloseSessionFeature extends AbstractFeature {
 		if(closingSession) {
 			return;
 		}
-		Logger.log(200, "Closing session by AutoCloseSessionFeature - all dialogs are currently disposed.");
+		Logger.log(LoggingLevel.INFO, "Closing session by AutoCloseSessionFeature - all dialogs are currently disposed.");
 		closingSession = true;
 		SessionCloseService sessionCloseService = (SessionCloseService) getDialogControl().findServiceInHierarchy(SessionCloseService.class);
 		sessionCloseService.closeSession();

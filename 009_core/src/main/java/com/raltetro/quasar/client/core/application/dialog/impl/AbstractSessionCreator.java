@@ -7,6 +7,7 @@ import com.raltetro.quasar.client.core.application.SessionManager;
 import com.raltetro.quasar.client.core.common.DisposeCallback;
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
 import com.raltetro.quasar.client.core.dialog.impl.DialogInstance;
 import com.raltetro.quasar.client.core.dialog.impl.DialogLifeCycleController;
@@ -119,7 +120,7 @@ public abstract class AbstractSessionCreator
                                                          }
       
                                                          try {
-								Logger.log(200, "Closing Session \"" + sessionId + "\".");
+								Logger.log(LoggingLevel.INFO, "Closing Session \"" + sessionId + "\".");
 
 								/* deactivating and releasing the Session root Dialog */
 								DialogLifeCycleController dialogLifeCycleController = dialogInstance.getDialogLifeCycleController();
@@ -128,7 +129,7 @@ public abstract class AbstractSessionCreator
 								  dialogLifeCycleController.releaseDialog();
 								}
 								catch (Throwable ex) {
-								  Logger.logError(400,
+								  Logger.logError(LoggingLevel.ERROR,
 								                  "Error on disposing Session root dialog.",
 								                  ex);
 								  // Calls the internal abort directly, because abortSession would
@@ -144,7 +145,7 @@ public abstract class AbstractSessionCreator
 								  dialogLifeCycleController.disposeDialog();
 								}
 								catch (DisposeException disposeEx) {
-								  Logger.logError(400,
+								  Logger.logError(LoggingLevel.ERROR,
 								                  "Error on disposing Session root dialog.",
 								                  disposeEx);
 								}
@@ -185,9 +186,9 @@ public abstract class AbstractSessionCreator
 			                               // isSessionClosing first. With a null ex only the abort
 			                               // itself is logged.
 			                               private void abortSessionInt(Throwable ex) {
-						         Logger.log(200, "Aborting Session \"" + sessionId + "\".");
+						         Logger.log(LoggingLevel.INFO, "Aborting Session \"" + sessionId + "\".");
 						         if (ex != null) {
-						           Logger.logError(300,
+						           Logger.logError(LoggingLevel.WARN,
 				                                           "Reason for aborting is: ", 
 				                                           ex);
 						         }
@@ -195,7 +196,7 @@ public abstract class AbstractSessionCreator
 						           dialogInstance.getDialogLifeCycleController().disposeDialog();
 						         }
 						         catch (DisposeException disposeEx) {
-				                           Logger.logError(300,
+				                           Logger.logError(LoggingLevel.WARN,
 				                                           "Error on disposing Session root dialog.", 
 				                                           disposeEx);
 						         }

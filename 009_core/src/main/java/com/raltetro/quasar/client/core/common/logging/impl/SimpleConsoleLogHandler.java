@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.core.common.logging.impl;
 
 import com.raltetro.quasar.client.core.common.logging.CallerInformation;
 import com.raltetro.quasar.client.core.common.logging.LogHandler;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -31,9 +32,9 @@ public class SimpleConsoleLogHandler implements LogHandler {
      * goes to System.out.
      */
     private int[] errorLoggingLevels = {
-        500,
-        400,
-        300,
+        LoggingLevel.FATAL,
+        LoggingLevel.ERROR,
+        LoggingLevel.WARN,
     };
     
     /**
@@ -185,15 +186,15 @@ public class SimpleConsoleLogHandler implements LogHandler {
         // Known levels give exactly 5 characters, padded for alignment. Unknown levels are not
         // padded, e.g. 250 gives "250".
         switch (level) {
-        case 100:
+        case LoggingLevel.DEBUG:
             return "DEBUG";
-        case 200:
+        case LoggingLevel.INFO:
             return "INFO ";
-        case 300:
+        case LoggingLevel.WARN:
             return "WARN ";
-        case 400:
+        case LoggingLevel.ERROR:
             return "ERROR";
-        case 500:
+        case LoggingLevel.FATAL:
             return "FATAL";
         default:
             // on unknown loglevels, return the String value
