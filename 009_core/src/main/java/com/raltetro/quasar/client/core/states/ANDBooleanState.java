@@ -10,9 +10,7 @@ public class ANDBooleanState extends AbstractCombinedBooleanState {
      */
     public ANDBooleanState(String name)
     {
-        // Passes the same byte value as the other constructor; keep the two in step when changing
-        // either.
-        super(name, (byte) 1);
+        super(name, OPERATION_AND);
     }
 
     /**
@@ -24,7 +22,7 @@ public class ANDBooleanState extends AbstractCombinedBooleanState {
     {
         // Operands and signs are paired by index: signs[i] applies to operands[i], and a false
         // sign negates that operand before the AND.
-        super(name, (byte) 1, operands, signs);
+        super(name, OPERATION_AND, operands, signs);
     }
 
     // factory methods ////////////////////////////////////////////////////////

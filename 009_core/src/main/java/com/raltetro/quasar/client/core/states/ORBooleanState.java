@@ -10,9 +10,7 @@ public class ORBooleanState extends AbstractCombinedBooleanState {
      */
     public ORBooleanState(String name)
     {
-        // Passes the same byte value as the other constructor; keep the two in step when changing
-        // either.
-        super(name, (byte) 2);
+        super(name, OPERATION_OR);
     }
 
     /**
@@ -24,7 +22,7 @@ public class ORBooleanState extends AbstractCombinedBooleanState {
     {
         // Operands and signs are paired by index: signs[i] applies to operands[i], and a false
         // sign negates that operand before the OR.
-        super(name, (byte) 2, operands, signs);
+        super(name, OPERATION_OR, operands, signs);
     }
 
     // factory methods ////////////////////////////////////////////////////////

@@ -11,9 +11,7 @@ public class XORBooleanState extends AbstractCombinedBooleanState {
      */
     public XORBooleanState(String name)
     {
-        // Passes the same byte value as the other constructor; keep the two in step when changing
-        // either.
-        super (name, (byte) 3);
+        super (name, OPERATION_XOR);
     }
 
     /**
@@ -26,7 +24,7 @@ public class XORBooleanState extends AbstractCombinedBooleanState {
     {
         // signs[i] applies to operands[i]; a false sign negates that operand before it enters the
         // XOR.
-        super (name, (byte) 3, operands, signs);
+        super (name, OPERATION_XOR, operands, signs);
     }
 
     // factory methods ////////////////////////////////////////////////////////
