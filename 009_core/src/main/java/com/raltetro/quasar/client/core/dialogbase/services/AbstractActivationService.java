@@ -42,8 +42,8 @@ public abstract class AbstractActivationService extends AbstractPerChildService 
 	  // id.
 	  if (getDialogControl().hasServiceInHierarchy(ActivationObjectionService.class))
 	  {
-		  ActivationObjectionService au = (ActivationObjectionService)getDialogControl().findServiceInHierarchy(ActivationObjectionService.class);
-      return au.canDeactivate(dialogInstanceId);
+		  ActivationObjectionService objectionService = (ActivationObjectionService)getDialogControl().findServiceInHierarchy(ActivationObjectionService.class);
+      return objectionService.canDeactivate(dialogInstanceId);
 	  }
     else {
       return true;

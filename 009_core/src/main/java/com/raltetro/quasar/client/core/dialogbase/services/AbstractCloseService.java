@@ -43,9 +43,9 @@ public abstract class AbstractCloseService extends AbstractPerChildService imple
     // Otherwise the service found there decides for the given instance id.
     if (getDialogControl().hasServiceInHierarchy(CloseObjectionService.class))
     {
-      CloseObjectionService au = (CloseObjectionService)getDialogControl().findServiceInHierarchy(
+      CloseObjectionService objectionService = (CloseObjectionService)getDialogControl().findServiceInHierarchy(
               CloseObjectionService.class);
-      return au.canClose(dialogInstanceId);
+      return objectionService.canClose(dialogInstanceId);
     }
     else {
       return true;
