@@ -93,8 +93,7 @@ public Object getValue(NodeController node, Context context,
   Computation computation = computedNode.getComputation();
   // The access object is built once per node and then reused from the node's metadata.
   ComputationValueAccess accessObject = getAccessObject(node);
-  Object result = computation.computeValue(accessObject, context);
-  return result;
+  return computation.computeValue(accessObject, context);
 }
 
 public boolean canModifyValue(NodeController node, Context context,
