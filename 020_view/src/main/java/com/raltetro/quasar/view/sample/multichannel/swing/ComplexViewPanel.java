@@ -68,8 +68,7 @@ public class ComplexViewPanel extends JPanel {
 		gridLayout1.setColumns(1);
 		gridLayout1.setHgap(5);
 		gridLayout1.setVgap(5);
-		// Style 1 is Font.BOLD.
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 16));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel1.setText("Demo");
 		jLabel1.setName("complexViewLabel");

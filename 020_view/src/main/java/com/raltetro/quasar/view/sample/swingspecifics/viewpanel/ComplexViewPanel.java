@@ -83,8 +83,7 @@ public class ComplexViewPanel extends ViewPanel {
     gridLayout1.setColumns(1);
     gridLayout1.setHgap(5);
     gridLayout1.setVgap(5);
-    // Style 1 is Font.BOLD.
-    jLabel1.setFont(new Font("Dialog", 1, 16));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 16));
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel1.setText("Demo");
     jPanel4.setLayout(gridLayout3);
