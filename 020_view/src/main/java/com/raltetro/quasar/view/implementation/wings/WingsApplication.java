@@ -90,7 +90,7 @@ public abstract class WingsApplication implements HttpSessionBindingListener {
     session.addRequestListener(
       new SRequestListener() {
         public void processRequest(SRequestEvent e) {
-          if (e.getType() == 50003) {
+          if (e.getType() == SRequestEvent.DISPATCH_DONE) {
             responding();
             markDirtyRessources();
           }
@@ -102,7 +102,7 @@ public abstract class WingsApplication implements HttpSessionBindingListener {
     session.addRequestListener(
       new SRequestListener() {
         public void processRequest(SRequestEvent e) {
-          if (e.getType() == 50002) {
+          if (e.getType() == SRequestEvent.DISPATCH_START) {
             dispatch();
             markDirtyRessources();
           }

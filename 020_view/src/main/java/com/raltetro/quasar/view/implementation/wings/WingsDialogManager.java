@@ -42,7 +42,7 @@ public class WingsDialogManager implements DialogManager {
         sessionServletFrame,
         message,
         getText("CONFIRM"),
-        error ? SOptionPane.ERROR_MESSAGE : -1,
+        error ? SOptionPane.ERROR_MESSAGE : SOptionPane.PLAIN_MESSAGE,
         new ActionListener() {
           public void actionPerformed(ActionEvent event) {
             // An alert has no answer, so the processor always receives null.
@@ -79,10 +79,10 @@ public class WingsDialogManager implements DialogManager {
             Object result;
             // The result is the entered String on OK, otherwise Integer 2, the same code
             // openConfirmDialog uses for cancel.
-            if (dialogResult == "OK") {
+            if (dialogResult == SOptionPane.OK_ACTION) {
               result = textField.getText();
             } else {
-              result = new Integer(2);
+              result = new Integer(CANCEL);
             }
             resultProcessor.processResult(result);
           }
@@ -107,10 +107,9 @@ public class WingsDialogManager implements DialogManager {
         , new ActionListener() {
             public void actionPerformed(ActionEvent event) {
               String dialogResult = event.getActionCommand();
-              // 0 = yes, 1 = no, 2 = cancel
-              int result = dialogResult == "YES" ? 0
-                          :dialogResult == "NO" ? 1
-                          :2;
+              int result = dialogResult == SOptionPane.YES_ACTION ? YES
+                          :dialogResult == SOptionPane.NO_ACTION ? NO
+                          :CANCEL;
               // Any action command other than YES or NO maps to 2.
               resultProcessor.processResult(new Integer(result));
             }

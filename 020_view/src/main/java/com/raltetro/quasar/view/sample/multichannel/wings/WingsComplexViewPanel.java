@@ -35,7 +35,7 @@ public class WingsComplexViewPanel extends ViewPanel {
 	private SPanel children = new SPanel();
 	
 	public WingsComplexViewPanel() {
-		setBorder(new SBevelBorder(1));
+		setBorder(new SBevelBorder(SBevelBorder.LOWERED));
 		setBackground(Color.lightGray);
 
         SPanel header = new SPanel(), viz = new SPanel(), fields = new SPanel();

@@ -27,7 +27,7 @@ public class WingsSimpleViewPanel extends ViewPanel {
 	SPanel fields = new SPanel();
 	
 	public WingsSimpleViewPanel() {
-		setBorder(new SBevelBorder(1));
+		setBorder(new SBevelBorder(SBevelBorder.LOWERED));
 		setBackground(Color.lightGray);
 
         SPanel header = new SPanel(), viz = new SPanel();
