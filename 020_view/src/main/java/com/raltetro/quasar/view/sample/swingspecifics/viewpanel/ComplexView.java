@@ -225,7 +225,7 @@ public class ComplexView extends AbstractView {
                      false,
                      new ResultProcessor() {
                        public void processResult(Object yesNo) {
-                         if (yesNo instanceof Integer && ((Integer)yesNo).intValue() == 0) {
+                         if (yesNo instanceof Integer && ((Integer)yesNo).intValue() == ViewManager.YES) {
                            bindViewObject(getObject(), arguments);
 
                            // now bind objects of subviews
