@@ -189,9 +189,8 @@ public class WindowContainer extends SwingViewContainer {
   ViewWindow window;
   
   public ViewWindow makeContainerWindow(Keywords args) {
-    ViewWindow theWindow = new ViewWindow(Boolean.TRUE.equals(args.getValue("hasMenuBar")), 
+    return new ViewWindow(Boolean.TRUE.equals(args.getValue("hasMenuBar")), 
                                           Boolean.TRUE.equals(args.getValue("hasToolContainer")));
-    return theWindow;
   }
   
   public final ViewWindow getContainerWindow() {

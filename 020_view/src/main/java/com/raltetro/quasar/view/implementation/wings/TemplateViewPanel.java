@@ -179,9 +179,7 @@ public class TemplateViewPanel
             return null;
         }
 
-        SComponent comp = (SComponent) ((STemplateLayout) this.getLayout()).getComponentMap().get(name);
-
-        return comp;
+        return (SComponent) ((STemplateLayout) this.getLayout()).getComponentMap().get(name);
     }
 
     public static PageParser getParser() {

@@ -35,8 +35,7 @@ public class SwingSimpleViewVisualizer
     }
 
     public Object makeVisualRepresentation() {
-        SimpleViewPanel vr = new SimpleViewPanel();
-        return vr;
+        return new SimpleViewPanel();
     }
 
     public List buildMenus() {
