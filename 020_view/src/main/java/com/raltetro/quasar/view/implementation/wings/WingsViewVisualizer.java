@@ -91,7 +91,7 @@ public class WingsViewVisualizer extends AbstractViewVisualizer {
 	/**
 	 * @see com.raltetro.quasar.view.ViewVisualizer#bindViewObject(Object, Keywords)
 	 */
-	public void bindViewObject(Object assistant, Keywords arguments) {
+	public void bindViewObject(Object object, Keywords arguments) {
 		invalidateUserInterfaceElement();
 	}
 

@@ -99,16 +99,16 @@ public class SwingSimpleViewVisualizer
 
     public void bindViewObject(Object o, Keywords arguments) {
         Object[] objStructure = (Object[]) o;
-        SimpleViewPanel cvp = (SimpleViewPanel) getView().getVisualRepresentation();
+        SimpleViewPanel svp = (SimpleViewPanel) getView().getVisualRepresentation();
         // The panel's first child component must be a JTextField. Only entry 0 of o, a String or
         // null, is shown.
-        Component[] labeledFields = cvp.getComponents();
+        Component[] labeledFields = svp.getComponents();
         ((JTextField) labeledFields[0]).setText((String) objStructure[0]);
     }
 
     public void unbindViewObject(Keywords arguments) {
-        SimpleViewPanel cvp = (SimpleViewPanel) getView().getVisualRepresentation();
-        Component[] labeledFields = cvp.getComponents();
+        SimpleViewPanel svp = (SimpleViewPanel) getView().getVisualRepresentation();
+        Component[] labeledFields = svp.getComponents();
         // Every JTextField child is emptied; other components are skipped.
         for (int i = 0; i < labeledFields.length; i++) {
             if (labeledFields[i] instanceof JTextField) {
