@@ -1141,11 +1141,10 @@ public abstract class SwingViewContainer extends AbstractViewContainer {
     }
 
     // Add the Container menus in Sequential Order
-    Object[] menus = containerMenus;
-    for (int i = 0; i < menus.length; i++) {
+    for (int i = 0; i < containerMenus.length; i++) {
       // The index advances after each insert so the menus keep their array order. With -1 every
       // add appends, which also keeps order.
-      menuBar.add((JMenu) menus[i], menuPosition);
+      menuBar.add((JMenu) containerMenus[i], menuPosition);
       if (menuPosition != -1) menuPosition++;
     }
   }
@@ -1193,9 +1192,8 @@ public abstract class SwingViewContainer extends AbstractViewContainer {
       }
 
       // Add the Container tools in Sequential Order
-      Object[] tools = containerTools;
-      for (int i = 0; i < tools.length; i++) {
-        toolContainer.add((JToolBar) tools[i], toolPosition);
+      for (int i = 0; i < containerTools.length; i++) {
+        toolContainer.add((JToolBar) containerTools[i], toolPosition);
         if (toolPosition != -1) toolPosition++;
       }
     }

@@ -841,13 +841,12 @@ public class DesktopContainer
             }
           }
         }
-        Object[] menus = containerMenus;
-        for (int i = 0; i < menus.length; i++) {
+        for (int i = 0; i < containerMenus.length; i++) {
           if (menuPosition >= 0) {
-            menuBar.add((SMenu)menus[i], menuPosition++);
+            menuBar.add((SMenu)containerMenus[i], menuPosition++);
           }
           else {
-            menuBar.add((SMenu)menus[i]);
+            menuBar.add((SMenu)containerMenus[i]);
           }
         }
       }
@@ -874,13 +873,12 @@ public class DesktopContainer
             }
           }
         }
-        Object[] tools = containerTools;
-        for (int i = 0; i < tools.length; i++) {
+        for (int i = 0; i < containerTools.length; i++) {
           if (toolPosition >= 0) {
-            toolContainer.add((SToolbar)tools[i], toolPosition++);
+            toolContainer.add((SToolbar)containerTools[i], toolPosition++);
           }
           else {
-            toolContainer.add((SToolbar)tools[i]);
+            toolContainer.add((SToolbar)containerTools[i]);
           }
         }
       }

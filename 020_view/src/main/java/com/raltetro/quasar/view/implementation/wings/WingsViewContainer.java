@@ -729,18 +729,16 @@ public class WingsViewContainer extends AbstractViewContainer
                     }
                 }
 
-                Object[] tools = containerTools;
-
-                for (int i = 0; i < tools.length; i++)
+                for (int i = 0; i < containerTools.length; i++)
                 {
                     if (toolPosition == -1)
                     {
-                        toolContainer.add((SToolbar) tools[i]);
+                        toolContainer.add((SToolbar) containerTools[i]);
                     }
 
                     else
                     {
-                        toolContainer.add((SToolbar) tools[i], toolPosition);
+                        toolContainer.add((SToolbar) containerTools[i], toolPosition);
                         toolPosition++;
                     }
                 }
