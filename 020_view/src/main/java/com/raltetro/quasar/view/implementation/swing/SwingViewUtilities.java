@@ -53,23 +53,23 @@ public class SwingViewUtilities {
         if (splitCount > 0) {
             int textLength = text.length();
             
-            int i1 = text.indexOf(SPLITCHAR);
-            result[0] = text.substring(0, i1++);
+            int position = text.indexOf(SPLITCHAR);
+            result[0] = text.substring(0, position++);
             
             if(splitCount == 1) {
                 // A trailing separator, as in "Save:", leaves the mnemonic null. Only the first
                 // character after the separator is taken, so "Save:Sx" still yields "S".
-                if(textLength > i1) {
-                    result[1] = text.substring(i1, i1 + 1);
+                if(textLength > position) {
+                    result[1] = text.substring(position, position + 1);
                 }
             } else {
-                int indexOfSubstring = text.indexOf(SPLITCHAR, i1);
+                int indexOfSubstring = text.indexOf(SPLITCHAR, position);
 
                 // Adjacent separators skip the mnemonic. "Save::d" gives {"Save", null, stroke of
                 // "typed d"}.
-                if(i1 < indexOfSubstring) {
+                if(position < indexOfSubstring) {
                     // mnemonic
-                    result[1] = text.substring(i1++, i1);
+                    result[1] = text.substring(position++, position);
                 }
                 
                 // With three separators, everything after the second one, including the third
