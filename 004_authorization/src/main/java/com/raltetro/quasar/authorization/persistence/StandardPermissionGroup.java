@@ -147,8 +147,8 @@ public class StandardPermissionGroup
             return false;
         else
         {
-            StandardPermissionGroup usr = (StandardPermissionGroup) object;
-            return this.getName ().equals (usr.getName ());
+            StandardPermissionGroup group = (StandardPermissionGroup) object;
+            return this.getName ().equals (group.getName ());
         }
     }
 }

@@ -322,22 +322,22 @@ public class StandardUser
         HashSet l               = new HashSet (7);
         try
         {
-            InteractiveUser souc = (InteractiveUser) this.getSource ();
-            PersistenceManager m  = (PersistenceManager)souc.getPool ();
+            InteractiveUser source = (InteractiveUser) this.getSource ();
+            PersistenceManager m  = (PersistenceManager)source.getPool ();
             QueryManager qm    = new StandardQueryManager (
                 m.getTypeRegistry (), 
                 m.getAccessController () );
-            souc.lock (LockMode.MODIFY);
+            source.lock (LockMode.MODIFY);
             
-            souc.setLocalCode (this.mLocale.getLanguage ()); 
-            souc.setMailAddress(this.mMailaddress); 
-            souc.setMailPassword(this.mMailpassword);
-            souc.setMailServer(this.mMailserver); 
-            souc.setMailUser (this.mMailuser);
-            souc.setPassword(this.mPassword); 
-            souc.setLongName (this.mLongname);
+            source.setLocalCode (this.mLocale.getLanguage ()); 
+            source.setMailAddress(this.mMailaddress); 
+            source.setMailPassword(this.mMailpassword);
+            source.setMailServer(this.mMailserver); 
+            source.setMailUser (this.mMailuser);
+            source.setPassword(this.mPassword); 
+            source.setLongName (this.mLongname);
 
-            Collection old2 = souc.getUserGroups (false);
+            Collection old2 = source.getUserGroups (false);
             old.addAll (old2);
             
             UserGroup usg                                        = null;
@@ -350,7 +350,7 @@ public class StandardUser
                     ((StandardUserGroup)usg).getSource ();
                 
                 // memberships are keyed by "<group name>_<user name>"
-                Object [] params = new Object [] { getKeyName (sourceUsg, souc) };
+                Object [] params = new Object [] { getKeyName (sourceUsg, source) };
                 ugm = (UserGroupMembership)qm.queryOne (
                     m, 
                     UserGroupMembership.class,
@@ -362,7 +362,7 @@ public class StandardUser
                     ugm = (UserGroupMembership)m.make ( 
                         UserGroupMembership.class,
                         params);
-                    ugm.setUser (souc);
+                    ugm.setUser (source);
                     ugm.setUserGroup (sourceUsg);
                 }
                 else
@@ -382,7 +382,7 @@ public class StandardUser
                     ugm.delete ();
                 }
             }
-            souc.store ();
+            source.store ();
             
         }
         catch (PersistenceException e)

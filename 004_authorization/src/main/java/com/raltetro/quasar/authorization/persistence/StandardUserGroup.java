@@ -42,13 +42,13 @@ public class StandardUserGroup
             {
                 Collection user = source.getMembers (false);
                 Iterator itr = user.iterator ();
-                Collection s1 = new ArrayList (user.size ());
+                Collection users = new ArrayList (user.size ());
                 while ( itr.hasNext () )
                 {
-                    s1.add (
+                    users.add (
                         new StandardUser (((UserGroupMembership)itr.next ()).getUser (), false));
                 }
-                this.mUser = (StandardUser[])s1.toArray (new StandardUser[0]);
+                this.mUser = (StandardUser[])users.toArray (new StandardUser[0]);
             }
             com.raltetro.quasar.authorization.persistence.model.UserGroup parent = source.getParent ();
             if ( parent != null )
@@ -93,7 +93,7 @@ public class StandardUserGroup
         
         try
         {
-        	com.raltetro.quasar.authorization.persistence.model.UserGroup souc =
+        	com.raltetro.quasar.authorization.persistence.model.UserGroup source =
                 (com.raltetro.quasar.authorization.persistence.model.UserGroup)this.getSource ();
             UserGroup p = this.getParent ();
             if ( p != null )
@@ -103,12 +103,12 @@ public class StandardUserGroup
                 if ( parent == null )
                     throw new AuthenticationDataException (
                         "Parent object " + p.getName () + " not found!");
-                souc.setParent ((com.raltetro.quasar.authorization.persistence.model.UserGroup)
+                source.setParent ((com.raltetro.quasar.authorization.persistence.model.UserGroup)
                     ((StandardUserGroup)parent).getSource ());
             }
             else
-                souc.setParent (null);
-            souc.store ();
+                source.setParent (null);
+            source.store ();
         }
         catch (PersistenceException e)
         { throw new UserDataPersistenceException (e, "Cannot create user "); }
