@@ -107,13 +107,12 @@ public class SimpleAccessController extends AbstractAccessController
       final AccessibleObjectType lType = getAccessibleObjectType();
 
       final String lObjectName = lType.makeAccessibleObjectName(aDescription.getProtectedObject());
-      final String lObjectIdentification = lObjectName;
       final String lOperationName = aDescription.getOperation().getName();
 
       try
       {
         // Answers whether any permission exists for this object and operation, regardless of user.
-        return(getCache().hasPermissionsForObjectOperation(lObjectIdentification, lOperationName));
+        return(getCache().hasPermissionsForObjectOperation(lObjectName, lOperationName));
       } catch(AuthorizationException exception)
       {
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.LOW))
@@ -138,7 +137,6 @@ public class SimpleAccessController extends AbstractAccessController
     {
       final AccessibleObjectType lType = getAccessibleObjectType();
       final String lObjectName = lType.makeAccessibleObjectName(aDescription.getProtectedObject());
-      final String lObjectIdentification = lObjectName;
       final String lOperationName = aDescription.getOperation().getName();
       Permission[] lPermissions = null;
       // Starts empty, so callers never receive null, even when reading the data fails.
@@ -146,7 +144,7 @@ public class SimpleAccessController extends AbstractAccessController
 
       try
       {
-        lPermissions = getCache().getPermissionsForObjectOperation(lObjectIdentification, lOperationName);
+        lPermissions = getCache().getPermissionsForObjectOperation(lObjectName, lOperationName);
       } catch(AuthorizationException exception)
       {
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.LOW))

@@ -1192,9 +1192,8 @@ public class AuthorizationPersistenceManager
         Assertion.checkNotNull(name, "name");
 
         try {
-            com.raltetro.quasar.authorization.persistence.model.Operation operation = queryOperation(name,
+            return queryOperation(name,
                                                  LockMode.MODIFY);
-            return operation;
         } catch (PersistenceException e) {
             throw new AuthorizationDataPersistenceException(e,
                                                             "Cannot access operation "

@@ -120,8 +120,7 @@ public class TestEnvironment {
 		Installer.deinstall();
 		Installer.install();
 		
-		SessionManager sessionManager = sSessionManager;
-		sessionManager.open( "system", "test", SessionType.INTERACTIVE);
+		sSessionManager.open( "system", "test", SessionType.INTERACTIVE);
 		// A transaction stays open from here until tearDownTestEnvironment; the other methods rely
 		// on that.
 		sUserTransaction.begin();
@@ -202,7 +201,6 @@ public class TestEnvironment {
 					}
 				});
 
-            final LocalResourceManager localResourceManager = resourceManager;
             // This one object later serves as the UserTransaction, the TransactionManager and the
             // TransactionEventSource; its security checks do nothing.
             sUserTransaction = new LocalTransactionManager(
@@ -214,7 +212,7 @@ public class TestEnvironment {
             		public void checkAccess(LocalTransaction transaction) {
             		}
 
-            	}, localResourceManager);
+            	}, resourceManager);
             	
             com.raltetro.quasar.session.implementation.AccessController accessController = new com.raltetro.quasar.session.implementation.AccessController () {
 
