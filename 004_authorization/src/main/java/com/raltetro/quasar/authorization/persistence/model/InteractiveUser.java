@@ -71,7 +71,7 @@ public class InteractiveUser extends UserObject
 		
 		typeRegistry.registerPersistentType(model, InteractiveUser.class);
 		
-		new SimpleSubTypeMapping(model, "IA_USR", superTable, table);
+		new SimpleSubTypeMapping(model, AccessorClassCode.InteractivUserCode, superTable, table);
 		
 		new SimpleAttributeMapping(model.getAttributeDescriptor("password"), table.getColumnDescriptor("PASSWORD"));
 		new SimpleAttributeMapping(model.getAttributeDescriptor("localCode"), table.getColumnDescriptor("LOCALCODE"));

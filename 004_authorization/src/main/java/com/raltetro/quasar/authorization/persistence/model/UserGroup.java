@@ -119,7 +119,7 @@ public class UserGroup extends Accessor
         // ///////////////////////////////////////////////////////////////////////////////
         // class userGroup
         // supertype mapping
-        new SimpleSubTypeMapping(userGroupType, "USR_GRP", accessorTable,
+        new SimpleSubTypeMapping(userGroupType, AccessorClassCode.UserGroupCode, accessorTable,
                 userGroupTable);
 
         // ///////////////////////////////////////////////////////////////////////////////

@@ -118,7 +118,7 @@ public class UserObject extends Accessor
         // ///////////////////////////////////////////////////////////////////////////////
         // class userObject
         // supertype mapping
-        new SimpleSubTypeMapping(userObjectType, "USR", objectTable,
+        new SimpleSubTypeMapping(userObjectType, AccessorClassCode.UserCode, objectTable,
             userObjectTable);
 
         // ///////////////////////////////////////////////////////////////////////////////
