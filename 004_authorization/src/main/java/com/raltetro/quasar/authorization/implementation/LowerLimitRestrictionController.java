@@ -17,9 +17,9 @@ public class LowerLimitRestrictionController implements AccessRestrictionControl
             Assertion.check(object instanceof Comparable, "object.getClass() == Comparable.class");
             Assertion.check(parameters.length == 1, "restriction.getParameters().length == 1");
             Assertion.check(parameters[0].getValue() instanceof Comparable, "Restriction parameter type mismatch.");
-            Comparable c1 = (Comparable) parameters[0].getValue();
+            Comparable limit = (Comparable) parameters[0].getValue();
             // The limit is inclusive, so with a limit of 5, values 5 and 7 pass and 4 fails.
-            return c1.compareTo(object) <= 0;
+            return limit.compareTo(object) <= 0;
         }
     }
 

@@ -85,13 +85,13 @@ public class StandardPermissionGroup
         AuthorizationPersistenceManager manager = 
             AuthorizationPersistenceManager.getAuthorizationUserPersistenceManager ();
         Collection old          = new LinkedList ();
-        HashSet l               = new HashSet (7);
+        HashSet kept            = new HashSet (7);
         StandardPermission perm = null;
         try
         {
             Collection old2 = this.mSource.getMembers ();
             old.addAll (old2);
-            Object sm = null;
+            Object member = null;
             for (int i = 0; i < this.mMember.length; i++)
             {
                 perm = (StandardPermission)
@@ -99,18 +99,18 @@ public class StandardPermissionGroup
                 if (perm == null)
                     throw new AuthorizationDataException (
                         "Invalid Permission specified name " + this.mMember[i].getName ());
-                sm = perm.getSource ();
-                l.add (sm);
-                if (!old2.contains (sm))
-                    old2.add (sm);
+                member = perm.getSource ();
+                kept.add (member);
+                if (!old2.contains (member))
+                    old2.add (member);
             }
             
             Iterator itr = old.iterator ();
             while (itr.hasNext ())
             {
-                sm = itr.next ();
-                if (! l.contains (sm) )
-                    old2.remove (sm);
+                member = itr.next ();
+                if (! kept.contains (member) )
+                    old2.remove (member);
             }
             this.mSource.store ();
         }

@@ -319,7 +319,7 @@ public class StandardUser
         super.update ();
         
         Collection old          = new LinkedList ();
-        HashSet l               = new HashSet (7);
+        HashSet kept            = new HashSet (7);
         try
         {
             InteractiveUser source = (InteractiveUser) this.getSource ();
@@ -369,14 +369,14 @@ public class StandardUser
                     ugm.lock (LockMode.MODIFY);
                 ugm.setPosition (i);
                 ugm.store ();
-                l.add (ugm);
+                kept.add (ugm);
             }
             
             Iterator itr = old.iterator ();
             while (itr.hasNext ())
             {
                 ugm = (UserGroupMembership)itr.next ();
-                if (! l.contains (ugm))
+                if (! kept.contains (ugm))
                 {
                     ugm.lock (LockMode.DELETE);
                     ugm.delete ();
