@@ -323,10 +323,10 @@ public class StandardUser
         try
         {
             InteractiveUser source = (InteractiveUser) this.getSource ();
-            PersistenceManager m  = (PersistenceManager)source.getPool ();
+            PersistenceManager pool = (PersistenceManager)source.getPool ();
             QueryManager qm    = new StandardQueryManager (
-                m.getTypeRegistry (), 
-                m.getAccessController () );
+                pool.getTypeRegistry (), 
+                pool.getAccessController () );
             source.lock (LockMode.MODIFY);
             
             source.setLocalCode (this.mLocale.getLanguage ()); 
@@ -352,14 +352,14 @@ public class StandardUser
                 // memberships are keyed by "<group name>_<user name>"
                 Object [] params = new Object [] { getKeyName (sourceUsg, source) };
                 ugm = (UserGroupMembership)qm.queryOne (
-                    m, 
+                    pool, 
                     UserGroupMembership.class,
                     qm.get ("this").get ("techKey").like ("?"), 
                     params);
 
                 if ( ugm == null )
                 {
-                    ugm = (UserGroupMembership)m.make ( 
+                    ugm = (UserGroupMembership)pool.make ( 
                         UserGroupMembership.class,
                         params);
                     ugm.setUser (source);
