@@ -16,22 +16,22 @@ class compare extends node {
     }
 
     /**
-     * Both operands must evaluate to Integer and the result is a Boolean. Op codes 3 to 8 select
-     * <=, <, ==, !=, >, >=. Any other code yields null.
+     * Both operands must evaluate to Integer and the result is a Boolean.
+     * Any other code yields null.
      */
     public Object eval(EvalContext context) {
 	switch (op) {
-	case 3:
+	case Scanner.LE:
 	    return toObject(toInt(left.eval(context)) <= toInt(right.eval(context)));
-	case 4:
+	case Scanner.LT:
 	    return toObject(toInt(left.eval(context)) < toInt(right.eval(context)));
-	case 5:
+	case Scanner.EQ:
 	    return toObject(toInt(left.eval(context)) == toInt(right.eval(context)));
-	case 6:
+	case Scanner.NE:
 	    return toObject(toInt(left.eval(context)) != toInt(right.eval(context)));
-	case 7:
+	case Scanner.GT:
 	    return toObject(toInt(left.eval(context)) > toInt(right.eval(context)));
-	case 8:
+	case Scanner.GE:
 	    return toObject(toInt(left.eval(context)) >= toInt(right.eval(context)));
 	}
 	return null;

@@ -15,13 +15,13 @@ class expression extends node {
     }
 
     /**
-     * Op 14 adds and 15 subtracts with int wraparound on overflow. Any other op yields null.
+     * Adds or subtracts with int wraparound on overflow. Any other op yields null.
      */
     public Object eval(EvalContext context) {
 	switch (op) {
-	case 14:
+	case Scanner.ADD:
 	    return toObject(toInt(left.eval(context)) + toInt(right.eval(context)));
-	case 15:
+	case Scanner.MINUS:
 	    return toObject(toInt(left.eval(context)) - toInt(right.eval(context)));
 	}
 	return null;

@@ -16,14 +16,14 @@ class term extends node {
     }
 
     /**
-     * Op 16 multiplies and 17 divides, truncating toward zero. A zero divisor throws
+     * Multiplies or divides, truncating toward zero. A zero divisor throws
      * ArithmeticException, and other ops yield null.
      */
     public Object eval(EvalContext context) {
 	switch (op) {
-	case 16:
+	case Scanner.MUL:
 	    return toObject(toInt(left.eval(context)) * toInt(right.eval(context)));
-	case 17:
+	case Scanner.DIV:
 	    return toObject(toInt(left.eval(context)) / toInt(right.eval(context)));
 	}
 	return null;
