@@ -6,6 +6,7 @@ import com.raltetro.quasar.xml.SimpleNode;
 import com.raltetro.quasar.xml.XMLException;
 import com.raltetro.quasar.xml.XMLParser;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -227,70 +228,69 @@ extends XMLParser
     {
 	/**
 	 * One map holds both directions: String name to Integer code, and code to name. The key types
-	 * differ, so the two halves never collide. The codes are the java.sql.Types values of the same
-	 * name, and a new type needs both puts.
+	 * differ, so the two halves never collide. A new type needs both puts.
 	 */
 	public
 	    JDBCTypeConverter()
 	{
 	    super(19);
-	    put("ARRAY",new Integer(2003));
-	    put("BIGINT",new Integer(-5));
-	    put("BINARY",new Integer(-2));
-	    put("BIT",new Integer(-7));
-	    put("BLOB",new Integer(2004));
-	    put("CHAR",new Integer(1));
-	    put("CLOB",new Integer(2005));
-	    put("DATE",new Integer(91));
-	    put("DECIMAL",new Integer(3));
-	    put("DISTINCT",new Integer(2001));
-	    put("DOUBLE",new Integer(8));
-	    put("FLOAT",new Integer(6));
-	    put("INTEGER",new Integer(4));
-	    put("JAVA_OBJECT",new Integer(2000));
-	    put("LONGVARBINARY",new Integer(-4));
-	    put("LONGVARCHAR",new Integer(-1));
-	    put("NULL",new Integer(0));
-	    put("NUMERIC",new Integer(2));
-	    put("OTHER",new Integer(1111));
-	    put("REAL",new Integer(7));
-	    put("REF",new Integer(2006));
-	    put("SMALLINT",new Integer(5));
-	    put("STRUCT",new Integer(2002));
-	    put("TIME",new Integer(92));
-	    put("TIMESTAMP",new Integer(93));
-	    put("TINYINT",new Integer(-6));
-	    put("VARBINARY",new Integer(-3));
-	    put("VARCHAR",new Integer(12));
+	    put("ARRAY",new Integer(Types.ARRAY));
+	    put("BIGINT",new Integer(Types.BIGINT));
+	    put("BINARY",new Integer(Types.BINARY));
+	    put("BIT",new Integer(Types.BIT));
+	    put("BLOB",new Integer(Types.BLOB));
+	    put("CHAR",new Integer(Types.CHAR));
+	    put("CLOB",new Integer(Types.CLOB));
+	    put("DATE",new Integer(Types.DATE));
+	    put("DECIMAL",new Integer(Types.DECIMAL));
+	    put("DISTINCT",new Integer(Types.DISTINCT));
+	    put("DOUBLE",new Integer(Types.DOUBLE));
+	    put("FLOAT",new Integer(Types.FLOAT));
+	    put("INTEGER",new Integer(Types.INTEGER));
+	    put("JAVA_OBJECT",new Integer(Types.JAVA_OBJECT));
+	    put("LONGVARBINARY",new Integer(Types.LONGVARBINARY));
+	    put("LONGVARCHAR",new Integer(Types.LONGVARCHAR));
+	    put("NULL",new Integer(Types.NULL));
+	    put("NUMERIC",new Integer(Types.NUMERIC));
+	    put("OTHER",new Integer(Types.OTHER));
+	    put("REAL",new Integer(Types.REAL));
+	    put("REF",new Integer(Types.REF));
+	    put("SMALLINT",new Integer(Types.SMALLINT));
+	    put("STRUCT",new Integer(Types.STRUCT));
+	    put("TIME",new Integer(Types.TIME));
+	    put("TIMESTAMP",new Integer(Types.TIMESTAMP));
+	    put("TINYINT",new Integer(Types.TINYINT));
+	    put("VARBINARY",new Integer(Types.VARBINARY));
+	    put("VARCHAR",new Integer(Types.VARCHAR));
 
-	    put(new Integer(2003),"ARRAY");
-	    put(new Integer(-5),"BIGINT");
-	    put(new Integer(-2),"BINARY");
-	    put(new Integer(-7),"BIT");
-	    put(new Integer(2004),"BLOB");
-	    put(new Integer(1),"CHAR");
-	    put(new Integer(2005),"CLOB");
-	    put(new Integer(91),"DATE");
-	    put(new Integer(3),"DECIMAL");
-	    put(new Integer(2001),"DISTINCT");
-	    put(new Integer(8),"DOUBLE");
-	    put(new Integer(6),"FLOAT");
-	    put(new Integer(4),"INTEGER");
-	    put(new Integer(2000),"JAVA_OBJECT");
-	    put(new Integer(-4),"LONGVARBINARY");
-	    put(new Integer(-1),"LONGVARCHAR");
-	    put(new Integer(0),"NULL");
-	    put(new Integer(2),"NUMERIC");
-	    put(new Integer(1111),"OTHER");
-	    put(new Integer(7),"REAL");
-	    put(new Integer(2006),"REF");
-	    put(new Integer(5),"SMALLINT");
-	    put(new Integer(2002),"STRUCT");
-	    put(new Integer(92),"TIME");
-	    put(new Integer(93),"TIMESTAMP");
-	    put(new Integer(-6),"TINYINT");
-	    put(new Integer(-3),"VARBINARY");
-	    put(new Integer(12),"VARCHAR");
+	    put(new Integer(Types.ARRAY),"ARRAY");
+	    put(new Integer(Types.BIGINT),"BIGINT");
+	    put(new Integer(Types.BINARY),"BINARY");
+	    put(new Integer(Types.BIT),"BIT");
+	    put(new Integer(Types.BLOB),"BLOB");
+	    put(new Integer(Types.CHAR),"CHAR");
+	    put(new Integer(Types.CLOB),"CLOB");
+	    put(new Integer(Types.DATE),"DATE");
+	    put(new Integer(Types.DECIMAL),"DECIMAL");
+	    put(new Integer(Types.DISTINCT),"DISTINCT");
+	    put(new Integer(Types.DOUBLE),"DOUBLE");
+	    put(new Integer(Types.FLOAT),"FLOAT");
+	    put(new Integer(Types.INTEGER),"INTEGER");
+	    put(new Integer(Types.JAVA_OBJECT),"JAVA_OBJECT");
+	    put(new Integer(Types.LONGVARBINARY),"LONGVARBINARY");
+	    put(new Integer(Types.LONGVARCHAR),"LONGVARCHAR");
+	    put(new Integer(Types.NULL),"NULL");
+	    put(new Integer(Types.NUMERIC),"NUMERIC");
+	    put(new Integer(Types.OTHER),"OTHER");
+	    put(new Integer(Types.REAL),"REAL");
+	    put(new Integer(Types.REF),"REF");
+	    put(new Integer(Types.SMALLINT),"SMALLINT");
+	    put(new Integer(Types.STRUCT),"STRUCT");
+	    put(new Integer(Types.TIME),"TIME");
+	    put(new Integer(Types.TIMESTAMP),"TIMESTAMP");
+	    put(new Integer(Types.TINYINT),"TINYINT");
+	    put(new Integer(Types.VARBINARY),"VARBINARY");
+	    put(new Integer(Types.VARCHAR),"VARCHAR");
 	}
 
 	/**
