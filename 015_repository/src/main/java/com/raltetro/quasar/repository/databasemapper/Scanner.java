@@ -216,7 +216,7 @@ public class Scanner {
   int linelen;
   int linenr;
   boolean file_end;
-  char[] id_buff = new char[200];
+  char[] id_buff = new char[MAX_ID];
   int token_length;
 
 
