@@ -221,8 +221,7 @@ public class ModelGenerator extends Visitor {
 
     TableDescriptor findTableDescriptor(String tableName) {
         if (tableName != null) {
-            TableDescriptor result = TableDescriptor.forName(tableName);
-            return result;
+            return TableDescriptor.forName(tableName);
         } else {
             return null;
         }

@@ -673,8 +673,7 @@ public class JavaGenerator extends com.raltetro.quasar.util.Visitor
         if (pClass.getConstructors().length > 0) {
            return pClass.getConstructors()[0].getName();
         }
-        String      str = pClass.getName();
-        return str;
+        return pClass.getName();
     }
 
     boolean hasPrimitiveType(final Class pClass) {
