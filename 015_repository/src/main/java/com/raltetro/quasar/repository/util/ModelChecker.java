@@ -365,13 +365,13 @@ public class ModelChecker
 		Model.ORMapping ormap = mPool.getORMapping ();
 		if (ormap != null)
 		{
-			HashMap h = new HashMap (ormap.getChildren ().size ());
+			HashMap mappedClasses = new HashMap (ormap.getChildren ().size ());
 			Iterator i = ormap.getChildren ().iterator ();
 			while (i.hasNext ())
 			{
 				Model.MapClass mc = (Model.MapClass)i.next ();
 				if (mClasses.containsKey (mc.getClazz ()))
-					h.put (mc.getClazz (), mc);				
+					mappedClasses.put (mc.getClazz (), mc);				
 				else
 					addError (new ModelException ("superflous mapping for nonimported class \"" +
 							mc.getClazz () + "\"", mc));
@@ -381,7 +381,7 @@ public class ModelChecker
 			for (i = mClasses.values ().iterator (); i.hasNext ();)
 			{
 				Model.ClassDescriptor clazz = (Model.ClassDescriptor)i.next ();
-				if (!h.containsKey (clazz.getQualifiedName ()))
+				if (!mappedClasses.containsKey (clazz.getQualifiedName ()))
 				{
 					addError (new ModelException ("missing mapping for class \""
 							+ clazz.getQualifiedName () + "\"", mPool));
@@ -389,7 +389,7 @@ public class ModelChecker
 				else
 				{
 					compareMapping (clazz,
-							(Model.MapClass)h.get (clazz.getQualifiedName ()));
+							(Model.MapClass)mappedClasses.get (clazz.getQualifiedName ()));
 				}
 			}
 		}
@@ -405,7 +405,7 @@ public class ModelChecker
 	{
 		Model.TypeMapping typemap = null;
 		Model.Properties  props = clazz.getProperties ();
-		HashMap h = new HashMap ();
+		HashMap propertyMappings = new HashMap ();
 
 		for (Iterator i = mapping.getChildren ().iterator (); i.hasNext ();)
 		{
@@ -425,7 +425,7 @@ public class ModelChecker
 
 				if (idx > 0)
 				{
-					h.put (name, pm);
+					propertyMappings.put (name, pm);
 					name = name.substring (0, idx);
 				}
 
@@ -433,7 +433,7 @@ public class ModelChecker
 				if (p == null)
 					addError (new ModelException ("unknown property", pm));
 				else
-					h.put (name, pm);
+					propertyMappings.put (name, pm);
 			}
 		}
 
@@ -448,7 +448,7 @@ public class ModelChecker
 				if (((Model.Relationship)prop).isNavigatable ())
 				{
 					Model.PropertyMapping pm;
-					if ((pm = (Model.PropertyMapping)h.get (prop.getName ())) != null)
+					if ((pm = (Model.PropertyMapping)propertyMappings.get (prop.getName ())) != null)
 						checkMapping (prop, pm);
 					else
 						addError (new ModelException ("missing property mapping for \"" +
@@ -473,7 +473,7 @@ public class ModelChecker
 						{
 							Model.Attribute ca = (Model.Attribute)c.getAttributes ().get (j);
 							Model.PropertyMapping pm;
-							if ((pm = (Model.PropertyMapping)h.get (prop.getName () + "." +
+							if ((pm = (Model.PropertyMapping)propertyMappings.get (prop.getName () + "." +
 									    ca.getName ())) != null)
 							{
 								checkMapping (ca, pm);
@@ -490,7 +490,7 @@ public class ModelChecker
 					}
 				}
 				Model.PropertyMapping pm;
-				if ((pm = (Model.PropertyMapping)h.get (prop.getName ())) != null)
+				if ((pm = (Model.PropertyMapping)propertyMappings.get (prop.getName ())) != null)
 					checkMapping (prop, pm);
 				else
 					addError (new ModelException ("missing property mapping for \"" +
@@ -648,14 +648,14 @@ public class ModelChecker
 				aClass.getProperties ().getProperties ().size () != 
 				aClass.getAttributes ().size () + aClass.getRelations ().size ())
 		{
-			HashSet h = new HashSet ();
+			HashSet names = new HashSet ();
 			for (Iterator i = aClass.getProperties ().getChildren ().iterator (); i.hasNext ();)
 			{
 				Model.Property prop = (Model.Property)i.next ();
-				if (h.contains (prop.getName ()))
+				if (names.contains (prop.getName ()))
 					throw new ModelException ("duplicate property \"" + prop.getName () + "\"", aClass);
 				else
-					h.add (prop.getName ());
+					names.add (prop.getName ());
 			}
 		}
 	}

@@ -876,10 +876,10 @@ public class SchemaGenerator {
 			if (aAttributeType.getSpecializer() instanceof Composite) {
 				// The previous flag is restored rather than cleared, which keeps it correct if a
 				// composite is reached while another is being walked.
-				boolean h = mComposite;
+				boolean wasComposite = mComposite;
 				mComposite = true;
 				aAttributeType.getSpecializer().visitChildren(this);
-				mComposite = h;
+				mComposite = wasComposite;
 			}
 			return null;
 		}
