@@ -42,20 +42,20 @@ public class RepositoryExporter {
     // the directories may already exist depending on externally defined invariants
     void checkDirectory(String aDirectoryName) {
 	int start = 0;
-	int dot = aDirectoryName.indexOf('/', start);
+	int slash = aDirectoryName.indexOf('/', start);
 	int len = aDirectoryName.length();
 	String dir = mRootDirectory;
 	// Only segments followed by '/' are created, top down: "a/b/" creates root/a, then root/a/b. A
 	// name with no '/' is created as one directory.
-	if (dot < 0)
+	if (slash < 0)
 	    createDirectory(mRootDirectory + "/" + aDirectoryName);
 	else {
-	    while(start < len && dot >= 0) {
-		String n = aDirectoryName.substring(start, dot);
+	    while(start < len && slash >= 0) {
+		String n = aDirectoryName.substring(start, slash);
 		dir = dir + "/" + n;
 		createDirectory(dir);
-		start = dot + 1;
-		dot = aDirectoryName.indexOf('/', start);
+		start = slash + 1;
+		slash = aDirectoryName.indexOf('/', start);
 	    }
 	}
     }
