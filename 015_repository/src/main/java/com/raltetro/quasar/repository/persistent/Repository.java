@@ -404,11 +404,11 @@ public class Repository extends com.raltetro.quasar.repository.model.Repository 
         try {
             Connection connection = getConnection();
             try {
-                Statement stmt1 = connection.createStatement();
+                Statement stmt = connection.createStatement();
                 try {
-                    stmt1.executeUpdate("DELETE FROM REPOSITORY_NODE");
+                    stmt.executeUpdate("DELETE FROM REPOSITORY_NODE");
                 } finally {
-                    stmt1.close();
+                    stmt.close();
                 }
             } finally {
                 connection.close();

@@ -75,16 +75,16 @@ public class RepositoryNode
      * Unlike the interface methods, setType, getValue and setValue pass PersistenceException
      * through unwrapped.
      */
-    public void setType(String aName) throws PersistenceException {
-        getTypeModel().getPropertyModel("type").setValue(this, aName);
+    public void setType(String aType) throws PersistenceException {
+        getTypeModel().getPropertyModel("type").setValue(this, aType);
     }
 
     public String getValue() throws PersistenceException {
         return (String)getTypeModel().getPropertyModel("value").getValue(this);
     }
 
-    public void setValue(String aName) throws PersistenceException {
-        getTypeModel().getPropertyModel("value").setValue(this, aName);
+    public void setValue(String aValue) throws PersistenceException {
+        getTypeModel().getPropertyModel("value").setValue(this, aValue);
     }
 
     @Override
