@@ -85,10 +85,9 @@ public class RepositoryNode implements com.raltetro.quasar.repository.model.Repo
   }
 
   public String getQualifiedName() {
-    String result = mParent != null
+    return mParent != null
             ? mParent.getQualifiedName() + "." + mName
             : mName;
-    return result;
   }
 
   public void setName(String aName) throws RepositoryException {

@@ -204,19 +204,17 @@ public class DDLExtractor {
    }
 
    void columnType(int jdbcType, Node specializer) throws Exception {
-	  int jdbc = jdbcType;
-
 	  // A specializer other than Text, Number or Binary prints no type.
 	  if(specializer != null) {
 		 if(specializer instanceof Model.Text) {
-			mStream.print(mMapper.sqlTextType(jdbc, ((Model.Text) specializer).getLength()));
+			mStream.print(mMapper.sqlTextType(jdbcType, ((Model.Text) specializer).getLength()));
 		 } else if(specializer instanceof Model.Number) {
-			mStream.print(mMapper.sqlNumberType(jdbc, ((Model.Number) specializer).getPrecision(), ((Model.Number) specializer).getScale()));
+			mStream.print(mMapper.sqlNumberType(jdbcType, ((Model.Number) specializer).getPrecision(), ((Model.Number) specializer).getScale()));
 		 } else if(specializer instanceof Model.Binary) {
-			mStream.print(mMapper.sqlBinaryType(jdbc, ((Model.Binary) specializer).getLength()));
+			mStream.print(mMapper.sqlBinaryType(jdbcType, ((Model.Binary) specializer).getLength()));
 		 }
 	  } else {
-		 mStream.print(mMapper.sqlType(jdbc));
+		 mStream.print(mMapper.sqlType(jdbcType));
 	  }
    }
 
