@@ -77,10 +77,10 @@ public class Main {
                 Main.class.getClassLoader());
 
             repo.begin();
-            StringWriter sql2 = new StringWriter();
+            StringWriter sql = new StringWriter();
             // Generated SQL is collected in a StringWriter and progress messages are discarded.
             TableGenerator generator =
-                new TableGenerator(aConnection, repo, mapper, true, new PrintWriter(sql2), sql2,
+                new TableGenerator(aConnection, repo, mapper, true, new PrintWriter(sql), sql,
                     new Progress() {
                     public void message(String aMessage) {
                     }
