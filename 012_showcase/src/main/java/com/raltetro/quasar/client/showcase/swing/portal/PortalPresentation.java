@@ -11,6 +11,7 @@ import com.raltetro.quasar.client.swing.embedding.features.WindowFeature;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -107,8 +108,7 @@ public class PortalPresentation extends AbstractFeature
 			}
 		};
 
-	    // The mnemonic value is a key code. 'B' is 66, which equals KeyEvent.VK_B.
-	    quitAction.putValue(Action.MNEMONIC_KEY, new Integer('B'));
+	    quitAction.putValue(Action.MNEMONIC_KEY, new Integer(KeyEvent.VK_B));
 	    fileMenu.add(quitAction);
 		
 	    return menuBar;

@@ -48,10 +48,8 @@ public class HelloWorldPanel extends JPanel {
     this.setSize(300, 200);
     this.setLayout(new BorderLayout());
     
-    // The string constraints "South" and "Center" are the values of BorderLayout.SOUTH and
-    // BorderLayout.CENTER.
-    this.add(getButtonPanel(), "South");
-    this.add(getContentPanel(), "Center");
+    this.add(getButtonPanel(), BorderLayout.SOUTH);
+    this.add(getContentPanel(), BorderLayout.CENTER);
   }
 
   /**

@@ -42,8 +42,8 @@ public class ExtendedLifeCycleDialog extends AbstractFeature {
         if (panel.getRefuseCheckBox().isSelected()) {
           OptionDialogService optionDialogService =
               (OptionDialogService) getDialogControl().findServiceInHierarchy(OptionDialogService.class);
-          // Only a result of 0 allows deactivation; any other answer keeps the dialog active.
-          if (0 == optionDialogService.showConfirmDialog(
+          // Only YES allows deactivation; any other answer keeps the dialog active.
+          if (JOptionPane.YES_OPTION == optionDialogService.showConfirmDialog(
               "The dialog doesn't want to be deactivated. Should we deactivate anyway?",
               "Objection from dialog",
               JOptionPane.YES_NO_OPTION)) {

@@ -47,8 +47,8 @@ public class ModalDialogDialogPanel extends JPanel {
             resultLabel = new JLabel();
             openButton = new JButton();
             
-            // Alignment 0 is FlowLayout.LEFT, with 10 pixel horizontal and vertical gaps.
-            setLayout(new FlowLayout(0, 10, 10));
+            // 10 pixel horizontal and vertical gaps.
+            setLayout(new FlowLayout(FlowLayout.LEFT, 10, 10));
             
             contentPanel.setLayout(new FlowLayout());
             
