@@ -8,6 +8,7 @@ import com.raltetro.quasar.client.core.common.ErrorHandler;
 import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.core.common.config.GlobalConfigManager;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.util.Assertion;
 import com.raltetro.quasar.client.swing.common.util.GUIUtilities;
 
@@ -56,19 +57,19 @@ public class AbstractSwingApplication extends AbstractApplication {
 				return true;
 			}
 			public void handleError(Object context, Throwable throwable) throws Throwable {
-				Logger.logError(500, "Aborting application because of exception: ", throwable);
+				Logger.logError(LoggingLevel.FATAL, "Aborting application because of exception: ", throwable);
 				// A failure while showing the dialog is only logged, so the stop and exit below
 				// still run.
 				try {
 					String errorMessageForUser = getErrorMessageForThrowable(throwable);
 					attemptToDisplayErrorMessage("Unexpected error in application", errorMessageForUser);
 				} catch (Throwable e) {
-					Logger.logError(500, "Error while displaying message to user: ", e);
+					Logger.logError(LoggingLevel.FATAL, "Error while displaying message to user: ", e);
 				}
 				try {
 					AbstractSwingApplication.this.stop();
 				} catch (DisposeException e) {
-					Logger.logError(500, "Error while aborting application: ", e);
+					Logger.logError(LoggingLevel.FATAL, "Error while aborting application: ", e);
 				} finally {
 					// Runs even if stop throws something other than DisposeException, so
 					// handleError never returns normally: the JVM always exits with status -1.

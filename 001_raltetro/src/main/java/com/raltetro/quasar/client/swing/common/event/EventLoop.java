@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.swing.common.event;
 
 import com.raltetro.quasar.client.core.common.ErrorHandler;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
 import com.raltetro.quasar.client.core.common.util.ArrayIterator;
 import com.raltetro.quasar.client.core.common.util.Assertion;
@@ -75,14 +76,14 @@ public final class EventLoop
             // After the push, this queue receives every event posted to the system queue.
             Toolkit.getDefaultToolkit().getSystemEventQueue().push(this);
             globalEventLoop.running = true;
-            Logger.log(200, "started "+this);
+            Logger.log(LoggingLevel.INFO, "started "+this);
         }
 
         void uninstall()
         {
             pop();
             globalEventLoop.running = false;
-            Logger.log(200, "finished "+this);
+            Logger.log(LoggingLevel.INFO, "finished "+this);
         }
     }
 
@@ -195,7 +196,7 @@ public final class EventLoop
          sEventLoopStack.add(this);
          AWTEvent e = null;
          running = true;
-         Logger.log(200, "started "+this);
+         Logger.log(LoggingLevel.INFO, "started "+this);
 
          try
          {
@@ -221,7 +222,7 @@ public final class EventLoop
             // have already returned and removed their own entries.
             sEventLoopStack.remove(sEventLoopStack.get(sEventLoopStack.size()-1));
          }
-         Logger.log(200, "finished "+this);
+         Logger.log(LoggingLevel.INFO, "finished "+this);
     }
 
     private void processEvent(AWTEvent e)
