@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.showcase.swing;
 
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.ID;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
 import com.raltetro.quasar.client.core.server.ServerAccessService;
 import com.raltetro.quasar.client.core.server.impl.ServerProxy;
@@ -92,7 +93,7 @@ public class SwingShowcaseApplication extends AbstractSwingApplication
         // The plugins are given in this order, with the local implementation last.
         ServerProxy serverProxy = new ServerProxy(new ServerProxyPlugin[] {
                 new LogTimingServerProxyPlugin(
-                        200,
+                        LoggingLevel.INFO,
                         "Calling \"{0}.{1}({2})\"",
                         "Called \"{0}.{1}({2})\" with result \"{3}\" within {5}ms.",
                         "Called \"{0}.{1}({2})\" errored with \"{3}\" within {5}ms."),

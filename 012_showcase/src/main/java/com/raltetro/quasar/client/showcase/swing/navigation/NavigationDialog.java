@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.showcase.swing.navigation;
 
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.util.Assertion;
 import com.raltetro.quasar.client.core.data.DataManagerComponent;
 import com.raltetro.quasar.client.core.data.impl.DefaultDataManagerComponent;
@@ -140,7 +141,7 @@ public class NavigationDialog extends AbstractFeature implements NavigationDialo
         } catch (RuntimeException e) {
             // The new node was already stored before the dialog change failed. The error is shown
             // to the user only if an OptionDialogService exists in the hierarchy.
-            Logger.logError(400, "Unable to change to new dialog "
+            Logger.logError(LoggingLevel.ERROR, "Unable to change to new dialog "
                     + (navigationMenuNode == null ? null : navigationMenuNode.getDialogId()), e);
 
             OptionDialogService optionDialogService = (OptionDialogService) getDialogControl()

@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.showcase.swing.embedding.modal;
 
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
 import com.raltetro.quasar.client.core.dialog.DialogException;
 import com.raltetro.quasar.client.core.dialog.SubDialogControl;
@@ -78,7 +79,7 @@ public class ModalDialogDialog extends AbstractFeature {
             // only once the modal window has closed.
             getRootControllerFeature().addDialog(modalDialogControl);
         } catch (DialogException e) {
-            Logger.logError(400, e);
+            Logger.logError(LoggingLevel.ERROR, e);
             panel.getResultLabel().setText("Unable to open modal dialog. Cause: "
                     + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
 
