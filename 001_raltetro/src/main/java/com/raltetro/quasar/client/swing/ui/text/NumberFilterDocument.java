@@ -827,16 +827,16 @@ public class NumberFilterDocument extends PlainDocument {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
-		JTextField TF1 = new JTextField();
+		JTextField textField = new JTextField();
 	
 		// Ein einige restriktive Regeln fuer ein Textfeld
 		NumberFilterDocument numFil = new NumberFilterDocument(8, 3);
 		// Demo field: at most 8 digits, 3 of them after the separator, and no range check.
-		TF1.setDocument(numFil);
+		textField.setDocument(numFil);
 
-		TF1.setMinimumSize(new Dimension(200, 20));
-		TF1.setPreferredSize(new Dimension(200, 20));
-		panel.add(TF1, BorderLayout.CENTER);
+		textField.setMinimumSize(new Dimension(200, 20));
+		textField.setPreferredSize(new Dimension(200, 20));
+		panel.add(textField, BorderLayout.CENTER);
 
 		JButton button = new JButton("Test");
 		button.setMnemonic('T');
