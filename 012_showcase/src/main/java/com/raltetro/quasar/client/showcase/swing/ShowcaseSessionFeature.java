@@ -86,10 +86,10 @@ public class ShowcaseSessionFeature extends AbstractFeature implements ShowcaseP
                 WindowTitleService.class);
         windowTitleService.setWindowTitle("Quasar Client-Architecture: Swing Showcase");
 
-        WindowPackService ls = (WindowPackService) getDialogControl().getServiceDirect(
+        WindowPackService windowPackService = (WindowPackService) getDialogControl().getServiceDirect(
                 portalControl.getDialogInstanceId(),
                 WindowPackService.class);
-        ls.requestPackWindow();
+        windowPackService.requestPackWindow();
 
         // Callers can use this id to address the new portal's dialog instance.
         return portalControl.getDialogInstanceId();

@@ -95,21 +95,21 @@ public class CommandCallDialogPresentation extends AbstractFeature {
         final AspectAdapter streetAspect = AspectAdapter.getShared(valueHolder,
                 "street");
         listen(streetAspect, new ChangeListener() {
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 panel.getStreetLabel().setText((String) streetAspect.getValue());
             }
         });
         final AspectAdapter cityAspect = AspectAdapter.getShared(valueHolder,
                 "city");
         listen(cityAspect, new ChangeListener() {
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 panel.getCityLabel().setText((String) cityAspect.getValue());
             }
         });
         final AspectAdapter zipCodeAspect = AspectAdapter.getShared(
                 valueHolder, "zipCode");
         listen(zipCodeAspect, new ChangeListener() {
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 panel.getZipCodeLabel().setText(
                         (String) zipCodeAspect.getValue());
             }
@@ -117,7 +117,7 @@ public class CommandCallDialogPresentation extends AbstractFeature {
         final AspectAdapter countryAspect = AspectAdapter.getShared(
                 valueHolder, "country");
         listen(countryAspect, new ChangeListener() {
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 panel.getCountryLabel().setText(
                         (String) countryAspect.getValue());
             }
