@@ -27,8 +27,7 @@ public class FeatureTreeNodeDefinition extends InfoTreeNodeDefinition
   @Override
   public NodeInfo createNodeInfo(SystemInfoNode node, InfoTreeModel model)
   {
-    NodeInfo nodeInfo = super.createNodeInfo(node, model);
-    return nodeInfo;
+    return super.createNodeInfo(node, model);
   }
 
   /**
