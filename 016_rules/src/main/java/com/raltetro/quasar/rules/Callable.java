@@ -13,11 +13,11 @@ public interface Callable
 /** Returns the result of a call. A Callable calls some methods that return Term
  *	values. These values are Terms. A call can be a builtin call, a call to sub-prolog-system or
  *	a call to any java method. The arguments of the call are also Terms.
- """PARAM ruleSystem The rule system on which this function is called. It can be useful to call
+ * @param ruleSystem The rule system on which this function is called. It can be useful to call
  *	the rule system to check the provability of sub-goals.
- """PARAM goal		The call goal to which this call is attached to. It can be used, on backtracking,
+ * @param goal		The call goal to which this call is attached to. It can be used, on backtracking,
  *	by calling resume(false).
- """PARAM arguments	The variables of the call. It allow to build a generic Callable object working
+ * @param arguments	The variables of the call. It allow to build a generic Callable object working
  *	for multiple calls.
 */
 	boolean call(RuleSystem ruleSystem, CallableGoal goal, Term[] arguments);

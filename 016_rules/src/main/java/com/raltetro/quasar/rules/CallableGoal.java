@@ -58,7 +58,7 @@ public class CallableGoal extends Goal
 	}
 
 /** Returns the Callable object.
- """RETURN the Callable object.
+ * @return the Callable object.
 */
 	public final Callable getCallable ()
 	{
@@ -66,7 +66,7 @@ public class CallableGoal extends Goal
 	}
 
 /** Returns the arguments of the CallableGoal.
- """RETURN the arguments of the CallableGoal.
+ * @return the arguments of the CallableGoal.
 */
 	public final Term[] getArguments ()
 	{
@@ -74,7 +74,7 @@ public class CallableGoal extends Goal
 	}
 
 /** Returns the State for this Goal used by its Callable object.
- """RETURN the State for this Goal used by its Callable object.
+ * @return the State for this Goal used by its Callable object.
 */
 	public Object getCallState ()
 	{
@@ -82,7 +82,7 @@ public class CallableGoal extends Goal
 	}
 
 /**
- """PARAM state the State for this Goal used by its Callable object. It can be useful when the
+ * @param state the State for this Goal used by its Callable object. It can be useful when the
  *	object is not able to determine by itself a new solution within the call, but depends on the
  *	results of another Goal.
 */
@@ -94,7 +94,7 @@ public class CallableGoal extends Goal
 	}
 
 /** Proves this goal.
- """RETURN true (at least one solution is found), or false (no solution for this goal).
+ * @return true (at least one solution is found), or false (no solution for this goal).
 */
 	public boolean prove ()
 	{

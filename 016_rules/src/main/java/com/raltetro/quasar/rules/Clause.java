@@ -15,8 +15,8 @@ public class Clause extends Term
 	private final Term[] arguments;
 
 /** Constructs a Clause.
- """PARAM goal     The clause goal.
- """PARAM arguments The arguments of the goal.
+ * @param goal     The clause goal.
+ * @param arguments The arguments of the goal.
 */
 	public Clause (String goal, Term[] arguments)
 	{
@@ -30,7 +30,7 @@ public class Clause extends Term
 	}
 
 /** Returns the name of the goal of this clauses.
- """RETURN the name of the goal.
+ * @return the name of the goal.
 */
 	public final String getName ()
 	{
@@ -38,7 +38,7 @@ public class Clause extends Term
 	}
 
 /** Returns the terms of this clause.
- """RETURN the terms.
+ * @return the terms.
 */
 	public final Term[] getTerms ()
 	{
@@ -46,7 +46,7 @@ public class Clause extends Term
 	}
 
 /** Returns the arity of this clause.
- """RETURN the arity.
+ * @return the arity.
 */
 	public final int getArity ()
 	{

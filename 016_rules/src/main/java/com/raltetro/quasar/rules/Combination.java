@@ -14,7 +14,7 @@ public abstract class Combination extends Condition
 	private final int hashCode;
 
 /**
- """PARAM conditions The conditions to be combined.
+ * @param conditions The conditions to be combined.
 */
 	public Combination (Condition[] conditions)
 	{

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class Conjunction extends Combination
 {
 /**
- """PARAM conditions The conditions to be combined.
+ * @param conditions The conditions to be combined.
 */
 	public Conjunction (Condition[] conditions)
 	{

@@ -37,7 +37,7 @@ public abstract class Goal
 	}
 
 /** Returns the rule system associated with this goal.
- """RETURN the rule system associated with this goal.
+ * @return the rule system associated with this goal.
 */
 	public final RuleSystem getRuleSystem ()
 	{
@@ -45,7 +45,7 @@ public abstract class Goal
 	}
 
 /** Returns the goal that called this goal.
- """RETURN the goal that called this goal.
+ * @return the goal that called this goal.
 */
 	public final Goal getCaller ()
 	{
@@ -59,8 +59,8 @@ public abstract class Goal
 	}
 
 /**
- """PARAM variable The variable to bind.
- """PARAM term     The value of the binding.
+ * @param variable The variable to bind.
+ * @param term     The value of the binding.
 */
 	public void setVariableValue (Variable variable, Term term)
 	{
@@ -72,12 +72,12 @@ public abstract class Goal
 	}
 
 /** Proves this goal.
- """RETURN true (at least one solution is found), or false (no solution for this goal).
+ * @return true (at least one solution is found), or false (no solution for this goal).
 */
 	public abstract boolean prove ();
 
 /** Backtracks to a point below this goal and searches for another solution.
- """RETURN true (another solution is found), or false (no more solutions for this goal).
+ * @return true (another solution is found), or false (no more solutions for this goal).
 */
 	public boolean proveNext ()
 	{
@@ -100,7 +100,7 @@ public abstract class Goal
 	}
 
 /**
- """PARAM result true (this goal has a solution), or false (no more solutions).
+ * @param result true (this goal has a solution), or false (no more solutions).
 */
 	protected boolean resume (boolean result)
 	{

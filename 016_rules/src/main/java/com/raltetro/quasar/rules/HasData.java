@@ -20,7 +20,7 @@ public class HasData extends Condition
 	private final int hashCode;
 
 /** Creates a new condition testing if a data exists.
- """PARAM key The key of the data to be tested.
+ * @param key The key of the data to be tested.
 */
 	public HasData (Object key)
 	{
@@ -32,7 +32,7 @@ public class HasData extends Condition
 	}
 
 /** Returns the key of this condition.
- """RETURN the key of this condition.
+ * @return the key of this condition.
 */
 	public final Object getKey ()
 	{

@@ -17,7 +17,7 @@ public class HasFact extends Condition
 	private final int hashCode;
 
 /** Creates a new condition testing if a fact exists.
- """PARAM fact The Fact to be tested.
+ * @param fact The Fact to be tested.
 */
 	public HasFact (Fact fact)
 	{

@@ -16,7 +16,7 @@ public class Literal extends Term
 	private Object object;
 
 /** Creates a new Literal that contains an object.
- """PARAM object the object stored in the literal.
+ * @param object the object stored in the literal.
 */
 	public Literal (Object object)
 	{
@@ -24,7 +24,7 @@ public class Literal extends Term
 	}
 
 /** Returns the object contained in this literal.
- """RETURN the object contained in this literal.
+ * @return the object contained in this literal.
 */
 	public final Object getObject ()
 	{
@@ -61,7 +61,7 @@ public class Literal extends Term
 	}
 
 /** Returns the string representation of this literal. It is composed of the string representation of its object.
- """RETURN the string representation of this literal.
+ * @return the string representation of this literal.
 */
 	public String toString ()
 	{

@@ -17,7 +17,7 @@ public final class Negation extends Condition
 	private final int hashCode;
 
 /**
- """PARAM condition The condition to be negated.
+ * @param condition The condition to be negated.
 */
 	public Negation (Condition condition)
 	{
@@ -29,7 +29,7 @@ public final class Negation extends Condition
 	}
 
 /** Returns the condition of this negation.
- """RETURN the condition of this negation.
+ * @return the condition of this negation.
 */
 	public final Condition getCondition ()
 	{

@@ -8,7 +8,7 @@ public class ObjectFact implements Fact
 	private final int hashCode;
 
 /** Constructs a new Fact based on an object.
- """PARAM object The inner object. It should implement the hashCode() and equals() methods.
+ * @param object The inner object. It should implement the hashCode() and equals() methods.
 */
 	public ObjectFact (Object object)
 	{
@@ -19,7 +19,7 @@ public class ObjectFact implements Fact
 	}
 
 /** Returns the object contained in this Fact.
- """RETURN the object contained in this Fact.
+ * @return the object contained in this Fact.
 */
 	public final Object getObject ()
 	{

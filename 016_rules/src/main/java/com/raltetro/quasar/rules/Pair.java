@@ -17,8 +17,8 @@ public class Pair extends List
 	private Term rightTerm;
 
 /** Constructs a Pair.
- """PARAM leftTerm  The left part.
- """PARAM rightTerm The right part.
+ * @param leftTerm  The left part.
+ * @param rightTerm The right part.
 */
 	public Pair (Term leftTerm, Term rightTerm)
 	{
@@ -30,7 +30,7 @@ public class Pair extends List
 	}
 
 /** Gets the left part of this pair.
- """RETURN the left part of this pair.
+ * @return the left part of this pair.
 */
 	public final Term getLeftTerm ()
 	{
@@ -38,7 +38,7 @@ public class Pair extends List
 	}
 
 /** Gets the right part of this pair.
- """RETURN the right part of this pair.
+ * @return the right part of this pair.
 */
 	public final Term getRightTerm ()
 	{

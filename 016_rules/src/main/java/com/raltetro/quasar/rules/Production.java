@@ -19,8 +19,8 @@ public class Production extends Rule implements Comparable
 	private boolean restartable = false;
 
 /** Constructs a production with a single condition.
- """PARAM name         The name of the production.
- """PARAM precondition The condition that must be true to use this production.
+ * @param name         The name of the production.
+ * @param precondition The condition that must be true to use this production.
 */
 	public Production (String name, Condition precondition)
 	{
@@ -29,8 +29,8 @@ public class Production extends Rule implements Comparable
 	}
 
 /** Constructs a production with a composite condition.
- """PARAM name          The name of the production.
- """PARAM preconditions The conditions that must be true to use this production.
+ * @param name          The name of the production.
+ * @param preconditions The conditions that must be true to use this production.
 */
 	public Production (String name, Condition[] preconditions)
 	{
@@ -87,7 +87,7 @@ public class Production extends Rule implements Comparable
 	}
 
 /** Gets the precondition of this production.
- """RETURN the precondition of this production.
+ * @return the precondition of this production.
 */
 	public final Condition getPrecondition ()
 	{
@@ -95,7 +95,7 @@ public class Production extends Rule implements Comparable
 	}
 
 /** Gets the conclusions of this production.
- """RETURN the conclusions of this production.
+ * @return the conclusions of this production.
 */
 	public final Fact[] getConclusions ()
 	{
@@ -104,7 +104,7 @@ public class Production extends Rule implements Comparable
 
 /** Gets the specifity of this production. The specifity can be used by ruleSystems to compare Rules
  *	on the base of their relative specifities.
- """RETURN the specifity of this production.
+ * @return the specifity of this production.
 */
 	public final int getSpecifity ()
 	{
@@ -171,7 +171,7 @@ public class Production extends Rule implements Comparable
  *	must be called by inference engines to test each rule before firing.
  *	<br>The effective calculation of this value must be implemented by the
  *	subclasses owning a single condition.
- """RETURN true if this rule is satisfied.
+ * @return true if this rule is satisfied.
 */
 	public boolean isMatched (RuleSystem ruleSystem)
 	{
@@ -180,8 +180,8 @@ public class Production extends Rule implements Comparable
 	}
 
 /**
- """PARAM obj The object to be compared.
- """RETURN a negative integer, zero, or a positive integer as this object is less than, equal to, or greater than the specified object.
+ * @param obj The object to be compared.
+ * @return a negative integer, zero, or a positive integer as this object is less than, equal to, or greater than the specified object.
 */
 	public int compareTo (Object obj)
 	{

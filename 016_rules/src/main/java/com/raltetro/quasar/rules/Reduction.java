@@ -17,8 +17,8 @@ public class Reduction extends Rule implements Cloneable
 	private static Clause[] emptyConditions = new Clause[]{};
 
 /** Constructs a reduction without conditions.
- """PARAM name        The name of the reduction.
- """PARAM conclusions The conclusions when the reduction fires.
+ * @param name        The name of the reduction.
+ * @param conclusions The conclusions when the reduction fires.
 */
 	public Reduction (String gName, Term[] conclusions)
 	{
@@ -26,9 +26,9 @@ public class Reduction extends Rule implements Cloneable
 	}
 
 /** Constructs a reduction with some conditions.
- """PARAM name        The name of the reduction.
- """PARAM conditions  The conditions that must be true to use this reduction.
- """PARAM conclusions The conclusions when the reduction fires.
+ * @param name        The name of the reduction.
+ * @param conditions  The conditions that must be true to use this reduction.
+ * @param conclusions The conclusions when the reduction fires.
 */
 	public Reduction (String gName, Term[] conclusions, Clause[] conditions)
 	{
@@ -42,7 +42,7 @@ public class Reduction extends Rule implements Cloneable
 	}
 
 /** Returns the name of the goal of this reduction. Can also call getName().
- """RETURN the name of the goal.
+ * @return the name of the goal.
 */
 	public final String getGoal ()
 	{
@@ -50,7 +50,7 @@ public class Reduction extends Rule implements Cloneable
 	}
 
 /** Returns the arity (number of terms) of this reduction.
- """RETURN the arity.
+ * @return the arity.
 */
 	public final int getArity ()
 	{
@@ -59,7 +59,7 @@ public class Reduction extends Rule implements Cloneable
 	}
 
 /** Gets the condition of this Reduction.
- """RETURN the condition of this Reduction.
+ * @return the condition of this Reduction.
 */
 	public final Clause[] getConditions ()
 	{
@@ -67,7 +67,7 @@ public class Reduction extends Rule implements Cloneable
 	}
 
 /** Gets the conclusions of this Reduction.
- """RETURN the conclusions of this Reduction.
+ * @return the conclusions of this Reduction.
 */
 	public final Term[] getConclusions ()
 	{
@@ -75,7 +75,7 @@ public class Reduction extends Rule implements Cloneable
 	}
 
 /** Returns the string representation of this Reduction.
- """RETURN the string representation of this Reduction.
+ * @return the string representation of this Reduction.
 */
 	public String toString ()
 	{
