@@ -13,10 +13,6 @@ import java.awt.Rectangle;
 public class ResizeHandler extends MouseHandler {
     
     protected GraphicalObject mObject;
-    /**
-     * Area codes: 0 top, 1 bottom, 2 left, 3 right, 4 top-left, 5 top-right, 6 bottom-left, 7
-     * bottom-right.
-     */
     protected int mArea;
     
     /**
@@ -56,39 +52,39 @@ public class ResizeHandler extends MouseHandler {
         int limitX = (int)d.getWidth();
         int limitY = (int)d.getHeight();
         switch( mArea ) {
-            case 0: { // top Limits
+            case GraphicalObject.TOP_HANDLE: { // top Limits
             // For example, with y 100, height 80 and minimum height 20, y2 is 160, so the mouse
             // cannot drag the top edge below 160.
             int y2 = area.y + area.height - limitY;
             mMouseLimits.height = y2 - mMouseLimits.y;
         }
         break;
-            case 1: { // bottom Limits
+            case GraphicalObject.BOTTOM_HANDLE: { // bottom Limits
             // The bottom edge cannot go above the top edge plus the minimum height.
             int y1 = area.y + limitY;
             mMouseLimits.height -= y1 - mMouseLimits.y;
             mMouseLimits.y = y1;
         }
         break;
-            case 2: { // left Limits
+            case GraphicalObject.LEFT_HANDLE: { // left Limits
             int x2 = area.x + area.width - limitX;
             mMouseLimits.width = x2 - mMouseLimits.x;
         }
         break;
-            case 3: { // right Limits
+            case GraphicalObject.RIGHT_HANDLE: { // right Limits
             int x1 = area.x + limitX;
             mMouseLimits.width -= x1 - mMouseLimits.x;
             mMouseLimits.x = x1;
         }
         break;
-            case 4: { // top left corner
+            case GraphicalObject.TOP_LEFT_HANDLE: { // top left corner
             int x2 = area.x + area.width - limitX;
             int y2 = area.y + area.height - limitY;
             mMouseLimits.width = x2 - mMouseLimits.x;
             mMouseLimits.height = y2 - mMouseLimits.y;
         }
         break;
-            case 5: { // top right corner
+            case GraphicalObject.TOP_RIGHT_HANDLE: { // top right corner
             int x1 = area.x + limitX;
             mMouseLimits.width -= x1 - mMouseLimits.x;
             mMouseLimits.x = x1;
@@ -96,7 +92,7 @@ public class ResizeHandler extends MouseHandler {
             mMouseLimits.height = y2 - mMouseLimits.y;
         }
         break;
-            case 6: { // bottom left corner
+            case GraphicalObject.BOTTOM_LEFT_HANDLE: { // bottom left corner
             int x2 = area.x + area.width - limitX;
             int y1 = area.y + limitY;
             mMouseLimits.height -= y1 - mMouseLimits.y;
@@ -104,7 +100,7 @@ public class ResizeHandler extends MouseHandler {
             mMouseLimits.width = x2 - mMouseLimits.x;
         }
         break;
-            case 7: { // bottom right corner
+            case GraphicalObject.BOTTOM_RIGHT_HANDLE: { // bottom right corner
             int y1 = area.y + limitY;
             mMouseLimits.height -= y1 - mMouseLimits.y;
             mMouseLimits.y = y1;

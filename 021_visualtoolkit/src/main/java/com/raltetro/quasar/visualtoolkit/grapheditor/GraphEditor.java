@@ -168,9 +168,9 @@ public class GraphEditor extends ObjectEditor {
 			int area = o.selectedArea(p);
 			Rectangle dirty = edge.getBounds();
 
-			// With Ctrl, area 8 inserts a handle at p. Any other area is taken as a negated point
+			// With Ctrl, OBJECT_AREA inserts a handle at p. Any other area is taken as a negated point
 			// index, so area -2 deletes point 2.
-			if (area == 8) {
+			if (area == GraphicalObject.OBJECT_AREA) {
 				edge.addHandle(p);
 			} else {
 				edge.deleteHandle(-area);

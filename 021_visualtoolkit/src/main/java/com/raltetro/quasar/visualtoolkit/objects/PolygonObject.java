@@ -186,8 +186,7 @@ public class PolygonObject  extends GraphicalObject
     		line.setLine(mPoints.xpoints[i - 1], mPoints.ypoints[i - 1], mPoints.xpoints[i], mPoints.ypoints[i]);
     		if (line.ptSegDist(p.x, p.y) < dist) return true;
     	}
-        // 8 is selectedArea's "no handle" result.
-        if (isSelected()) return selectedArea(p) != 8;
+        if (isSelected()) return selectedArea(p) != OBJECT_AREA;
         return false;
     }
 
@@ -224,8 +223,8 @@ public class PolygonObject  extends GraphicalObject
 			handle.setLocation(mPoints.xpoints[i] - 2, mPoints.ypoints[i] - 2);
 	        if (handle.contains(p)) return -i;
 		}
-		// 8 cannot clash with a point handle, since those are 0 or negative.
-		return 8;
+		// OBJECT_AREA cannot clash with a point handle, since those are 0 or negative.
+		return OBJECT_AREA;
 	}
 		
 	public void draw(Graphics2D g)

@@ -70,22 +70,21 @@ public class RectangleObject  extends GraphicalObject
 	}
 	
 	/**
-	 * Codes: 0 top, 1 bottom, 2 left, 3 right, 4 top-left, 5 top-right, 6 bottom-left, 7
-	 * bottom-right. The opposite edge or corner stays fixed. Dragging past it gives a negative
+	 * The opposite edge or corner stays fixed. Dragging past it gives a negative
 	 * width or height.
 	 */
 	public void resizeHandle(int h,Point p)
 	{
 		switch(h)
 		{
-			case	0:	setArea(new LogRectangle(mArea.x, p.y, mArea.width, mArea.height + mArea.y - p.y));	break;
-			case	1:	setArea(new LogRectangle(mArea.x, mArea.y, mArea.width, p.y - mArea.y));			break;
-			case	2:	setArea(new LogRectangle(p.x, mArea.y, mArea.x + mArea.width - p.x, mArea.height));	break;
-			case	3:	setArea(new LogRectangle(mArea.x, mArea.y, p.x - mArea.x, mArea.height));			break;
-			case	4:	setArea(new LogRectangle(p.x, p.y, mArea.width + mArea.x - p.x, mArea.height + mArea.y - p.y));break;
-			case	5:	setArea(new LogRectangle(mArea.x, p.y, p.x - mArea.x, mArea.height + mArea.y - p.y));			break;
-			case	6:	setArea(new LogRectangle(p.x, mArea.y, mArea.width + mArea.x - p.x, p.y - mArea.y));break;
-			case	7:	setArea(new LogRectangle(mArea.x, mArea.y, p.x - mArea.x, p.y - mArea.y));			break;
+			case	TOP_HANDLE:	setArea(new LogRectangle(mArea.x, p.y, mArea.width, mArea.height + mArea.y - p.y));	break;
+			case	BOTTOM_HANDLE:	setArea(new LogRectangle(mArea.x, mArea.y, mArea.width, p.y - mArea.y));			break;
+			case	LEFT_HANDLE:	setArea(new LogRectangle(p.x, mArea.y, mArea.x + mArea.width - p.x, mArea.height));	break;
+			case	RIGHT_HANDLE:	setArea(new LogRectangle(mArea.x, mArea.y, p.x - mArea.x, mArea.height));			break;
+			case	TOP_LEFT_HANDLE:	setArea(new LogRectangle(p.x, p.y, mArea.width + mArea.x - p.x, mArea.height + mArea.y - p.y));break;
+			case	TOP_RIGHT_HANDLE:	setArea(new LogRectangle(mArea.x, p.y, p.x - mArea.x, mArea.height + mArea.y - p.y));			break;
+			case	BOTTOM_LEFT_HANDLE:	setArea(new LogRectangle(p.x, mArea.y, mArea.width + mArea.x - p.x, p.y - mArea.y));break;
+			case	BOTTOM_RIGHT_HANDLE:	setArea(new LogRectangle(mArea.x, mArea.y, p.x - mArea.x, p.y - mArea.y));			break;
 		}
 	}
 	
@@ -103,26 +102,26 @@ public class RectangleObject  extends GraphicalObject
 	
 	public int selectedArea(Point p)
 	{
-        // Returns the same codes resizeHandle uses, or 8. On small rectangles the handle boxes
+        // Returns the same codes resizeHandle uses, or OBJECT_AREA. On small rectangles the handle boxes
         // overlap and the first test that matches wins.
         Rectangle handle = new Rectangle(mArea.x - 2,mArea.y - 2,4,4);
-        if(handle.contains(p)) return 4;
+        if(handle.contains(p)) return TOP_LEFT_HANDLE;
         handle.x += mArea.width / 2;
-        if(handle.contains(p)) return 0;
+        if(handle.contains(p)) return TOP_HANDLE;
         handle.x = mArea.x + mArea.width - 2;
-        if(handle.contains(p)) return 5;
+        if(handle.contains(p)) return TOP_RIGHT_HANDLE;
         handle.y = mArea.y + mArea.height - 2;
-        if(handle.contains(p)) return 7;
+        if(handle.contains(p)) return BOTTOM_RIGHT_HANDLE;
         handle.x = mArea.x + mArea.width / 2 - 2;
-        if(handle.contains(p)) return 1;
+        if(handle.contains(p)) return BOTTOM_HANDLE;
         handle.x = mArea.x - 2;
-        if(handle.contains(p)) return 6;
+        if(handle.contains(p)) return BOTTOM_LEFT_HANDLE;
         handle.y = mArea.y + mArea.height / 2 - 2;
-        if(handle.contains(p)) return 2;
+        if(handle.contains(p)) return LEFT_HANDLE;
         handle.x = mArea.x + mArea.width - 2;
-        if(handle.contains(p)) return 3;
+        if(handle.contains(p)) return RIGHT_HANDLE;
 
-		return 8;
+		return OBJECT_AREA;
 	}
 
 	/**
