@@ -2,6 +2,7 @@ package com.raltetro.quasar.visualtoolkit;
 
 import java.awt.Cursor;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 
 /**
  * SelectionHandler is used to select and unselect objects,
@@ -31,7 +32,7 @@ public class SelectionHandler extends MouseHandler {
     * If the hit is null, then enter a rubber band scanning state.
     *
     * @param     q the location of the mouse event
-    * @param     mod  modifier bits; bit 1 modifies the selection
+    * @param     mod  modifier bits; shift modifies the selection
     */  
 
     public void handlePress(Point q, int mod) {
@@ -40,8 +41,8 @@ public class SelectionHandler extends MouseHandler {
         if( button(mod) != 1 )
             return;
 
-	// Bit 1 of the modifiers extends or toggles the selection instead of replacing it.
-	boolean modifyingSelection = (mod & 1) != 0;
+	// Shift extends or toggles the selection instead of replacing it.
+	boolean modifyingSelection = (mod & InputEvent.SHIFT_MASK) != 0;
 	GraphicalObject o = mEditor.selectedObject(q); 
 
 	if( o != null ) { // i.e. if an object was "hit"
