@@ -438,10 +438,10 @@ public class RuleSystem {
 	 **********************************************************************/
 	public void setData(Object key, Object data) {
 		boolean running = isRunning();
-		HashMap activeData = running ? this.activeData : initialData;
+		HashMap map = running ? activeData : initialData;
 		// setData() only replaces an existing key. A missing key throws IllegalArgumentException.
-		if (activeData.containsKey(key)) {
-			activeData.put(key, data);
+		if (map.containsKey(key)) {
+			map.put(key, data);
 			if (running)
 				touchObject(key);
 		} else
@@ -455,11 +455,11 @@ public class RuleSystem {
 	 **********************************************************************/
 	public void removeData(Object key) {
 		boolean running = isRunning();
-		HashMap activeData = running ? this.activeData : initialData;
-		if (activeData.containsKey(key)) {
+		HashMap map = running ? activeData : initialData;
+		if (map.containsKey(key)) {
 			if (running)
 				touchObject(key);
-			activeData.remove(key);
+			map.remove(key);
 		}
 	}
 
