@@ -289,7 +289,7 @@ Server
           return true;
         }
       }
-      catch ( CommunicationException exeption )
+      catch ( CommunicationException exception )
       {
       }
     }

@@ -80,7 +80,7 @@ public class ChannelCaller
     {
       mChannelState.requestService( callMessage);
     }
-    catch ( Exception exeption )
+    catch ( Exception cause )
     {
       try
       {
@@ -89,7 +89,7 @@ public class ChannelCaller
       catch ( MessageException exception )
       {
       }
-      callMessage.returnException( new RemoteCallException( exeption ) );
+      callMessage.returnException( new RemoteCallException( cause ) );
     }
     Object result = callMessage.getResult();
     return result;
