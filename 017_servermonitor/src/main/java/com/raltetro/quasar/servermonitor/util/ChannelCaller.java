@@ -91,8 +91,7 @@ public class ChannelCaller
       }
       callMessage.returnException( new RemoteCallException( cause ) );
     }
-    Object result = callMessage.getResult();
-    return result;
+    return callMessage.getResult();
   }
 
   /**
