@@ -35,8 +35,7 @@ public abstract class Term {
 		Term[] newTerms = terms.clone();
 		for (int i = 0; i < length; i++) {
 			// The copier decides per term whether to transform it or let the term copy itself.
-			Object copy = copier.copyTerm(newTerms[i]);
-			newTerms[i] = (Term) copy;
+			newTerms[i] = copier.copyTerm(newTerms[i]);
 		}
 		return newTerms;
 	}
