@@ -23,7 +23,7 @@ public class Load implements Serializable,Comparable	{
 		return mNSessions;
 		}
 
-	/**	{{@inheritDoc}@} */
+	/**	{@inheritDoc} */
 	public int compareTo(Object otherObject)	{
 		// Throws ClassCastException if the other object is not a Load; equal session counts
 		// compare as 0, fewer sessions sort first.

@@ -48,7 +48,7 @@ public class ServerStatus {
 			mUser = user;
 			}
 		
-		/**	{{@inheritDoc}@}
+		/**	{@inheritDoc}
 		 */
 		public String toString()	{
 			// Only the user appears in the text; the ID is left out.

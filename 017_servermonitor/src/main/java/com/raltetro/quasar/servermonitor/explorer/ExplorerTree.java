@@ -145,7 +145,7 @@ public class ExplorerTree extends JTree	{
 			return popup.getComponentCount() > 0 ? popup : null;
 			}
 
-		/**	{{@inheritDoc}@} */
+		/**	{@inheritDoc} */
 		public String toString()	{
 			Object object = getUserObject();
 			if (object instanceof ServerStatus.Server)	{

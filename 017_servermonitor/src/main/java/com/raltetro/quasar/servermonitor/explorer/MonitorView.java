@@ -35,7 +35,7 @@ public class MonitorView extends SwingView	{
 		return new MonitorViewPanel();
 		}
 	
-	/**	{{@inheritDoc}@} */
+	/**	{@inheritDoc} */
 	public void bindViewObject(Object inAddress,Keywords inSetUpArguments)	{
 		// The bound object must be an InetSocketAddress, and the setup arguments must carry the
 		// explorer under "explorer".
@@ -77,14 +77,14 @@ public class MonitorView extends SwingView	{
 			}
 		}
 		
-	/**	{{@inheritDoc}@} */
+	/**	{@inheritDoc} */
 	public void deactivate(Keywords tearDownArguments)	{
 		// Detaches this view from its tree node before the base teardown.
 		mNode.setView(null);
 		super.deactivate(tearDownArguments);
 		}
 		
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected List buildMenus()	{
 		List	result = super.buildMenus();
 		JMenu menu = new JMenu("Monitor");
@@ -96,13 +96,13 @@ public class MonitorView extends SwingView	{
 		return result;
 		}
 	
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected List buildTools()	{
 		List			result = super.buildTools();
 		return result;
 		}
 
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected void buildCommands()	{
 		super.buildCommands();
 		addCommand(
@@ -122,7 +122,7 @@ public class MonitorView extends SwingView	{
 			);
 		}
 	
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected void updateCommandSetup()	{
 		super.updateCommandSetup();
 		try {

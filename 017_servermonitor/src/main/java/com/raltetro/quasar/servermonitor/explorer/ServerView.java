@@ -38,7 +38,7 @@ public class ServerView extends SwingView	{
 		return new ServerViewPanel();
 		}
 	
-	/**	{{@inheritDoc}@} */
+	/**	{@inheritDoc} */
 	public void bindViewObject(Object inAddress,Keywords inSetUpArguments)	{
 		// The bound object must be a ServerStatus.Server, and the setup arguments must carry the
 		// explorer under "explorer".
@@ -60,13 +60,13 @@ public class ServerView extends SwingView	{
 		setVisualRepresentation(panel);
 		}
 	
-	/**	{{@inheritDoc}@} */
+	/**	{@inheritDoc} */
 	public void deactivate(Keywords tearDownArguments)	{
 		mNode.setView(null);
 		super.deactivate(tearDownArguments);
 		}
 
-	/**	{{@inheritDoc}@} */
+	/**	{@inheritDoc} */
 	public void update()	{
 		// Does nothing until bindViewObject has set the explorer.
 		if (mExplorer != null)	{
@@ -85,7 +85,7 @@ public class ServerView extends SwingView	{
 			}
 		}
 	
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected List buildMenus()	{
 		List	result = super.buildMenus();
 		JMenu menu = new JMenu("Server");
@@ -97,7 +97,7 @@ public class ServerView extends SwingView	{
 		return result;
 		}
 	
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected List buildTools()	{
 		List									result = super.buildTools();
 		JToolBar 								toolBar;
@@ -111,7 +111,7 @@ public class ServerView extends SwingView	{
 		return result;
 		}
 
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected void buildCommands()	{
 		super.buildCommands();
 		addCommand(
@@ -131,7 +131,7 @@ public class ServerView extends SwingView	{
 			);
 		}
 	
-	/**	{{@inheritDoc}@}	*/
+	/**	{@inheritDoc}	*/
 	protected void updateCommandSetup()	{
 		super.updateCommandSetup();
 		try {
