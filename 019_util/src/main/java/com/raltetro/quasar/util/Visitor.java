@@ -141,14 +141,14 @@ public class Visitor {
          * and A has no next method.
          */
         void sortMethods() {
-            ArrayList arg = new ArrayList(this.mMethods.size());
+            ArrayList classes = new ArrayList(this.mMethods.size());
 
             for (int i = 0; i < this.mMethods.size(); i++)
-                arg.add(((RegisteredMethod) this.mMethods.get(i)).getParameter());
+                classes.add(((RegisteredMethod) this.mMethods.get(i)).getParameter());
 
             // The SortMethods instance is not kept. Only its effect on mMethods matters, because
             // lookup scans that list from the end.
-            new SortMethods(this.mMethods, arg);
+            new SortMethods(this.mMethods, classes);
             if (this.mMethods.size() > 1) {
                 RegisteredMethod prev = (RegisteredMethod) this.mMethods.get(this.mMethods.size() - 1);
 

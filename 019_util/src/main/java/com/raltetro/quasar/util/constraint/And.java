@@ -25,9 +25,9 @@ public class And extends Constraint.NAryOperator {
 
     public boolean isValidValue(final Object anObject) {
         // Stops at the first child that fails. With no children the result is true.
-        final Constraint[] a = this.getChildren();
-        for (int i = 0, c = a.length; i < c; ++i)
-            if (!a[i].isValidValue(anObject))
+        final Constraint[] children = this.getChildren();
+        for (int i = 0, c = children.length; i < c; ++i)
+            if (!children[i].isValidValue(anObject))
                 return false;
         return true;
     }

@@ -19,10 +19,10 @@ public class Or extends Constraint.NAryOperator {
      */
 
     public boolean isValidValue(final Object anObject) {
-        final Constraint[] a = this.getChildren();
+        final Constraint[] children = this.getChildren();
         // Stops at the first child that accepts. With no children the result is false.
-        for (int i = 0, c = a.length; i < c; ++i)
-            if (a[i].isValidValue(anObject))
+        for (int i = 0, c = children.length; i < c; ++i)
+            if (children[i].isValidValue(anObject))
                 return true;
         return false;
     }
