@@ -4,6 +4,7 @@ import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceI
 import com.raltetro.quasar.client.architecture.dialogmanagement.DialogManager;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.util.Assertion;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class DefaultDoubleSubmitChecker implements DoubleSubmitChecker {
     
     public boolean isSequenceNumberValid(DialogInstanceId diid, Integer requestSeqNbr) {
         if(!dialogManager.hasDialog(diid)){
-            logger.log( 400, "Attempted to retrieve sequence-number for non-existant dialoginstance: "+diid);
+            logger.log( LoggingLevel.ERROR, "Attempted to retrieve sequence-number for non-existant dialoginstance: "+diid);
             Assertion.fail("DialogInstanceId must be valid to get sequence-number");
         }
 
@@ -43,7 +44,7 @@ public class DefaultDoubleSubmitChecker implements DoubleSubmitChecker {
 
     public Integer getSequenceNumber(DialogInstanceId diid) {
         if(!dialogManager.hasDialog(diid)){
-            logger.log( 400, "Attempted to retrieve sequence-number for non-existant dialoginstance: "+diid);
+            logger.log( LoggingLevel.ERROR, "Attempted to retrieve sequence-number for non-existant dialoginstance: "+diid);
             Assertion.fail("DialogInstanceId must be valid to get sequence-number");
         }
 
@@ -59,7 +60,7 @@ public class DefaultDoubleSubmitChecker implements DoubleSubmitChecker {
 
     public void incrementSequenceNumber(DialogInstanceId diid) {
         if(!dialogManager.hasDialog(diid)){
-            logger.log( 400, "Attempted to increment sequence-number for non-existant dialoginstance: "+diid);
+            logger.log( LoggingLevel.ERROR, "Attempted to increment sequence-number for non-existant dialoginstance: "+diid);
             Assertion.fail("DialogInstanceId must be valid to increment sequence-number");
         }
 

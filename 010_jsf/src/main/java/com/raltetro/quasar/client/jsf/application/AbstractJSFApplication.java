@@ -8,6 +8,7 @@ import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.core.common.config.ConfigManager;
 import com.raltetro.quasar.client.core.common.config.GlobalConfigManager;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -79,7 +80,7 @@ public abstract class AbstractJSFApplication extends AbstractApplication {
 
 	    @Override
 	    public void handleError(Object context, Throwable e) throws Throwable {
-		final int loggingLevel = 500;
+		final int loggingLevel = LoggingLevel.FATAL;
 		doSpecialWebErrorLogging(loggingLevel,
 			"Fatal error while processing request: ", e);
 		// This relies on canHandle having accepted the context, so index 1 is always an

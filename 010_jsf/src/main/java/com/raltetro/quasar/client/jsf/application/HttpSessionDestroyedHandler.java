@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.jsf.application;
 import com.raltetro.quasar.client.core.application.SessionId;
 import com.raltetro.quasar.client.core.application.SessionManager;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
@@ -51,7 +52,7 @@ public class HttpSessionDestroyedHandler implements HttpSessionListener {
 	} else {
 	    Logger
 		    .log(
-			    400,
+			    LoggingLevel.ERROR,
 			    new StringBuffer()
 				    .append(
 					    "The session could not be disposed. HttpSession id was: ")

@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.application;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
@@ -16,13 +17,13 @@ public class VerbosePhaseListener implements PhaseListener {
 	public void afterPhase(PhaseEvent phaseEvent) {
 		final String message = new StringBuffer().append("Ende JSF LC-Phase: ")
 				.append(phaseEvent.getPhaseId()).toString();
-		Logger.log(100, message);
+		Logger.log(LoggingLevel.DEBUG, message);
 	}
 
 	public void beforePhase(PhaseEvent phaseEvent) {
 		final String message = new StringBuffer().append("Start JSF LC-Phase: ")
 				.append(phaseEvent.getPhaseId()).toString();
-		Logger.log(100, message);
+		Logger.log(LoggingLevel.DEBUG, message);
 	}
 
 	public PhaseId getPhaseId() {

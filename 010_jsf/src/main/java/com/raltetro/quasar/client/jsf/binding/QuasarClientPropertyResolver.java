@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.binding;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.faces.el.EvaluationException;
 import javax.faces.el.PropertyNotFoundException;
@@ -24,7 +25,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 	public QuasarClientPropertyResolver(PropertyResolver origPR) {
 		super();
 		_base = origPR;
-		Logger.log(100, "PropertyResolver created");
+		Logger.log(LoggingLevel.DEBUG, "PropertyResolver created");
 	}
 		
 	/** (Interface Comment)
@@ -32,7 +33,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 	 */
     public Object getValue(Object base, Object property) 
     	throws EvaluationException, PropertyNotFoundException {
-		Logger.log(100, "Resolving value for property: " + property);
+		Logger.log(LoggingLevel.DEBUG, "Resolving value for property: " + property);
 		// Checks run in the order keyword, value, action. A base that implements several of these
 		// is answered by the first one that accepts the keyword. Only String properties are
 		// considered.
@@ -47,7 +48,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 			catch(RuntimeException e) {
 			    // Runtime errors from resolvers are logged and rethrown unchanged, not wrapped in
 			    // an EvaluationException.
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}
 		}
@@ -60,7 +61,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
             	}
             }
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}            
         }
@@ -73,7 +74,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
             	}
             }
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}
         }
@@ -86,7 +87,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 	 */
 	public Class getType(Object base, Object property) 
 		throws EvaluationException, PropertyNotFoundException {
-        Logger.log(100, "Resolving type for property: " + property);
+        Logger.log(LoggingLevel.DEBUG, "Resolving type for property: " + property);
 		if ( (base instanceof KeywordResolver)  && (property instanceof String)) {
 			KeywordResolver resolver = (KeywordResolver)base;
 			String keyword = (String)property;
@@ -96,7 +97,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 				}
 			}
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}
 		}		
@@ -109,7 +110,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
             	}
             }
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}            
         }
@@ -123,7 +124,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
             	}
             }
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}
         }
@@ -135,7 +136,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 	 */
 	public void setValue(Object base, Object property, Object value)
 			throws EvaluationException, PropertyNotFoundException {
-        Logger.log(100, "Setting value for property: " + property);
+        Logger.log(LoggingLevel.DEBUG, "Setting value for property: " + property);
 		// Only a ValueResolver can take writes. Other bases, unknown keywords and values that
 		// cannot be modified all go to the original resolver.
 		if ( (base instanceof ValueResolver)  && (property instanceof String)) {
@@ -149,7 +150,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
 				}				
 			}
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}
 		}
@@ -176,7 +177,7 @@ public class QuasarClientPropertyResolver extends PropertyResolver {
             	}
             }
 			catch(RuntimeException e) {
-			    Logger.logError(400, e);
+			    Logger.logError(LoggingLevel.ERROR, e);
 			    throw e;
 			}            
         }

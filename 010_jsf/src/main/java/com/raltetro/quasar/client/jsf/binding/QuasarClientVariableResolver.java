@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.binding;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.services.ServiceProvider;
 import com.raltetro.quasar.client.jsf.binding.services.KeywordResolverService;
 import com.raltetro.quasar.client.jsf.dialog.RootServiceProvider;
@@ -26,7 +27,7 @@ public class QuasarClientVariableResolver extends VariableResolver {
         super();
         _base = origResolver;
         
-		Logger.log(100, "VariableResolver created");
+		Logger.log(LoggingLevel.DEBUG, "VariableResolver created");
     }
     
 	/* (Interface Comment)
@@ -34,7 +35,7 @@ public class QuasarClientVariableResolver extends VariableResolver {
 	 */
 	public Object resolveVariable(FacesContext ctx, String varname)
 		throws EvaluationException {
-		Logger.log(100, "Resolving variable: " + varname);
+		Logger.log(LoggingLevel.DEBUG, "Resolving variable: " + varname);
 		
 		//
 		// 1. Try to lookup in orignal resolver

@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.dialog;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.services.ServiceProvider;
 import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
 import com.raltetro.quasar.client.core.common.util.Assertion;
@@ -165,7 +166,7 @@ public class BrowserWindow {
 
 		// notify the representation that it has been added
 		visRep.addedAt(this);
-		Logger.log(100, visRep + "\" installed at " + this + "");
+		Logger.log(LoggingLevel.DEBUG, visRep + "\" installed at " + this + "");
 
 		// make it visible
 		setVisualRepresentation(visRep);
@@ -365,12 +366,12 @@ public class BrowserWindow {
 				// Leave is signalled before enter. The field is updated only after both callbacks,
 				// so during them getVisualRepresentation still returns the old representation.
 				oldVisRep.pageLeftAt(this);
-				Logger.log(100,
+				Logger.log(LoggingLevel.DEBUG,
 						"\"" + oldVisRep + "\" left at " + this + "");
 			}
 
 			newVisRep.pageEnteredAt(this);
-			Logger.log(100,
+			Logger.log(LoggingLevel.DEBUG,
 					"\"" + newVisRep + "\" entered at " + this + "");
 
 			// register the VisRep
@@ -389,7 +390,7 @@ public class BrowserWindow {
 			String redirectUrl, String replacingDialogId, Object context) {
 		ArgumentChecker.checkNotNull(visRep, "VisualRepresentation");
 		
-		Logger.log(200, "Hide \"" + visRep + "\" at " + this + "");
+		Logger.log(LoggingLevel.INFO, "Hide \"" + visRep + "\" at " + this + "");
 
 		// requested page is currently visible
 		if (visRep.equals(getVisualRepresentation())) {
@@ -513,7 +514,7 @@ public class BrowserWindow {
 				}
 			}
 		}
-		Logger.log(200, "Previous non hidden page of >" + from
+		Logger.log(LoggingLevel.INFO, "Previous non hidden page of >" + from
 				+ "< is >" + candidate + "<");
 		return candidate;
 	}

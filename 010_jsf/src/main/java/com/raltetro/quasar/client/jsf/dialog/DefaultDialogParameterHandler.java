@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.dialog;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.util.Assertion;
 import com.raltetro.quasar.client.core.dialog.DialogControl;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
@@ -57,7 +58,7 @@ public class DefaultDialogParameterHandler implements DialogParameterHandler {
 		Assertion.checkNotNull(dialogId, "Dialog Id");
 		String message = "Invalid sequence number for dialog with id "
 				+ dialogId;
-		Logger.log(400, message);
+		Logger.log(LoggingLevel.ERROR, message);
 		// Logged before throwing. No value is ever returned despite the boolean signature.
 		throw new IllegalArgumentException(message);
 	}

@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.dialog;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.util.ArgumentChecker;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
 
@@ -75,11 +76,11 @@ public class VisualRepresentation {
 	}
 
 	public void addedAt(BrowserWindow browserWindow) {
-		Logger.log(100, this + " added at " + browserWindow);
+		Logger.log(LoggingLevel.DEBUG, this + " added at " + browserWindow);
 	}
 
 	public void removedAt(BrowserWindow browserWindow) {
-		Logger.log(100, this + " removed at " + browserWindow);
+		Logger.log(LoggingLevel.DEBUG, this + " removed at " + browserWindow);
 	}
 
 	public void pageEnteredAt(BrowserWindow browserWindow) {

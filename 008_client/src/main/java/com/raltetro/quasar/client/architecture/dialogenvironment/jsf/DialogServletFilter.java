@@ -9,6 +9,7 @@ import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
 import com.raltetro.quasar.client.components.session.Session;
 import com.raltetro.quasar.client.components.session.SessionManager;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.services.DialogChangeService;
 import com.raltetro.quasar.client.utilities.Util;
 import com.raltetro.quasar.util.Assertion;
@@ -86,7 +87,7 @@ public class DialogServletFilter implements Filter {
 		//Check if the requested dialog exists:
 		if(!dialogControlService.hasDialog(diid)){
 			String message = new StringBuilder("Unable to restore requested dialog-instance: ").append(diid).toString();
-			logger.log(400, message);
+			logger.log(LoggingLevel.ERROR, message);
 			throw new IllegalStateException(message);
 		}
 		

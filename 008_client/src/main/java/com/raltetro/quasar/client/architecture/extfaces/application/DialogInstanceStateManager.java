@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.architecture.extfaces.application;
 import com.raltetro.quasar.client.architecture.dialogenvironment.jsf.UnknownRequestHandlerResult;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.utilities.Util;
 import com.sun.faces.application.StateManagerImpl;
 
@@ -33,7 +34,7 @@ public class DialogInstanceStateManager
    {
       super();
       _base = orig;
-      logger.log(100, "Dialog-instance state-manager created");
+      logger.log(LoggingLevel.DEBUG, "Dialog-instance state-manager created");
    }
 
    /**

@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.architecture.extfaces.application;
 import com.raltetro.quasar.client.architecture.dialogenvironment.jsf.UnknownRequestHandlerResult;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.utilities.Util;
 
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class PRGNavigationHandler
    {
       super();
       _base = navHdl;
-      logger.log(100, "NavigationHandler created");
+      logger.log(LoggingLevel.DEBUG, "NavigationHandler created");
    }
 
    /**
@@ -71,7 +72,7 @@ public class PRGNavigationHandler
    @Override
    public void handleNavigation(FacesContext context, String fromAction, String outcome)
    {
-      logger.log(100, "function-call-start #handleNavigation()");
+      logger.log(LoggingLevel.DEBUG, "function-call-start #handleNavigation()");
       // check for unknown-request-handler-result
       UnknownRequestHandlerResult urhResult = Util.getCurrentUnknownRequestHandlerResult();
       if (urhResult != null && urhResult.getRequestType() == UnknownRequestHandlerResult.REQUESTTYPE_QWCA_BYPASS)
@@ -83,7 +84,7 @@ public class PRGNavigationHandler
       // handler runs.
       if (context.getResponseComplete())
       {
-         logger.log(100, "leaving #handleNavigation(), response already completed");
+         logger.log(LoggingLevel.DEBUG, "leaving #handleNavigation(), response already completed");
          return;
       }
       if (outcome != null && outcome.equals(PRGNAVIGATION_OUTCOME))
@@ -119,7 +120,7 @@ public class PRGNavigationHandler
          }
          try
          {
-            logger.log(100, "Performing redirect");
+            logger.log(LoggingLevel.DEBUG, "Performing redirect");
             externalCntxt.redirect(externalCntxt.encodeActionURL(redirectPath));
          }
          catch (IOException ioEx)
@@ -132,10 +133,10 @@ public class PRGNavigationHandler
       }
       else
       {
-         logger.log(100, "Delegating navigation-handling");
+         logger.log(LoggingLevel.DEBUG, "Delegating navigation-handling");
          _base.handleNavigation(context, fromAction, outcome);
       }
-      logger.log(100, "function-call-end #handleNavigation()");
+      logger.log(LoggingLevel.DEBUG, "function-call-end #handleNavigation()");
    }
 
    private static String tagRedirectUrl(FacesContext context, String url)

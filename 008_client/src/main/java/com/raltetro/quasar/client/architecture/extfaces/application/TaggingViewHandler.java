@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.architecture.extfaces.application;
 import com.raltetro.quasar.client.architecture.dialogenvironment.jsf.UnknownRequestHandlerResult;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.utilities.Util;
 import com.raltetro.quasar.util.Assertion;
 
@@ -39,7 +40,7 @@ public class TaggingViewHandler
    {
       super();
       _base = orig;
-      logger.log(100, "ViewHandler created");
+      logger.log(LoggingLevel.DEBUG, "ViewHandler created");
    }
 
    /**
@@ -53,7 +54,7 @@ public class TaggingViewHandler
    @Override
    public Locale calculateLocale(FacesContext context)
    {
-      logger.log(100, "function-call: #calculateLocale()");
+      logger.log(LoggingLevel.DEBUG, "function-call: #calculateLocale()");
       return _base.calculateLocale(context);
    }
 
@@ -63,7 +64,7 @@ public class TaggingViewHandler
    @Override
    public String calculateRenderKitId(FacesContext context)
    {
-      logger.log(100, "function-call: #calculateRenderKitId()");
+      logger.log(LoggingLevel.DEBUG, "function-call: #calculateRenderKitId()");
       return _base.calculateRenderKitId(context);
    }
 
@@ -73,7 +74,7 @@ public class TaggingViewHandler
    @Override
    public UIViewRoot createView(FacesContext context, String viewId)
    {
-      logger.log(100, "function-call: #createView()");
+      logger.log(LoggingLevel.DEBUG, "function-call: #createView()");
       return _base.createView(context, viewId);
    }
 
@@ -145,7 +146,7 @@ public class TaggingViewHandler
    @Override
    public String getResourceURL(FacesContext context, String viewId)
    {
-      logger.log(100, "function-call: #getResourceURL()");
+      logger.log(LoggingLevel.DEBUG, "function-call: #getResourceURL()");
       return _base.getResourceURL(context, viewId);
    }
 
@@ -156,9 +157,9 @@ public class TaggingViewHandler
    public void renderView(FacesContext context, UIViewRoot viewRoot)
       throws IOException, FacesException
    {
-      logger.log(100, "function-call begin: #renderView()");
+      logger.log(LoggingLevel.DEBUG, "function-call begin: #renderView()");
       _base.renderView(context, viewRoot);
-      logger.log(100, "function-call end: #renderView()");
+      logger.log(LoggingLevel.DEBUG, "function-call end: #renderView()");
    }
 
    /**

@@ -10,6 +10,7 @@ import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
 import com.raltetro.quasar.client.components.session.SessionManager;
 import com.raltetro.quasar.client.components.session.implementation.jsf.DefaultSessionManager;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.faces.el.EvaluationException;
 import javax.faces.el.PropertyNotFoundException;
@@ -78,7 +79,7 @@ public class QWCAPropertyResolver
       // The current session's dialog environment is fetched on every lookup, for any base. The
       // cast requires the session manager to be a DefaultSessionManager, otherwise a
       // ClassCastException is thrown.
-      logger.log(200, new StringBuilder("Resolving property: ").append(property).toString());
+      logger.log(LoggingLevel.INFO, new StringBuilder("Resolving property: ").append(property).toString());
       Application application = JSFApplicationAdapter.getInstance();
       SessionManager sessionManager = application.getSessionManager();
       DialogEnvironment dialogEnvironment =
@@ -125,7 +126,7 @@ public class QWCAPropertyResolver
    public void setValue(Object base, Object property, Object value)
       throws EvaluationException, PropertyNotFoundException
    {
-      logger.log(200, new StringBuilder("Setting value for property: ").append(property).toString());
+      logger.log(LoggingLevel.INFO, new StringBuilder("Setting value for property: ").append(property).toString());
       if (base instanceof AbstractSimpleDialog)
       {
          _base.setValue(base, property, value);
@@ -148,7 +149,7 @@ public class QWCAPropertyResolver
    public Class getType(Object base, Object property)
       throws EvaluationException, PropertyNotFoundException
    {
-      logger.log(200, new StringBuilder("Getting type for property: ").append(property).toString());
+      logger.log(LoggingLevel.INFO, new StringBuilder("Getting type for property: ").append(property).toString());
       // The type of a dialog-instance property is the runtime class of its current value, or
       // Object when that value is null.
       if (base instanceof DialogInstanceId)

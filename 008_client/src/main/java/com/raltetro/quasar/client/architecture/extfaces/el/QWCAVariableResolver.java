@@ -9,6 +9,7 @@ import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
 import com.raltetro.quasar.client.components.session.SessionManager;
 import com.raltetro.quasar.client.components.session.implementation.jsf.DefaultSessionManager;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.utilities.Util;
 
 import javax.faces.context.FacesContext;
@@ -57,7 +58,7 @@ public class QWCAVariableResolver
    {
       super();
       _base = origResolver;
-      logger.log(100, "VariableResolver created");
+      logger.log(LoggingLevel.DEBUG, "VariableResolver created");
    }
 
    /**
@@ -68,7 +69,7 @@ public class QWCAVariableResolver
    public Object resolveVariable(FacesContext context, String varname)
       throws EvaluationException
    {
-      logger.log(200, new StringBuilder("Resolving variable: ").append(varname).toString());
+      logger.log(LoggingLevel.INFO, new StringBuilder("Resolving variable: ").append(varname).toString());
       // This name is checked before anything else, so a singleton dialog or bean named DIALOG is
       // never reached.
       if (PSEUDOBEAN_DIALOG_NAME.equals(varname))

@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.architecture.extfaces.factory;
 import com.raltetro.quasar.client.architecture.application.jsf.JSFApplicationAdapter;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.faces.application.Application;
 import javax.faces.application.ApplicationFactory;
@@ -18,11 +19,11 @@ public class QWCAApplicationFactory extends ApplicationFactory {
     private static final Logger logger = LoggerFactory.getLogger( JSFApplicationAdapter.class );
 
     public QWCAApplicationFactory() {
-        logger.log(200, "Creating application ..." );
+        logger.log(LoggingLevel.INFO, "Creating application ..." );
         application = new JSFApplicationAdapter();
-        logger.log(200, "Starting application ..." );
+        logger.log(LoggingLevel.INFO, "Starting application ..." );
         ((com.raltetro.quasar.client.architecture.application.Application) application).start();
-        logger.log(200, "... application started" );
+        logger.log(LoggingLevel.INFO, "... application started" );
     }
 
     public Application getApplication() {

@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.architecture.extfaces.lifecycle;
 
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
@@ -18,12 +19,12 @@ public class VerbosePhaseListener implements PhaseListener {
 
 	public void afterPhase(PhaseEvent event) {
         String message = "Ende JSF LC-Phase: "+event.getPhaseId();
-        logger.log(100, message);
+        logger.log(LoggingLevel.DEBUG, message);
     }
 
     public void beforePhase(PhaseEvent event) {
         String message = "Start JSF LC-Phase: "+event.getPhaseId();
-        logger.log(100, message);
+        logger.log(LoggingLevel.DEBUG, message);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.jsf.application.dialog;
 
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.services.ServiceProvider;
 import com.raltetro.quasar.client.jsf.dialog.RequestParameterManager;
 import com.raltetro.quasar.client.jsf.dialog.RootServiceProvider;
@@ -30,7 +31,7 @@ public class MyFacesStateManager extends JspStateManagerImpl{
     public MyFacesStateManager(StateManager original) {
         super();
         _base = original;
-        Logger.log(100, "Dialog-instance state-manager created");
+        Logger.log(LoggingLevel.DEBUG, "Dialog-instance state-manager created");
     }
     
     public void writeState(FacesContext context, SerializedView state)

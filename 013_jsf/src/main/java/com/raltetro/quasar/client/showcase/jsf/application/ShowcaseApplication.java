@@ -6,6 +6,7 @@ import com.raltetro.quasar.client.core.common.ErrorHandler;
 import com.raltetro.quasar.client.core.common.ID;
 import com.raltetro.quasar.client.core.common.config.ConfigManager;
 import com.raltetro.quasar.client.core.common.logging.LoggingConfiguration;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.logging.impl.SimpleConsoleLoggingConfiguration;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.util.Assertion;
@@ -147,9 +148,9 @@ public class ShowcaseApplication extends AbstractJSFApplication
                                                                    + "\" and Throwable \""
                                                                    + e.toString()
                                                                    + "\"");
-                                                    // The error is logged with status 500 before the
+                                                    // The error is logged before the
                                                     // client is redirected.
-                                                    doSpecialWebErrorLogging(500, "Fatal error while processing request: ", e);
+                                                    doSpecialWebErrorLogging(LoggingLevel.FATAL, "Fatal error while processing request: ", e);
                                                     Object[] contextArray=(Object[])context;
                                                     HttpServletResponse response=(HttpServletResponse)contextArray[1];
                                                     HttpServletRequest request=(HttpServletRequest)contextArray[0];

@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.log4j.common.logging.impl;
 
 import com.raltetro.quasar.client.core.common.logging.CallerInformation;
 import com.raltetro.quasar.client.core.common.logging.LogHandler;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -27,7 +28,7 @@ public class Log4JLogHandler implements LogHandler {
             "[{1,time,yyyy-MM-dd,HH:mm:ss.SSS}][{2}]: {3}";
 
     /** The logging levels which are treated as error levels (FATAL, ERROR, WARNING). */
-    private int[] errorLoggingLevels = {500, 400, 300};
+    private int[] errorLoggingLevels = {LoggingLevel.FATAL, LoggingLevel.ERROR, LoggingLevel.WARN};
 
     /**
      * Shared buffer for every stack trace. Only getExceptionStackTrace touches it, and that method
@@ -181,21 +182,21 @@ public class Log4JLogHandler implements LogHandler {
 
         // log the message with the appropriate level, based on the
         // quasar log level
-        if (loggingLevel == 100) {
+        if (loggingLevel == LoggingLevel.DEBUG) {
             // The five known values are distinct, so the order of the branches does not matter.
             // Any other value, e.g. 250, is logged at INFO while {0} shows "250".
             log4jLogger.log(Level.DEBUG, messageText);
         }
-        else if (loggingLevel == 200) {
+        else if (loggingLevel == LoggingLevel.INFO) {
             log4jLogger.log(Level.INFO, messageText);
         }
-        else if (loggingLevel == 500) {
+        else if (loggingLevel == LoggingLevel.FATAL) {
             log4jLogger.log(Level.FATAL, messageText);
         }
-        else if (loggingLevel == 400) {
+        else if (loggingLevel == LoggingLevel.ERROR) {
             log4jLogger.log(Level.ERROR, messageText);
         }
-        else if (loggingLevel == 300) {
+        else if (loggingLevel == LoggingLevel.WARN) {
             log4jLogger.log(Level.WARN, messageText);
         }
         else {
@@ -266,13 +267,13 @@ public class Log4JLogHandler implements LogHandler {
      */
     private static String loglevel2String(int level) {
         switch (level) {
-            case 100: return "DEBUG";
+            case LoggingLevel.DEBUG: return "DEBUG";
             // INFO and WARN carry a trailing space so every known level name is five characters
             // and {0} lines up in columns. Unknown levels become their decimal text.
-            case 200: return "INFO ";
-            case 300: return "WARN ";
-            case 400: return "ERROR";
-            case 500: return "FATAL";
+            case LoggingLevel.INFO: return "INFO ";
+            case LoggingLevel.WARN: return "WARN ";
+            case LoggingLevel.ERROR: return "ERROR";
+            case LoggingLevel.FATAL: return "FATAL";
             default: return Integer.toString(level);
         }
     }

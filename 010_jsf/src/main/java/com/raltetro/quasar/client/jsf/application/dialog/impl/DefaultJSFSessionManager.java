@@ -7,6 +7,7 @@ import com.raltetro.quasar.client.core.application.SessionCreator;
 import com.raltetro.quasar.client.core.application.SessionId;
 import com.raltetro.quasar.client.core.application.SessionManager;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.common.services.Service;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.services.ServiceProvider;
@@ -68,7 +69,7 @@ public class DefaultJSFSessionManager
             //Session for session-Id already exists?
             if (!this.hasRegisteredSession(sessionId)) {
                 SessionId newSessionId = new SessionId(httpSession.getId());
-                Logger.log(200, "Creating session: "+newSessionId);
+                Logger.log(LoggingLevel.INFO, "Creating session: "+newSessionId);
                 session = createSessionInstance(newSessionId);
                 // The session is registered before the event fires, so listeners can already find
                 // it through this manager.
@@ -80,7 +81,7 @@ public class DefaultJSFSessionManager
      
                 // Listeners run while this manager's lock is held.
                 fireSessionCreated(session); 
-                Logger.log(200, "Session has been created: "+newSessionId);
+                Logger.log(LoggingLevel.INFO, "Session has been created: "+newSessionId);
             }
             else {
                 session = this.getRegisteredSession(sessionId);
@@ -88,7 +89,7 @@ public class DefaultJSFSessionManager
         }
         
         Assertion.checkNotNull(session, "Session must have been set until now");
-        Logger.log(100, "Current session is "+sessionId+".");
+        Logger.log(LoggingLevel.DEBUG, "Current session is "+sessionId+".");
         return session;
     }
     
@@ -132,7 +133,7 @@ public class DefaultJSFSessionManager
             httpSession.invalidate();
         }
         
-        Logger.log(200, "Session with id "+sessionId+" disposed.");
+        Logger.log(LoggingLevel.INFO, "Session with id "+sessionId+" disposed.");
     }    
     
 

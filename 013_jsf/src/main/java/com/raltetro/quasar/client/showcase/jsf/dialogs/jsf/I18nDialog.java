@@ -2,6 +2,7 @@ package com.raltetro.quasar.client.showcase.jsf.dialogs.jsf;
 
 import com.raltetro.quasar.client.core.common.DisposeException;
 import com.raltetro.quasar.client.core.common.logging.Logger;
+import com.raltetro.quasar.client.core.common.logging.LoggingLevel;
 import com.raltetro.quasar.client.core.dialog.AbstractFeature;
 import com.raltetro.quasar.client.jsf.binding.BeanResolver;
 import com.raltetro.quasar.client.jsf.binding.features.KeywordResolverFeature;
@@ -21,34 +22,34 @@ public class I18nDialog extends AbstractFeature
 		FacesContext context = FacesContext.getCurrentInstance();
 		// Throws if called outside a JSF request, where there is no current FacesContext or view
 		// root.
-		Logger.log(200, "The local is: "+context.getViewRoot().getLocale());
+		Logger.log(LoggingLevel.INFO, "The local is: "+context.getViewRoot().getLocale());
 		
 		// Only the current view root's locale changes; messages rendered for this view after this
 		// call use German.
 		FacesContext.getCurrentInstance().getViewRoot().setLocale(Locale.GERMAN);
 
 		// The same context is used as before, so this logs the locale just set.
-		Logger.log(200, "The local was set to: "+context.getViewRoot().getLocale());
+		Logger.log(LoggingLevel.INFO, "The local was set to: "+context.getViewRoot().getLocale());
 	}
 	
 	public void setEnglish()
 	{
 	    FacesContext context = FacesContext.getCurrentInstance();
-	    Logger.log(200, "The local is: "+context.getViewRoot().getLocale());
+	    Logger.log(LoggingLevel.INFO, "The local is: "+context.getViewRoot().getLocale());
 		    
 		FacesContext.getCurrentInstance().getViewRoot().setLocale(Locale.ENGLISH);
 
-		Logger.log(200, "The local was set to: "+context.getViewRoot().getLocale());
+		Logger.log(LoggingLevel.INFO, "The local was set to: "+context.getViewRoot().getLocale());
 	}	
 
 	public void setFrench()
 	{
 		FacesContext context = FacesContext.getCurrentInstance();
-		Logger.log(200, "The local is: "+context.getViewRoot().getLocale());
+		Logger.log(LoggingLevel.INFO, "The local is: "+context.getViewRoot().getLocale());
 
 		FacesContext.getCurrentInstance().getViewRoot().setLocale(Locale.FRENCH);
 
-		Logger.log(200, "The local was set to: "+context.getViewRoot().getLocale());
+		Logger.log(LoggingLevel.INFO, "The local was set to: "+context.getViewRoot().getLocale());
 	}
 
 	/**
