@@ -6,6 +6,7 @@ import com.raltetro.quasar.client.architecture.dialogenvironment.SessionId;
 import com.raltetro.quasar.client.architecture.dialogmanagement.DialogManager;
 import com.raltetro.quasar.client.architecture.exceptions.DestructionException;
 import com.raltetro.quasar.client.architecture.hierarchy.HierarchyManager;
+import com.raltetro.quasar.client.common.ComponentLifecycle;
 import com.raltetro.quasar.client.common.Destroyable;
 import com.raltetro.quasar.client.components.services.ServiceManager;
 import com.raltetro.quasar.client.components.session.AbstractSession;
@@ -30,7 +31,6 @@ public class DefaultSession extends AbstractSession{
 	private HierarchyManager   hierarchyManager;
 	private ServiceManager     serviceManager;
 
-	// 1 = created, 3 = started, 4 = destruction started, 5 = destroyed
 	private int lifecycle;
 	
 	/**
@@ -45,14 +45,14 @@ public class DefaultSession extends AbstractSession{
 						   ServiceManager       serviceManager) {
 		super(sessionId);
 		
-		this.lifecycle = 1;
+		this.lifecycle = ComponentLifecycle.LIFECYCLE_STATE_CREATING;
 		this.serviceManager = serviceManager;
 		this.dialogController = dialogController;
 		this.dialogEnvironment = dialogEnvironment;
 		this.dialogManager = dialogManager;		
 		this.hierarchyManager = hierarchyManager;
 		this.hierarchyManager.addRoot(sessionId);
-		this.lifecycle = 3;
+		this.lifecycle = ComponentLifecycle.LIFECYCLE_STATE_ACTIVE;
 	}
 	
 	// my methods -------------------------------------------------------------
@@ -60,31 +60,31 @@ public class DefaultSession extends AbstractSession{
 	public DialogEnvironment getDialogEnvironment() {
 		// Only state 5 is rejected, so the getters still return the parts while destruction is
 		// running (state 4).
-		Assertion.check(this.lifecycle != 5,
+		Assertion.check(this.lifecycle != ComponentLifecycle.LIFECYCLE_STATE_DESTROYED,
 						"Session "+getSessionId()+" has been destroyed.");		
 		return this.dialogEnvironment;
 	}
 	
 	protected DialogController getDialogController() {
-		Assertion.check(this.lifecycle != 5,
+		Assertion.check(this.lifecycle != ComponentLifecycle.LIFECYCLE_STATE_DESTROYED,
 						"Session "+getSessionId()+" has been destroyed.");		
 		return this.dialogController;
 	}
 	
 	protected DialogManager getDialogManager() {
-		Assertion.check(this.lifecycle != 5,
+		Assertion.check(this.lifecycle != ComponentLifecycle.LIFECYCLE_STATE_DESTROYED,
 						"Session "+getSessionId()+" has been destroyed.");
 		return this.dialogManager;
 	}
 	
 	protected HierarchyManager getHierarchyManager() {
-		Assertion.check(this.lifecycle != 5,
+		Assertion.check(this.lifecycle != ComponentLifecycle.LIFECYCLE_STATE_DESTROYED,
 						"Session "+getSessionId()+" has been destroyed.");
 		return this.hierarchyManager;
 	}
 	
 	protected ServiceManager getServiceManager() {
-		Assertion.check(this.lifecycle != 5,
+		Assertion.check(this.lifecycle != ComponentLifecycle.LIFECYCLE_STATE_DESTROYED,
 						"Session "+getSessionId()+" has been destroyed.");
 		return this.serviceManager;
 	}
@@ -96,11 +96,11 @@ public class DefaultSession extends AbstractSession{
 		// The check and the set share one lock, so only the first caller destroys the parts.
 		// Concurrent or later calls return at once without an exception.
 		synchronized (this) {
-			if (   this.lifecycle == 4
-				|| this.lifecycle == 5) {
+			if (   this.lifecycle == ComponentLifecycle.LIFECYCLE_STATE_DESTROYING
+				|| this.lifecycle == ComponentLifecycle.LIFECYCLE_STATE_DESTROYED) {
 				return;
 			}
-			this.lifecycle = 4;
+			this.lifecycle = ComponentLifecycle.LIFECYCLE_STATE_DESTROYING;
 		}
 		
 		// Every part gets its destroy call even if earlier ones fail. All failures are combined
@@ -154,7 +154,7 @@ public class DefaultSession extends AbstractSession{
 			}
 		}
 		
-		this.lifecycle = 5;
+		this.lifecycle = ComponentLifecycle.LIFECYCLE_STATE_DESTROYED;
 		if (e != null) {
 			throw e;
 		}
