@@ -80,8 +80,7 @@ public abstract class AbstractJSFApplication extends AbstractApplication {
 
 	    @Override
 	    public void handleError(Object context, Throwable e) throws Throwable {
-		final int loggingLevel = LoggingLevel.FATAL;
-		doSpecialWebErrorLogging(loggingLevel,
+		doSpecialWebErrorLogging(LoggingLevel.FATAL,
 			"Fatal error while processing request: ", e);
 		// This relies on canHandle having accepted the context, so index 1 is always an
 		// HttpServletResponse here.

@@ -81,7 +81,6 @@ public class ShowcaseDialogCreationFeature extends AbstractFeature implements Sh
      */
     protected DialogCreationService getDialogCreationService() {
         DialogControl dc = this.getDialogControl();
-        DialogCreationService dcs = (DialogCreationService) dc.findServiceInHierarchy(DialogCreationService.class);
-        return dcs;
+        return (DialogCreationService) dc.findServiceInHierarchy(DialogCreationService.class);
     }
 }
