@@ -97,8 +97,7 @@ public class QWCAPropertyResolver
                (DialogDataService) dialogEnvironment.findServiceInHierarchy(
                   (ID) base, DialogDataService.class
                );
-            Object diidResolvedReturn = dataService.getDataObject();
-            return diidResolvedReturn;
+            return dataService.getDataObject();
          }
          else if (PSEUDOPARAMETER_CORE_NAME.equals(property))
          {
@@ -106,14 +105,12 @@ public class QWCAPropertyResolver
                (DialogActionService) dialogEnvironment.findServiceInHierarchy(
                   (ID) base, DialogActionService.class
                );
-            Object diidResolvedReturn = actionService.getActionObject();
-            return diidResolvedReturn;
+            return actionService.getActionObject();
          }
       }
       if (base instanceof AbstractSimpleDialog)
       {
-         Object value = _base.getValue(base, property);
-         return value;
+         return _base.getValue(base, property);
       }
       return _base.getValue(base, property);
    }
