@@ -47,8 +47,6 @@ public class DefaultSingletonDialogService implements SingletonDialogService {
     public DialogInstanceId getSingletonDialog(String dialogId) {
         // Each call asks the dialog controller to create an independent dialog for this id in the
         // service's dialog environment. The returned instance id is passed back unchanged.
-        DialogInstanceId di = dialogController.createIndependentDialog(dialogId, dialogEnvironment, null);
-
-        return di;
+        return dialogController.createIndependentDialog(dialogId, dialogEnvironment, null);
     }
 }
