@@ -11,7 +11,6 @@ public class BypassRequestResult implements UnknownRequestHandlerResult
 	 */
 	public short getRequestType()
 	{
-		// bypass request type
-		return 0;
+		return REQUESTTYPE_QWCA_BYPASS;
 	}
 }

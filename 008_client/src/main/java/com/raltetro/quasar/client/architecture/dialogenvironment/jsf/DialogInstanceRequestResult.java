@@ -31,8 +31,7 @@ public class DialogInstanceRequestResult implements UnknownRequestHandlerResult
 	 */
 	public short getRequestType()
 	{
-		// dialog-instance request type
-		return 1;
+		return REQUESTTYPE_QWCA_DIID;
 	}
 
 	/**

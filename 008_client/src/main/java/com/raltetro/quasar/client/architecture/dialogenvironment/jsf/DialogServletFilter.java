@@ -68,8 +68,7 @@ public class DialogServletFilter implements Filter {
 		DialogInstanceId diid = null;
 		if(tag == null){
 			UnknownRequestHandlerResult result = DialogServletFilter.treatUnknownRequest(application, session, request);
-			// bypass request type
-			if(result.getRequestType() == 0)
+			if(result.getRequestType() == UnknownRequestHandlerResult.REQUESTTYPE_QWCA_BYPASS)
 				chain.doFilter(request, response);
 			// Every result type other than 0, including a dialog change, ends the request here
 			// without calling the rest of the chain.
@@ -124,8 +123,7 @@ public class DialogServletFilter implements Filter {
 		
 		//evaluate the result...
 		switch(result.getRequestType()){
-			// dialog-instance request type
-			case 1:
+			case UnknownRequestHandlerResult.REQUESTTYPE_QWCA_DIID:
 				// The cast requires every type-1 result to be a DialogInstanceRequestResult.
 				DialogInstanceRequestResult diResult = (DialogInstanceRequestResult)result;
 				DialogInstanceId diid = diResult.getDialogInstanceId();

@@ -53,8 +53,7 @@ public class SequenceNumberServletFilter implements Filter {
 		// Bypass results carry no dialog to check, so those requests go straight down the chain.
 		UnknownRequestHandlerResult urhResult = Util.getCurrentUnknownRequestHandlerResult();
 
-		// bypass request type
-		if((urhResult != null) && (urhResult.getRequestType() == 0)){
+		if((urhResult != null) && (urhResult.getRequestType() == UnknownRequestHandlerResult.REQUESTTYPE_QWCA_BYPASS)){
 			chain.doFilter(request, response);
 			return;
 		}

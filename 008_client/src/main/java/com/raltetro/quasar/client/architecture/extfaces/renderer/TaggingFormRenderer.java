@@ -29,8 +29,8 @@ public class TaggingFormRenderer extends FormRenderer {
     @Override
     public void encodeEnd(FacesContext context, UIComponent component) throws IOException {
         UnknownRequestHandlerResult urhResult = Util.getCurrentUnknownRequestHandlerResult();
-        // request type 0: render the plain form without dialog tagging
-        if(urhResult != null && urhResult.getRequestType() == 0){
+        // render the plain form without dialog tagging
+        if(urhResult != null && urhResult.getRequestType() == UnknownRequestHandlerResult.REQUESTTYPE_QWCA_BYPASS){
             super.encodeEnd(context, component);
             return;
         }
