@@ -5,6 +5,7 @@ import com.raltetro.quasar.client.architecture.dialogcontrol.DialogControlServic
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogEnvironment;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
 import com.raltetro.quasar.client.architecture.dialogenvironment.jsf.InvalidSequenceNumberHandler;
+import com.raltetro.quasar.client.architecture.extfaces.renderer.TaggingFormRenderer;
 import com.raltetro.quasar.client.services.PresentationURIService;
 import com.raltetro.quasar.client.utilities.Util;
 import com.raltetro.quasar.util.Assertion;
@@ -31,7 +32,7 @@ public class DefaultInvalidSequenceNumberHandler implements InvalidSequenceNumbe
 		FacesContext fc = FacesContext.getCurrentInstance();
 	    Assertion.checkNotNull(fc, "FacesContext must not be null");
 	    ExternalContext ec = fc.getExternalContext();
-		String linkURL = uriService.getPresentationURI(errorDIID)+"?"+ "__DIID__"+"="+Util.diid2URLString(errorDIID);
+		String linkURL = uriService.getPresentationURI(errorDIID)+"?"+ TaggingFormRenderer.TAG_REQUEST_PARAMETER_NAME+"="+Util.diid2URLString(errorDIID);
 		linkURL = ec.encodeActionURL( ec.getRequestContextPath() + linkURL );
 		MessageDialog.MessageDialogContext msgDlgCtxt =
 			new MessageDialog.MessageDialogContext(

@@ -5,6 +5,7 @@ import com.raltetro.quasar.client.architecture.dialogcontrol.DialogControlServic
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogEnvironment;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
 import com.raltetro.quasar.client.architecture.exceptions.ClientException;
+import com.raltetro.quasar.client.architecture.extfaces.renderer.TaggingFormRenderer;
 import com.raltetro.quasar.client.components.logging.Logger;
 import com.raltetro.quasar.client.components.logging.LoggerFactory;
 import com.raltetro.quasar.client.components.session.Session;
@@ -93,7 +94,7 @@ public class DialogServletFilter implements Filter {
 		
 		// Keep this attribute name in step with whatever reads the current dialog id later in the
 		// request.
-		request.setAttribute("__currentDIID", diid);
+		request.setAttribute(Util.CURRENTDIALOG_DIID_REQUESTATTRIBUTE, diid);
 		// hand off to the next filter in the chain
 		chain.doFilter(request, response);
 		} finally {
@@ -163,7 +164,7 @@ public class DialogServletFilter implements Filter {
 	    
 	private static String getTagFromRequest(ServletRequest request){
 		// Null when the parameter is absent; doFilter then treats the request as unknown.
-		return request.getParameter("__DIID__");
+		return request.getParameter(TaggingFormRenderer.TAG_REQUEST_PARAMETER_NAME);
 	}
 	
     protected static UnknownRequestHandler getUnknownRequestHandler(Application application){

@@ -3,6 +3,7 @@ package com.raltetro.quasar.client.architecture.dialogenvironment.jsf;
 import com.raltetro.quasar.client.architecture.application.Application;
 import com.raltetro.quasar.client.architecture.dialogenvironment.DialogInstanceId;
 import com.raltetro.quasar.client.architecture.exceptions.ClientException;
+import com.raltetro.quasar.client.architecture.extfaces.renderer.TaggingFormRenderer;
 import com.raltetro.quasar.client.components.session.Session;
 import com.raltetro.quasar.client.components.session.implementation.jsf.DefaultSessionManager;
 import com.raltetro.quasar.client.services.DialogChangeService;
@@ -62,7 +63,7 @@ public class SequenceNumberServletFilter implements Filter {
 		// request.
 		if(((HttpServletRequest)request).getMethod().equals("POST")){
 			//this is a submit
-			Assertion.check(request.getParameterMap().containsKey("__SEQ__"),
+			Assertion.check(request.getParameterMap().containsKey(TaggingFormRenderer.SEQUENCE_REQUEST_PARAMETER_NAME),
 				"Invalid POST-Request - does not contain parameter providing a dialog sequence-number information");
 
 			// The current FacesContext is reused when one exists; otherwise one is created the
@@ -80,7 +81,7 @@ public class SequenceNumberServletFilter implements Filter {
 			DialogInstanceId diid = Util.getCurrentDialogID();
 			// A missing, empty or non-numeric __SEQ__ value makes the Integer constructor throw
 			// NumberFormatException.
-			Integer requestSeqNbr = new Integer(request.getParameter("__SEQ__"));
+			Integer requestSeqNbr = new Integer(request.getParameter(TaggingFormRenderer.SEQUENCE_REQUEST_PARAMETER_NAME));
 
 			Application application = (Application)facesContext.getApplication();
 			Assertion.checkNotNull(application, "application instance must not be null");
