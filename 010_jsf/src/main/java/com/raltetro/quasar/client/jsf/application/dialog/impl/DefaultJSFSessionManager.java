@@ -12,6 +12,7 @@ import com.raltetro.quasar.client.core.common.services.Service;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.services.ServiceProvider;
 import com.raltetro.quasar.client.core.common.util.Assertion;
+import com.raltetro.quasar.client.jsf.application.HttpSessionDestroyedHandler;
 
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
@@ -51,11 +52,11 @@ public class DefaultJSFSessionManager
         Assertion.checkNotNull(httpSession, "Needs a session-object");
         
         //Set SessionManager-Object in ServletContext
-        if(httpSession.getServletContext().getAttribute("__SessionManagerApplicationContextKey")==null) {
+        if(httpSession.getServletContext().getAttribute(HttpSessionDestroyedHandler.SESSION_MANAGER_APPLICATION_CONTEXT_KEY)==null) {
 	        // Only the first manager that creates a session is stored in the servlet context;
 	        // later calls leave the attribute as it is.
 	        httpSession.getServletContext().setAttribute(
-	                "__SessionManagerApplicationContextKey", 
+	                HttpSessionDestroyedHandler.SESSION_MANAGER_APPLICATION_CONTEXT_KEY, 
 	                this);
         }
         
