@@ -80,21 +80,9 @@ public abstract class AbstractApplication implements Application,
      */
     protected ApplicationConfiguration getApplicationConfiguration() {
         ConfigManager globalConfigManager = GlobalConfigManager.getConfigManager();
-        // Concurrent first callers may both load the class; they store the same Class object.
-        Class applicationConfigurationClass = AbstractApplication.applicationConfigurationClass;
-        if (applicationConfigurationClass == null) {
-            try {
-                applicationConfigurationClass = Class.forName("com.raltetro.quasar.client.core.application.ApplicationConfiguration");
-            } catch(ClassNotFoundException cnfe) {
-                // The lookup failure becomes an Error because this method declares no checked
-                // exception.
-                throw new NoClassDefFoundError(cnfe.getMessage());
-            }        
-            AbstractApplication.applicationConfigurationClass = applicationConfigurationClass;
-        }
         // The interface itself is the configuration key; the global config manager decides which
         // implementation is returned.
-        return (ApplicationConfiguration)globalConfigManager.getConfiguration(applicationConfigurationClass);
+        return (ApplicationConfiguration)globalConfigManager.getConfiguration(ApplicationConfiguration.class);
     }
     
     public ID getApplicationID() {
@@ -223,9 +211,4 @@ public abstract class AbstractApplication implements Application,
             ((SystemInfoProvider)getServiceManager()).collectSystemInfo(appl, options);
         }
     }
-
-    /**
-     * This is shared by all instances and filled on the first getApplicationConfiguration call.
-     */
-    static Class applicationConfigurationClass;
 }

@@ -17,11 +17,6 @@ public final class EventDispatchThreadUtilities {
      */
     private static final Timer timer = new Timer(true);
     private static volatile EventDispatchThreadService eventDispatchThreadService = null;
-    /**
-     * Cached Class of the service interface, loaded by the first caller that finds no configured
-     * service.
-     */
-    static Class serviceClass;
 
     private EventDispatchThreadUtilities() {
     }
@@ -41,20 +36,6 @@ public final class EventDispatchThreadUtilities {
         // DefaultEventDispatchThreadService. The null check is repeated under the lock so that
         // concurrent first callers install only one instance.
         if (eventDispatchThreadService == null) {
-            Class cached_type_class = serviceClass;
-
-            if (cached_type_class == null) {
-                try {
-                    cached_type_class = Class.forName("com.raltetro.quasar.client.core.common.event.EventDispatchThreadService");
-                } catch (ClassNotFoundException e) {
-                    // A failure to load the interface is reported as an Error rather than a
-                    // checked exception, so callers need not handle it.
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-
-                serviceClass = cached_type_class;
-            }
-
             synchronized (EventDispatchThreadUtilities.class) {
                 if (eventDispatchThreadService == null) {
                     setEventDispatchThreadService(new DefaultEventDispatchThreadService());

@@ -72,48 +72,20 @@ public class LogManager {
 
                 public CallerInformation calculateCallerInformation(int callerStackCorrection,
                                                                     String loggerDomainName) {
-                    // The LogManager class is cached in a static field, so Class.forName runs only
-                    // while that field is still null.
-                    Class cls = logManagerClass; // resolved lazily on first use
-
-                    if (cls == null)
-                        try {
-                            cls = Class.forName("com.raltetro.quasar.client.core.common.logging.LogManager");
-                        }
-                        catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-
-                    logManagerClass = cls;
-                    return new CallerInformation(loggerDomainName, cls.getName());
+                    return new CallerInformation(loggerDomainName, LogManager.class.getName());
                 }
 
             };
-
-    static Class logManagerClass; // cached LogManager class
-
-    static Class loggingConfigurationClass; // cached LoggingConfiguration class
 
     static {
         // try to load the default logging configuration
         ConfigManager configManager = GlobalConfigManager.getConfigManager();
 
-        // A failure to load LoggingConfiguration becomes NoClassDefFoundError, which aborts
-        // initialization of LogManager.
-        if (loggingConfigurationClass == null)
-            try {
-                loggingConfigurationClass =
-                        Class.forName("com.raltetro.quasar.client.core.common.logging.LoggingConfiguration");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-
         // The configuration is requested only if the global ConfigManager reports one for this
         // class.
-        if (configManager.hasConfiguration(loggingConfigurationClass))
+        if (configManager.hasConfiguration(LoggingConfiguration.class))
             GlobalConfigManager.getConfigManager()
-                                   .getConfiguration(loggingConfigurationClass);
+                                   .getConfiguration(LoggingConfiguration.class);
     }
 
     private LogManager() {

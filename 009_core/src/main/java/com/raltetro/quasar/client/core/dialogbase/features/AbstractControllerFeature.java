@@ -472,11 +472,6 @@ public abstract class AbstractControllerFeature extends AbstractFeature {
     }
 
     /**
-     * Lazily resolved ActivationService class, shared by requestActivate and requestDeactivate.
-     */
-    static Class activationServiceClass = null;
-
-    /**
      * Requests activation at this dialog resp. all parent dialogs. It is the highest dialog in the hierarchy which supports
      * activation resp. deactivation. Calling this method if the current dialog is already in activating state has no
      * side effects.
@@ -495,36 +490,10 @@ public abstract class AbstractControllerFeature extends AbstractFeature {
 
         final DialogControl dialogControl = getDialogControl();
 
-        Class tmpClass;
-
-        tmpClass = activationServiceClass;
-        // Resolves the class by name once and caches it; a failed lookup is rethrown as
-        // NoClassDefFoundError.
-        if (tmpClass == null) {
-            try {
-                tmpClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ActivationService");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            activationServiceClass = tmpClass;
-
-        }
-
         // With no ActivationService anywhere in the hierarchy, the request returns false.
-        if (dialogControl.hasServiceInHierarchy(tmpClass)) {
+        if (dialogControl.hasServiceInHierarchy(ActivationService.class)) {
             final DialogControl dialogControl1 = getDialogControl();
-
-            tmpClass = activationServiceClass;
-            if (tmpClass == null) {
-                try {
-                    tmpClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ActivationService");
-                } catch (final ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                activationServiceClass = tmpClass;
-
-            }
-            final ActivationService activationService = (ActivationService)dialogControl1.findServiceInHierarchy(tmpClass);
+            final ActivationService activationService = (ActivationService)dialogControl1.findServiceInHierarchy(ActivationService.class);
             return activationService.requestActivate();
         }
         return false;
@@ -548,34 +517,10 @@ public abstract class AbstractControllerFeature extends AbstractFeature {
 
         final DialogControl dialogControl = getDialogControl();
 
-        Class tmpClass;
-
-        tmpClass = activationServiceClass;
-        if (tmpClass == null) {
-            try {
-                tmpClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ActivationService");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            activationServiceClass = tmpClass;
-
-        }
-
         // With no ActivationService anywhere in the hierarchy, the request returns false.
-        if (dialogControl.hasServiceInHierarchy(tmpClass)) {
+        if (dialogControl.hasServiceInHierarchy(ActivationService.class)) {
             final DialogControl dialogControl1 = getDialogControl();
-
-            tmpClass = activationServiceClass;
-            if (tmpClass == null) {
-                try {
-                    tmpClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ActivationService");
-                } catch (final ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                activationServiceClass = tmpClass;
-
-            }
-            final ActivationService activationService = (ActivationService)dialogControl1.findServiceInHierarchy(tmpClass);
+            final ActivationService activationService = (ActivationService)dialogControl1.findServiceInHierarchy(ActivationService.class);
             return activationService.requestDeactivate();
         }
         return false;

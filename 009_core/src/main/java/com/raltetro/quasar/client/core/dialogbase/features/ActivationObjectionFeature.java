@@ -55,42 +55,20 @@ public class ActivationObjectionFeature extends AbstractFeature implements Activ
      * Registers this feature as {@link ActivationObjectionService} for the hierarchy.
      */
     protected void init() {
-        Class tmpClass;
         final DialogControl dialogControl = getDialogControl();
 
-        tmpClass = activationObjectionServiceClass;
-        if (tmpClass == null) {
-            try {
-                tmpClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ActivationObjectionService");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            activationObjectionServiceClass = tmpClass;
-
-        }
         // Registers this feature under the ActivationObjectionService class for the dialog
         // hierarchy.
-        dialogControl.registerServiceForHierarchy(tmpClass, this);
+        dialogControl.registerServiceForHierarchy(ActivationObjectionService.class, this);
     }
 
     /**
      * Unregisters this feature as {@link ActivationObjectionService}.
      */
     protected void dispose() throws DisposeException {
-        Class tmpClass;
         final DialogControl dialogControl = getDialogControl();
 
-        tmpClass = activationObjectionServiceClass;
-        if (tmpClass == null) {
-            try {
-                tmpClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ActivationObjectionService");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            activationObjectionServiceClass = tmpClass;
-
-        }
-        dialogControl.unregisterService(tmpClass, this);
+        dialogControl.unregisterService(ActivationObjectionService.class, this);
     }
 
     /**
@@ -150,31 +128,13 @@ public class ActivationObjectionFeature extends AbstractFeature implements Activ
     }
 
     /**
-     * Lazily resolved DialogHierarchyService class.
-     */
-    static Class dialogHierarchyServiceClass = null;
-
-    /**
      * @return {@link #getDialogControl()}. {@link DialogControl#findServiceInHierarchy(Class)} (
      *         {@link DialogHierarchyService})
      */
     protected DialogHierarchyService getDialogHierarchyService() {
-        Class tmpClass;
         final DialogControl dialogControl = getDialogControl();
 
-        tmpClass = dialogHierarchyServiceClass;
-        if (tmpClass == null) {
-            try {
-                tmpClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogHierarchyService");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            dialogHierarchyServiceClass = tmpClass;
-
-        }
-        // The service itself is looked up on every call; only its class is cached.
-        return (DialogHierarchyService)dialogControl.findServiceInHierarchy(tmpClass);
+        // The service itself is looked up on every call.
+        return (DialogHierarchyService)dialogControl.findServiceInHierarchy(DialogHierarchyService.class);
     }
-
-    static Class activationObjectionServiceClass = null;
 }

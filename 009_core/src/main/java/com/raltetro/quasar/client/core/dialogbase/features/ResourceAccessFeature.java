@@ -185,12 +185,6 @@ public class ResourceAccessFeature extends AbstractFeature implements ResourceAc
 	}
 
 	/**
-	 * 
-	 * Field dialogPropertyServiceClass
-	 */
-	static Class dialogPropertyServiceClass;
-
-	/**
 	 * Short-cut method to access the DialogPropertyService 
 	 * 
 	 * @return DialogPropertyService
@@ -198,33 +192,10 @@ public class ResourceAccessFeature extends AbstractFeature implements ResourceAc
 	private DialogPropertyService getDialogPropertyService()
 	{
 	    DialogControl dialogControl = getDialogControl();
-	    // The Class is resolved once and kept in a static field without locking. Two threads
-	    // racing on the first call both store the same Class object.
-	    Class<?> serviceClass = dialogPropertyServiceClass;
-	    if (serviceClass == null)
-	    {
-	        try 
-	        {
-	            serviceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogPropertyService");
-	        }
-	        catch (ClassNotFoundException e)
-	        {
-	            // ClassNotFoundException is checked, so it is rethrown as an Error to keep this
-	            // accessor free of a throws clause.
-	            throw new NoClassDefFoundError(e.getMessage());
-	        }
-	        dialogPropertyServiceClass = serviceClass;
-	    }
-	    return (DialogPropertyService)dialogControl.findServiceInHierarchy(serviceClass);
+	    return (DialogPropertyService)dialogControl.findServiceInHierarchy(DialogPropertyService.class);
 	}
 
 	
-	/**
-	 * 
-	 * Field configProviderServiceClass
-	 */
-	static Class configProviderServiceClass;
-
 	/**
 	 * Short-cut method to access the ConfigProviderService
 	 * 
@@ -234,31 +205,10 @@ public class ResourceAccessFeature extends AbstractFeature implements ResourceAc
 	{
 		DialogControl dialogControl = getDialogControl();
 
-		Class serviceClass = configProviderServiceClass;
-		if (serviceClass == null)
-		{
-			try 
-			{
-				serviceClass = Class.forName("com.raltetro.quasar.client.core.common.config.services.ConfigProviderService");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			
-			configProviderServiceClass = serviceClass;
-		}
-		
-		return (ConfigProviderService) dialogControl.findServiceInHierarchy(serviceClass);		
+		return (ConfigProviderService) dialogControl.findServiceInHierarchy(ConfigProviderService.class);		
 		
 	}
 
-	
-	/**
-	 * 
-	 * Field resourceAccessServiceClass
-	 */
-	static Class resourceAccessServiceClass;
 	
 	/**
 	 * Method that returns true if there is a parent dialog which also defines a ResourceAccessService 
@@ -269,25 +219,10 @@ public class ResourceAccessFeature extends AbstractFeature implements ResourceAc
 	{
 		DialogControl dialogControl = getDialogControl();
 
-		Class serviceClass = resourceAccessServiceClass;
-		if (serviceClass == null)
-		{
-			try 
-			{
-				serviceClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ResourceAccessService");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			
-			resourceAccessServiceClass = serviceClass;
-		}
-		
 		// Only the parent hierarchy is asked, because this feature registers itself for its own
 		// dialog's hierarchy. Asking the whole hierarchy could route getParentResource back into
 		// this same service.
-		return (dialogControl.hasServiceInParentHierarchy(serviceClass) );
+		return (dialogControl.hasServiceInParentHierarchy(ResourceAccessService.class) );
 	}
 	
 	/**
@@ -299,22 +234,7 @@ public class ResourceAccessFeature extends AbstractFeature implements ResourceAc
 	{
 		DialogControl dialogControl = getDialogControl();
 
-		Class serviceClass = resourceAccessServiceClass;
-		if (serviceClass == null)
-		{
-			try 
-			{
-				serviceClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.services.ResourceAccessService");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			
-			resourceAccessServiceClass = serviceClass;
-		}
-		
-		return (ResourceAccessService) dialogControl.findServiceInParentHierarchy(serviceClass);
+		return (ResourceAccessService) dialogControl.findServiceInParentHierarchy(ResourceAccessService.class);
 	}
 	
 

@@ -27,33 +27,13 @@ public class RootControllerFeature extends AbstractControllerFeature
 	private static long _instance_count;
 	
 	/**
-	 * Cached RootControllerFeature class
-	 */
-	static Class rootControllerFeatureClass;
-	
-	/**
 	 * Static initialization of the registration context and the instance counter
 	 */
 	static
 	{
 		// SERVICE_REGISTRATION_CONTEXT is this class's fully qualified name. It is passed to the
 		// superclass and to every service registered for a sub-dialog.
-		Class featureClass = rootControllerFeatureClass;
-		if (featureClass == null)
-		{
-			try 
-			{
-				featureClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.features.RootControllerFeature");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			
-			rootControllerFeatureClass = featureClass;
-		}
-		
-		SERVICE_REGISTRATION_CONTEXT = featureClass.getName();
+		SERVICE_REGISTRATION_CONTEXT = RootControllerFeature.class.getName();
 		_instance_count = 0;
 	}
 	
@@ -86,24 +66,9 @@ public class RootControllerFeature extends AbstractControllerFeature
 	 */
 	private String createUniqueName()
 	{
-		Class featureClass = rootControllerFeatureClass;
-		if (featureClass == null)
-		{
-			try 
-			{
-				featureClass = Class.forName("com.raltetro.quasar.client.core.dialogbase.features.RootControllerFeature");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			
-			rootControllerFeatureClass = featureClass;
-		}
-		
 		// Locks on the Class object rather than the instance because _instance_count is static and
 		// shared by all instances. The synchronized addDialog only locks one instance.
-		synchronized (featureClass)
+		synchronized (RootControllerFeature.class)
 		{
 			// The name is the current time in hex plus a running counter. With a clock of 255 ms
 			// and counter 3, it gives "Dialog-ff-3". The counter keeps names distinct when several

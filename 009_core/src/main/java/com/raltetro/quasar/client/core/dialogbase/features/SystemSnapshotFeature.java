@@ -28,12 +28,6 @@ public class SystemSnapshotFeature extends AbstractFeature
 	 */
 	private static final String SNAPSHOT_DATE_PATTERN = "yyyy-MM-dd,HH:mm:ss.SSS";
 	
-	
-	/**
-	 * Cached SystemInfoService class 
-	 */
-	static Class systemInfoServiceClass = null;
-	
 
 	/**
 	 * @see com.raltetro.quasar.client.core.dialog.AbstractFeature#init()
@@ -239,22 +233,9 @@ public class SystemSnapshotFeature extends AbstractFeature
 	private SystemInfoService getSystemInfoService()
 	{
 	    DialogControl dialogControl = getDialogControl();
-	    Class<?> serviceClass = systemInfoServiceClass;
-	    if (serviceClass == null)
-	    {
-	        try 
-	        {
-	            serviceClass = Class.forName("com.raltetro.quasar.client.core.common.sysinfo.services.SystemInfoService");
-	        }
-	        catch (ClassNotFoundException e)
-	        {
-	            throw new NoClassDefFoundError(e.getMessage());
-	        }
-	        systemInfoServiceClass = serviceClass;
-	    }
 	    // The service is looked up in the hierarchy on every call, so collectSystemInfo resolves
 	    // it twice per snapshot.
-	    return (SystemInfoService)dialogControl.findServiceInHierarchy(serviceClass);
+	    return (SystemInfoService)dialogControl.findServiceInHierarchy(SystemInfoService.class);
 	}
 
 }

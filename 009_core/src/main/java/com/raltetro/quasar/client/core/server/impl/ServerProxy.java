@@ -29,15 +29,9 @@ public class ServerProxy implements ServerAccessService {
 		public Object invoke(java.lang.Object proxy, java.lang.reflect.Method method, java.lang.Object[] args)
 				throws java.lang.Throwable {
 			Class declaringClass = method.getDeclaringClass();
-			Class clazz = null;
-			try {
-				clazz = Class.forName("java.lang.Object");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
 			// Only the Object methods toString, hashCode and equals are answered here without
 			// reaching any plugin; any other Object method throws.
-			if (declaringClass.equals(clazz)) {
+			if (declaringClass.equals(Object.class)) {
 				if (method.getName().equals("toString")) {
 					return toString(proxy);
 				} else if (method.getName().equals("hashCode")) {

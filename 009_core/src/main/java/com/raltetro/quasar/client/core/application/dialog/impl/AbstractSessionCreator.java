@@ -86,20 +86,10 @@ public abstract class AbstractSessionCreator
     // which is not defined on the Application level. It
     // is always created here.
 
-    if (sessionCloseServiceClass == null) {
-      // The class is resolved by name once and cached in the static field. A failure surfaces as
-      // NoClassDefFoundError, an Error, so a catch of Exception does not stop it.
-      try {
-        sessionCloseServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.SessionCloseService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
     // Registered for the hierarchy under sessionDiid. The anonymous service captures
     // dialogInstance, sessionId and sessionManager for later closing.
     dialogServiceManager.registerServiceForHierarchy(sessionDiid,
-                                                     sessionCloseServiceClass,
+                                                     SessionCloseService.class,
                                                      new SessionCloseService()
                                                      {
                                                        // Guard against re-entry. It is only tested and set
@@ -212,9 +202,4 @@ public abstract class AbstractSessionCreator
     dialogInstance.getDialogLifeCycleController().activateDialog();
     return session;
   }
-
-  /**
-   * Cache for the SessionCloseService class, shared by all creators and filled on first use.
-   */
-  static Class sessionCloseServiceClass;
 }

@@ -5,12 +5,15 @@ import com.raltetro.quasar.client.core.application.ApplicationConfiguration;
 import com.raltetro.quasar.client.core.application.DefaultSessionManager;
 import com.raltetro.quasar.client.core.common.config.DefaultConfigManager;
 import com.raltetro.quasar.client.core.common.config.GlobalConfigManager;
+import com.raltetro.quasar.client.core.common.config.services.ConfigProviderService;
 import com.raltetro.quasar.client.core.common.config.services.DefaultConfigProviderService;
 import com.raltetro.quasar.client.core.common.services.DefaultServiceManager;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.sysinfo.SystemInfoProvider;
 import com.raltetro.quasar.client.core.common.sysinfo.services.DefaultSystemInfoService;
 import com.raltetro.quasar.client.core.common.sysinfo.services.SystemInfoService;
+import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
+import com.raltetro.quasar.client.core.dialog.services.DialogPropertyService;
 import com.raltetro.quasar.client.core.dialog.services.impl.DefaultDialogDefinitionService;
 import com.raltetro.quasar.client.core.dialog.services.impl.DefaultDialogPropertyService;
 
@@ -79,55 +82,21 @@ public class DefaultApplicationConfiguration
   {
     // system information
     SystemInfoService sysinfoService = new DefaultSystemInfoService();
-    // Each service class is resolved by name on first use and cached in a static field. A failure
-    // becomes NoClassDefFoundError.
-    if (systemInfoServiceClass == null) {
-      try {
-	systemInfoServiceClass = Class.forName("com.raltetro.quasar.client.core.common.sysinfo.services.SystemInfoService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
     // sysinfoService is kept in a local so the application can be registered at it at the end of
     // this method.
-    applicationServiceManager.registerService(systemInfoServiceClass, sysinfoService);
+    applicationServiceManager.registerService(SystemInfoService.class, sysinfoService);
     
-    if (configProviderServiceClass == null) {
-      try {
-	configProviderServiceClass = Class.forName("com.raltetro.quasar.client.core.common.config.services.ConfigProviderService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
     // Reads application.getConfigManager(), so configureApplication must already have set the
     // config manager when this runs.
-    applicationServiceManager.registerService(configProviderServiceClass,
+    applicationServiceManager.registerService(ConfigProviderService.class,
                                                    new DefaultConfigProviderService(application.getConfigManager()));
     
-    if (dialogDefinitionServiceClass == null) {
-      try {
-	dialogDefinitionServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-    applicationServiceManager.registerService(dialogDefinitionServiceClass,
+    applicationServiceManager.registerService(DialogDefinitionService.class,
                                                    new DefaultDialogDefinitionService());
     
-    if (dialogPropertyServiceClass == null) {
-      try {
-	dialogPropertyServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogPropertyService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
     // Reads application.getServiceManager(), which relies on the service manager set in
     // configureApplication.
-    applicationServiceManager.registerService(dialogPropertyServiceClass,
+    applicationServiceManager.registerService(DialogPropertyService.class,
                                                    new DefaultDialogPropertyService(application.getServiceManager()));
 
 
@@ -139,13 +108,4 @@ public class DefaultApplicationConfiguration
       sysinfoService.registerSystemInfoProvider("application", (SystemInfoProvider) application);
     }
   }
-
-  
-  /**
-   * Class caches shared by all instances, filled lazily by configureDefaultApplicationServices.
-   */
-  static Class configProviderServiceClass;
-  static Class systemInfoServiceClass;
-  static Class dialogDefinitionServiceClass;
-  static Class dialogPropertyServiceClass;
 }

@@ -7,10 +7,15 @@ import com.raltetro.quasar.client.core.common.DisposeCallback;
 import com.raltetro.quasar.client.core.common.hierarchy.DefaultHierarchyManager;
 import com.raltetro.quasar.client.core.common.services.ServiceManager;
 import com.raltetro.quasar.client.core.common.sysinfo.services.DefaultSystemInfoService;
+import com.raltetro.quasar.client.core.common.sysinfo.services.SystemInfoService;
 import com.raltetro.quasar.client.core.dialog.DialogInstanceId;
 import com.raltetro.quasar.client.core.dialog.impl.DefaultDialogManager;
 import com.raltetro.quasar.client.core.dialog.impl.DefaultDialogServiceManager;
 import com.raltetro.quasar.client.core.dialog.impl.DialogManager;
+import com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService;
+import com.raltetro.quasar.client.core.dialog.services.DialogHierarchyService;
+import com.raltetro.quasar.client.core.dialog.services.DialogLifeCycleService;
+import com.raltetro.quasar.client.core.dialog.services.DialogPropertyService;
 import com.raltetro.quasar.client.core.dialog.services.impl.DefaultDialogHierarchyService;
 import com.raltetro.quasar.client.core.dialog.services.impl.DefaultDialogLifeCycleService;
 
@@ -66,60 +71,20 @@ public class DefaultSessionCreator extends AbstractSessionCreator
     
     /* Look up the application-wide definition and property services, then register
        the session-wide services as Dialog services for the Session's id. */
-    if (dialogDefinitionServiceClass == null) {
-      try {
-	dialogDefinitionServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogDefinitionService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-    application.getServiceManager().getService(dialogDefinitionServiceClass);
-    if (dialogPropertyServiceClass == null) {
-      try {
-	dialogPropertyServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogPropertyService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-    application.getServiceManager().getService(dialogPropertyServiceClass);
-    if (dialogHierarchyServiceClass == null) {
-      try {
-	dialogHierarchyServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogHierarchyService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
+    application.getServiceManager().getService(DialogDefinitionService.class);
+    application.getServiceManager().getService(DialogPropertyService.class);
     // The session-wide services are registered before createAndActivateSession, so they are in
     // place before the root dialog is created and activated.
     dialogServiceManager.registerService(sessionDiid,
-                                             dialogHierarchyServiceClass,
+                                             DialogHierarchyService.class,
                                              new DefaultDialogHierarchyService(hierarchyManager));
-    if (dialogLifeCycleServiceClass == null) {
-      try {
-	dialogLifeCycleServiceClass = Class.forName("com.raltetro.quasar.client.core.dialog.services.DialogLifeCycleService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
     dialogServiceManager.registerService(sessionDiid,
-                                             dialogLifeCycleServiceClass,
+                                             DialogLifeCycleService.class,
                                              new DefaultDialogLifeCycleService(dialogManager));
-    if (systemInfoServiceClass == null) {
-      try {
-	systemInfoServiceClass = Class.forName("com.raltetro.quasar.client.core.common.sysinfo.services.SystemInfoService");
-      } 
-      catch (ClassNotFoundException ex) {
-	throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
     // Each session gets its own DefaultSystemInfoService, separate from the application-level one.
     // The application is not registered at this one.
     dialogServiceManager.registerService(sessionDiid,
-                                             systemInfoServiceClass,
+                                             SystemInfoService.class,
                                              new DefaultSystemInfoService());
 
 
@@ -140,13 +105,4 @@ public class DefaultSessionCreator extends AbstractSessionCreator
                                       }
                                     });
   }
-  
-  /**
-   * Class caches shared by all creators, filled on first use within createSession.
-   */
-  static Class dialogDefinitionServiceClass;
-  static Class dialogPropertyServiceClass;
-  static Class dialogHierarchyServiceClass;
-  static Class dialogLifeCycleServiceClass;
-  static Class systemInfoServiceClass;
 }
