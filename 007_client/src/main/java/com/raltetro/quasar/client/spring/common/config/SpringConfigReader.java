@@ -48,12 +48,6 @@ public class SpringConfigReader implements ConfigReader {
     public static final String CONFIG_MAP_BEAN_NAME = "configMap";
 
     /**
-     * Class object for java.util.Map, looked up on the first read and then reused. No lock is
-     * taken; racing readers would store the same value.
-     */
-    static Class mapType;
-
-    /**
      * Creates an instance which will read from the given file contained in the classpath.
      * The given resource filename must exist in the classpath.
      * @param resourceName the resource name of the file to read which
@@ -93,18 +87,8 @@ public class SpringConfigReader implements ConfigReader {
 
         // A missing configMap bean, or one that is not a Map, fails in getBean with a Spring
         // exception, not with an IOException.
-        Class mapClass = mapType;
-        if (mapClass == null) {
-            try {
-                mapClass = Class.forName("java.util.Map");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            mapType = mapClass;
-        }
-
         //get config map bean, containing all values
-        Map configMap = (Map) beanFactory.getBean(CONFIG_MAP_BEAN_NAME, mapClass);
+        Map configMap = (Map) beanFactory.getBean(CONFIG_MAP_BEAN_NAME, Map.class);
 
         //copy values into configmanager
         for (Iterator i = configMap.entrySet().iterator(); i.hasNext();) {

@@ -58,15 +58,6 @@ public class SpringSessionCreator extends AbstractSessionCreator implements Sess
     private final String sessionConfigFilename;
 
     /**
-     * Class objects looked up by name on first use and then reused. No lock is taken; racing
-     * callers would each look up and store the same Class.
-     */
-    static Class dialogManagerType;
-    static Class dialogServiceManagerType;
-    static Class mapType;
-    static Class serviceType;
-
-    /**
      * Constructs an instance which creates sessions from the configuration given by the
      * sessionConfigFilename parameter.
      * The configuration parameter must be the name of a Spring configuration XML file
@@ -125,25 +116,11 @@ public class SpringSessionCreator extends AbstractSessionCreator implements Sess
         beanFactory.registerSingleton(CONFIG_MANAGER_NAME, application.getConfigManager());
         beanFactory.registerSingleton(APPLICATION_SERVICE_MANAGER_NAME, application.getServiceManager());
         beanFactory.registerSingleton(SESSION_ID_NAME, sessionId);
-        Class dialogManagerClass = dialogManagerType;
-        if (dialogManagerClass == null) {
-            try {
-                dialogManagerClass = Class.forName("com.raltetro.quasar.client.core.dialog.impl.DialogManager");
-            } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-            dialogManagerType = dialogManagerClass;
-        }
         // getBean with a required type fails with a Spring exception if the bean is missing or not
         // a DialogManager.
-        final DialogManager dialogManager = (DialogManager) beanFactory.getBean(DIALOG_MANAGER_BEAN_NAME, dialogManagerClass);
-        Class dialogServiceManagerClass = dialogServiceManagerType;
-        if (dialogServiceManagerClass == null) {
-            try {
-                dialogServiceManagerClass = Class.forName("com.raltetro.quasar.client.core.dialog.impl.DialogServiceManager");
-            } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-            dialogServiceManagerType = dialogServiceManagerClass;
-        }
+        final DialogManager dialogManager = (DialogManager) beanFactory.getBean(DIALOG_MANAGER_BEAN_NAME, DialogManager.class);
         // Same rule: the servicemanager bean must exist and be a DialogServiceManager.
-        final DialogServiceManager dialogServiceManager = (DialogServiceManager) beanFactory.getBean(SERVICE_MANAGER_BEAN_NAME, dialogServiceManagerClass);
+        final DialogServiceManager dialogServiceManager = (DialogServiceManager) beanFactory.getBean(SERVICE_MANAGER_BEAN_NAME, DialogServiceManager.class);
 
         // The session dialog id is needed both for the initial service registration and for
         // creating the session.
@@ -153,14 +130,7 @@ public class SpringSessionCreator extends AbstractSessionCreator implements Sess
         if (beanFactory.containsBean(SESSION_SERVICES_NAME)) {
             // The initialSessionServices bean is optional; without it, no initial services are
             // registered.
-            Class mapClass = mapType;
-            if (mapClass == null) {
-                try {
-                    mapClass = Class.forName("java.util.Map");
-                } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-                mapType = mapClass;
-            }
-            Map sessionServices = (Map) beanFactory.getBean(SESSION_SERVICES_NAME, mapClass);
+            Map sessionServices = (Map) beanFactory.getBean(SESSION_SERVICES_NAME, Map.class);
             // Services are registered with the session dialog before the session is created and
             // activated.
             registerMultipleServices(dialogServiceManager, sessionDialogId, sessionServices);
@@ -206,16 +176,9 @@ public class SpringSessionCreator extends AbstractSessionCreator implements Sess
                     service = (Class) key;
                 } else {
                     StringBuffer buffer = new StringBuffer("The keys of the serviceMap must be class objects extending ");
-                    Class serviceInterface = serviceType;
-                    if (serviceInterface == null) {
-                        try {
-                            serviceInterface = Class.forName("com.raltetro.quasar.client.core.common.services.Service");
-                        } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-                        serviceType = serviceInterface;
-                    }
                     // Any key that is neither a String nor a Class is rejected. The message names
                     // the Service interface and the type that was found.
-                    Assertion.fail(buffer.append(serviceInterface.getName()).append(" or strings with class names. Found: ").append(key.getClass().getName()).toString());
+                    Assertion.fail(buffer.append(Service.class.getName()).append(" or strings with class names. Found: ").append(key.getClass().getName()).toString());
                 }
             }
 
@@ -229,16 +192,9 @@ public class SpringSessionCreator extends AbstractSessionCreator implements Sess
             {
                 boolean isService = (impl instanceof Service);
                 StringBuffer buffer = new StringBuffer("The value of the service map for key ").append(key).append(" must be an implementation of ");
-                Class serviceInterface = serviceType;
-                if (serviceInterface == null) {
-                    try {
-                        serviceInterface = Class.forName("com.raltetro.quasar.client.core.common.services.Service");
-                    } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-                    serviceType = serviceInterface;
-                }
                 // Every value must implement Service, which makes the cast in the registration
                 // below hold.
-                Assertion.check(isService, buffer.append(serviceInterface.getName()).toString());
+                Assertion.check(isService, buffer.append(Service.class.getName()).toString());
             }
 
             // Each service is registered under the session dialog id, so it belongs to the session
