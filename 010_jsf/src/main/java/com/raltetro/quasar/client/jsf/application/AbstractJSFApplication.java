@@ -22,9 +22,6 @@ import javax.servlet.http.HttpServletResponse;
  */
 public abstract class AbstractJSFApplication extends AbstractApplication {
 
-    /** The jsf application configuration class, resolved lazily. */
-    static Class jsfApplicationConfigurationClass = null;
-
     public AbstractJSFApplication(ID applicationId) {
 	super(applicationId);
     }
@@ -34,25 +31,10 @@ public abstract class AbstractJSFApplication extends AbstractApplication {
 
 	final ConfigManager configManager = GlobalConfigManager
 		.getConfigManager();
-	// The class is looked up by name only on the first call and then cached in the static field.
-	// Concurrent first calls may each run the lookup, but they all store the same Class.
-	Class configurationClass = jsfApplicationConfigurationClass;
-	if (configurationClass == null) {
-	    try {
-		configurationClass = Class
-			.forName("com.raltetro.quasar.client.jsf.application."
-				+ "JSFApplicationConfiguration");
-	    } catch (final ClassNotFoundException e) {
-		// The checked ClassNotFoundException is rethrown as an Error, so this method declares no
-		// checked exception.
-		throw new NoClassDefFoundError(e.getMessage());
-	    }
-	    jsfApplicationConfigurationClass = configurationClass;
-	}
 	// This cast throws ClassCastException if the config manager returns an object that does not
 	// implement JSFApplicationConfiguration.
 	return (JSFApplicationConfiguration) configManager
-		.getConfiguration(configurationClass);
+		.getConfiguration(JSFApplicationConfiguration.class);
     }
 
     /**

@@ -44,13 +44,6 @@ public class BrowserWindow {
 	private HashMap visRepInfos = new HashMap();
 
 	/**
-	 * Lazily cached Class objects. The first one serves only the static initializer; the second is
-	 * shared by checkSequenceNumber and writePostParameters.
-	 */
-	static Class browserWindowClass;
-	static Class doubleSubmitCheckerClass;
-
-	/**
 	 * The request parameter key used to store the sequence-number.
 	 */
 	private static final String SEQUENCE_NR_PARAMETER_KEY;
@@ -59,16 +52,7 @@ public class BrowserWindow {
 		// Gives SEQUENCE_NR_PARAMETER_KEY the value
 		// "com.raltetro.quasar.client.jsf.dialog.BrowserWindow_currentPage". writePostParameters writes
 		// it and handleDoubleSubmit reads it, so both sides always agree.
-		Class theClass = browserWindowClass;
-		if (theClass == null) {
-			try {
-				theClass = Class.forName("com.raltetro.quasar.client.jsf.dialog.BrowserWindow");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			browserWindowClass = theClass;
-		}
-		SEQUENCE_NR_PARAMETER_KEY = theClass.getName() + "_currentPage";
+		SEQUENCE_NR_PARAMETER_KEY = BrowserWindow.class.getName() + "_currentPage";
 	}
 
 	/**
@@ -306,19 +290,8 @@ public class BrowserWindow {
 	
 	protected boolean checkSequenceNumber(DialogInstanceId dialogInstanceId, Integer sequenceNumber) {
 
-    	// The local Class shadows the static cache and writes back to it after the first lookup.
     	ServiceProvider serviceProvider = RootServiceProvider.getServiceProvider();
-    	Class doubleSubmitCheckerClass = BrowserWindow.doubleSubmitCheckerClass;
-    	if (doubleSubmitCheckerClass == null) {
-    		try {
-				doubleSubmitCheckerClass = Class
-						.forName("com.raltetro.quasar.client.jsf.dialog.services.DoubleSubmitCheckerService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			BrowserWindow.doubleSubmitCheckerClass = doubleSubmitCheckerClass;
-		}
-    	DoubleSubmitCheckerService checker = (DoubleSubmitCheckerService) serviceProvider.getService(doubleSubmitCheckerClass);
+    	DoubleSubmitCheckerService checker = (DoubleSubmitCheckerService) serviceProvider.getService(DoubleSubmitCheckerService.class);
 
 		boolean seqNbrValid = false;
 
@@ -454,17 +427,7 @@ public class BrowserWindow {
 		
 		ServiceProvider sessionServiceProvider = RootServiceProvider.getServiceProvider();
 		
-    	Class doubleSubmitCheckerClass = BrowserWindow.doubleSubmitCheckerClass;
-    	if (doubleSubmitCheckerClass == null) {
-    		try {
-				doubleSubmitCheckerClass = Class
-						.forName("com.raltetro.quasar.client.jsf.dialog.services.DoubleSubmitCheckerService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			BrowserWindow.doubleSubmitCheckerClass = doubleSubmitCheckerClass;
-		}
-    	DoubleSubmitCheckerService checker = (DoubleSubmitCheckerService) sessionServiceProvider.getService(doubleSubmitCheckerClass);
+    	DoubleSubmitCheckerService checker = (DoubleSubmitCheckerService) sessionServiceProvider.getService(DoubleSubmitCheckerService.class);
 		// The number issued for the current dialog instance. The next POST must send it back for
 		// checkSequenceNumber to accept it.
 		Integer sequenceNumber = checker.getSequenceNumber(

@@ -36,29 +36,13 @@ public class DialogServletFilter implements Filter {
 	public void destroy() {
 	}
 	
-	/**
-	 * The class of DialogContextService, loaded lazily by
-	 * {@link #doFilter(ServletRequest, ServletResponse, FilterChain)}.
-	 */
-	static Class dialogContextServiceClass;
-	
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException,
 			ServletException {
 
 		ServiceProvider serviceProvider = RootServiceProvider
 				.getServiceProvider();
 		
-		// The local Class shadows the static cache and writes back to it on the first lookup.
-		Class dialogContextServiceClass = DialogServletFilter.dialogContextServiceClass;
-		if (dialogContextServiceClass == null) {
-    		try {
-    			dialogContextServiceClass = Class.forName("com.raltetro.quasar.client.jsf.dialog.services.DialogContextService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			DialogServletFilter.dialogContextServiceClass = dialogContextServiceClass;
-		}
-		DialogContextService dialogContextService = (DialogContextService) serviceProvider.getService(dialogContextServiceClass);
+		DialogContextService dialogContextService = (DialogContextService) serviceProvider.getService(DialogContextService.class);
 
 		// The cast requires an HttpServletRequest; any other request type fails with
 		// ClassCastException.

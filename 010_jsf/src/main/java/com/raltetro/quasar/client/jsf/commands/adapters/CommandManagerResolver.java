@@ -54,28 +54,10 @@ public class CommandManagerResolver implements KeywordResolver {
 	}
 
 	/**
-	 * The class of CommandResolver, loaded lazily by {@link #getResolvedType(String)}.
-	 */
-	static Class commandResolverClass;
-
-	/**
-	 * The keyword argument is ignored. The Class is cached in a static field without locking;
-	 * concurrent first calls may each load it, but they store the same Class object.
+	 * The keyword argument is ignored.
 	 */
 	public Class getResolvedType(String keyword) {
-		Class theClass = commandResolverClass;
-		if (theClass == null) {
-			try {
-				// Binary name of the nested class, with '$'. Renaming or moving CommandResolver
-				// breaks this only at runtime, as NoClassDefFoundError.
-				theClass = Class
-						.forName("com.raltetro.quasar.client.jsf.commands.adapters.CommandManagerResolver$CommandResolver");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			commandResolverClass = theClass;
-		}
-		return theClass;
+		return CommandResolver.class;
 	}
 
 	/**

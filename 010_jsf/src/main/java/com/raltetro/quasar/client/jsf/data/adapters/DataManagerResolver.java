@@ -41,28 +41,10 @@ public class DataManagerResolver implements KeywordResolver {
 	}
 
 	/**
-	 * The class of DataManagerValueResolver, loaded lazily by
-	 * {@link #getResolvedType(String)}.
-	 */
-	static Class dataManagerValueResolverClass;
-	/**
-	 * The keyword argument is ignored. The Class is cached lazily in a static field, as in
-	 * CommandManagerResolver.
+	 * The keyword argument is ignored.
 	 */
 	public Class getResolvedType(String keyword) {
-		Class theClass = dataManagerValueResolverClass;
-		if (theClass == null) {
-			try {
-				// Binary name of the nested class. It must follow any rename of
-				// DataManagerValueResolver.
-				theClass = Class
-						.forName("com.raltetro.quasar.client.jsf.data.adapters.DataManagerResolver$DataManagerValueResolver");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			dataManagerValueResolverClass = theClass;
-		}
-		return theClass;
+		return DataManagerValueResolver.class;
 	}
 
 	/**
