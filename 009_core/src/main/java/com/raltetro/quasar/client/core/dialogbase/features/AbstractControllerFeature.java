@@ -492,8 +492,7 @@ public abstract class AbstractControllerFeature extends AbstractFeature {
 
         // With no ActivationService anywhere in the hierarchy, the request returns false.
         if (dialogControl.hasServiceInHierarchy(ActivationService.class)) {
-            final DialogControl dialogControl1 = getDialogControl();
-            final ActivationService activationService = (ActivationService)dialogControl1.findServiceInHierarchy(ActivationService.class);
+            final ActivationService activationService = (ActivationService)dialogControl.findServiceInHierarchy(ActivationService.class);
             return activationService.requestActivate();
         }
         return false;
@@ -519,8 +518,7 @@ public abstract class AbstractControllerFeature extends AbstractFeature {
 
         // With no ActivationService anywhere in the hierarchy, the request returns false.
         if (dialogControl.hasServiceInHierarchy(ActivationService.class)) {
-            final DialogControl dialogControl1 = getDialogControl();
-            final ActivationService activationService = (ActivationService)dialogControl1.findServiceInHierarchy(ActivationService.class);
+            final ActivationService activationService = (ActivationService)dialogControl.findServiceInHierarchy(ActivationService.class);
             return activationService.requestDeactivate();
         }
         return false;
