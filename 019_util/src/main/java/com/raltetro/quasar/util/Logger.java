@@ -169,7 +169,6 @@ public class Logger {
     public void setLogLevel(Symbol object, LogLevel logLevel)
     {
         
-        
         //-- Lock on the Logger class object.
         synchronized( Logger.class )
         {
