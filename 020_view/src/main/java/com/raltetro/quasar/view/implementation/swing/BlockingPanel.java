@@ -122,11 +122,9 @@ public final class BlockingPanel extends JPanel
         {   Rectangle bounds = parent.getBounds();
             Insets insets = getInsets();
             int top = insets.top;
-            int bottom = bounds.height - insets.bottom - top;
+            int height = bounds.height - insets.bottom - top;
             int left = insets.left;
-            int right = bounds.width - insets.right - left;
-            int width = right;
-            int height = bottom;
+            int width = bounds.width - insets.right - left;
 
             if (mGlassPanel != null)
                mGlassPanel.setBounds(left, top, width, height);
