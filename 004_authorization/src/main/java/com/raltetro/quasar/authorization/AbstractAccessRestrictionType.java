@@ -64,7 +64,7 @@ public abstract class AbstractAccessRestrictionType extends AbstractNamedObject 
     {
         // Only the name is printed, so types of different classes with the same name print
         // identically.
-        return new StringBuffer().append("name: ").append(getName()).toString();
+        return "name: " + getName();
     }
 
     /**

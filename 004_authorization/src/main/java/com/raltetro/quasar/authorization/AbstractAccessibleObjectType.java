@@ -138,7 +138,7 @@ public abstract class AbstractAccessibleObjectType extends AbstractNamedObject i
      */
     public String toString()
     {
-        return new StringBuffer().append("name: ").append(getName()).toString();
+        return "name: " + getName();
     }
 
     /**

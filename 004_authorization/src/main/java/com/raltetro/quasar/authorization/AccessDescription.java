@@ -120,9 +120,9 @@ public class AccessDescription
     public String toString()
     {
         // StringBuffer appends a null parameter as the text "null".
-        return new StringBuffer().append("protectedObject: ").append(mProtectedObject)
-                .append(", operation: ").append(mOperation)
-                .append(", parameter: ").append(mParameter).toString();
+        return "protectedObject: " + mProtectedObject
+                + ", operation: " + mOperation
+                + ", parameter: " + mParameter;
     }
 
     /**

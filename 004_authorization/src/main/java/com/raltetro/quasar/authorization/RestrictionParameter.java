@@ -104,9 +104,9 @@ public final class RestrictionParameter
      */
     public String toString()
     {
-        return new StringBuffer().append("name: ").append(mName)
-                .append(", type: ").append(mType).append(", value:")
-                .append(mValue).toString();
+        return "name: " + mName
+                + ", type: " + mType + ", value:"
+                + mValue;
     }
 
     /**

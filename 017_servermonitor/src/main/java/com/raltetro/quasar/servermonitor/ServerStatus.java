@@ -52,7 +52,7 @@ public class ServerStatus {
 		 */
 		public String toString()	{
 			// Only the user appears in the text; the ID is left out.
-			return new StringBuffer().append("Session(").append(mUser).append(")").toString();
+			return "Session(" + mUser + ")";
 			}
 			
 		/** 

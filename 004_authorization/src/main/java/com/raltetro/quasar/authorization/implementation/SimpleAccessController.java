@@ -118,7 +118,7 @@ public class SimpleAccessController extends AbstractAccessController
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.LOW))
         {
           Debug.trace("com.raltetro.quasar.authorization"
-                     , new StringBuffer().append("Error on ").append(this).append(": Access to authorization data failed").toString());
+                     , "Error on " + this + ": Access to authorization data failed");
         }
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.FULL))
         {
@@ -150,7 +150,7 @@ public class SimpleAccessController extends AbstractAccessController
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.LOW))
         {
           Debug.trace("com.raltetro.quasar.authorization"
-                     , new StringBuffer().append("Error on ").append(this).append(": Access to authorization data failed").toString());
+                     , "Error on " + this + ": Access to authorization data failed");
         }
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.FULL))
         {
@@ -317,7 +317,7 @@ public class SimpleAccessController extends AbstractAccessController
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.LOW))
         {
           Debug.trace("com.raltetro.quasar.authorization"
-                     , new StringBuffer().append("Error on ").append(this).append(": Evaluation of permission failed").append(exception.toString()).toString());
+                     , "Error on " + this + ": Evaluation of permission failed" + exception.toString());
         }
         if(Debug.isTraced("com.raltetro.quasar.authorization", TraceLevel.FULL))
         {

@@ -42,7 +42,7 @@ public class AuthorizationDataPersistenceException extends AuthorizationDataExce
   public String toString()
   {
     // Appends the chained exception, giving the form "<this> (Exception: <chained>)".
-    return(new StringBuffer().append(super.toString()).append(" (Exception: ").append(getChainedException()).append(")").toString());
+    return(super.toString() + " (Exception: " + getChainedException() + ")");
   } // end of toString()
   
   

@@ -42,7 +42,7 @@ public class AuthorizationDataSQLException extends AuthorizationDataException im
   public String toString()
   {
     // Output has the form "<this> (Exception: <SQL exception>)".
-    return(new StringBuffer().append(super.toString()).append(" (Exception: ").append(getChainedException()).append(")").toString());
+    return(super.toString() + " (Exception: " + getChainedException() + ")");
   } // end of toString()
   
   

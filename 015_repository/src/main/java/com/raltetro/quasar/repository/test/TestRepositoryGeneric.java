@@ -1068,7 +1068,7 @@ public abstract class TestRepositoryGeneric extends TestCase {
         // Prefixing "DROP TABLE $NAME; " drops each table before it is recreated, so every run
         // starts from empty tables. Generator output is collected in a StringWriter and progress
         // messages are discarded.
-        TableGenerator gen = new TableGenerator(conn, repository, databaseMapper, new StringBuffer().append("DROP TABLE $NAME; ").append(createTableDDLTemplate).toString(), 
+        TableGenerator gen = new TableGenerator(conn, repository, databaseMapper, "DROP TABLE $NAME; " + createTableDDLTemplate, 
             new PrintWriter(sw), sw, new Progress() {
               public void message(String message) {}
             });

@@ -83,10 +83,10 @@ public class DefaultSchemaMapper implements SchemaMapper {
         // letter case: "items" and "Order" give "ITEMS2ORDER" both ways.
         if (relationName.compareTo(inverseName) > 0) {
             //reverse them, to keep names consistent.
-            return (new StringBuffer()).append(inverseName).append("2").append(relationName).toString();
+            return inverseName + "2" + relationName;
         }
         else {
-            return (new StringBuffer()).append(relationName).append("2").append(inverseName).toString();
+            return relationName + "2" + inverseName;
         }
     }
 
@@ -154,7 +154,7 @@ public class DefaultSchemaMapper implements SchemaMapper {
      */
     public String tableName(String className) {
         // For example, prefix "T_", an empty suffix and "orderItem" give "T_ORDER_ITEM".
-        return new StringBuffer().append(mTablePrefix).append(computeDBName(className)).append(mTableSuffix).toString();
+        return mTablePrefix + computeDBName(className) + mTableSuffix;
     }
 
     /**
@@ -200,7 +200,7 @@ public class DefaultSchemaMapper implements SchemaMapper {
      * @return The generated relationship name
      */
     public String relationName(Model.Relationship relationship) {
-        return new StringBuffer().append("OR_").append(computeDBName(relationship.getName())).toString();
+        return "OR_" + computeDBName(relationship.getName());
     }
 
     // mapping from java-data type to associated jdbc-type (java.sql.Types).

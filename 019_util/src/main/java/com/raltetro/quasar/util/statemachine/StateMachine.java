@@ -124,7 +124,7 @@ public class StateMachine {
           // Throw an exception as the state uses
           // a transition not present in the
           // init data...
-          throw new IllegalArgumentException(new StringBuffer().append("Unknown transition ").append(transitionName).append(" detected").toString());
+          throw new IllegalArgumentException("Unknown transition " + transitionName + " detected");
         }
         // Store the current instance to the array...
         stateTransitions[j] = (Transition)info.getHead();
@@ -158,7 +158,7 @@ public class StateMachine {
       if (stateInfo == null) {
         // A transition refered to an unknown
         // state which is obviously an error...
-        throw new IllegalArgumentException(new StringBuffer().append("Unknown state ").append(stateName).append(" detected").toString());
+        throw new IllegalArgumentException("Unknown state " + stateName + " detected");
       }
       // Merge the state instance with the transition entry...
       info.setTail(stateInfo.getHead());
@@ -167,7 +167,7 @@ public class StateMachine {
     if (currentState == null) {
       // Throw an exception to indicate that there was no
       // valid start state...
-      throw new IllegalArgumentException(new StringBuffer().append("Unknown start state ").append(startState.getName()).append(" detected").toString());
+      throw new IllegalArgumentException("Unknown start state " + startState.getName() + " detected");
     }
   }
 
@@ -209,7 +209,7 @@ public class StateMachine {
     // internal list of available states...
     if (info == null) {
       // Throw an exception...
-      throw new NoSuchElementException(new StringBuffer().append("State ").append(name).append(" not found").toString());
+      throw new NoSuchElementException("State " + name + " not found");
     }
     // Get and return the state instance from the info block...
     return (State)info.getHead();
@@ -253,7 +253,7 @@ public class StateMachine {
     // internal list of available transitions...
     if (info == null) {
       // Throw an exception...
-      throw new NoSuchElementException(new StringBuffer().append("Transition ").append(name).append(" not found").toString());
+      throw new NoSuchElementException("Transition " + name + " not found");
     }
     // Get and return the transition instance from the info block...
     return (Transition)info.getHead();
@@ -296,7 +296,7 @@ public class StateMachine {
     // If there was no such state...
     if (info == null) {
       // The state is obviously unknwon...
-      throw new IllegalArgumentException(new StringBuffer().append("Unknown state ").append(name).append(" detected").toString());
+      throw new IllegalArgumentException("Unknown state " + name + " detected");
     }
     // Return the transitions defined for this state...
     return (Transition[])info.getTail();
@@ -326,7 +326,7 @@ public class StateMachine {
     // If there was no such transition...
     if (info == null) {
       // The transition is obviously unknwon...
-      throw new IllegalArgumentException(new StringBuffer().append("Unknown transition ").append(name).append(" detected").toString());
+      throw new IllegalArgumentException("Unknown transition " + name + " detected");
     }
     // Return the state this transition's leading to...
     return (State)info.getTail();
@@ -392,7 +392,7 @@ public class StateMachine {
     }
     // Throw an exception to indicate that the transition
     // for the current state was not allowed...
-    throw new IllegalStateException(new StringBuffer().append("Transition ").append(trigger.getName()).append(" is not active").toString());
+    throw new IllegalStateException("Transition " + trigger.getName() + " is not active");
   }
 
   /**

@@ -180,7 +180,7 @@ public class InfoTreeNodeDefinition
   protected String getResourcePrefix()
   {
     // getClass() is the runtime class, so each subclass gets its own prefix.
-    return new StringBuffer().append(StringUtilities.getClassName(getClass())).append(".").toString();
+    return StringUtilities.getClassName(getClass()) + ".";
   }
 
   /**
@@ -194,7 +194,7 @@ public class InfoTreeNodeDefinition
   public String translate(String original)
   {
     String translated = getResourceAccessService().getStringValue(
-        new StringBuffer().append(getResourcePrefix()).append(original).toString());
+        getResourcePrefix() + original);
     if (translated == null)
     {
       translated = getResourceAccessService().getStringValue(original);
@@ -219,7 +219,7 @@ public class InfoTreeNodeDefinition
     ImageIcon icon;
     // The class-specific key is tried first so a subclass can override a shared icon. For example,
     // "dialog.active.icon" is looked up as prefix plus that id, then as the plain id.
-    icon = getImageProviderService().getImageIcon(new StringBuffer().append(getResourcePrefix()).append(id).toString());
+    icon = getImageProviderService().getImageIcon(getResourcePrefix() + id);
     if (icon != null)
     {
       return icon;
@@ -280,7 +280,7 @@ public class InfoTreeNodeDefinition
     }
     // The icon key is the type plus ".icon". For example, type "dialog" gives "dialog.icon". If no
     // icon is found, the node keeps none.
-    ImageIcon icon = getImageIcon(new StringBuffer().append(node.getType()).append(".icon").toString());
+    ImageIcon icon = getImageIcon(node.getType() + ".icon");
     if (icon != null)
     {
       nodeinfo.setIcon(icon);

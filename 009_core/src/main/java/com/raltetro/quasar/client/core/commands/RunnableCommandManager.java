@@ -34,7 +34,7 @@ public class RunnableCommandManager implements CommandManager {
             // The processing state counts running executions and is named after the id, e.g.
             // "save-ProcessingState".
             this.processingState = new ThresholdCounterBooleanState(
-                new StringBuffer(String.valueOf(commandId)).append("-ProcessingState").toString(), 
+                commandId + "-ProcessingState", 
                 0, 1
             );
         }

@@ -114,11 +114,10 @@ public class DisposeException extends RuntimeException {//NOSONAR
         if(this.messagesAndCauses == null || this.messagesAndCauses.size() <= 1) {
             return super.getMessage();
         } else {
-            return new StringBuffer(String.valueOf(super.getMessage()))
-                .append(" (")
-                .append(this.messagesAndCauses.size())
-                .append(" reasons included)")
-                .toString();
+            return super.getMessage()
+                + " ("
+                + this.messagesAndCauses.size()
+                + " reasons included)";
         }
     }
     

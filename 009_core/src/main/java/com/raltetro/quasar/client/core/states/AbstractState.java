@@ -16,8 +16,8 @@ public abstract class AbstractState implements State
     {
         // The default name is the simple class name plus the identity hash, e.g.
         // "ThresholdCounterBooleanState@1234".
-        this.name = new StringBuffer().append(getClassName(getClass()))
-                .append('@').append(System.identityHashCode(this)).toString();
+        this.name = getClassName(getClass())
+                + '@' + System.identityHashCode(this);
     }
 
     public AbstractState(String name)

@@ -53,10 +53,8 @@ public class HttpSessionDestroyedHandler implements HttpSessionListener {
 	    Logger
 		    .log(
 			    LoggingLevel.ERROR,
-			    new StringBuffer()
-				    .append(
-					    "The session could not be disposed. HttpSession id was: ")
-				    .append(se.getSession().getId()).toString());
+			    "The session could not be disposed. HttpSession id was: "
+				    + se.getSession().getId());
 	}
     }
 

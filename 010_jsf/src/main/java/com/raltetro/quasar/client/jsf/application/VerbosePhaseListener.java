@@ -15,14 +15,14 @@ public class VerbosePhaseListener implements PhaseListener {
 	private static final long serialVersionUID = 1L;
 
 	public void afterPhase(PhaseEvent phaseEvent) {
-		final String message = new StringBuffer().append("Ende JSF LC-Phase: ")
-				.append(phaseEvent.getPhaseId()).toString();
+		final String message = "Ende JSF LC-Phase: "
+				+ phaseEvent.getPhaseId();
 		Logger.log(LoggingLevel.DEBUG, message);
 	}
 
 	public void beforePhase(PhaseEvent phaseEvent) {
-		final String message = new StringBuffer().append("Start JSF LC-Phase: ")
-				.append(phaseEvent.getPhaseId()).toString();
+		final String message = "Start JSF LC-Phase: "
+				+ phaseEvent.getPhaseId();
 		Logger.log(LoggingLevel.DEBUG, message);
 	}
 

@@ -135,7 +135,7 @@ public final class Main {
             duration = ((TrafficLightPhase)state).getDuration();
           }
           public final void stateReached(final State state) {
-            System.out.println(new StringBuffer().append("Switching to ").append(state.getName()).append(" after ").append(duration).append(" seconds...").toString());
+            System.out.println("Switching to " + state.getName() + " after " + duration + " seconds...");
           }
         }
     );

@@ -42,8 +42,7 @@ public class LogManager {
                         // prefix.
                         System.err            .println("Logging currently not configured! Configure logging via a LoggingConfiguration!");
                         System.err
-                            .print(new StringBuffer().append(loglevel2String(loggingLevel)).append(": ")
-                                    .toString());
+                            .print(loglevel2String(loggingLevel) + ": ");
 
                         if (message != null)
                             System.err            .print(message);
@@ -115,10 +114,9 @@ public class LogManager {
         // This is reached when the array is null after the last removal, or when no handler
         // accepts the level and caller.
         throw new IllegalStateException(
-                new StringBuffer().append("No LogHandler was installed for the class \"").append(
-                        callerInformation.getClassName()).append("\" and logging level \"").append(
-                        loglevel2String(loggingLevel)).append("\". Install a LogHandler first!")
-                                    .toString());
+                "No LogHandler was installed for the class \"" +
+                        callerInformation.getClassName() + "\" and logging level \"" +
+                        loglevel2String(loggingLevel) + "\". Install a LogHandler first!");
 
     }
 

@@ -262,15 +262,15 @@ public class ArrayIterator implements ListIterator {
       for (int i = first_idx; i < (first_idx + length) - 1; i++) {
         // Integer.toHexString widens the byte with sign extension, so -1 prints as "ffffffff"
         // while 15 prints as "f". There is no zero padding.
-        s.append(new StringBuffer(String.valueOf(Integer.toHexString(a[i])))
-                 .append(delim).toString());
+        s.append(Integer.toHexString(a[i])
+                 + delim);
       }
       s.append(Integer.toHexString(a[(first_idx + length) - 1]));
     }
     else {
       for (int i = first_idx; i < (first_idx + length) - 1; i++) {
-        s.append(new StringBuffer(String.valueOf(Byte.toString(a[i])))
-                 .append(delim).toString());
+        s.append(Byte.toString(a[i])
+                 + delim);
       }
       s.append(Byte.toString(a[(first_idx + length) - 1]));
     }
@@ -330,8 +330,8 @@ public class ArrayIterator implements ListIterator {
     }
     StringBuffer s = new StringBuffer(length);
     for (int i = first_idx; i < (first_idx + length) - 1; i++) {
-      s.append(new StringBuffer(String.valueOf(Double.toString(a[i])))
-               .append(delim).toString());
+      s.append(Double.toString(a[i])
+               + delim);
     }
     s.append(Double.toString(a[(first_idx + length) - 1]));
     return s.toString();
@@ -391,8 +391,8 @@ public class ArrayIterator implements ListIterator {
     }
     StringBuffer s = new StringBuffer(length);
     for (int i = first_idx; i < (first_idx + length) - 1; i++) {
-      s.append(new StringBuffer(String.valueOf(Float.toString(a[i])))
-               .append(delim).toString());
+      s.append(Float.toString(a[i])
+               + delim);
     }
     s.append(Float.toString(a[(first_idx + length) - 1]));
     return s.toString();
@@ -472,15 +472,15 @@ public class ArrayIterator implements ListIterator {
     if (hex) {
       for (int i = first_idx; i < (first_idx + length) - 1; i++) {
         // Negative ints print in two's complement, so -1 gives "ffffffff".
-        s.append(new StringBuffer(String.valueOf(Integer.toHexString(a[i])))
-                 .append(delim).toString());
+        s.append(Integer.toHexString(a[i])
+                 + delim);
       }
       s.append(Integer.toHexString(a[(first_idx + length) - 1]));
     }
     else {
       for (int i = first_idx; i < (first_idx + length) - 1; i++) {
-        s.append(new StringBuffer(String.valueOf(Integer.toString(a[i])))
-                 .append(delim).toString());
+        s.append(Integer.toString(a[i])
+                 + delim);
       }
       s.append(Integer.toString(a[(first_idx + length) - 1]));
     }
@@ -561,15 +561,15 @@ public class ArrayIterator implements ListIterator {
     if (hex) {
       for (int i = first_idx; i < (first_idx + length) - 1; i++) {
         // Negative longs print in two's complement, so -1 gives sixteen "f" characters.
-        s.append(new StringBuffer(String.valueOf(Long.toHexString(a[i])))
-                 .append(delim).toString());
+        s.append(Long.toHexString(a[i])
+                 + delim);
       }
       s.append(Long.toHexString(a[(first_idx + length) - 1]));
     }
     else {
       for (int i = first_idx; i < (first_idx + length) - 1; i++) {
-        s.append(new StringBuffer(String.valueOf(Long.toString(a[i])))
-                 .append(delim).toString());
+        s.append(Long.toString(a[i])
+                 + delim);
       }
       s.append(Long.toString(a[(first_idx + length) - 1]));
     }
@@ -633,7 +633,7 @@ public class ArrayIterator implements ListIterator {
     StringBuffer s = new StringBuffer(length);
     for (int i = first_idx; i < (first_idx + length) - 1; i++) {
       // A null element is appended as "null" by StringBuffer.append(Object).
-      s.append(new StringBuffer().append(a[i]).append(delim).toString());
+      s.append(a[i] + delim);
     }
     s.append(a[(first_idx + length) - 1]);
     return s.toString();

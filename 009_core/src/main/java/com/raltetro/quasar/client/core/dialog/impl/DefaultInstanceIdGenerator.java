@@ -16,11 +16,9 @@ public class DefaultInstanceIdGenerator implements InstanceIdGenerator {
      * "3_81726354".
      */
     public synchronized String getNewUniqueInstanceId() {
-        return new StringBuffer()
-        	.append(++lastInstanceNumber)
-        	.append("_")
-        	.append(Math.abs(random.nextInt()))
-        	.toString();
+        return (++lastInstanceNumber)
+        	+ "_"
+        	+ Math.abs(random.nextInt());
     }
 
 }

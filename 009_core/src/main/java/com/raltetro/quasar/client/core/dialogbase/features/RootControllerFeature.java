@@ -73,7 +73,7 @@ public class RootControllerFeature extends AbstractControllerFeature
 			// The name is the current time in hex plus a running counter. With a clock of 255 ms
 			// and counter 3, it gives "Dialog-ff-3". The counter keeps names distinct when several
 			// are created in the same millisecond.
-			return new StringBuffer().append("Dialog-").append(Long.toHexString(System.currentTimeMillis() ) ).append('-').append(Long.toString(_instance_count++) ).toString();
+			return "Dialog-" + Long.toHexString(System.currentTimeMillis() ) + '-' + Long.toString(_instance_count++);
 		}
 	}
 

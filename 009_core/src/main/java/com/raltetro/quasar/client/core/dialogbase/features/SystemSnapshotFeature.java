@@ -219,7 +219,7 @@ public class SystemSnapshotFeature extends AbstractFeature
 		// ms gives "42ms".
 		long snapshotTime = System.currentTimeMillis() - startDate.getTime();
 		
-		root.setAttribute("snapshot-duration", new StringBuffer().append(Long.toString(snapshotTime)).append("ms").toString() );
+		root.setAttribute("snapshot-duration", Long.toString(snapshotTime) + "ms" );
 		
 		return root;
 	}
