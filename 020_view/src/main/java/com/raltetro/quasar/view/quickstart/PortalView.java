@@ -8,7 +8,6 @@ import com.raltetro.quasar.lang.Symbol;
 import com.raltetro.quasar.util.Assertion;
 import com.raltetro.quasar.view.AbstractView;
 import com.raltetro.quasar.view.UserInterfaceType;
-import com.raltetro.quasar.view.View;
 import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewContainerAdapter;
 import com.raltetro.quasar.view.ViewContainerEvent;
