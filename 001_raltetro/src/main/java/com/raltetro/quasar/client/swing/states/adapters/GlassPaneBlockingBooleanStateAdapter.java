@@ -132,6 +132,9 @@ public class GlassPaneBlockingBooleanStateAdapter extends AbstractSwingBooleanSt
     private Component lastGlassPane;
 
     public BlockingGlassPane() {
+      // Without these masks the pane gets no input events and they pass to the components beneath.
+      enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
+        | AWTEvent.MOUSE_WHEEL_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
     }
 
     protected void processEvent(AWTEvent e) {

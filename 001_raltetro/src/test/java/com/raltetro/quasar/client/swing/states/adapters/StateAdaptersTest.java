@@ -4,6 +4,12 @@ import com.raltetro.quasar.client.core.states.MutableBooleanState;
 import com.raltetro.util.model.ValueHolder;
 import com.raltetro.util.model.states.ValueAcceptedBooleanState;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -59,5 +65,39 @@ public class StateAdaptersTest extends TestCase {
         assertTrue(state.isValueTrue());
         ValueAcceptedBooleanState inverse = new ValueAcceptedBooleanState(model, "b", true);
         assertFalse(inverse.isValueTrue());
+    }
+
+    public void testBlockingGlassPaneKeepsClicksFromComponentsBeneath() throws Exception {
+        final JFrame frame = new JFrame();
+        final JButton button = new JButton("beneath");
+        final int[] presses = new int[1];
+        button.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                presses[0]++;
+            }
+        });
+        frame.getContentPane().add(button);
+        frame.setSize(200, 100);
+        frame.setVisible(true);
+        Runnable press = new Runnable() {
+            public void run() {
+                frame.validate();
+                java.awt.Point at = SwingUtilities.convertPoint(button, 10, 10, frame);
+                frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false,
+                    MouseEvent.BUTTON1));
+            }
+        };
+        try {
+            SwingUtilities.invokeAndWait(press);
+            assertEquals(1, presses[0]);
+            GlassPaneBlockingBooleanStateAdapter blocking = new GlassPaneBlockingBooleanStateAdapter();
+            blocking.setBooleanState(new MutableBooleanState(true));
+            blocking.addJComponent(button);
+            SwingUtilities.invokeAndWait(press);
+            assertEquals(1, presses[0]);
+        } finally {
+            frame.dispose();
+        }
     }
 }
