@@ -198,7 +198,7 @@ public class NumberFilterDocument extends PlainDocument {
 		mNumberType = numberClass;
 		
 		// Must stay after mScale is assigned, since calculateMinMaxValues sets mScale to 0 for
-		// Short, Integer and Long and would otherwise be overwritten.
+		// Byte, Short, Integer and Long and would otherwise be overwritten.
 		calculateMinMaxValues();
 	} // Ende Konstruktor
 
@@ -767,6 +767,7 @@ public class NumberFilterDocument extends PlainDocument {
 		if (mNumberType.isAssignableFrom(Byte.class)) {
 			mMinValue = new BigDecimal(Byte.MIN_VALUE);
 			mMaxValue = new BigDecimal(Byte.MAX_VALUE);
+			mScale = 0;
 		} // Ende if
 		else if (mNumberType.isAssignableFrom(Short.class)) {
 			mMinValue = new BigDecimal(Short.MIN_VALUE);

@@ -1,6 +1,7 @@
 package com.raltetro.quasar.client.swing.ui.text;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 
 import junit.framework.TestCase;
@@ -33,5 +34,13 @@ public class FilterDocumentsTest extends TestCase {
         assertEquals("", document.getText(0, document.getLength()));
         document.insertString(0, "-50", null);
         assertEquals("-50", document.getText(0, document.getLength()));
+    }
+
+    public void testByteTakesNoFraction() throws Exception {
+        NumberFilterDocument document = new NumberFilterDocument(Byte.class);
+        document.setDoBeep(false);
+        document.insertString(0, "12", null);
+        document.insertString(2, String.valueOf(new DecimalFormatSymbols().getDecimalSeparator()), null);
+        assertEquals("12", document.getText(0, document.getLength()));
     }
 }
