@@ -18,6 +18,13 @@ package com.raltetro.quasar.client.components.data;
  */
 public class ListValueChangedEvent extends ValueChangedEvent {
 
+    public ListValueChangedEvent(String name, int firstChangedRow, int lastChangedRow, String relativeNameOfChange) {
+        super(name);
+        this.firstChangedRow = firstChangedRow;
+        this.lastChangedRow = lastChangedRow;
+        this.relativeNameOfChange = relativeNameOfChange;
+    }
+
     /**
      * First affected row, inclusive; -1 when the whole list changed.
      */

@@ -20,6 +20,13 @@ package com.raltetro.quasar.client.components.data;
 
 public class SelectionChangedEvent extends ValueChangedEvent {
 
+    public SelectionChangedEvent(String name, int firstChangedIndex, int lastChangedIndex, boolean listUnchanged) {
+        super(name);
+        this.firstChangedIndex = firstChangedIndex;
+        this.lastChangedIndex = lastChangedIndex;
+        this.listUnchanged = listUnchanged;
+    }
+
     /**
      * Lower selection bound, inclusive; -1 when the whole selection changed or the list is
      * unchanged.

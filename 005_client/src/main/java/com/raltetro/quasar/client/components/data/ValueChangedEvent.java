@@ -9,6 +9,13 @@ package com.raltetro.quasar.client.components.data;
 
 public class ValueChangedEvent {
     /**
+     * @param name key of the changed value
+     */
+    public ValueChangedEvent(String name) {
+        this.name = name;
+    }
+
+    /**
      * Key of the changed value; subclasses add row or index ranges.
      */
     public String getName() {
