@@ -159,6 +159,8 @@ public class Visitor {
                 }
             }
 
+            // Lookups cached before the new methods came may no longer be the most specific.
+            this.clear();
             this.mDirty = false;
         }
 
