@@ -133,8 +133,8 @@ public class DefaultDialogManager implements ObservableDialogManager
 			new StringBuilder()
 				.append("Dialog id ").append(dialogId).append(" must have an implementation class.").toString()
 		);
-		// For a singleton, any registered key with the same dialog id is returned as is. Its
-		// lifecycle state is not checked, and no listener is notified.
+		// For a singleton, a registered key with the same dialog id is returned as is, unless
+		// hasDialog reports it absent (a failed construction). No listener is notified.
 		if (confRec.isSingleton())
 		{
 			synchronized(dialogs)
@@ -142,7 +142,7 @@ public class DefaultDialogManager implements ObservableDialogManager
 				for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
 				{
 					final DialogInstanceId diid = (DialogInstanceId)it.next();
-					if (diid.getDialogId().equals(dialogId))
+					if (diid.getDialogId().equals(dialogId) && hasDialog(diid))
 						return diid;
 				}
 			}
@@ -342,7 +342,7 @@ public class DefaultDialogManager implements ObservableDialogManager
 			for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
 			{
 				final DialogInstanceId diid = (DialogInstanceId)it.next();
-				if (diid.getDialogId().equals(dialogId))
+				if (diid.getDialogId().equals(dialogId) && hasDialog(diid))
 					return diid;
 			}
 		}
@@ -490,7 +490,7 @@ public class DefaultDialogManager implements ObservableDialogManager
 				for (final Iterator it = dialogs.keySet().iterator(); it.hasNext(); )
 				{
 					final DialogInstanceId existingDiid = (DialogInstanceId)it.next();
-					if (existingDiid.getDialogId().equals(diid.getDialogId()))
+					if (existingDiid.getDialogId().equals(diid.getDialogId()) && hasDialog(existingDiid))
 						return;
 				}
 			}
