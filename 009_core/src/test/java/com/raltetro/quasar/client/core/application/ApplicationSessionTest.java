@@ -211,4 +211,13 @@ public class ApplicationSessionTest extends TestCase
         single.setSubDialogActive("second");
         assertTrue(second.getLifeCycleState().isActive());
     }
+
+    public void testFeatureInstanceOfAConfigurationIsInstalled()
+    {
+        DefaultDialogConfiguration configuration = new DefaultDialogConfiguration();
+        configuration.addFeature(new SubFeature());
+        configuration.configureDialog(rootControl, configuration);
+        assertSame(rootControl, subControl);
+        assertTrue(rootControl.hasFeature(SubFeature.class));
+    }
 }

@@ -245,9 +245,14 @@ public class DefaultDialogConfiguration
                     dialogControl.installFeature(featureClass);
                 else
                     dialogControl.installFeature(featureClass, featureClass);
+            } else if (fd instanceof Feature) {
+                if (dialogControl.hasFeature(fd.getClass()))
+                    dialogControl.installFeature((Feature)fd);
+                else
+                    dialogControl.installFeature(fd.getClass(), (Feature)fd);
             } else
                 throw new IllegalArgumentException("Unknown feature type in definition: \""
-                    + fd + "\". Allowed types are Class and String.");
+                    + fd + "\". Allowed types are Class, String and Feature.");
         }
     }
 	
