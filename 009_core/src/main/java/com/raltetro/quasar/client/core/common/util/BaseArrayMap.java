@@ -411,10 +411,9 @@ public class BaseArrayMap implements Serializable {
     if (isArray()) {
       int hash = 0;
       Object[] array = _array;
-      for (int i = 0; i < array.length; ++i) {
-        if (array[i] != null) {
-          hash += array[i].hashCode();
-        }
+      // Key hash XOR value hash per entry, summed as HashMap does, so equal maps hash alike.
+      for (int i = 0; i < array.length - 1; i += 2) {
+        hash += (array[i] == null ? 0 : array[i].hashCode()) ^ (array[i + 1] == null ? 0 : array[i + 1].hashCode());
       }
       return hash;
     }
