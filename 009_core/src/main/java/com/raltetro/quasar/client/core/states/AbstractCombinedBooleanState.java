@@ -277,11 +277,11 @@ public class AbstractCombinedBooleanState extends AbstractBooleanState
         // true and XOR gives false.
         int enabled = 0;
         int total = 0;
-        if (booleanStates != null)
+        // Read under the lock because add and remove replace the arrays, and check also runs
+        // from listener callbacks.
+        synchronized (this)
         {
-            // Read under the lock because add and remove replace the arrays, and check also runs
-            // from listener callbacks.
-            synchronized (this)
+            if (booleanStates != null)
             {
                 total = signs.length;
                 for (int i = 0; i < total; i++)
@@ -337,9 +337,9 @@ public class AbstractCombinedBooleanState extends AbstractBooleanState
                 op = " XOR ";
                 break;
         }
-        if (booleanStates != null)
+        synchronized (this)
         {
-            synchronized (this)
+            if (booleanStates != null)
             {
                 for (int i = 0; i < booleanStates.length; i++)
                 {
