@@ -507,6 +507,7 @@ public final class DefaultDialogInstanceController implements LifeCycleStateProv
                                     //a dialog was disposed; once no children are left, continue disposing this one
                                         DialogInstanceId[] childIds = getChildrenIDs();
                                         if (childIds.length == 0) {
+                                            getDialogManager().removeLifeCycleListener(this);
                                             disposeStep();
                                         }
                                     }
