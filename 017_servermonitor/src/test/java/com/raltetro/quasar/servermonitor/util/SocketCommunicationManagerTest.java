@@ -154,6 +154,20 @@ public class SocketCommunicationManagerTest
     }
   }
 
+  /** A class the messages are not made of ends the channel unread, and the call with it. */
+  public void testParameterOfOtherClassIsRefused()
+    throws Exception
+  {
+    try
+    {
+      invokeWithin( "getServer", new Object[] { new java.util.Date() } );
+      fail();
+    }
+    catch ( ChannelException expected )
+    {
+    }
+  }
+
   public void testPendingCallFailsWhenPartnerGoesAway()
     throws Exception
   {

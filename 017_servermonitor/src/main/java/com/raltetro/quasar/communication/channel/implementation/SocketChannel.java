@@ -9,11 +9,15 @@ import com.raltetro.quasar.communication.implementation.StandardCommunicationMan
 import com.raltetro.quasar.communication.message.implementation.StandardMessageHandler;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -24,6 +28,29 @@ import java.util.Iterator;
 public class SocketChannel
   implements Channel, Runnable
 {
+  /**
+   * The classes the messages are made of (alone or as the elements of arrays): the messages, the
+   * parameters and results of the server monitor's services and the failures sent back. A stream
+   * that holds any other class ends the channel before an object of it is made.
+   */
+  static final HashSet sMessageClasses = new HashSet( Arrays.asList( new String[] {
+    "com.raltetro.quasar.communication.message.implementation.NotifyMessage",
+    "com.raltetro.quasar.communication.message.implementation.SynchronousCallMessage",
+    "com.raltetro.quasar.communication.CommunicationException",
+    "com.raltetro.quasar.communication.channel.ChannelException",
+    "com.raltetro.quasar.communication.message.MessageException",
+    "com.raltetro.quasar.communication.message.RemoteCallException",
+    "com.raltetro.quasar.servermonitor.util.BroadcastException",
+    "com.raltetro.quasar.servermonitor.util.BroadcastMessage",
+    "com.raltetro.quasar.servermonitor.Load",
+    "com.raltetro.quasar.servermonitor.ServerStatus$Server",
+    "com.raltetro.quasar.servermonitor.ServerStatus$Session",
+    "com.raltetro.quasar.servermonitor.ServerStatus$Task",
+    "java.lang.Object", "java.lang.String", "java.lang.Number", "java.lang.Integer", "java.lang.Long",
+    "java.lang.Boolean", "java.lang.Exception", "java.lang.Throwable", "java.lang.StackTraceElement",
+    "java.util.ArrayList", "java.util.Collections$EmptyList",
+    "java.net.SocketAddress", "java.net.InetSocketAddress", "java.net.InetAddress", "java.net.Inet6Address", "[B" } ) );
+
   StandardCommunicationManager mManager;
   Socket mSocket;
   ObjectOutputStream mOutput;
@@ -106,7 +133,19 @@ public class SocketChannel
     StandardMessageHandler handler = (StandardMessageHandler) mManager.getServiceHandler( StandardMessageHandler.class );
     try
     {
-      ObjectInputStream input = new ObjectInputStream( mSocket.getInputStream() );
+      ObjectInputStream input = new ObjectInputStream( mSocket.getInputStream() )
+      {
+        protected Class resolveClass( ObjectStreamClass description )
+          throws IOException, ClassNotFoundException
+        {
+          String name = description.getName();
+          if ( name.matches( "\\[+L.*;" ) )
+            name = name.substring( name.lastIndexOf( '[' ) + 2, name.length() - 1 );
+          if ( !sMessageClasses.contains( name ) )
+            throw new InvalidClassException( description.getName(), "not a class of the messages" );
+          return super.resolveClass( description );
+        }
+      };
       while ( true )
       {
         handler.receive( this, input.readObject() );
