@@ -324,16 +324,11 @@ public class WingsViewVisualizer extends AbstractViewVisualizer {
 
     /**
      * unblock this View and all its Children.
-     * Widgets are only re-enabled by the root visualizer.
      */
     public void unblockView()
     {
-        // Non-root visualizers leave their widgets and the saved ENABLING_STATE untouched; only
-        // activators are unblocked at every level.
-        if (isRootVisualizer())
-        {
-            enableWidgets();
-        }
+        // Like blockView, every level restores its own widgets and unblocks its own activators.
+        enableWidgets();
         unblockCommandActivators();
         ViewVisualizer children[] = getChildVisualizers();
         for(int i=0; i < children.length; i++)

@@ -6,7 +6,9 @@ import com.raltetro.quasar.view.View;
 import com.raltetro.quasar.view.ViewContainer;
 import com.raltetro.quasar.view.ViewManager;
 import com.raltetro.quasar.view.quickstart.wings.SimpleWingsEnvironment;
+import com.raltetro.quasar.view.sample.multichannel.ComplexView;
 import com.raltetro.quasar.view.sample.multichannel.SimpleView;
+import com.raltetro.quasar.view.sample.multichannel.wings.WingsSimpleViewPanel;
 import com.raltetro.quasar.view.sample.multichannel.wings.WingsHost;
 
 import junit.framework.TestCase;
@@ -51,6 +53,21 @@ public class WingsContainersTest extends TestCase {
     shown = container.getContainerPanel().getComponents();
     assertEquals(1, shown.length);
     assertSame(first.getVisualRepresentation(), shown[0]);
+  }
+
+  /**
+   * Unblocking a view enables the widgets of its child views again, as blocking disabled them.
+   */
+  public void testUnblockEnablesChildViewWidgets() throws Exception {
+    StackingContainer container = (StackingContainer) viewManager.makeViewContainer(
+        StackingContainer.class, new Keywords());
+    ComplexView view = (ComplexView) viewManager.openView(ComplexView.class,
+        new Keywords("object", ComplexView.data, "container", container.getID()));
+    SComponent field = ((WingsSimpleViewPanel) view.getSimpleView().getVisualRepresentation()).getField();
+    view.blockView();
+    assertFalse(field.isEnabled());
+    view.unblockView();
+    assertTrue(field.isEnabled());
   }
 
   /**
