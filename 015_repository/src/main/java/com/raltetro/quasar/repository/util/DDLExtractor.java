@@ -862,6 +862,9 @@ public class DDLExtractor {
 		 if(column.isPrimaryKey()) {
 			mPrimaryKeys.add(column);
 		 }
+		 if(column.isIndexed()) {
+			mIndizes.add(column);
+		 }
 		 if(mFirstRow) {
 			mFirstRow = false;
 		 } else {

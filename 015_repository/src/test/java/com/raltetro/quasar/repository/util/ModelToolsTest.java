@@ -207,6 +207,19 @@ public class ModelToolsTest extends TestCase {
         }
     }
 
+    public void testIndexedColumnsGetAnIndex() throws Throwable {
+        StringWriter ddl = new StringWriter();
+        DDLExtractor extractor = new DDLExtractor(classLoaderRepository(), TemplateDatabaseMapper.getMapper("mysql"), new PrintWriter(ddl), mProgress);
+        extractor.pushPool(POOL);
+        for (Iterator iter = extractor.getPool().getTables().getChildren().iterator(); iter.hasNext();) {
+            Model.TableDescriptor table = (Model.TableDescriptor) iter.next();
+            if (table.getName().equals(TABLE))
+                table.getColumn("SIMPLESTRING").setIndexed(true);
+        }
+        extractor.extract();
+        assertTrue(ddl.toString(), ddl.toString().indexOf("CREATE UNIQUE INDEX " + TABLE + "Index ON " + TABLE + "(SIMPLESTRING);") > 0);
+    }
+
     static boolean tableExists(Connection connection) throws Exception {
         ResultSet tables = connection.getMetaData().getTables(null, null, TABLE, null);
         boolean result = tables.next();
