@@ -37,6 +37,14 @@ public class AuthorizationLibraryTest extends TestCase {
         assertEquals("meier", TestHelper.authenticateUser("meier", "secret").getUser());
     }
 
+    public void testPasswordsAreNotStoredInPlain() throws Exception {
+        UserTicket krause = TestHelper.makeUserAndTicket("krause", "secret");
+        assertFalse("secret".equals(TestHelper.getUser("krause").getPassword()));
+        TestEnvironment.getAuthenticationManager().changePassword(krause, "secret", "geheim");
+        assertFalse("geheim".equals(TestHelper.getUser("krause").getPassword()));
+        assertEquals("krause", TestHelper.authenticateUser("krause", "geheim").getUser());
+    }
+
     /**
      * On documents WRITE implies READ. Schulz holds WRITE and DELETE through granted groups and
      * DELETE through a revoked group; Lehmann holds nothing.

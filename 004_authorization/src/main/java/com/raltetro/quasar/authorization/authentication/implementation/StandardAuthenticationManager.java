@@ -12,8 +12,16 @@ import com.raltetro.quasar.authorization.implementation.AuthorizationStorage;
 import com.raltetro.quasar.authorization.implementation.PermissionGroup;
 import com.raltetro.quasar.util.Assertion;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Standard Implementation of the authentification-manager class.
@@ -213,7 +221,7 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 					if (user == null) {
 						throw new AuthenticationDataException("could not find user: " + username);
 					}
-					if (password.equals(user.getPassword())) {
+					if (checkPassword(password, user.getPassword())) {
 						ret = new StandardUserTicket(username, user.getLocale());
 					}
 					else {
@@ -268,8 +276,8 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 				if (user == null) {
 					throw new AuthenticationDataException("could not find user: " + ticket.getUser());
 				}
-				if (oldPassword.equals(user.getPassword())) {
-					user.setPassword(newPassword);
+				if (checkPassword(oldPassword, user.getPassword())) {
+					user.setPassword(hashPassword(newPassword));
 					user.update();
 				}
 				else {
@@ -316,6 +324,61 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 		catch (AuthenticationConnectionException e) {
 			throw new AuthenticationDataException("Unable to connect to server");
 		}
+
+		// the users were stored with the passwords of the source; store them hashed
+		Iterator iterator = userList.iterator();
+		while (iterator.hasNext()) {
+			User source = (User) iterator.next();
+			User user = mDataStorage.getUser(source.getName());
+			user.setPassword(hashPassword(source.getPassword()));
+			try {
+				user.update();
+			}
+			catch (AuthorizationException e) {
+				throw new AuthenticationDataException("error while updating user: " + source.getName());
+			}
+		}
+	}
+
+	/**
+	 * makes the value stored for a password: a random salt and the PBKDF2 key of the password
+	 * with that salt, both Base64 encoded and joined by a colon.
+	 * @param password the plain password, or null
+	 * @return the value to store, or null for a null password
+	 */
+	private static String hashPassword(String password) {
+		if (password == null) {
+			return null;
+		}
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return Base64.getEncoder().encodeToString(salt) + ":" + Base64.getEncoder().encodeToString(deriveKey(password, salt));
+	}
+
+	/**
+	 * checks a plain password against a value made by hashPassword.
+	 * @param password the plain password
+	 * @param stored the stored value
+	 * @return true when the password matches the stored value
+	 */
+	private static boolean checkPassword(String password, String stored) {
+		int colon = (stored == null) ? -1 : stored.indexOf(':');
+		if (colon < 0) {
+			return false;
+		}
+		byte[] salt = Base64.getDecoder().decode(stored.substring(0, colon));
+		byte[] key = Base64.getDecoder().decode(stored.substring(colon + 1));
+		return MessageDigest.isEqual(key, deriveKey(password, salt));
+	}
+
+	private static byte[] deriveKey(String password, byte[] salt) {
+		try {
+			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+			return factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 100000, 128)).getEncoded();
+		}
+		catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e.toString());
+		}
 	}
 	
 	
@@ -340,7 +403,7 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 			if (user == null) {
 				throw new AuthenticationDataException("could not find user: " + userName);
 			}
-			user.setPassword(password);
+			user.setPassword(hashPassword(password));
 			user.update();
 		}
 		catch (AuthorizationException e) {
