@@ -344,7 +344,7 @@ public class StandardAccessor
             (com.raltetro.quasar.authorization.persistence.model.GrantedPermissionGroupAssignment)
             queryManager.queryOne(pool,
             com.raltetro.quasar.authorization.persistence.model.GrantedPermissionGroupAssignment.class,
-            queryManager.get("this").get("techKey").like("?"), keys);
+            queryManager.get("this").get("techKey").equal("?"), keys);
 
         if (currentGrantedPermissionGroupAssignment == null)
         {
@@ -400,7 +400,7 @@ public class StandardAccessor
             (com.raltetro.quasar.authorization.persistence.model.RevokedPermissionGroupAssignment)
             queryManager.queryOne(pool,
             com.raltetro.quasar.authorization.persistence.model.RevokedPermissionGroupAssignment.class,
-            queryManager.get("this").get("techKey").like("?"), keys);
+            queryManager.get("this").get("techKey").equal("?"), keys);
 
         if (currentRevokedPermissionGroupAssignment == null)
         {

@@ -101,6 +101,22 @@ public class AuthorizationLibraryTest extends TestCase {
                    manager.isAccessPermitted("Documents", Operation.DELETE, document, schulz));
     }
 
+    public void testUnderscoreInANameMatchesNoOtherAssignment() throws Exception {
+        TestHelper.makePermission("p", Operation.READ, "file", TestHelper.registerAccesibleObjectType(
+            "Files", "", "", new Operation[] {Operation.READ}));
+        TestHelper.makePermissionGroup("g", new String[] {"p"});
+        AuthenticationAdministrationManager users =
+            TestEnvironment.getAuthenticationAdministrationManager();
+        String[] names = {"axb", "a_b"};
+        for (int i = 0; i < names.length; i++) {
+            TestHelper.makeUser(names[i], "pwd");
+            users.setGrantedPermissionGroupsOfUser(names[i], new String[] {"g"});
+            users.setRevokedPermissionGroupsOfUser(names[i], new String[] {"g"});
+        }
+        assertEquals(1, users.getGrantedPermissionGroupsOfUser("a_b").length);
+        assertEquals(1, users.getRevokedPermissionGroupsOfUser("a_b").length);
+    }
+
     public void testMisspelledParentGroupKeepsTheParent() throws Exception {
         TestHelper.makeUserGroup("staff");
         TestHelper.makeUserGroup("sales");
