@@ -354,7 +354,7 @@ public class StandardUser
                 ugm = (UserGroupMembership)qm.queryOne (
                     pool, 
                     UserGroupMembership.class,
-                    qm.get ("this").get ("techKey").like ("?"), 
+                    qm.get ("this").get ("techKey").equal ("?"), 
                     params);
 
                 if ( ugm == null )

@@ -105,6 +105,7 @@ public class AuthorizationLibraryTest extends TestCase {
         TestHelper.makePermission("p", Operation.READ, "file", TestHelper.registerAccesibleObjectType(
             "Files", "", "", new Operation[] {Operation.READ}));
         TestHelper.makePermissionGroup("g", new String[] {"p"});
+        TestHelper.makeUserGroup("g");
         AuthenticationAdministrationManager users =
             TestEnvironment.getAuthenticationAdministrationManager();
         String[] names = {"axb", "a_b"};
@@ -112,9 +113,11 @@ public class AuthorizationLibraryTest extends TestCase {
             TestHelper.makeUser(names[i], "pwd");
             users.setGrantedPermissionGroupsOfUser(names[i], new String[] {"g"});
             users.setRevokedPermissionGroupsOfUser(names[i], new String[] {"g"});
+            users.setGroupsOfUser(names[i], new String[] {"g"});
         }
         assertEquals(1, users.getGrantedPermissionGroupsOfUser("a_b").length);
         assertEquals(1, users.getRevokedPermissionGroupsOfUser("a_b").length);
+        assertEquals(1, users.getUserGroups("a_b").length);
     }
 
     public void testMisspelledParentGroupKeepsTheParent() throws Exception {
