@@ -70,12 +70,12 @@ public class UserLoginTest extends TestCase {
 		suite.addTest(new UserLoginTest("testCreateUser"));
 		suite.addTest(new UserLoginTest("testGetUser"));
 		suite.addTest(new UserLoginTest("testChangeUser"));
-		suite.addTest(new UserLoginTest("testChangePassword"));
 		suite.addTest(new UserLoginTest("testUserAuthentication"));
-		suite.addTest(new UserLoginTest("testGrantAccess"));
-		suite.addTest(new UserLoginTest("testRevokeAccess"));
+		suite.addTest(new UserLoginTest("testChangePassword"));
 		suite.addTest(new UserLoginTest("testCreateUserGroup"));
 		suite.addTest(new UserLoginTest("testChangeUserGroup"));
+		suite.addTest(new UserLoginTest("testGrantAccess"));
+		suite.addTest(new UserLoginTest("testRevokeAccess"));
 		suite.addTest(new UserLoginTest("testDeleteUserGroup"));
 		suite.addTest(new UserLoginTest("testDeleteUser"));
 
