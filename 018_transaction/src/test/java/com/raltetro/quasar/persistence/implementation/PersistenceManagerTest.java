@@ -23,6 +23,7 @@ import com.raltetro.quasar.persistence.model.RelationshipDescriptor;
 import com.raltetro.quasar.persistence.model.StandardPersistenceModelManager;
 import com.raltetro.quasar.persistence.model.TextualAttributeTypeDescriptor;
 import com.raltetro.quasar.persistence.model.TypeDescriptor;
+import com.raltetro.quasar.persistence.query.implementation.StandardQueryManager;
 import com.raltetro.quasar.transaction.implementation.LocalTransaction;
 import com.raltetro.quasar.transaction.implementation.LocalTransactionManager;
 import com.raltetro.quasar.transaction.implementation.SecurityController;
@@ -256,6 +257,26 @@ public class PersistenceManagerTest extends TestCase {
         }
         sTransactions.resume(first);
         sTransactions.commit();
+    }
+
+    public void testLockingQueryWaitsOnlyItsTimeout() throws Exception {
+        Object[] key = makeBox("dates").getPrimaryKey();
+        sTransactions.begin();
+        sPool.lookup(Box.class, key, LockMode.MODIFY);
+        Transaction first = sTransactions.suspend();
+        sTransactions.begin();
+        long start = System.currentTimeMillis();
+        try {
+            new StandardQueryManager(sPool.getTypeRegistry(), sPool.getAccessController())
+                .queryAll(sPool, Box.class, LockMode.MODIFY, 100, null, new Object[0]);
+            fail("a second MODIFY lock was granted");
+        } catch (PersistenceException expected) {
+        } finally {
+            sTransactions.rollback();
+            sTransactions.resume(first);
+            sTransactions.commit();
+        }
+        assertTrue(System.currentTimeMillis() - start < PersistenceManager.DEFAULT_TIMEOUT);
     }
 
     public void testRelationKeepsBothSidesInStepAndDeletesCascade() throws Exception {

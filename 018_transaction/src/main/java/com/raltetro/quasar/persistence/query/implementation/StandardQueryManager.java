@@ -95,7 +95,7 @@ public class StandardQueryManager implements QueryManager {
             if (type.isInstance(object)
                 && (predicate == null || predicate.evaluate(object, parameters))) {
                 if (mode != null && mode != LockMode.NOLOCK) {
-                    ((AbstractPersistent) object).lock(mode);
+                    manager.lookup(type, ((AbstractPersistent) object).getPrimaryKey(), mode, timeout);
                 }
                 result.add(object);
             }
