@@ -7,6 +7,7 @@ import com.raltetro.quasar.authorization.authentication.AuthenticationFailedExce
 import com.raltetro.quasar.authorization.authentication.UserTicket;
 import com.raltetro.quasar.authorization.authentication.administration.AuthenticationDataException;
 import com.raltetro.quasar.authorization.authentication.administration.AuthenticationAdministrationManager;
+import com.raltetro.quasar.authorization.authentication.implementation.User;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -43,6 +44,11 @@ public class AuthorizationLibraryTest extends TestCase {
         TestEnvironment.getAuthenticationManager().changePassword(krause, "secret", "geheim");
         assertFalse("geheim".equals(TestHelper.getUser("krause").getPassword()));
         assertEquals("krause", TestHelper.authenticateUser("krause", "geheim").getUser());
+        // a password stored before hashing still logs in
+        User stored = TestHelper.getUser("krause");
+        stored.setPassword("plain");
+        stored.update();
+        assertEquals("krause", TestHelper.authenticateUser("krause", "plain").getUser());
     }
 
     /**

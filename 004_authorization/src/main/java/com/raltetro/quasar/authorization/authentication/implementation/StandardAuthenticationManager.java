@@ -356,19 +356,28 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 	}
 
 	/**
-	 * checks a plain password against a value made by hashPassword.
+	 * checks a plain password against a value made by hashPassword. A value that is no such
+	 * hash is a password stored before hashing and is compared as it is.
 	 * @param password the plain password
 	 * @param stored the stored value
 	 * @return true when the password matches the stored value
 	 */
 	private static boolean checkPassword(String password, String stored) {
-		int colon = (stored == null) ? -1 : stored.indexOf(':');
-		if (colon < 0) {
+		if (stored == null) {
 			return false;
 		}
-		byte[] salt = Base64.getDecoder().decode(stored.substring(0, colon));
-		byte[] key = Base64.getDecoder().decode(stored.substring(colon + 1));
-		return MessageDigest.isEqual(key, deriveKey(password, salt));
+		int colon = stored.indexOf(':');
+		try {
+			if (colon >= 0) {
+				byte[] salt = Base64.getDecoder().decode(stored.substring(0, colon));
+				byte[] key = Base64.getDecoder().decode(stored.substring(colon + 1));
+				return MessageDigest.isEqual(key, deriveKey(password, salt));
+			}
+		}
+		catch (IllegalArgumentException e) {
+			// not Base64, so no hash
+		}
+		return password.equals(stored);
 	}
 
 	private static byte[] deriveKey(String password, byte[] salt) {
