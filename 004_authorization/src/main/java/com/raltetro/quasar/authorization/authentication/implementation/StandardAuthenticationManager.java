@@ -343,13 +343,10 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 	/**
 	 * makes the value stored for a password: a random salt and the PBKDF2 key of the password
 	 * with that salt, both Base64 encoded and joined by a colon.
-	 * @param password the plain password, or null
-	 * @return the value to store, or null for a null password
+	 * @param password the plain password
+	 * @return the value to store
 	 */
 	private static String hashPassword(String password) {
-		if (password == null) {
-			return null;
-		}
 		byte[] salt = new byte[16];
 		new SecureRandom().nextBytes(salt);
 		return Base64.getEncoder().encodeToString(salt) + ":" + Base64.getEncoder().encodeToString(deriveKey(password, salt));
@@ -363,10 +360,7 @@ public class StandardAuthenticationManager implements AuthenticationAdministrati
 	 * @return true when the password matches the stored value
 	 */
 	private static boolean checkPassword(String password, String stored) {
-		if (stored == null) {
-			return false;
-		}
-		int colon = stored.indexOf(':');
+		int colon = (stored == null) ? -1 : stored.indexOf(':');
 		try {
 			if (colon >= 0) {
 				byte[] salt = Base64.getDecoder().decode(stored.substring(0, colon));
